@@ -1,0 +1,1 @@
+package com.dornemex.consumer.extension

@@ -1,0 +1,155 @@
+package com.dornemex.consumer.ui.main.shop.habitat;
+
+import androidx.core.util.Pair;
+
+import com.dornemex.consumer.controller.CartManager;
+import com.dornemex.consumer.controller.IncrementalSpendingController;
+import com.dornemex.consumer.model.TrackingData;
+import com.dornemex.consumer.repository.IRepository;
+import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.main.shop.groceries.curated.CuratedShopPresenter;
+import com.dornemex.consumer.ui.main.shop.groceries.curated.CuratedShopView;
+import com.dornemex.core.data.enums.ServiceType;
+import com.dornemex.core.data.enums.ShippingMode;
+import com.dornemex.core.data.model.Address;
+import com.dornemex.core.data.model.Brand;
+import com.dornemex.core.data.model.DeliveryOption;
+import com.dornemex.core.data.model.Department;
+import com.dornemex.core.data.model.Habitat;
+import com.dornemex.core.service.BrandService;
+import com.dornemex.core.service.DepartmentService;
+import com.dornemex.core.service.ProductService;
+import com.dornemex.habitat.model.HabitatLocation;
+import com.dornemex.habitat.service.HabitatService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Presenter for a curated shop in offline mode; the brand is resolved from the habitat location
+ * set through setLocation rather than from the delivery address.
+ */
+public class CuratedOfflineShopPresenter extends CuratedShopPresenter {
+    private HabitatLocation.Location location;
+
+    private final DepartmentService departmentService2;
+    private final IRepository repository2;
+    private final HabitatService habitatService;
+
+    public CuratedOfflineShopPresenter(CuratedShopView curatedShopView, CartManager cartManager, BrandService brandService, DepartmentService departmentService, ProductService productService, HabitatService habitatService, IRepository repository, Session session, IncrementalSpendingController incrementalSpendingController, TrackingData trackingData) {
+        super(curatedShopView, cartManager, brandService, departmentService, productService, repository, session, incrementalSpendingController, trackingData);
+        this.departmentService2 = departmentService;
+        this.repository2 = repository;
+        this.habitatService = habitatService;
+    }
+
+    @Override
+    public void updateBrandHeaderInfo() {
+        view.setBrandHeaderInfo(null);
+    }
+
+    @Override
+    public Observable<Pair<Address, Brand>> fetchBrand(Address address) {
+        // Emits the location's essential store ids, keeps the first equal to the current brand's
+        // store id, loads that store's habitat and pairs the address with the matching brand; any
+        // error, including no match, yields a null pair.
+        return Observable.just(location)
+                .flatMap(CuratedOfflineShopPresenter::essentialsObservable)
+                .first(this::fetchPastOrders)
+                .flatMap(this::loadStoreDealCache)
+                .map(departments -> findBrandPair(address, departments))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::zipShopData)
+                .onErrorReturn(CuratedOfflineShopPresenter::onGuestProductAddFailed);
+    }
+
+    /**
+     * Fails the stream when store info or its essentials list is null, so fetchBrand falls through
+     * to onErrorReturn.
+     */
+    private static Observable<String> essentialsObservable(HabitatLocation.Location location) {
+        if (location.getStoreInfo() != null && location.getStoreInfo().getEssentials() != null) {
+            return Observable.from(location.getStoreInfo().getEssentials());
+        } else {
+            return Observable.error(new Throwable("storeInfo or essential is null"));
+        }
+    }
+
+    /**
+     * Predicate for first(): only the store id of the current brand passes; getBrand() must be
+     * non-null here.
+     */
+    private Boolean fetchPastOrders(String storeId) {
+        return storeId.equals(getBrand().getStoreId());
+    }
+
+    private Observable<Habitat> loadStoreDealCache(String storeId) {
+        return repository2.fetchBrandsHabitatObs(storeId, false);
+    }
+
+    private Pair<Address, Brand> findBrandPair(Address address, Habitat habitat) {
+        // Returns null when the habitat has no essentials or no brand is set yet, and also when no
+        // essential shares the current store id.
+        if (habitat.getEssentials() != null && getBrand() != null) {
+
+            for (Brand availableBrand : habitat.getEssentials()) {
+                if (availableBrand.getStoreId().equals(getBrand().getStoreId())) {
+                    return new Pair<>(address, availableBrand);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Replaces the current brand with the freshly loaded one and pushes it to the view on the main
+     * thread.
+     */
+    private void zipShopData(Pair brandPair) {
+        this.setBrand((Brand) brandPair.second);
+        view.updateBrandInfo((Brand) brandPair.second);
+    }
+
+    @Override
+    public DeliveryOption getDeliveryOption() {
+        return new DeliveryOption(ShippingMode.OFFLINE, "");
+    }
+
+    /**
+     * Maps any error from fetchBrand to a null pair instead of propagating it.
+     */
+    private static Pair onGuestProductAddFailed(Throwable throwable) {
+        return null;
+    }
+
+    @Override
+    public Observable<List<Department>> fetchDepartmentObs(int retryTime) {
+        // A failed fetch becomes an empty list before retry, so retry(retryTime) only sees errors
+        // raised after that point.
+        return departmentService2.fetchDepartmentsV2(ServiceType.GROCERIES, getBrand().getStoreId(), null)
+                .onErrorReturn(CuratedOfflineShopPresenter::emptyProductListOnError)
+                .retry(retryTime)
+                .flatMap(this::onDepartmentsFetched);
+    }
+
+    private static ArrayList emptyProductListOnError(Throwable throwable) {
+        return new ArrayList<>();
+    }
+
+    /**
+     * Appends rather than replaces, so repeated fetches add the departments again to the existing
+     * list.
+     */
+    private Observable<List<Department>> onDepartmentsFetched(List<Department> departments) {
+        getDepartments().addAll(departments);
+        view.updateDepartmentFilter();
+        return Observable.just(departments);
+    }
+
+    public void setLocation(HabitatLocation.Location location) {
+        this.location = location;
+    }
+}

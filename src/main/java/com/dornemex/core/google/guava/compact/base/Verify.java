@@ -1,0 +1,189 @@
+package com.dornemex.core.google.guava.compact.base;
+
+import javax.annotation.Nullable;
+
+/**
+ * Assertion helpers that throw VerifyException when a condition is false. The fixed-arity
+ * overloads box their char, int and long arguments only inside the failure branch, so a passing
+ * check allocates nothing for them. The varargs overload builds its array at the call site even
+ * when the check passes.
+ */
+public final class Verify {
+
+    public static void verify(boolean b) {
+        if (!b) {
+            throw new VerifyException();
+        }
+    }
+
+    /**
+     * Fallback for any argument count or type without a dedicated overload. The message is
+     * formatted only when b is false.
+     */
+    public static void verify(boolean b, @Nullable String str, @Nullable Object... args) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, args));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, char p1) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Character.valueOf(p1)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, int p1) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Integer.valueOf(p1)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, long p1) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Long.valueOf(p1)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, @Nullable Object obj) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, obj));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, char p1, char p2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Character.valueOf(p1), Character.valueOf(p2)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, int p1, char p2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Integer.valueOf(p1), Character.valueOf(p2)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, long p1, char p2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Long.valueOf(p1), Character.valueOf(p2)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, @Nullable Object obj, char p2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, obj, Character.valueOf(p2)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, char p1, int p2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Character.valueOf(p1), Integer.valueOf(p2)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, int p1, int p2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Integer.valueOf(p1), Integer.valueOf(p2)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, long p1, int p2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Long.valueOf(p1), Integer.valueOf(p2)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, @Nullable Object obj, int p2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, obj, Integer.valueOf(p2)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, char p1, long p2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Character.valueOf(p1), Long.valueOf(p2)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, int p1, long p2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Integer.valueOf(p1), Long.valueOf(p2)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, long p1, long p2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Long.valueOf(p1), Long.valueOf(p2)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, @Nullable Object obj, long p2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, obj, Long.valueOf(p2)));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, char p1, @Nullable Object obj) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Character.valueOf(p1), obj));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, int p1, @Nullable Object obj) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Integer.valueOf(p1), obj));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, long p1, @Nullable Object obj) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, Long.valueOf(p1), obj));
+        }
+    }
+
+    /**
+     * Two-object form. Primitive arguments still reach this overload when no exact primitive
+     * pairing exists, boxed by the caller.
+     */
+    public static void verify(boolean b, @Nullable String str, @Nullable Object obj, @Nullable Object obj2) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, obj, obj2));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, @Nullable Object obj, @Nullable Object obj2, @Nullable Object obj3) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, obj, obj2, obj3));
+        }
+    }
+
+    public static void verify(boolean b, @Nullable String str, @Nullable Object obj, @Nullable Object obj2, @Nullable Object obj3, @Nullable Object obj4) {
+        if (!b) {
+            throw new VerifyException(Preconditions.format(str, obj, obj2, obj3, obj4));
+        }
+    }
+
+    /**
+     * Returns the reference so the check can wrap an expression inline. The message is fixed
+     * because no template is given.
+     */
+    @CanIgnoreReturnValue
+    public static <T> T verifyNotNull(@Nullable T t) {
+        return verifyNotNull(t, "expected a non-null reference");
+    }
+
+    /**
+     * The message template and arguments are formatted only when t is null. A non-null t is
+     * returned unchanged.
+     */
+    @CanIgnoreReturnValue
+    public static <T> T verifyNotNull(@Nullable T t, @Nullable String str, @Nullable Object... args) {
+        verify(t != null, str, args);
+        return t;
+    }
+
+    /**
+     * Static helpers only, so no instances are allowed.
+     */
+    private Verify() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.dortedor.core.exceptions
+
+/**
+ * Raised for failures that match no known error code.
+ */
+class UnexpectedException(message: String) : Exception(message)
