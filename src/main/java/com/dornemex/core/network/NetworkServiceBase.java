@@ -286,6 +286,7 @@ public abstract class NetworkServiceBase {
     protected void initFireBase() {
         Firebase.setAndroidContext(context);
         Firebase.getDefaultConfig().enablePersistence();
+        Firebase.getDefaultConfig().setAuthenticationServer(connectionDetail.getFirebaseEndpoint());
         firebase = new Firebase(connectionDetail.getFirebaseEndpoint());
         // The session mirrors Firebase auth state: any sign-in stores the AuthData, and any
         // sign-out, including unauth() from logout or resetFirebaseAuth, clears it.

@@ -1,0 +1,47 @@
+// Stand-in for React Native's ReactRootView (react-native 0.61, whose JNI runtime cannot load off Android): a view that attaches a JS component (name and initial props) to the instance manager; no JS renders into it, so it stays empty.
+package com.facebook.react;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ReactRootView extends FrameLayout {
+
+    private ReactInstanceManager reactInstanceManager;
+    private String jsModuleName;
+    private Bundle appProperties;
+
+    public ReactRootView(Context context) {
+        super(context);
+    }
+
+    public ReactRootView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
+        if (this.reactInstanceManager != null) {
+            throw new IllegalStateException("This root view has already been attached to a catalyst instance manager");
+        }
+        this.reactInstanceManager = reactInstanceManager;
+        this.jsModuleName = moduleName;
+        this.appProperties = initialProperties;
+        reactInstanceManager.attachRootView(this);
+    }
+
+    public void unmountReactApplication() {
+        if (reactInstanceManager != null) {
+            reactInstanceManager.detachRootView(this);
+            reactInstanceManager = null;
+        }
+    }
+
+    public String getJSModuleName() {
+        return jsModuleName;
+    }
+
+    public Bundle getAppProperties() {
+        return appProperties;
+    }
+}

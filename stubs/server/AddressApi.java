@@ -1,0 +1,290 @@
+// Part of the backend stand-in (see Backend.java): the address host (countries, cities, text / lat-lng / postal-code
+// search), zones, the default address and the user's saved addresses.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class AddressApi {
+    private AddressApi() {
+    }
+
+    static void register(Backend b) {
+        // AddressSearchCountryRequest: the serviceable countries.
+        b.on("address", "GET", "/address/country", c -> {
+            JsonArray r = new JsonArray();
+            for (JsonObject cn : J.objs(c.st.countries())) {
+                r.add(J.obj("id", J.str(cn, "countryCode"), "countryCode", J.str(cn, "countryCode"), "countryName", J.str(cn, "countryName"),
+                        "name", J.str(cn, "countryName"), "currency", J.str(cn, "currency"), "callingCode", J.str(cn, "callingCode"),
+                        "lat", J.num(cn, "lat"), "lng", J.num(cn, "lng"), "services", J.a(cn, "services")));
+            }
+            return r;
+        });
+
+        // AddressSearchCityRequest: the cities of a country (countryCode), centred on their places.
+        b.on("address", "GET", "/address/city", c -> {
+            JsonObject cn = c.st.country(c.p("countryCode", c.country()));
+            JsonArray r = new JsonArray();
+            if (cn == null) return r;
+            for (JsonObject city : J.objs(cn, "cities")) {
+                double lat = 0, lng = 0;
+                int n = 0;
+                for (JsonObject pl : J.objs(J.a(c.st.db, "places"))) {
+                    if (J.str(city, "id").equals(J.str(pl, "cityId"))) {
+                        lat += J.num(pl, "lat");
+                        lng += J.num(pl, "lng");
+                        n++;
+                    }
+                }
+                r.add(J.obj("id", J.str(city, "id"), "name", J.str(city, "name"), "city_label", J.str(city, "name"),
+                        "city_value", J.str(city, "id"), "is_big_area", n > 2, "country_code", J.str(cn, "countryCode"),
+                        "lat", n == 0 ? J.num(cn, "lat") : lat / n, "long", n == 0 ? J.num(cn, "lng") : lng / n));
+            }
+            return r;
+        });
+
+        // AddressSearchTextRequest (q, countryCode, city) and AddressSearchLatLngRequest (lat, long): places matching the
+        // text, or the places nearest the point (reverse geocoding).
+        b.on("address", "GET", "/address/search", c -> {
+            Double lat = J.dbl(c.p("lat")), lng = J.dbl(c.p("long"));
+            String q = c.p("q");
+            List<JsonObject> found = new ArrayList<>();
+            if (lat != null && lng != null && q == null) {
+                JsonObject best = null;
+                double bestD = Double.MAX_VALUE;
+                for (JsonObject pl : J.objs(J.a(c.st.db, "places"))) {
+                    double d = Math.hypot(J.num(pl, "lat") - lat, J.num(pl, "lng") - lng);
+                    if (d < bestD) {
+                        bestD = d;
+                        best = pl;
+                    }
+                }
+                if (best != null && bestD < 0.05) {
+                    JsonObject pin = best.deepCopy();
+                    pin.addProperty("lat", lat);
+                    pin.addProperty("lng", lng);
+                    found.add(pin);
+                }
+            } else {
+                String cc = c.p("countryCode");
+                String city = c.p("city");
+                for (JsonObject pl : J.objs(J.a(c.st.db, "places"))) {
+                    if (cc != null && !cc.equalsIgnoreCase(J.str(pl, "countryCode"))) continue;
+                    if (city != null && !city.equalsIgnoreCase(J.str(pl, "cityId")) && !city.equalsIgnoreCase(J.str(pl, "city"))) continue;
+                    if (q == null || J.matches(J.str(pl, "name") + " " + J.str(pl, "description") + " " + J.str(pl, "postalCode"), q)) found.add(pl);
+                }
+            }
+            JsonArray r = new JsonArray();
+            for (JsonObject pl : found) r.add(searchResult(pl));
+            return r;
+        });
+
+        // AddressSearchByPostalRequest: places whose postal code starts with q.
+        b.on("address", "GET", "/address/postal_code", c -> {
+            String q = c.need("q").trim();
+            String cc = c.p("countryCode");
+            JsonArray r = new JsonArray();
+            for (JsonObject pl : J.objs(J.a(c.st.db, "places"))) {
+                if (cc != null && !cc.equalsIgnoreCase(J.str(pl, "countryCode"))) continue;
+                if (J.str(pl, "postalCode", "").startsWith(q)) r.add(searchResult(pl));
+            }
+            return r;
+        });
+
+        // AddressSearchRequest (legacy map search): places matching q, as plain addresses.
+        b.api("GET", "/api/map_locations/search", c -> {
+            String q = c.p("q");
+            String cc = c.p("countryCode");
+            int limit = c.pInt("limit", 10);
+            JsonArray r = new JsonArray();
+            for (JsonObject pl : J.objs(J.a(c.st.db, "places"))) {
+                if (r.size() >= limit) break;
+                if (cc != null && !cc.equalsIgnoreCase(J.str(pl, "countryCode"))) continue;
+                if (q == null || J.matches(J.str(pl, "name") + " " + J.str(pl, "description") + " " + J.str(pl, "postalCode"), q)) {
+                    r.add(J.merge(placeAddress(pl), J.obj("id", J.str(pl, "id"), "description", J.str(pl, "description"))));
+                }
+            }
+            return r;
+        });
+
+        // ZoneRequest: the zone serving a postal code; 403 when none does.
+        b.api("GET", "/api/zones/{postalCode}", c -> State.zoneView(served(c.st.zoneAt(null, null, c.var("postalCode")))));
+
+        // AddressFromPostalCodeRequest: the place at a postal code.
+        b.api("GET", "/api/postal_codes/{postalCode}", c -> {
+            JsonObject pl = J.find(J.a(c.st.db, "places"), "postalCode", c.var("postalCode"));
+            if (pl == null) throw new Backend.ApiError(404, "Postal code not found");
+            JsonObject cn = c.st.country(J.str(pl, "countryCode"));
+            return J.merge(placeAddress(pl), J.obj("id", J.str(pl, "id"), "area1", J.str(pl, "city"), "region1", J.str(pl, "city"),
+                    "countryName", J.str(cn, "countryName")));
+        });
+
+        // FetchDeliveryZoneRequest: the zone of a point or postal code.
+        b.api("GET", "/api/me/delivery_zone", c -> State.zoneView(served(c.st.zoneAt(c.lat(), c.lng(), c.p("postalCode")))));
+
+        // UpdateDefaultAddressRequest (also sent by guests to learn the zone): {zone, address}; 403 when not served.
+        b.api("PATCH", "/api/me/default_address", c -> {
+            JsonObject body = c.json();
+            JsonObject address = J.o(body, "address");
+            if (address == null) address = J.without(body, "access_token");
+            JsonObject zone = served(c.st.zoneAt(J.dbl(J.str(address, "latitude")), J.dbl(J.str(address, "longitude")), J.str(address, "postalCode")));
+            if (J.str(address, "countryCode") == null) address.addProperty("countryCode", J.str(zone, "countryCode"));
+            JsonObject u = c.userOrNull();
+            if (u != null) address = setDefault(c.st, u, address);
+            return J.obj("zone", State.zoneView(zone), "address", address);
+        });
+
+        // UpdateDefaultPostalCodeRequest: {zone, address} for a postal code.
+        b.api("PATCH", "/api/me/postal_code", c -> {
+            String postal = c.need("postalCode");
+            JsonObject zone = served(c.st.zoneAt(null, null, postal));
+            JsonObject pl = J.find(J.a(c.st.db, "places"), "postalCode", postal);
+            JsonObject address = pl == null ? J.obj("postalCode", postal, "countryCode", J.str(zone, "countryCode")) : placeAddress(pl);
+            JsonObject u = c.userOrNull();
+            if (u != null) address = setDefault(c.st, u, address);
+            return J.obj("zone", State.zoneView(zone), "address", address);
+        });
+
+        // FetchAddressesRequest: the saved addresses (of a country when country_code is given).
+        b.api("GET", "/api/addresses", c -> {
+            JsonObject u = c.user();
+            String cc = c.p("country_code");
+            return J.filter(J.a(u, "addresses"), a -> cc == null || cc.equalsIgnoreCase(J.str(a, "countryCode")));
+        });
+
+        // CreateAddressRequest: {address}.
+        b.api("POST", "/api/addresses", c -> {
+            JsonObject u = c.user();
+            JsonObject address = J.o(c.json(), "address");
+            if (address == null) throw new Backend.ApiError(400, "Missing parameter: address");
+            validate(address);
+            JsonObject saved = address.deepCopy();
+            saved.addProperty("id", c.st.newId());
+            J.a(u, "addresses").add(saved);
+            if (!u.has("defaultAddressId")) u.addProperty("defaultAddressId", J.integer(saved, "id"));
+            c.status = 201;
+            return saved;
+        });
+
+        // UpdateAddressRequest: {address} over the saved one.
+        b.api("PATCH", "/api/addresses/{id}", c -> {
+            JsonObject u = c.user();
+            JsonObject saved = J.find(J.a(u, "addresses"), "id", c.var("id"));
+            if (saved == null) throw new Backend.ApiError(404, "Address not found");
+            JsonObject address = J.o(c.json(), "address");
+            if (address != null) {
+                address.remove("id");
+                J.merge(saved, address);
+            }
+            validate(saved);
+            return saved;
+        });
+
+        // DeleteAddressRequest.
+        b.api("DELETE", "/api/addresses/{id}", c -> {
+            JsonObject u = c.user();
+            if (!J.removeIf(J.a(u, "addresses"), a -> c.var("id").equals(J.str(a, "id")))) throw new Backend.ApiError(404, "Address not found");
+            if (c.var("id").equals(J.str(u, "defaultAddressId"))) u.remove("defaultAddressId");
+            return J.obj("status", AccountApi.ok("Address deleted"));
+        });
+
+        // Coverage areas (RegionRequest, DistrictRequest, StreetRequest, CoverageAreasRequest): countries, their cities
+        // and the places of a city.
+        b.api("GET", "/api/coverage_areas", c -> {
+            JsonArray r = new JsonArray();
+            for (JsonObject cn : J.objs(c.st.countries())) r.add(coverageCountry(c.st, cn));
+            return r;
+        });
+        b.api("GET", "/api/coverage_areas/{id}", c -> {
+            String id = c.var("id");
+            JsonObject cn = c.st.country(id);
+            if (cn != null) return coverageCountry(c.st, cn);
+            for (JsonObject country : J.objs(c.st.countries())) {
+                JsonObject city = J.find(J.a(country, "cities"), "id", id);
+                if (city != null) return coverageRegion(c.st, city);
+            }
+            JsonObject pl = J.find(J.a(c.st.db, "places"), "id", id);
+            if (pl != null) return J.merge(placeAddress(pl), J.obj("id", id, "name", J.str(pl, "name")));
+            throw new Backend.ApiError(404, "Coverage area not found");
+        });
+    }
+
+    private static JsonObject served(JsonObject zone) {
+        if (zone == null) throw new Backend.ApiError(403, "Sorry, we do not deliver to this address yet.");
+        return zone;
+    }
+
+    private static void validate(JsonObject address) {
+        if (J.str(address, "address1") == null && J.str(address, "postalCode") == null) {
+            throw new Backend.ApiError(422, "Please enter the street address or postal code.");
+        }
+    }
+
+    /** AddressFromSearchText of a place (snake_case fields of that model), with geocoder-style components. */
+    static JsonObject searchResult(JsonObject pl) {
+        JsonArray components = J.arr(
+                J.obj("long_name", J.str(pl, "name"), "short_name", J.str(pl, "name"), "types", J.arr("route")),
+                J.obj("long_name", J.str(pl, "city"), "short_name", J.str(pl, "city"), "types", J.arr("locality")),
+                J.obj("long_name", J.str(pl, "postalCode"), "short_name", J.str(pl, "postalCode"), "types", J.arr("postal_code")),
+                J.obj("long_name", J.str(pl, "countryCode"), "short_name", J.str(pl, "countryCode"), "types", J.arr("country")));
+        return J.obj("id", J.str(pl, "id"), "name", J.str(pl, "name"), "description", J.str(pl, "description"),
+                "city_value", J.str(pl, "cityId"), "city_label", J.str(pl, "city"), "secondary_name", J.str(pl, "description"),
+                "country_code", J.str(pl, "countryCode"), "is_big_area", false, "types", J.arr("street_address"),
+                "lat", J.num(pl, "lat"), "long", J.num(pl, "lng"), "address_components", components, "postal_code", J.str(pl, "postalCode"));
+    }
+
+    /** The app's Address of a place. */
+    static JsonObject placeAddress(JsonObject pl) {
+        return J.obj("name", J.str(pl, "name"), "address1", J.str(pl, "name"), "city", J.str(pl, "city"), "postalCode", J.str(pl, "postalCode"),
+                "countryCode", J.str(pl, "countryCode"), "latitude", String.valueOf(J.num(pl, "lat")), "longitude", String.valueOf(J.num(pl, "lng")),
+                "placeId", J.str(pl, "id"), "deliveryAddress", J.str(pl, "description"), "streetAddress", J.str(pl, "name"), "verified", true);
+    }
+
+    static JsonObject defaultAddress(JsonObject u) {
+        JsonObject a = J.find(J.a(u, "addresses"), "id", J.str(u, "defaultAddressId"));
+        return a == null ? null : a.deepCopy();
+    }
+
+    /** Makes the address the user's default: the saved one with the same id or place, or a newly saved copy. */
+    static JsonObject setDefault(State st, JsonObject u, JsonObject address) {
+        JsonArray saved = J.a(u, "addresses");
+        JsonObject match = J.str(address, "id") == null ? null : J.find(saved, "id", J.str(address, "id"));
+        if (match == null) {
+            for (JsonObject a : J.objs(saved)) {
+                if (J.str(address, "latitude") != null && J.str(address, "latitude").equals(J.str(a, "latitude"))
+                        && J.str(address, "longitude", "").equals(J.str(a, "longitude"))) {
+                    match = a;
+                }
+            }
+        }
+        if (match == null) {
+            match = address.deepCopy();
+            match.addProperty("id", st.newId());
+            saved.add(match);
+        }
+        u.addProperty("defaultAddressId", J.integer(match, "id"));
+        return match.deepCopy();
+    }
+
+    private static JsonObject coverageCountry(State st, JsonObject cn) {
+        JsonArray regions = new JsonArray();
+        for (JsonObject city : J.objs(cn, "cities")) regions.add(coverageRegion(st, city));
+        return J.obj("id", J.str(cn, "countryCode"), "name", J.str(cn, "countryName"), "countryCode", J.str(cn, "countryCode"),
+                "countryName", J.str(cn, "countryName"), "regions", regions);
+    }
+
+    private static JsonObject coverageRegion(State st, JsonObject city) {
+        JsonArray districts = new JsonArray();
+        JsonArray streets = new JsonArray();
+        for (JsonObject pl : J.objs(J.a(st.db, "places"))) {
+            if (!J.str(city, "id").equals(J.str(pl, "cityId"))) continue;
+            JsonObject street = J.obj("id", J.str(pl, "id"), "name", J.str(pl, "name"), "postalCode", J.str(pl, "postalCode"));
+            streets.add(street);
+            districts.add(J.obj("id", J.str(pl, "id"), "name", J.str(pl, "name"), "streets", J.arr(street)));
+        }
+        return J.obj("id", J.str(city, "id"), "name", J.str(city, "name"), "districtList", districts, "districts", districts, "streets", streets);
+    }
+}

@@ -1,0 +1,212 @@
+// Part of the backend stand-in (see Backend.java): app version, feature toggles, banners, tags, asset and web hosts,
+// Parse installations.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+final class MiscApi {
+    private MiscApi() {
+    }
+
+    static void register(Backend b) {
+        // MobileVersionCheckRequest: the latest version for the app type and OS asked for.
+        b.api("GET", "/api/mobile/version", c -> {
+            String latest = J.str(J.o(c.st.db, "config"), "latestVersion");
+            return J.obj("latest_version", latest, "version", latest, "app_type", c.p("app_type", "consumer"), "os", c.p("os", "android"));
+        });
+
+        // GetFeatureToggleRequest and the typed toggle requests (live chat, peak fee, fake timeslot, scan & go,
+        // verticals order, vertical home pages): {result: {enabled, variant}, values}.
+        b.api("GET", "/api/feature_toggle/{key}", c -> toggle(c, c.var("key")));
+
+        // BannersRequest: banners of the country whose tags hold all (filter=join) or any (filter=any) asked tags.
+        b.api("GET", "/api/banners", c -> {
+            String cc = c.country();
+            List<String> tags = c.all("tags[]");
+            boolean any = "any".equals(c.p("filter"));
+            List<JsonObject> r = new ArrayList<>();
+            for (JsonObject banner : J.objs(J.a(c.st.db, "banners"))) {
+                if (!cc.equalsIgnoreCase(J.str(banner, "countryCode"))) continue;
+                JsonArray bt = J.a(banner, "tags");
+                boolean ok = tags.isEmpty() || (any ? tags.stream().anyMatch(t -> J.contains(bt, t)) : tags.stream().allMatch(t -> J.contains(bt, t)));
+                if (ok) r.add(banner);
+            }
+            r.sort(Comparator.comparingInt(x -> J.integer(x, "position")));
+            return Backend.list(r);
+        });
+
+        // FetchTagRequest: tags of the stores of a service in the country, with their store count, matching q.
+        b.api("GET", "/api/tags", c -> {
+            String q = c.p("q");
+            JsonObject counts = new JsonObject();
+            JsonArray r = new JsonArray();
+            for (JsonObject s : c.st.storesFor(c.country(), c.p("serviceType"), c.lat(), c.lng())) {
+                for (JsonObject t : J.objs(s, "tags")) {
+                    String key = J.str(t, "key");
+                    if (q != null && !J.matches(J.str(t, "title"), q)) continue;
+                    if (!counts.has(key)) {
+                        JsonObject tag = t.deepCopy();
+                        r.add(tag);
+                        counts.add(key, tag);
+                    }
+                    JsonObject tag = counts.getAsJsonObject(key);
+                    tag.addProperty("brandsCount", J.integer(tag, "brandsCount") + 1);
+                }
+            }
+            int limit = c.pInt("limit", r.size());
+            JsonArray limited = new JsonArray();
+            for (int i = 0; i < Math.min(limit, r.size()); i++) limited.add(r.get(i));
+            return J.obj("tags", limited);
+        });
+
+        // ContactUsRequest: stores the message and answers with its id.
+        b.api("POST", "/api/contact_us_submissions", c -> {
+            String email = c.need("email");
+            String message = c.need("message");
+            int id = c.st.newId();
+            J.a(c.st.db, "contactUs").add(J.obj("id", id, "name", c.p("name"), "email", email, "subject", c.p("subject"),
+                    "message", message, "countryCode", c.p("countryCode"), "serviceType", c.p("serviceType")));
+            return J.obj("id", id, "name", c.p("name"), "email", email, "subject", c.p("subject"), "message", message,
+                    "status", J.obj("code", "200", "message", "Thank you, we will get back to you soon.", "success", true));
+        });
+
+        // Asset host: the coverage polygon of a zone (CoverageAreaPolygonRequest) and images for any other path.
+        b.on("assets", "GET", "/country_service_area/{file}", c -> {
+            String id = c.var("file").replaceAll("(?i)\\.json$", "");
+            for (JsonObject z : c.st.zones()) {
+                if (id.equalsIgnoreCase(J.str(z, "coverageId"))) return geoJson(z);
+            }
+            throw new Backend.ApiError(404, "No coverage area " + id);
+        });
+        for (int depth = 1; depth <= 6; depth++) {
+            StringBuilder p = new StringBuilder();
+            for (int i = 0; i < depth; i++) p.append("/{p").append(i).append("}");
+            b.on("assets", "GET", p.toString(), c -> image(c.path));
+        }
+
+        // Website host (WebActivity relative paths, terms pages): a small HTML page titled after the path.
+        for (int depth = 1; depth <= 4; depth++) {
+            StringBuilder p = new StringBuilder();
+            for (int i = 0; i < depth; i++) p.append("/{p").append(i).append("}");
+            b.on("web", "GET", p.toString(), c -> page(c.path));
+        }
+
+        // Parse server: installations and pushes are accepted and kept.
+        b.on("parse", "POST", "/classes/_Installation", c -> installation(c, null));
+        b.on("parse", "PUT", "/classes/_Installation/{id}", c -> installation(c, c.var("id")));
+        b.on("parse", "POST", "/batch", c -> {
+            JsonArray results = new JsonArray();
+            for (JsonElement ignored : J.a(c.json(), "requests")) results.add(J.obj("success", J.obj("updatedAt", isoNow())));
+            return results;
+        });
+        b.on("parse", "POST", "/events/{name}", c -> new JsonObject());
+        b.on("parse", "GET", "/config", c -> J.obj("params", new JsonObject()));
+    }
+
+    /** One toggle: enabled for the asked country (and all countries when it names none); values as seeded. */
+    static JsonObject toggle(Backend.Call c, String key) {
+        JsonObject t = J.o(J.o(c.st.db, "toggles"), key);
+        boolean enabled = false;
+        JsonElement values = null;
+        String variant = "v1";
+        if (t != null) {
+            enabled = J.bool(t, "enabled");
+            String cc = c.p("input[country]");
+            JsonArray countries = t.has("countries") ? J.a(t, "countries") : null;
+            if (enabled && cc != null && countries != null) enabled = J.contains(countries, cc);
+            values = t.get("values");
+            variant = J.str(t, "variant", "v1");
+        }
+        if (values == null) values = new com.google.gson.JsonPrimitive(enabled);
+        return J.obj("key", key, "result", J.obj("enabled", enabled, "variant", enabled ? variant : "v1"), "values", values,
+                "enabled", enabled);
+    }
+
+    static boolean enabled(Backend.Call c, String key) {
+        return J.bool(J.o(toggle(c, key), "result"), "enabled");
+    }
+
+    private static JsonObject geoJson(JsonObject zone) {
+        JsonArray ring = new JsonArray();
+        for (JsonElement pt : J.a(zone, "polygon")) {
+            JsonArray latLng = pt.getAsJsonArray();
+            ring.add(J.arr(latLng.get(1), latLng.get(0)));
+        }
+        ring.add(ring.get(0).deepCopy());
+        JsonObject feature = J.obj("type", "Feature", "properties", J.obj("id", J.str(zone, "coverageId"), "name", J.str(zone, "name")),
+                "geometry", J.obj("type", "Polygon", "coordinates", J.arr(ring)));
+        return J.obj("type", "FeatureCollection", "features", J.arr(feature));
+    }
+
+    /** A 64x64 PNG whose colour is derived from the path, so each asset looks distinct. */
+    static Backend.Raw image(String path) throws IOException {
+        int size = 64, rgb = 0x404040 | (path.hashCode() & 0xBFBFBF);
+        byte[] raw = new byte[size * (1 + size * 3)];
+        for (int y = 0, i = 0; y < size; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < size; x++) {
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
+        }
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(zipped)) {
+            z.write(raw);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(ihdr);
+        h.writeInt(size);
+        h.writeInt(size);
+        h.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(d, "IHDR", ihdr.toByteArray());
+        chunk(d, "IDAT", zipped.toByteArray());
+        chunk(d, "IEND", new byte[0]);
+        return new Backend.Raw(out.toByteArray(), "image/png");
+    }
+
+    private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        crc.update(t);
+        crc.update(data);
+        d.writeInt(data.length);
+        d.write(t);
+        d.write(data);
+        d.writeInt((int) crc.getValue());
+    }
+
+    static Backend.Raw page(String path) {
+        String title = path.replaceAll("^/+", "").replaceAll("[-_/]+", " ").trim();
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>This page is served by the local replacement of the website.</p></body></html>";
+        return new Backend.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static JsonObject installation(Backend.Call c, String id) {
+        String objectId = id == null ? "inst" + c.st.newId() : id;
+        JsonObject inst = J.merge(J.obj("objectId", objectId), c.json());
+        J.a(c.st.db, "installations").add(inst);
+        if (id == null) c.status = 201;
+        return J.obj("objectId", objectId, "createdAt", isoNow(), "updatedAt", isoNow());
+    }
+
+    static String isoNow() {
+        return java.time.Instant.now().toString();
+    }
+}
