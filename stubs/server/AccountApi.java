@@ -308,7 +308,7 @@ final class AccountApi {
         long expires = State.now() + State.TOKEN_LIFETIME;
         String fb = State.firebaseToken("user-" + J.str(user, "id"), expires);
         return J.obj("access_token", J.str(s, "accessToken"), "token_type", "bearer", "expires_in", State.TOKEN_LIFETIME,
-                "refresh_token", J.str(s, "refreshToken"), "created_at", J.num(s, "createdAt"), "scope", "public",
+                "refresh_token", J.str(s, "refreshToken"), "created_at", (long) J.num(s, "createdAt"), "scope", "public",
                 "accessToken", J.str(s, "accessToken"), "refreshToken", J.str(s, "refreshToken"),
                 "expiresIn", State.TOKEN_LIFETIME, "createdAt", (long) J.num(s, "createdAt"),
                 "user", userView(c, user), "firebaseCustomToken", fb, "firebaseCustomTokenExpires", expires);

@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -46,6 +48,7 @@ public class Backend {
     final State state;
     private final HttpServer server;
     private final ExecutorService executor;
+    private final ScheduledExecutorService ticker;
     private final List<Route> routes = new ArrayList<>();
     private final boolean log = Boolean.getBoolean("dornemex.backend.log");
 
@@ -65,7 +68,6 @@ public class Backend {
         CatalogApi.register(this);
         CartApi.register(this);
         OrderApi.register(this);
-        FoodApi.register(this);
         HelpApi.register(this);
         LoyaltyApi.register(this);
         HabitatApi.register(this);
@@ -73,6 +75,20 @@ public class Backend {
         PaymentApi.register(this);
         WalletApi.register(this);
         server.start();
+        ticker = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "backend-orders");
+            t.setDaemon(true);
+            return t;
+        });
+        ticker.scheduleWithFixedDelay(() -> {
+            try {
+                synchronized (state) {
+                    OrderApi.tick(state);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }, 2, 2, TimeUnit.SECONDS);
     }
 
     public static Backend start(int port) {
@@ -88,6 +104,7 @@ public class Backend {
     }
 
     public void stop() {
+        ticker.shutdownNow();
         server.stop(0);
         executor.shutdownNow();
     }

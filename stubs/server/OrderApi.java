@@ -214,7 +214,7 @@ final class OrderApi {
         JsonObject order = J.obj("id", orderId, "orderGuid", UUID.randomUUID().toString(), "orderNumber", "DX" + orderId, "userId", J.integer(u, "id"),
                 "cartToken", cartToken, "createdAt", now(), "createdAtEpoch", System.currentTimeMillis(), "currency", currency,
                 "countryCode", J.str(cart, "countryCode"), "serviceType", J.str(cart, "namespace"), "paymentMethod", paymentMethod,
-                "paymentDeviceId", deviceId == null ? null : J.dbl(deviceId) == null ? null : J.integer(J.obj("v", deviceId), "v"),
+                "paymentDeviceId", deviceId == null || J.dbl(deviceId) == null ? null : (int) Math.round(J.dbl(deviceId)),
                 "shippingAddress", address, "contactPhoneNumber", J.str(data, "contactPhoneNumber", J.str(u, "mobileNumber")),
                 "customerNotes", J.str(data, "customerNotes"), "replacementPreference", J.str(data, "replacementPreference", "suggest_anyway"),
                 "status", "processing");
@@ -535,9 +535,5 @@ final class OrderApi {
         if (added == 0) throw new Backend.ApiError(422, "None of these items are available now.");
         String message = missing == 0 ? added + " items added to your cart." : added + " items added; " + missing + " are out of stock.";
         return J.obj("ok", true, "status", AccountApi.ok(message), "message", message, "cartToken", token, "addedCount", added);
-    }
-
-    static Instant instant(String apiTime) {
-        return ZonedDateTime.parse(apiTime, CatalogApi.API_TIME.withZone(ZoneId.systemDefault())).toInstant();
     }
 }

@@ -104,10 +104,12 @@ final class PaymentApi {
                     "signature", Integer.toHexString((ref + c.p("cardType")).hashCode()));
         });
 
-        // UnitySignParamsRequest: a signed token for the Unity card form.
+        // UnitySignParamsRequest: a Unity token (the JSON of {public_key, token, expire_at} the wallet SDK stores).
         b.api("POST", "/api/unity_gateway/sign_params", c -> {
             JsonObject u = c.user();
-            return J.obj("token", "unity-" + J.str(u, "id") + "-" + c.st.randomToken().substring(0, 12));
+            String token = "unity-" + c.st.randomToken();
+            WalletApi.UNITY_TOKENS.put(token, J.str(u, "id"));
+            return J.obj("token", J.obj("public_key", "pk_unity_local", "token", token, "expire_at", State.now() + State.TOKEN_LIFETIME).toString());
         });
 
         // ThreeDSecureRequest: a 3-D Secure source for an amount on a card.

@@ -242,6 +242,7 @@ final class State {
     List<JsonObject> storesFor(String cc, String serviceType, Double lat, Double lng) {
         JsonObject zone = lat == null || lng == null ? null : zoneAt(lat, lng, null);
         List<JsonObject> r = new ArrayList<>();
+        if (lat != null && lng != null && zone == null) return r;
         for (JsonObject s : J.objs(stores())) {
             if (cc != null && !cc.equalsIgnoreCase(J.str(s, "countryCode"))) continue;
             if (serviceType != null && !serviceType.equalsIgnoreCase(J.str(s, "serviceType"))) continue;

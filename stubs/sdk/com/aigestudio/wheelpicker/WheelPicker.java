@@ -26,7 +26,7 @@ public class WheelPicker extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
     private final int itemSpace;
 
-    private List data = new ArrayList();
+    private List<Object> data = new ArrayList<>();
     private OnItemSelectedListener onItemSelectedListener;
     private int selectedItemPosition;
     private int currentItemPosition;
@@ -50,12 +50,12 @@ public class WheelPicker extends View {
         invalidate();
     }
 
-    public List getData() {
+    public List<Object> getData() {
         return data;
     }
 
     /** Keeps the current position where the new data allows it, else moves it to the last item. */
-    public void setData(List data) {
+    public void setData(List<Object> data) {
         if (data == null) {
             throw new NullPointerException("WheelPicker's data can not be null!");
         }

@@ -93,7 +93,7 @@ public class AnalyticsHandler {
     private Appboy appboy;
 
     // Maps a product replacement preference key to its display label
-    private static String getSubstitutionPreferenceLabel(String preference) {
+    private static String getSubstitutionLabel(String preference) {
         // Unknown, null or empty preference keys fall through to the same label as
         // "find_best_match". The constant-first equals calls keep a null argument from throwing.
         if ("find_best_match".equals(preference)) {
@@ -4256,7 +4256,7 @@ public class AnalyticsHandler {
     }
 
     // Maps an order status code to its tracking label
-    private String getOrderStatusLabel(int status) {
+    private String orderStatusLabel(int status) {
         switch (status) {
             case 0:
                 return "CONFIRMING";
