@@ -88,7 +88,7 @@ final class CartApi {
         // DealRefreshCartRequest: the deals applied to and missed by the cart's items.
         b.api("POST", "/api/carts/{token}/deals", c -> {
             JsonObject cart = cart(c, c.var("token"));
-            return deals(c.st, data(cart));
+            return J.without(deals(c.st, data(cart)), "byStore");
         });
 
         // CartRecommendationRequest / FoodCartRecommendationRequest: per store of the cart, in-stock products not in it.

@@ -597,7 +597,7 @@ final class CatalogApi {
             for (int h = open; h < close; h++) {
                 ZonedDateTime start = day.plusHours(h);
                 if (start.isBefore(now.plusMinutes(buffer))) continue;
-                String id = J.str(s, "id") + "-" + start.toLocalDate().toString().replace("-", "") + String.format("%02d", h);
+                long id = J.integer(s, "id") * 1000000L + start.getDayOfYear() * 100L + h;
                 times.add(J.obj("id", id, "startDate", start.format(API_TIME), "endDate", start.plusHours(1).format(API_TIME),
                         "status", "available", "fee", fee, "peakFee", 0));
             }

@@ -95,10 +95,11 @@ final class HelpApi {
             if (f == null) f = J.objs(J.a(J.o(c.st.db, "help"), "ticketForms")).get(0);
             JsonArray fields = new JsonArray();
             for (JsonObject tf : J.objs(f, "ticketFields")) {
+                boolean hasOptions = tf.has("customFieldOptions");
                 JsonArray options = new JsonArray();
                 for (JsonObject o : J.objs(tf, "customFieldOptions")) options.add(J.obj("id", J.str(o, "id"), "raw_name", J.str(o, "name"), "name", J.str(o, "name"), "value", J.str(o, "value")));
                 fields.add(J.obj("id", J.str(tf, "id"), "type", J.str(tf, "type"), "title", J.str(tf, "title"), "raw_title_in_portal", J.str(tf, "titleInPortal"),
-                        "required", J.bool(tf, "required"), "custom_field_options", tf.has("customFieldOptions") ? options : null));
+                        "required", J.bool(tf, "required"), "custom_field_options", hasOptions ? options : null));
             }
             JsonObject form = J.obj("id", J.str(f, "id"), "name", J.str(f, "name"), "raw_name", J.str(f, "name"), "display_name", J.str(f, "displayName"),
                     "raw_display_name", J.str(f, "displayName"), "position", 1, "ticket_fields", fields);

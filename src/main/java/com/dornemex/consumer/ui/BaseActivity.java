@@ -135,7 +135,6 @@ public abstract class BaseActivity extends AppCompatActivity implements IInAppMe
         super.onCreate(savedInstanceState);
         LogUtils.d(TAG, "onCreate with extras " + (getIntent() == null || getIntent().getExtras() == null
                 ? "null" : getIntent().getExtras().toString()));
-        notificationBarUtils = new NotificationBarUtils(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("LOGGED_IN_EVENT");
         filter.addAction("LOGGED_OUT_EVENT");
@@ -145,7 +144,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IInAppMe
     @Override
     protected void onResume() {
         super.onResume();
-        notificationBarUtils.register();
+        if (notificationBarUtils != null) {
+            notificationBarUtils.register();
+        }
         AppboyInAppMessageManager.getInstance().registerInAppMessageManager(this);
         AppboyInAppMessageManager.getInstance().setCustomInAppMessageManagerListener(this);
     }
@@ -153,7 +154,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IInAppMe
     @Override
     protected void onPause() {
         AppboyInAppMessageManager.getInstance().unregisterInAppMessageManager(this);
-        notificationBarUtils.unregister();
+        if (notificationBarUtils != null) {
+            notificationBarUtils.unregister();
+        }
         super.onPause();
     }
 
@@ -263,9 +266,12 @@ public abstract class BaseActivity extends AppCompatActivity implements IInAppMe
     //region Notification bar
     /**
      * The layout that shows the notification bars posted through NotificationBarUtils while this
-     * screen is in front.
+     * screen is in front. Screens that set none show no bars.
      */
     public void setNotificationLayout(ViewGroup layout) {
+        if (notificationBarUtils == null) {
+            notificationBarUtils = new NotificationBarUtils(this);
+        }
         notificationBarUtils.setDisplayLayout(layout);
     }
     //endregion

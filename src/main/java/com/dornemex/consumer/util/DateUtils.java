@@ -329,6 +329,14 @@ public class DateUtils extends com.dornemex.core.utils.DateUtils {
         return day != null ? day : format("d MMM", parsed);
     }
 
+    /**
+     * The time of day in the device's 12 or 24 hour style, e.g. "3:00 PM" or "15:00".
+     */
+    public static String getTime(Context context, String date) {
+        Date parsed = parse(date);
+        return parsed == null ? null : android.text.format.DateFormat.getTimeFormat(context).format(parsed);
+    }
+
     public static String getTimeOfDeliveryTime(Context context, String date) {
         Date parsed = parse(date);
         return parsed == null ? null : format("h:mm a", parsed);
@@ -397,15 +405,15 @@ public class DateUtils extends com.dornemex.core.utils.DateUtils {
     }
 
     /**
-     * The date in the zone the text was written in and in the given language, e.g. "5 Jun 2019".
+     * The date in the zone the text was written in and in the app language the user chose (the
+     * device's while none is chosen), e.g. "5 Jun 2019".
      */
-    public static String getDateWithYearTimezone(String date, String language) {
+    public static String getDateWithYearTimezone(String date, Locale locale) {
         Date parsed = parse(date);
         if (parsed == null) {
             return null;
         }
-        Locale locale = TextUtils.isEmpty(language) ? Locale.getDefault() : new Locale(language);
-        SimpleDateFormat format = new SimpleDateFormat("d MMM yyyy", locale);
+        SimpleDateFormat format = new SimpleDateFormat("d MMM yyyy", locale == null ? Locale.getDefault() : locale);
         format.setTimeZone(zoneOf(date));
         return format.format(parsed);
     }

@@ -61,10 +61,9 @@ final class WalletClient implements Api.Client {
         return false;
     }
 
-    /** The wallet lives in this process, so there is no remote service to fetch. */
     @Override
     public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
-        throw new UnsupportedOperationException("The stand-in wallet has no remote service");
+        // GoogleApiClient asks for this once connected; the wallet lives in this process, so there is nothing remote to fetch.
     }
 
     @Override

@@ -47,6 +47,13 @@ public enum ServiceType {
     }
 
     /**
+     * True when the text names this service, e.g. FOOD.equalsFrom("food").
+     */
+    public boolean equalsFrom(String value) {
+        return fromValue(value) == this;
+    }
+
+    /**
      * Matches the value ignoring case and surrounding spaces; null or an unknown value gives NONE.
      */
     public static ServiceType fromValue(String value) {

@@ -23,6 +23,10 @@ public class Country {
         return id;
     }
 
+    public String getCountryName() {
+        return name;
+    }
+
     public String getCountryCode() {
         return countryCode;
     }

@@ -15,7 +15,7 @@ import com.dornemex.core.data.enums.ServiceType;
  *        "normalPrice": "4.0", "currency": "SGD", "slug": "...", "barcode": "...",
  *        "unitType": "unit_type_item", "soldBy": "sold_by_item", "amountPerUnit": 1.0, "size": "1 l",
  *        "status": "available", "jsonData": "...", "maxQuantity": 10, "departmentId": "3",
- *        "departmentName": "...", "condition": "..."}.
+ *        "departmentName": "...", "condition": "...", "alcohol": false}.
  */
 public class SearchSuggestion implements Parcelable {
 
@@ -47,6 +47,7 @@ public class SearchSuggestion implements Parcelable {
     private String departmentId;
     private String departmentName;
     private String condition;
+    private boolean alcohol;
     private Type type;
 
     protected SearchSuggestion(Parcel in) {
@@ -73,6 +74,7 @@ public class SearchSuggestion implements Parcelable {
         departmentId = in.readString();
         departmentName = in.readString();
         condition = in.readString();
+        alcohol = in.readByte() != 0;
         String typeName = in.readString();
         type = typeName == null ? null : Type.valueOf(typeName);
     }
@@ -103,6 +105,7 @@ public class SearchSuggestion implements Parcelable {
         dest.writeString(departmentId);
         dest.writeString(departmentName);
         dest.writeString(condition);
+        dest.writeByte((byte) (alcohol ? 1 : 0));
         dest.writeString(type == null ? null : type.name());
     }
 
@@ -220,6 +223,10 @@ public class SearchSuggestion implements Parcelable {
 
     public String getCondition() {
         return condition;
+    }
+
+    public boolean isAlcohol() {
+        return alcohol;
     }
 
     public Type getType() {
