@@ -301,7 +301,7 @@ final class AccountApi {
         return token;
     }
 
-    /** LoginResponse: OAuth token fields (snake_case and camelCase), the user and a Firebase custom token. */
+    /** LoginResponse: OAuth token fields, the user and a Firebase custom token. */
     static JsonObject loginResponse(Backend.Call c, JsonObject user) {
         String cartToken = cartToken(c.st, user, "groceries", J.str(user, "countryCode", c.country()));
         JsonObject s = c.st.openSession(J.str(user, "id"), cartToken);
@@ -309,8 +309,6 @@ final class AccountApi {
         String fb = State.firebaseToken("user-" + J.str(user, "id"), expires);
         return J.obj("access_token", J.str(s, "accessToken"), "token_type", "bearer", "expires_in", State.TOKEN_LIFETIME,
                 "refresh_token", J.str(s, "refreshToken"), "created_at", (long) J.num(s, "createdAt"), "scope", "public",
-                "accessToken", J.str(s, "accessToken"), "refreshToken", J.str(s, "refreshToken"),
-                "expiresIn", State.TOKEN_LIFETIME, "createdAt", (long) J.num(s, "createdAt"),
                 "user", userView(c, user), "firebaseCustomToken", fb, "firebaseCustomTokenExpires", expires);
     }
 

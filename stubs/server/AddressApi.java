@@ -17,9 +17,9 @@ final class AddressApi {
         b.on("address", "GET", "/address/country", c -> {
             JsonArray r = new JsonArray();
             for (JsonObject cn : J.objs(c.st.countries())) {
-                r.add(J.obj("id", J.str(cn, "countryCode"), "countryCode", J.str(cn, "countryCode"), "countryName", J.str(cn, "countryName"),
-                        "name", J.str(cn, "countryName"), "currency", J.str(cn, "currency"), "callingCode", J.str(cn, "callingCode"),
-                        "lat", J.num(cn, "lat"), "lng", J.num(cn, "lng"), "services", J.a(cn, "services")));
+                r.add(J.obj("country_code", J.str(cn, "countryCode"), "country_name", J.str(cn, "countryName"), "lat", J.num(cn, "lat"),
+                        "long", J.num(cn, "lng"), "currency", J.str(cn, "currency"), "calling_code", J.str(cn, "callingCode"),
+                        "services", J.a(cn, "services")));
             }
             return r;
         });
@@ -104,7 +104,8 @@ final class AddressApi {
                 if (r.size() >= limit) break;
                 if (cc != null && !cc.equalsIgnoreCase(J.str(pl, "countryCode"))) continue;
                 if (q == null || J.matches(J.str(pl, "name") + " " + J.str(pl, "description") + " " + J.str(pl, "postalCode"), q)) {
-                    r.add(J.merge(placeAddress(pl), J.obj("id", J.str(pl, "id"), "description", J.str(pl, "description"))));
+                    r.add(J.merge(placeAddress(pl), J.obj("id", J.str(pl, "id"), "description", J.str(pl, "description"),
+                            "country_code", J.str(pl, "countryCode"), "lat", J.num(pl, "lat"), "long", J.num(pl, "lng"))));
                 }
             }
             return r;
@@ -118,8 +119,8 @@ final class AddressApi {
             JsonObject pl = J.find(J.a(c.st.db, "places"), "postalCode", c.var("postalCode"));
             if (pl == null) throw new Backend.ApiError(404, "Postal code not found");
             JsonObject cn = c.st.country(J.str(pl, "countryCode"));
-            return J.merge(placeAddress(pl), J.obj("id", J.str(pl, "id"), "area1", J.str(pl, "city"), "region1", J.str(pl, "city"),
-                    "countryName", J.str(cn, "countryName")));
+            return J.merge(placeAddress(pl), J.obj("id", Integer.parseInt(J.str(pl, "id").replaceAll("\\D", "")), "area1", J.str(pl, "name"),
+                    "region1", J.str(pl, "city"), "countryName", J.str(cn, "countryName"), "addressType", "other"));
         });
 
         // FetchDeliveryZoneRequest: the zone of a point or postal code.
@@ -191,24 +192,18 @@ final class AddressApi {
             return J.obj("status", AccountApi.ok("Address deleted"));
         });
 
-        // Coverage areas (RegionRequest, DistrictRequest, StreetRequest, CoverageAreasRequest): countries, their cities
-        // and the places of a city.
+        // Coverage areas: CoverageAreasRequest (the countries), RegionRequest (a country and its regions = cities),
+        // DistrictRequest (a city and its districts = places), StreetRequest (a place and its street). Ids are numeric:
+        // countries 1.., cities 100 * country + n, places 1000 + n.
         b.api("GET", "/api/coverage_areas", c -> {
             JsonArray r = new JsonArray();
-            for (JsonObject cn : J.objs(c.st.countries())) r.add(coverageCountry(c.st, cn));
+            for (JsonObject node : J.objs(coverageTree(c.st))) r.add(node);
             return r;
         });
         b.api("GET", "/api/coverage_areas/{id}", c -> {
-            String id = c.var("id");
-            JsonObject cn = c.st.country(id);
-            if (cn != null) return coverageCountry(c.st, cn);
-            for (JsonObject country : J.objs(c.st.countries())) {
-                JsonObject city = J.find(J.a(country, "cities"), "id", id);
-                if (city != null) return coverageRegion(c.st, city);
-            }
-            JsonObject pl = J.find(J.a(c.st.db, "places"), "id", id);
-            if (pl != null) return J.merge(placeAddress(pl), J.obj("id", id, "name", J.str(pl, "name")));
-            throw new Backend.ApiError(404, "Coverage area not found");
+            JsonObject node = findNode(coverageTree(c.st), c.var("id"));
+            if (node == null) throw new Backend.ApiError(404, "Coverage area not found");
+            return node;
         });
     }
 
@@ -269,22 +264,36 @@ final class AddressApi {
         return match.deepCopy();
     }
 
-    private static JsonObject coverageCountry(State st, JsonObject cn) {
-        JsonArray regions = new JsonArray();
-        for (JsonObject city : J.objs(cn, "cities")) regions.add(coverageRegion(st, city));
-        return J.obj("id", J.str(cn, "countryCode"), "name", J.str(cn, "countryName"), "countryCode", J.str(cn, "countryCode"),
-                "countryName", J.str(cn, "countryName"), "regions", regions);
+    /** Countries > regions (cities) > districts (places) > streets, each node {id, name, children} plus the list getters' keys. */
+    private static JsonArray coverageTree(State st) {
+        JsonArray countries = new JsonArray();
+        List<JsonObject> cs = J.objs(st.countries());
+        for (int i = 0; i < cs.size(); i++) {
+            JsonObject cn = cs.get(i);
+            JsonArray regions = new JsonArray();
+            List<JsonObject> cities = J.objs(cn, "cities");
+            for (int j = 0; j < cities.size(); j++) {
+                JsonArray districts = new JsonArray();
+                for (JsonObject pl : J.objs(J.a(st.db, "places"))) {
+                    if (!J.str(cities.get(j), "id").equals(J.str(pl, "cityId"))) continue;
+                    int pid = 1000 + Integer.parseInt(J.str(pl, "id").replaceAll("\\D", ""));
+                    JsonArray streets = J.arr(J.obj("id", pid, "name", J.str(pl, "name"), "postalCode", J.str(pl, "postalCode")));
+                    districts.add(J.obj("id", pid, "name", J.str(pl, "name"), "children", streets, "streets", streets));
+                }
+                regions.add(J.obj("id", 100 * (i + 1) + j + 1, "name", J.str(cities.get(j), "name"), "children", districts, "districtList", districts));
+            }
+            countries.add(J.obj("id", i + 1, "name", J.str(cn, "countryName"), "countryCode", J.str(cn, "countryCode"), "children", regions,
+                    "regions", regions));
+        }
+        return countries;
     }
 
-    private static JsonObject coverageRegion(State st, JsonObject city) {
-        JsonArray districts = new JsonArray();
-        JsonArray streets = new JsonArray();
-        for (JsonObject pl : J.objs(J.a(st.db, "places"))) {
-            if (!J.str(city, "id").equals(J.str(pl, "cityId"))) continue;
-            JsonObject street = J.obj("id", J.str(pl, "id"), "name", J.str(pl, "name"), "postalCode", J.str(pl, "postalCode"));
-            streets.add(street);
-            districts.add(J.obj("id", J.str(pl, "id"), "name", J.str(pl, "name"), "streets", J.arr(street)));
+    private static JsonObject findNode(JsonArray nodes, String id) {
+        for (JsonObject n : J.objs(nodes)) {
+            if (id.equals(J.str(n, "id")) || id.equalsIgnoreCase(J.str(n, "countryCode"))) return n;
+            JsonObject found = findNode(J.a(n, "children"), id);
+            if (found != null) return found;
         }
-        return J.obj("id", J.str(city, "id"), "name", J.str(city, "name"), "districtList", districts, "districts", districts, "streets", streets);
+        return null;
     }
 }

@@ -45,6 +45,12 @@ public class Backend {
     public static volatile BiConsumer<String, Object> firebaseWriter;
     public static volatile Function<String, Object> firebaseReader;
 
+    /** Wires the Firebase replacement, e.g. {@code Backend.connectFirebase(firebase::set, firebase::get)}. */
+    public static void connectFirebase(BiConsumer<String, Object> writer, Function<String, Object> reader) {
+        firebaseWriter = writer;
+        firebaseReader = reader;
+    }
+
     final State state;
     private final HttpServer server;
     private final ExecutorService executor;

@@ -31,7 +31,7 @@ final class CatalogApi {
             for (JsonElement s : J.a(cn, "services")) {
                 String type = s.getAsString();
                 boolean available = !c.st.storesFor(J.str(cn, "countryCode"), type, c.lat(), c.lng()).isEmpty();
-                r.add(J.obj("serviceType", type, "available", available, "name", type.substring(0, 1).toUpperCase() + type.substring(1),
+                r.add(J.obj("service", type, "serviceType", type, "available", available, "name", type.substring(0, 1).toUpperCase() + type.substring(1),
                         "countryCode", J.str(cn, "countryCode")));
             }
             return r;
@@ -200,7 +200,7 @@ final class CatalogApi {
             for (JsonObject d : J.objs(s, "departments")) {
                 for (JsonObject cat : J.objs(d, "categories")) {
                     if (categories.size() < c.pInt("categoryLimit", 5) && J.matches(J.str(cat, "title"), q)) {
-                        categories.add(J.obj("id", J.str(cat, "id"), "title", J.str(cat, "title"), "type", "category",
+                        categories.add(J.obj("id", J.str(cat, "id"), "title", J.str(cat, "title"), "type", "CATEGORY",
                                 "departmentId", J.str(d, "id"), "departmentName", J.str(d, "name")));
                     }
                 }
@@ -447,7 +447,7 @@ final class CatalogApi {
     static JsonObject suggestion(State st, JsonObject p) {
         JsonObject v = st.productView(p);
         JsonObject d = st.department(J.str(p, "departmentId"));
-        v.addProperty("type", "product");
+        v.addProperty("type", "PRODUCT");
         v.addProperty("departmentId", J.str(p, "departmentId"));
         if (d != null) v.addProperty("departmentName", J.str(d, "name"));
         return v;

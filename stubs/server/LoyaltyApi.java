@@ -49,13 +49,14 @@ final class LoyaltyApi {
             JsonObject reward = reward(c, J.str(tx, "resourceId"));
             JsonObject loyalty = J.o(u, "loyalty");
             int cost = J.integer(reward, "points");
+            // A refused purchase is a normal answer carrying {error: {code, message: {headlineContent, descriptionContent}}}.
             if (J.integer(reward, "stock") <= 0) {
-                c.status = 422;
-                return J.obj("error", J.obj("code", "out_of_stock", "message", "This reward is sold out."));
+                return J.obj("error", J.obj("code", "out_of_stock", "message",
+                        J.obj("headlineContent", "Sold out", "descriptionContent", "This reward is sold out.")));
             }
             if (J.integer(loyalty, "points") < cost) {
-                c.status = 422;
-                return J.obj("error", J.obj("code", "insufficient_points", "message", "You do not have enough points for this reward."));
+                return J.obj("error", J.obj("code", "insufficient_points", "message", J.obj("headlineContent", "Not enough points",
+                        "descriptionContent", "You need " + (cost - J.integer(loyalty, "points")) + " more points for this reward.")));
             }
             loyalty.addProperty("points", J.integer(loyalty, "points") - cost);
             reward.addProperty("stock", J.integer(reward, "stock") - 1);
@@ -77,12 +78,16 @@ final class LoyaltyApi {
             double total = 0;
             JsonObject cart = token == null ? null : c.st.carts.get(token);
             if (cart != null) total = J.num(J.o(CartApi.calculate(c, cart, CartApi.data(cart), null), "cart"), "subtotal");
-            JsonArray rewards = new JsonArray();
-            for (int target : new int[]{30, 60, 100}) {
-                rewards.add(J.obj("spending", target, "coins", target * 2, "reached", total >= target, "remaining", J.money(Math.max(0, target - total))));
-            }
-            return J.obj("cartTotal", J.money(total), "currency", c.st.currency(c.p("countryCode", c.country())),
-                    "coins", u == null ? 0 : J.integer(J.o(u, "loyalty"), "points"), "rewards", rewards);
+            // Levels at 30, 60 and 100 spent; each level raises the points multiplier by 0.5.
+            int[] levels = {0, 30, 60, 100};
+            int level = 0;
+            for (int i = 0; i < levels.length; i++) if (total >= levels[i]) level = i;
+            double multiplier = 1 + 0.5 * level;
+            double next = level + 1 < levels.length ? levels[level + 1] : levels[levels.length - 1];
+            return J.obj("currentCartPoints", (int) Math.floor(total * multiplier), "min", 0, "max", levels[levels.length - 1],
+                    "rewards", J.obj("current", J.obj("level", level), "next", J.obj("level", Math.min(level + 1, levels.length - 1))),
+                    "multiplier", J.obj("value", multiplier, "nextLevel", level + 1 < levels.length ? multiplier + 0.5 : multiplier,
+                            "additionalSpendtoNextLevel", J.money(Math.max(0, next - total))));
         });
     }
 

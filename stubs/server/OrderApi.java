@@ -19,8 +19,9 @@ import java.util.UUID;
 final class OrderApi {
     /** Fulfilment steps; one step passes every -Ddornemex.backend.orderStepSeconds (default 60). */
     static final String[] STEPS = {"processing", "assigned", "shopping", "shopping_complete", "delivering", "completed"};
-    static final JsonObject DRIVER = J.obj("id", 9001, "userId", 9001, "name", "Sam Lee", "role", "deliverer", "imageUrl", "bees/sam.png", "rating", 4.8);
-    static final JsonObject SHOPPER = J.obj("id", 9002, "userId", 9002, "name", "Mia Wong", "role", "shopper", "imageUrl", "bees/mia.png", "rating", 4.9);
+    /** Bees: role is the Role ordinal (0 shopper, 1 deliverer). */
+    static final JsonObject DRIVER = J.obj("id", "9001", "name", "Sam Lee", "role", 1, "imageUrl", "bees/sam.png", "rating", 4.8);
+    static final JsonObject SHOPPER = J.obj("id", "9002", "name", "Mia Wong", "role", 0, "imageUrl", "bees/mia.png", "rating", 4.9);
 
     private OrderApi() {
     }
@@ -219,12 +220,12 @@ final class OrderApi {
                 "customerNotes", J.str(data, "customerNotes"), "replacementPreference", J.str(data, "replacementPreference", "suggest_anyway"),
                 "status", "processing");
         JsonObject fees = J.o(calc, "cart");
-        order.addProperty("subtotalAmount", J.money2(J.num(fees, "subtotal")));
-        order.addProperty("shippingAmount", J.money2(J.num(fees, "delivery")));
+        order.addProperty("subtotalAmount", J.money(J.num(fees, "subtotal")));
+        order.addProperty("shippingAmount", J.money(J.num(fees, "delivery")));
         order.addProperty("conciergeFee", J.money(J.num(fees, "concierge")));
-        order.addProperty("discountAmount", J.money2(J.num(fees, "discount")));
-        order.addProperty("minimumSpendExtraAmount", J.money2(J.num(fees, "storeMinimumSpendExtraFee")));
-        order.addProperty("totalAmount", J.money2(total));
+        order.addProperty("discountAmount", J.money(J.num(fees, "discount")));
+        order.addProperty("minimumSpendExtraAmount", J.money(J.num(fees, "storeMinimumSpendExtraFee")));
+        order.addProperty("totalAmount", J.money(total));
         order.addProperty("loyaltyPoints", J.integer(calc, "loyaltyPoints"));
         JsonArray fulfillments = new JsonArray();
         Map<String, JsonArray> byStore = new LinkedHashMap<>();
@@ -243,8 +244,8 @@ final class OrderApi {
                 p.addProperty("stock", J.integer(p, "stock") - (int) Math.ceil(J.num(line, "quantity")));
                 JsonObject dept = c.st.department(J.str(p, "departmentId"));
                 items.add(J.obj("id", String.valueOf(c.st.newId()), "productId", J.integer(p, "id"), "itemTitle", J.str(p, "title"),
-                        "quantity", J.num(line, "quantity"), "quantityInCart", J.num(line, "quantity"), "amount", J.num(line, "unitPrice"),
-                        "amountPerUnit", J.num(line, "unitPrice"), "totalAmount", J.num(line, "total"), "departmentId", J.str(p, "departmentId"),
+                        "quantity", (int) Math.ceil(J.num(line, "quantity")), "quantityInCart", J.num(line, "quantity"), "amount", J.num(line, "unitPrice"),
+                        "amountPerUnit", 1, "totalAmount", J.num(line, "total"), "departmentId", J.str(p, "departmentId"),
                         "departmentName", dept == null ? null : J.str(dept, "name"), "previewImageUrl", J.str(p, "imageUrlBasename"),
                         "soldBy", J.str(p, "soldBy"), "unitType", J.str(p, "unitType"), "displaySize", J.str(p, "size"), "currency", currency,
                         "status", "pending", "fulfillmentStatus", "pending", "tag", "none", "notes", J.str(line, "notes"), "customerNotes", J.str(line, "notes"),
@@ -389,7 +390,7 @@ final class OrderApi {
         if (loc != null) {
             JsonObject location = J.obj("latitude", J.num(loc, "latitude"), "longitude", J.num(loc, "longitude"), "stale", false,
                     "timestamp", (long) J.num(loc, "timestamp"));
-            Backend.firebaseWrite(base + "/deliverer", J.obj("id", J.integer(DRIVER, "id"), "userId", J.integer(DRIVER, "userId"),
+            Backend.firebaseWrite(base + "/deliverer", J.obj("id", J.integer(DRIVER, "id"), "userId", J.integer(DRIVER, "id"),
                     "countryCode", J.str(J.o(st.store(J.str(f, "storeId")), "address"), "countryCode"), "currentStatus", status,
                     "partner", false, "currentLocation", location));
             Backend.firebaseWrite("users/user-" + J.str(DRIVER, "id") + "/currentLocation", location);
@@ -459,13 +460,13 @@ final class OrderApi {
         v.addProperty("totalFees", J.money(J.num(o, "shippingAmount") + J.num(o, "conciergeFee") + J.num(o, "minimumSpendExtraAmount")));
         v.addProperty("totalDiscount", J.num(o, "discountAmount"));
         v.addProperty("nonMemberFee", 0.0);
-        v.add("orderReceipt", J.obj("totalAmount", J.str(o, "totalAmount"), "subtotalAmount", J.str(o, "subtotalAmount"),
-                "shippingAmount", J.str(o, "shippingAmount"), "conciergeFee", J.money2(J.num(o, "conciergeFee")), "discountAmount", J.str(o, "discountAmount"),
+        v.add("orderReceipt", J.obj("totalAmount", J.money2(J.num(o, "totalAmount")), "subtotalAmount", J.money2(J.num(o, "subtotalAmount")),
+                "shippingAmount", J.money2(J.num(o, "shippingAmount")), "conciergeFee", J.money2(J.num(o, "conciergeFee")), "discountAmount", J.money2(J.num(o, "discountAmount")),
                 "serviceAmount", "0.00", "refundAmount", "0.00", "taxAmount", "0.00", "membershipDiscount", "0.00", "clickAndCollectDiscount", "0.00"));
         v.addProperty("completed", "completed".equals(J.str(o, "status")));
         v.addProperty("cancelled", "canceled".equals(J.str(o, "status")));
         JsonObject u = st.user(J.str(o, "userId"));
-        if (u != null) v.add("user", J.obj("id", J.integer(u, "id"), "name", J.str(u, "name"), "email", J.str(u, "email")));
+        if (u != null) v.add("user", J.obj("id", J.str(u, "id"), "name", J.str(u, "name"), "email", J.str(u, "email")));
         return v;
     }
 
@@ -477,9 +478,11 @@ final class OrderApi {
             v.add("brand", st.brandView(s, false));
             v.add("store", J.obj("id", J.str(s, "id"), "name", J.str(s, "name"), "address", J.o(s, "address")));
         }
-        v.add("etaInfo", J.obj("deliveryTime", J.str(f, "expectedDeliveryTime")));
+        long minutesLeft = Math.max(0, java.time.Duration.between(ZonedDateTime.now(),
+                ZonedDateTime.parse(J.str(f, "expectedDeliveryTime"), CatalogApi.API_TIME)).toMinutes());
+        v.add("etaInfo", J.obj("deliveryTime", "completed".equals(J.str(f, "fulfillmentStatus")) ? 0 : minutesLeft));
         if ("cancelled".equals(J.str(f, "fulfillmentStatus"))) {
-            v.add("cancellationMessage", J.obj("title", "Order cancelled", "message", J.str(f, "cancellationReason", "Cancelled")));
+            v.add("cancellationMessage", J.obj("title", "Order cancelled", "description", J.str(f, "cancellationReason", "Cancelled")));
         }
         v.addProperty("shopperStatus", J.str(f, "fulfillmentStatus"));
         v.addProperty("delivererStatus", J.str(f, "fulfillmentStatus"));
@@ -523,7 +526,7 @@ final class OrderApi {
                 int q = (int) Math.ceil(J.num(item, "quantity"));
                 JsonObject ci = J.obj("id", itemKey, "productId", J.integer(p, "id"), "itemTitle", J.str(p, "title"), "productBrand", J.str(p, "productBrand"),
                         "description", J.str(p, "description"), "size", J.str(p, "size"), "unitType", J.str(p, "unitType"), "soldBy", J.str(p, "soldBy"),
-                        "quantity", q, "quantityDisplay", q, "amount", J.money2(J.num(p, "price")), "amountPerUnit", J.money2(J.num(p, "price")),
+                        "quantity", q, "quantityDisplay", q, "amount", J.money2(J.num(p, "price")), "amountPerUnit", "1",
                         "totalAmount", J.money2(J.num(p, "price") * q), "status", "status_available", "slug", J.str(p, "slug"),
                         "imageUrlBasename", J.str(p, "imageUrlBasename"), "barcode", J.str(p, "barcode"), "alcohol", J.bool(p, "alcohol"),
                         "brandId", J.str(s, "id"));

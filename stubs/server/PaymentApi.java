@@ -39,8 +39,10 @@ final class PaymentApi {
             for (JsonObject d : J.objs(u, "paymentDevices")) {
                 if (gateway.equals(J.str(d, "gateway", gateway))) devices.add(deviceView(d));
             }
-            return J.obj("paymentGateway", J.obj("name", gateway, "publishableKey", "pk_local_" + c.country().toLowerCase(),
-                    "androidPayKey", "gp_local_" + c.country().toLowerCase()), "paymentDevices", devices, "enableAutoDebit", false);
+            String key = "pk_local_" + c.country().toLowerCase();
+            return J.obj("payment_gateway", J.obj("name", gateway, "publishableKey", key, "publishable_key", key,
+                    "androidPayKey", "gp_local_" + c.country().toLowerCase(), "android_pay_key", "gp_local_" + c.country().toLowerCase()),
+                    "payment_devices", devices, "enable_auto_debit", false);
         });
 
         // CreatePaymentDeviceRequest: a card token (payment_source) becomes a saved card; cards asking 3-D Secure

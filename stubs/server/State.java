@@ -334,7 +334,7 @@ final class State {
         v.addProperty("maxQuantity", stock);
         if (!v.has("normalPrice")) v.addProperty("normalPrice", J.num(p, "price"));
         v.addProperty("amount", J.num(p, "price"));
-        v.addProperty("amountPerUnit", J.num(p, "price"));
+        if (!v.has("amountPerUnit")) v.addProperty("amountPerUnit", 1);
         JsonObject s = store(J.str(p, "storeId"));
         if (s != null) {
             v.addProperty("currency", currency(J.str(s, "countryCode")));

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.dortedor.core.helpers.MoneyHelper;
 import com.dortedor.core.models.Account;
 import com.dornemex.consumer.ApplicationEx;
+import com.dornemex.consumer.BuildConfig;
 import com.dornemex.consumer.session.Session;
 
 import rx.Observable;
@@ -29,6 +30,10 @@ public class TopUpFlowActivity extends SumoEntryActivity {
    * Used when EXTRA_CART_AMOUNT is absent, as with the account-only factory.
    */
   public static final long DEFAULT_CART_AMOUNT = 0L;
+  /**
+   * Link the 3-D Secure page of a new card returns to.
+   */
+  public static final String DEEP_LINK = BuildConfig.SUMO_SCHEME + "://" + BuildConfig.HOST_TOP_UP;
   /**
    * Balance in cents. Both branches of getBaseFragment set it before the payment methods fragment
    * is created.

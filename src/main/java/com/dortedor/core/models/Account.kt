@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.VisibleForTesting
 import com.dortedor.core.helpers.KParcelable
 import com.dortedor.core.helpers.MoneyHelper
-import com.dortedor.core.helpers.kParcelableCreator
+import com.dortedor.core.helpers.parcelableCreator
 import com.google.gson.annotations.SerializedName
 
 data class Account @VisibleForTesting constructor(
@@ -49,6 +49,6 @@ data class Account @VisibleForTesting constructor(
          * requires.
          */
         @JvmField
-        val CREATOR: Parcelable.Creator<Account> = kParcelableCreator { Account(it) }
+        val CREATOR: Parcelable.Creator<Account> = parcelableCreator { Account(it) }
     }
 }

@@ -3,7 +3,7 @@ package com.dortedor.core.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.dortedor.core.helpers.KParcelable
-import com.dortedor.core.helpers.kParcelableCreator
+import com.dortedor.core.helpers.parcelableCreator
 import com.google.gson.annotations.SerializedName
 
 data class Bank (
@@ -32,6 +32,6 @@ data class Bank (
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<Bank> = kParcelableCreator { Bank(it) }
+        val CREATOR: Parcelable.Creator<Bank> = parcelableCreator { Bank(it) }
     }
 }

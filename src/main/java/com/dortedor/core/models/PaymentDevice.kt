@@ -3,6 +3,7 @@ package com.dortedor.core.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.dortedor.core.helpers.KParcelable
+import com.dortedor.core.helpers.parcelableCreator
 import com.google.gson.annotations.SerializedName
 import kotlin.jvm.JvmField
 
@@ -45,6 +46,6 @@ data class PaymentDevice(@SerializedName("id") var id: String,
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<PaymentDevice> = createParcel { PaymentDevice(it) }
+        val CREATOR: Parcelable.Creator<PaymentDevice> = parcelableCreator { PaymentDevice(it) }
     }
 }

@@ -3,6 +3,7 @@ package com.dortedor.core.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.dortedor.core.helpers.KParcelable
+import com.dortedor.core.helpers.parcelableCreator
 import com.google.gson.annotations.SerializedName
 import kotlin.jvm.JvmField
 
@@ -27,6 +28,6 @@ data class PaymentGateway(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<PaymentGateway> = createParcel { PaymentGateway(it) }
+        val CREATOR: Parcelable.Creator<PaymentGateway> = parcelableCreator { PaymentGateway(it) }
     }
 }

@@ -3,6 +3,7 @@ package com.dortedor.core.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.dortedor.core.helpers.KParcelable
+import com.dortedor.core.helpers.parcelableCreator
 import com.google.gson.annotations.SerializedName
 import kotlin.jvm.JvmField
 
@@ -30,6 +31,6 @@ data class PaymentSettings(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<PaymentSettings> = createParcel { PaymentSettings(it) }
+        val CREATOR: Parcelable.Creator<PaymentSettings> = parcelableCreator { PaymentSettings(it) }
     }
 }

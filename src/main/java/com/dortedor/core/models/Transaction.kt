@@ -3,6 +3,7 @@ package com.dortedor.core.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.dortedor.core.helpers.KParcelable
+import com.dortedor.core.helpers.parcelableCreator
 import com.dortedor.core.helpers.MoneyHelper
 import com.dortedor.core.models.responses.SavedBank
 import com.google.gson.annotations.SerializedName
@@ -80,7 +81,7 @@ data class Transaction(
          * JvmField.
          */
         @JvmField
-        val CREATOR: Parcelable.Creator<Transaction> = jParcelable(::Transaction)
+        val CREATOR: Parcelable.Creator<Transaction> = parcelableCreator(::Transaction)
 
         /**
          * Source-only markers that document which constant set a field takes; nothing checks them

@@ -93,7 +93,7 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
 
         // Assumes the host activity is a P2PFlowActivity; any other host throws
         // ClassCastException.
-        envelopeAdapter.senderFirstName = (activity as P2PFlowActivity).getSenderName()
+        envelopeAdapter.senderFirstName = (activity as P2PFlowActivity).senderName
 
         envelopePager.adapter = envelopeAdapter
         envelopePager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -128,7 +128,7 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
         }
 
         context?.let {
-            val type = (activity as P2PFlowActivity).getType()
+            val type = (activity as P2PFlowActivity).type
             // Any type other than "p2p", matched case-insensitively, gets the gifting banner,
             // image and message.
             when (type.equals("p2p", true)) {
@@ -152,7 +152,7 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
         sumojiAdapter.setOnClickListener(object : BaseRecyclerViewAdapter.OnClickListener {
             override fun onClick(index: Int) {
                 // Redraws the whole grid so the previously checked cell also updates.
-                sumojiAdapter.setCheckedIndex(index)
+                sumojiAdapter.checkedIndex = index
                 sumojiAdapter.notifyDataSetChanged()
                 updateSumojiSelection()
             }
@@ -175,16 +175,16 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
     private fun updateSumojiSelection() {
         // -1 means no sumoji is checked. Any other index is shown in the selected view and handed
         // to the envelope adapter for the gift preview.
-        when (sumojiAdapter.getCheckedIndex()) {
+        when (sumojiAdapter.checkedIndex) {
             -1 -> {
                 addSumojiView.visibility = View.VISIBLE
                 sumojiSelectedView.visibility = View.GONE
             }
             else -> {
                 addSumojiView.visibility = View.GONE
-                ImageHandlerV2.getInstance().with(context).load(sumojiAdapter.getItem(sumojiAdapter.getCheckedIndex()).url).into(sumojiImageView)
+                ImageHandlerV2.getInstance().with(context).load(sumojiAdapter.getItem(sumojiAdapter.checkedIndex).url).into(sumojiImageView)
                 sumojiSelectedView.visibility = View.VISIBLE
-                envelopeAdapter.sumoji = sumojiAdapter.getItem(sumojiAdapter.getCheckedIndex())
+                envelopeAdapter.sumoji = sumojiAdapter.getItem(sumojiAdapter.checkedIndex)
                 envelopeAdapter.notifyDataSetChanged()
             }
         }
@@ -196,7 +196,7 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
                 .compose(RxUtils.applyIoMainSchedulers())
                 .subscribe(
                         { sumojiList: SumojiList ->
-                            sumojiAdapter.addItems(sumojiList.getData())
+                            sumojiAdapter.addItems(sumojiList.data)
                             sumojiAdapter.notifyDataSetChanged()
                         },
                         { throwable ->
@@ -249,20 +249,20 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
         // The first step opens the sumoji picker only when no sumoji is checked, the amount is not
         // positive and the call does not come from the picker's done button. An amount over the
         // limit just closes the picker and does not move forward.
-        if (sumojiAdapter.getCheckedIndex() == -1 && !doneClick && getAmountCents() <= 0) {
+        if (sumojiAdapter.checkedIndex == -1 && !doneClick && getAmountCents() <= 0) {
             sumojiView.visibility = View.VISIBLE
-        } else if (getAmountCents() > (activity as P2PFlowActivity).getMaxAmountLimit()) {
+        } else if (getAmountCents() > (activity as P2PFlowActivity).maxAmountLimit) {
             sumojiView.visibility = View.GONE
         } else {
             // This comparison is case-sensitive, unlike the case-insensitive type check in
             // loadRecipientViews. A type that differs only in case therefore gets the gifting
             // banner but the gifting flow as well.
-            when ((activity as P2PFlowActivity).getType().equals("p2p")) {
+            when ((activity as P2PFlowActivity).type.equals("p2p")) {
                 true -> {
                     p2pSumojiPreviewImageView.visibility = View.GONE
                     // With no sumoji checked the index is -1, and the preview image is shown only
                     // when getItem returns non-null for it.
-                    val sumoji = sumojiAdapter.getItem(sumojiAdapter.getCheckedIndex())
+                    val sumoji = sumojiAdapter.getItem(sumojiAdapter.checkedIndex)
                     if (sumoji != null) {
                         p2pSumojiPreviewImageView.visibility = View.VISIBLE
                         ImageHandlerV2.getInstance().with(context).load(sumoji.url).into(p2pSumojiPreviewImageView)
@@ -288,8 +288,8 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
                 .p2pTransfer(
                         TransferRequest(
                                 type = type,
-                                to = Receiver(email = receiverEmail, phone = receiverPhone),
-                                amount = getAmountCents(),
+                                receiver = Receiver(email = receiverEmail, phoneNumber = receiverPhone),
+                                amountCents = getAmountCents(),
                                 currency = Countries.SINGAPORE.currency,
                                 meta = meta
                         )
@@ -442,7 +442,7 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
                         // limit. The limit check runs after this line and can disable the button
                         // again.
                         payButton.isEnabled = getAmountCents() > 0
-                        val maxAmountLimit: Long = (activity as P2PFlowActivity).getMaxAmountLimit()
+                        val maxAmountLimit: Long = (activity as P2PFlowActivity).maxAmountLimit
                         // Both values are in cents: getMaxAmountLimit is compared with
                         // getAmountCents and also formatted through amountFromCents.
                         when (maxAmountLimit < getAmountCents()) {
@@ -484,7 +484,7 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
             // Reads the envelope id by the pager's current page and then finds the card view
             // through getChildAt at that same index. These match only while the pager's children
             // are in page order.
-            val envelopeId = envelopeAdapter.getData()[envelopePager.currentItem].id
+            val envelopeId = envelopeAdapter.data[envelopePager.currentItem].id
             val cardAssetId = envelopeAdapter.cardAsset?.id
             val sumojiId = envelopeAdapter.sumoji?.id
             val envelopeView = envelopePager.getChildAt(envelopePager.currentItem)
@@ -517,7 +517,7 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             {
-                                sendTransfer("gifting", Meta(angBaoId = envelopeId, backgroundId = cardAssetId, sumojiId = sumojiId))
+                                sendTransfer("gifting", Meta(envelopId = envelopeId, cardId = cardAssetId, sumojiId = sumojiId))
 
                             },
                             {
@@ -528,7 +528,7 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
         }
 
         p2pSendButton.setOnClickListener {
-            val sumoji = sumojiAdapter.getItem(sumojiAdapter.getCheckedIndex())
+            val sumoji = sumojiAdapter.getItem(sumojiAdapter.checkedIndex)
             val sumojiId = sumoji?.id
             sendTransfer("p2p", Meta(sumojiId = sumojiId))
         }

@@ -44,8 +44,7 @@ abstract class SocialFeedItemListFragment : DortedorBaseFragment() {
 
     abstract fun loadMoreData(): Observable<List<SocialFeedItem>>
 
-    override val resLayout: Int
-        get() = R.layout.fragment_promotions
+    override fun getResLayout(): Int = R.layout.fragment_promotions
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

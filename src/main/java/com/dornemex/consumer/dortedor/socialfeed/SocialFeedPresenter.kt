@@ -146,7 +146,7 @@ class SocialFeedPresenter constructor(private val view: SocialFeedView) {
 		fun toDefaultAccount(user: User): Account {
 			// Throws IndexOutOfBoundsException when defaultAccountIndex is outside accounts,
 			// including an empty list; the error goes to the subscriber's error handler.
-			return user.accounts[user.defaultAccountIndex]
+			return user.accounts[user.getDefaultAccountIndex()]
 		}
 	}
 
@@ -156,7 +156,7 @@ class SocialFeedPresenter constructor(private val view: SocialFeedView) {
 		}
 
 		fun toDefaultAccount(user: User): Account {
-			return user.accounts[user.defaultAccountIndex]
+			return user.accounts[user.getDefaultAccountIndex()]
 		}
 	}
 
@@ -166,7 +166,7 @@ class SocialFeedPresenter constructor(private val view: SocialFeedView) {
 		}
 
 		fun toDefaultAccount(user: User): Account {
-			return user.accounts[user.defaultAccountIndex]
+			return user.accounts[user.getDefaultAccountIndex()]
 		}
 	}
 
@@ -176,7 +176,7 @@ class SocialFeedPresenter constructor(private val view: SocialFeedView) {
 		}
 
 		fun toDefaultAccount(user: User): Account {
-			return user.accounts[user.defaultAccountIndex]
+			return user.accounts[user.getDefaultAccountIndex()]
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.dornemex.consumer.util.Utils
 import kotlinx.android.synthetic.main.fragment_gift_card_transaction.*
 
 class GiftCardTransactionDetails : TransactionDetailsFragment<BaseTransaction>() {
-    override val resLayout = R.layout.fragment_gift_card_transaction
+    override fun getResLayout(): Int = R.layout.fragment_gift_card_transaction
 
     // The amount comes in cents and is turned into a currency amount before formatting, e.g. 1250
     // cents becomes 12.50.

@@ -11,7 +11,7 @@ import com.dornemex.consumer.util.Utils
 import kotlinx.android.synthetic.main.fragment_transfer_transaction.*
 
 class SPGDetailsFragment : TransactionDetailsFragment<SPGTransactions>() {
-    override val resLayout = R.layout.fragment_transfer_transaction
+    override fun getResLayout(): Int = R.layout.fragment_transfer_transaction
 
     override fun getTransactionId(bundle: Bundle): String {
         return bundle.getString(EXTRA_TRANSACTION_ID)

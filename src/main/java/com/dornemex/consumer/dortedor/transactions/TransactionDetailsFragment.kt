@@ -53,4 +53,11 @@ abstract class TransactionDetailsFragment<Transaction : BaseTransaction> : Dorte
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    companion object {
+        /**
+         * Argument key of the transaction id, the same key the Java detail screens use.
+         */
+        const val EXTRA_TRANSACTION_ID = "EXTRA_TRANSACTION_ID"
+    }
 }

@@ -3,6 +3,7 @@ package com.dortedor.core.models.responses
 import android.os.Parcel
 import android.os.Parcelable
 import com.dortedor.core.helpers.KParcelable
+import com.dortedor.core.helpers.parcelableCreator
 import com.dortedor.core.models.SPGCashback
 import com.google.gson.annotations.SerializedName
 
@@ -33,6 +34,6 @@ class TransferResponse(
     }
 
     companion object {
-        @JvmField val CREATOR = createParcel(::TransferResponse)
+        @JvmField val CREATOR = parcelableCreator(::TransferResponse)
     }
 }
