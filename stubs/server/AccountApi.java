@@ -5,13 +5,8 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
-import java.util.Map;
 
 final class AccountApi {
-    /** Phone number -> the last one-time code sent to it (read by tests through Backend#otpFor). */
-    static final Map<String, String> OTPS = new HashMap<>();
-
     private AccountApi() {
     }
 
@@ -186,7 +181,7 @@ final class AccountApi {
             String code = String.format("%04d", Math.abs(c.st.randomToken().hashCode()) % 10000);
             int id = c.st.newId();
             all.add(J.obj("id", id, "countryCode", cc, "number", number, "email", email, "code", code, "smsSent", sent + 1, "attempts", 0));
-            OTPS.put(number, code);
+            c.st.otps.put(number, code);
             c.status = 201;
             return J.obj("id", id, "smsCountRemaining", 5 - (sent + 1), "countryCode", cc, "number", number, "status", "pending");
         });
@@ -210,7 +205,7 @@ final class AccountApi {
             J.removeIf(phones, p -> J.str(v, "number").equals(J.str(p, "number")));
             phones.add(J.obj("countryCode", J.str(v, "countryCode"), "number", J.str(v, "number"), "verified", true));
             u.addProperty("verificationStatus", "verified");
-            OTPS.remove(J.str(v, "number"));
+            c.st.otps.remove(J.str(v, "number"));
             return loginResponse(c, u);
         });
 

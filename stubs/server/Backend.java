@@ -118,7 +118,9 @@ public class Backend {
     /** The last one-time code sent by SMS to a phone number (digits only), as the user would read it; null if none. */
     public String otpFor(String phoneNumber) {
         synchronized (state) {
-            return AccountApi.OTPS.get(phoneNumber.replaceAll("[^0-9]", ""));
+            String digits = phoneNumber.replaceAll("[^0-9]", "");
+            for (Map.Entry<String, String> e : state.otps.entrySet()) if (digits.endsWith(e.getKey())) return e.getValue();
+            return null;
         }
     }
 

@@ -10,13 +10,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 final class HabitatApi {
-    /** habitat access token -> user id */
-    private static final Map<String, String> TOKENS = new HashMap<>();
-
     private HabitatApi() {
     }
 
@@ -30,7 +25,7 @@ final class HabitatApi {
             JsonObject u = c.st.user(J.str(auth, "userId"));
             long exp = State.now() + State.TOKEN_LIFETIME;
             String token = jwt(J.obj("id", J.integer(u, "id"), "exp", exp));
-            TOKENS.put(token, J.str(u, "id"));
+            c.st.habitatTokens.put(token, J.str(u, "id"));
             return J.obj("accessToken", token, "expiresIn", State.TOKEN_LIFETIME, "userId", J.integer(u, "id"));
         });
         b.on("habitat", "GET", "/api/v1/users/{id}", c -> habitatUser(c, user(c)));
@@ -108,7 +103,7 @@ final class HabitatApi {
     /** The habitat user from accessToken (a habitat JWT). */
     private static JsonObject user(Backend.Call c) {
         String token = c.p("accessToken");
-        String id = token == null ? null : TOKENS.get(token);
+        String id = token == null ? null : c.st.habitatTokens.get(token);
         JsonObject u = c.st.user(id);
         if (u == null) throw new Backend.ApiError(401, "Invalid habitat access token");
         if (c.var("id") != null && !c.var("id").equals(J.str(u, "id"))) throw new Backend.ApiError(403, "Not this user");

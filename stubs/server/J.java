@@ -54,6 +54,11 @@ final class J {
     static String str(JsonObject o, String k) {
         if (o == null || !o.has(k) || o.get(k).isJsonNull()) return null;
         JsonElement e = o.get(k);
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
+            // ids written by Firebase clients may come back as 20001.0: integral numbers read as "20001"
+            double d = e.getAsDouble();
+            if (d == Math.rint(d) && Math.abs(d) < 1e15) return String.valueOf((long) d);
+        }
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 

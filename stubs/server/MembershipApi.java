@@ -148,7 +148,7 @@ final class MembershipApi {
             if (v == null) throw new Backend.ApiError(404, "Voucher not found");
             JsonObject s = c.st.store(J.str(v, "storeId"));
             String pin = c.need("pin_code");
-            if (!pin.equals(J.str(s, "storeId"))) throw new Backend.ApiError(422, "The store PIN is not correct.");
+            if (!pin.equals(J.str(v, "pinCode"))) throw new Backend.ApiError(422, "The store PIN is not correct.");
             if (used(u, v) >= J.integer(v, "maximumUsageAmount")) throw new Backend.ApiError(422, "You have used this voucher already.");
             JsonObject view = voucherView(c, v, u, m);
             J.a(u, "voucherRedemptions").add(J.obj("id", c.st.newId(), "membershipId", J.str(m, "id"), "brandName", J.str(s, "name"),

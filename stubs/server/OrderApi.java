@@ -6,8 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +50,22 @@ final class OrderApi {
             JsonObject u = c.user();
             JsonObject order = checkout(c, u, c.need("cart_token"), "android_pay", null);
             return J.obj("ok", true, "status", AccountApi.ok("Order placed"), "orderId", J.integer(order, "id"), "orderGuid", J.str(order, "orderGuid"));
+        });
+
+        // Web checkout page (PaymentFragment's WebView): pays like the authorization call and hands the result to the
+        // page's JavaScript bridge (androidAppProxy.onPaymentResponse, or backToCart with the error).
+        b.api("GET", "/mobile/checkout/authorize_payment", c -> {
+            String script;
+            try {
+                JsonObject order = checkout(c, c.user(), c.need("cart_token"), c.p("payment_method", "credit_card"), c.p("payment_device_id"));
+                script = "androidAppProxy.onPaymentResponse(" + J.GSON.toJson(J.GSON.toJson(J.obj("orderId", J.integer(order, "id"),
+                        "orderGuid", J.str(order, "orderGuid"), "status", "authorized"))) + ");";
+            } catch (Backend.ApiError e) {
+                script = "androidAppProxy.backToCart(" + J.GSON.toJson(e.getMessage()) + ");";
+            }
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Payment</title></head><body><p>Processing payment</p>"
+                    + "<script>if (window.androidAppProxy) { " + script + " }</script></body></html>";
+            return new Backend.Raw(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
         });
 
         // FetchOrdersV2Request: the user's orders (newest first) of the asked service types, paged by 10.

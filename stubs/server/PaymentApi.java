@@ -110,7 +110,7 @@ final class PaymentApi {
         b.api("POST", "/api/unity_gateway/sign_params", c -> {
             JsonObject u = c.user();
             String token = "unity-" + c.st.randomToken();
-            WalletApi.UNITY_TOKENS.put(token, J.str(u, "id"));
+            c.st.unityTokens.put(token, J.str(u, "id"));
             return J.obj("token", J.obj("public_key", "pk_unity_local", "token", token, "expire_at", State.now() + State.TOKEN_LIFETIME).toString());
         });
 

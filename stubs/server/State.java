@@ -33,6 +33,11 @@ final class State {
     final Map<String, String> refreshTokens = new HashMap<>();
     /** cart token -> server copy of a cart (namespace, owner, country, and the cart body the app last sent) */
     final Map<String, JsonObject> carts = new HashMap<>();
+    /** phone number (digits) -> last one-time code sent to it */
+    final Map<String, String> otps = new HashMap<>();
+    /** habitat access token -> user id; Unity token -> user id */
+    final Map<String, String> habitatTokens = new HashMap<>();
+    final Map<String, String> unityTokens = new HashMap<>();
     /** Billing stand-in: card charges are unpaid until a test's own call sets them paid. */
     boolean cardChargesPaid;
     private final SecureRandom random = new SecureRandom();

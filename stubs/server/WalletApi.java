@@ -4,18 +4,13 @@
 package stubs.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
-import java.util.Map;
 
 final class WalletApi {
-    /** Unity token -> user id (issued by /api/unity_gateway/sign_params). */
-    static final Map<String, String> UNITY_TOKENS = new HashMap<>();
     private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
     private WalletApi() {
@@ -202,33 +197,36 @@ final class WalletApi {
 
         // QR codes and payments.
         b.on("dortedor", "GET", "/api/user_id_code", c -> J.obj("full_code", "https://qr.withsumo.com/uid_" + J.str(user(c), "id")));
+        // getTotpCode: a one-time code the user shows at a counter (valid 30 s).
         b.on("dortedor", "POST", "/api/user_code_payments/create_totp", c -> {
             JsonObject u = user(c);
             String code = String.format("%06d", Math.abs((J.str(u, "id") + State.now() / 30).hashCode()) % 1000000);
             J.o(u, "wallet").addProperty("totp", code);
-            return J.obj("code", "pmt_" + J.str(u, "id") + "-" + code, "expires_in", 30);
+            return J.obj("code", "https://qr.withsumo.com/ucp_" + J.str(u, "id") + "-" + code, "expires_in", 30);
         });
+        // getQRCodeData: {data: participant, full_code}. uid_<userId> is a user {name, email}, mid_<code> a merchant
+        // {short_name}, pmt_<code> a merchant's payment request {merchant, amount_cents}.
         b.on("dortedor", "GET", "/api/qr_code_info", c -> {
             user(c);
             String code = c.need("code");
             String kind = code.substring(code.lastIndexOf('/') + 1);
-            String type = kind.contains("_") ? kind.substring(0, kind.indexOf('_')) : kind;
             String value = kind.contains("_") ? kind.substring(kind.indexOf('_') + 1) : "";
             JsonObject participant;
-            if ("uid".equals(type) || "pmt".equals(type)) {
-                JsonObject other = c.st.user(value.contains("-") ? value.substring(0, value.indexOf('-')) : value);
+            if (kind.startsWith("uid_")) {
+                JsonObject other = c.st.user(value);
                 if (other == null) throw error(404, "unsupported_qr_code", "This QR code is not valid.");
-                participant = J.obj("id", J.integer(other, "id"), "first_name", J.str(other, "givenName", J.str(other, "name")),
-                        "last_name", J.str(other, "surname", ""), "name", J.str(other, "name"), "code", code);
-            } else if ("mid".equals(type)) {
-                JsonObject m = null;
-                for (JsonObject x : J.objs(J.a(J.o(c.st.db, "wallet"), "merchants"))) if (value.equals(J.str(x, "code"))) m = x;
-                if (m == null) throw error(404, "unsupported_qr_code", "This QR code is not valid.");
-                participant = J.obj("id", J.str(m, "code"), "name", J.str(m, "name"), "code", code, "country_code", J.str(m, "countryCode"));
+                participant = J.obj("name", J.str(other, "name"), "email", J.str(other, "email"));
+            } else if (kind.startsWith("mid_")) {
+                JsonObject m = merchant(c.st, value);
+                participant = J.obj("short_name", J.str(m, "name"));
+            } else if (kind.startsWith("pmt_")) {
+                JsonObject req = paymentRequest(c.st, value);
+                participant = J.obj("merchant", J.obj("short_name", J.str(merchant(c.st, J.str(req, "merchantCode")), "name")),
+                        "amount_cents", (long) J.num(req, "amountCents"));
             } else {
                 throw error(422, "unsupported_qr_code", "This QR code is not supported.");
             }
-            return J.obj("type", type, "code", code, "data", participant, "participant", participant);
+            return J.obj("data", participant, "full_code", code);
         });
         b.on("dortedor", "POST", "/api/code_transfers", c -> pay(c, c.need("code"), Long.parseLong(c.need("amount_cents"))));
         b.on("dortedor", "POST", "/api/qr_code_payments/pay", c -> pay(c, c.need("code"), -1));
@@ -305,7 +303,8 @@ final class WalletApi {
         b.on("dortedor", "POST", "/api/me/id_proof_images", c -> {
             JsonObject w = J.o(user(c), "wallet");
             J.a(w, "idImages").add(J.obj("at", MiscApi.isoNow(), "bytes", c.rawBody.length()));
-            if ("true".equals(c.p("ready_for_review"))) w.addProperty("kycStatus", "pending");
+            // multipart form: the ready_for_review part says whether the ID photos are complete
+            if (c.rawBody.matches("(?s).*name=\"ready_for_review\".{0,80}?\\r?\\n\\r?\\n\\s*true.*")) w.addProperty("kycStatus", "pending");
             return J.tree(true);
         });
 
@@ -405,7 +404,7 @@ final class WalletApi {
     }
 
     private static JsonObject unityUser(Backend.Call c) {
-        JsonObject u = c.st.user(UNITY_TOKENS.get(c.p("token", "")));
+        JsonObject u = c.st.user(c.st.unityTokens.get(c.p("token", "")));
         if (u == null) throw error(401, "invalid_token", "The Unity token is invalid");
         return u;
     }
@@ -475,36 +474,50 @@ final class WalletApi {
         w.addProperty("pinTries", 0);
     }
 
-    /** Pays a merchant (mid_) or another user (uid_/pmt_) by code; cashback on merchant payments. */
+    /**
+     * Pays by code: a merchant (mid_, amount given, with cashback), a merchant's payment request (pmt_, its amount) or
+     * another user (uid_). Answers {id, amount_cents, currency, cashback}.
+     */
     private static JsonObject pay(Backend.Call c, String code, long cents) {
         JsonObject u = user(c);
         requirePin(c, u);
         String kind = code.substring(code.lastIndexOf('/') + 1);
-        if (cents < 0) {
-            JsonObject req = J.find(J.a(c.st.db, "paymentRequests"), "code", code);
-            if (req == null) throw error(404, "unsupported_qr_code", "This payment code is not valid.");
-            cents = (long) J.num(req, "amount_cents");
-        }
+        String value = kind.contains("_") ? kind.substring(kind.indexOf('_') + 1) : "";
         JsonObject t;
         JsonObject cashback = null;
-        if (kind.startsWith("mid_")) {
-            t = debit(c.st, u, cents, "qr_code_payment", "Paid " + kind.substring(4));
+        if (kind.startsWith("mid_") || kind.startsWith("pmt_")) {
+            JsonObject req = kind.startsWith("pmt_") ? paymentRequest(c.st, value) : null;
+            if (req != null && J.bool(req, "paid")) throw error(422, "already_paid", "This payment has been made already.");
+            JsonObject m = merchant(c.st, req == null ? value : J.str(req, "merchantCode"));
+            if (req != null) cents = (long) J.num(req, "amountCents");
+            if (cents <= 0) throw error(422, "invalid_amount", "Enter an amount.");
+            t = debit(c.st, u, cents, "qr_code_payment", "Paid " + J.str(m, "name"));
+            if (req != null) req.addProperty("paid", true);
             long back = Math.round(cents * J.num(J.o(c.st.db, "wallet"), "cashbackPercentage") / 100);
             if (back > 0) {
-                credit(c.st, u, back, "cashback", "Cashback");
+                credit(c.st, u, back, "cashback", "Cashback at " + J.str(m, "name"));
                 cashback = J.obj("amount_cents", back, "currency", J.str(J.o(u, "wallet"), "currency"));
             }
-        } else if (kind.startsWith("uid_") || kind.startsWith("pmt_")) {
-            String id = kind.substring(4);
-            JsonObject to = c.st.user(id.contains("-") ? id.substring(0, id.indexOf('-')) : id);
+        } else if (kind.startsWith("uid_")) {
+            JsonObject to = c.st.user(value);
             if (to == null || to == u) throw error(422, "invalid_receiver", "This code cannot be paid.");
             t = debit(c.st, u, cents, "user_code_payment", "Paid " + J.str(to, "name"));
             credit(c.st, to, cents, "user_code_payment", "Received from " + J.str(u, "name"));
         } else {
             throw error(422, "unsupported_qr_code", "This QR code is not supported.");
         }
-        return J.obj("id", J.str(t, "id"), "amount_cents", cents, "currency", J.str(t, "currency"), "cashback", cashback,
-                "transaction", t, "status", "completed");
+        return J.obj("id", J.str(t, "id"), "amount_cents", cents, "currency", J.str(t, "currency"), "cashback", cashback);
+    }
+
+    private static JsonObject merchant(State st, String code) {
+        for (JsonObject m : J.objs(J.a(J.o(st.db, "wallet"), "merchants"))) if (code.equals(J.str(m, "code"))) return m;
+        throw error(404, "unsupported_qr_code", "This QR code is not valid.");
+    }
+
+    private static JsonObject paymentRequest(State st, String code) {
+        JsonObject r = J.find(J.a(J.o(st.db, "wallet"), "paymentRequests"), "code", code);
+        if (r == null) throw error(404, "unsupported_qr_code", "This payment code is not valid.");
+        return r;
     }
 
     private static JsonObject transfer(Backend.Call c, JsonObject u) {

@@ -33,6 +33,8 @@ public interface AddressSearchView extends BaseView {
 
     void showErrorMsg();
 
+    void showNetworkErrorDialog(Throwable throwable);
+
     void showHomeScreen();
 
     void showServiceSelectionScreen();

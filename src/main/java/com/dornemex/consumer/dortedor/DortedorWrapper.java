@@ -611,7 +611,7 @@ public class DortedorWrapper {
         return null;
     }
 
-    private Observable refreshToken(Integer tokenType){
+    private Observable<Boolean> refreshToken(Integer tokenType){
         // Type 1 fetches a provisioning code and exchanges it with the SDK for a token. Type 2
         // fetches a Unity token and saves it in the SDK.
         if (tokenType == 1){
@@ -629,7 +629,7 @@ public class DortedorWrapper {
         }
     }
 
-    private Observable exchangeCodeForToken(String code){
+    private Observable<Boolean> exchangeCodeForToken(String code){
         return Observable.fromCallable(() -> fetchSdkToken(code));
     }
 
@@ -639,7 +639,7 @@ public class DortedorWrapper {
         return dortedor.token(code, "production");
     }
 
-    private Observable saveUnityTokenAsync(String unityToken){
+    private Observable<Boolean> saveUnityTokenAsync(String unityToken){
         return Observable.fromCallable(() -> saveUnityToken(unityToken));
     }
 

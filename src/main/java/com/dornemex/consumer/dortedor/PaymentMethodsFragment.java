@@ -107,11 +107,11 @@ public class PaymentMethodsFragment extends DortedorBaseFragment
         amountEditText.requestFocusFromTouch();
         toolbar.setNavigationOnClickListener((View v) -> onBackClicked(v));
         autoDebitCheckBox.setOnCheckedChangeListener(this);
-        // The presenter is created before initArguments and setupRecyclerView, because both of
+        // The presenter is created before readArguments and setupRecyclerView, because both of
         // them use it or hand it state.
         presenter = new PaymentMethodsPresenter(this, getSession(),
                 ApplicationEx.getInstance().getNetworkService().getDortedorWrapper(), AnalyticsHandler.getInstance());
-        initArguments();
+        readArguments();
         setupRecyclerView();
         // Runs last so the adapter and presenter already exist when the fetched devices arrive.
         presenter.fetchDataAsync();
@@ -128,7 +128,7 @@ public class PaymentMethodsFragment extends DortedorBaseFragment
      * Without arguments nothing is set on the presenter, and getAccount() further down is not
      * reached.
      */
-    private void initArguments() {
+    private void readArguments() {
         Bundle arguments = getArguments();
         if (arguments == null) {
             return;

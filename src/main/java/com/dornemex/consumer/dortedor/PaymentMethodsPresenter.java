@@ -109,7 +109,7 @@ public class PaymentMethodsPresenter extends BasePresenter {
 
         final Subscription subscription = Observable.zip(
                 dortedorWrapper.fetchPaymentGatewayAsync(session.getCurrentCountryCode()),
-                dortedorWrapper.fetchCreditCards(session.getCurrentCountryCode()), this::combineResponses)
+                dortedorWrapper.fetchCreditCards(session.getCurrentCountryCode()), PaymentMethodsPresenter::combineResponses)
                 .compose(RxUtils.applyIoMainSchedulers())
                 .doOnTerminate(view::dismissLoadingView)
                 .subscribe(this::handleFetchedData, this::onFetchError);

@@ -61,7 +61,7 @@ public class PaymentTransactionDetailsPresenter extends BasePresenter {
      * A transaction with no order throws a NullPointerException here. That error is not covered by
      * onErrorReturn and reaches onLoadError.
      */
-    private Observable fetchOrderDetails(Transaction transaction) {
+    private Observable<OrderDetailConsumer> fetchOrderDetails(Transaction transaction) {
         return orderService.getOrderDetailObs(transaction.getOrder().getReferenceNumber())
                 .onErrorReturn(PaymentTransactionDetailsPresenter::returnNullOnError);
     }

@@ -314,7 +314,7 @@ public class SumoScannerFragment extends DortedorBaseFragment {
         return observable -> applyErrorHandling(observable);
     }
 
-    private Observable applyErrorHandling(Observable observable) {
+    private <T> Observable<T> applyErrorHandling(Observable<T> observable) {
         return observable
                 .compose(RxUtils.applyIoMainSchedulers())
                 .doOnError(throwable -> showScanError(throwable))

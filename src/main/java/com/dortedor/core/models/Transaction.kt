@@ -155,7 +155,7 @@ data class Transaction(
      * value.
      */
     val amount
-        get() = MoneyHelper.amountFromCents(amountCents)
+        get() = MoneyHelper.amountFromCents(amountCents.toLong())
 
     /**
      * Order must match the parcel constructor exactly; adding, removing or reordering a write

@@ -23,7 +23,7 @@ class PurchasesTabFragment : SocialFeedItemListFragment(), ListAction {
             adapter!!.notifyDataSetChanged()
         }, { Errors.handler(SocialFeedItemListFragment::class.java.simpleName) }))
     }
-    override fun loadMoreData(): Observable<MutableList<SocialFeedItem>> {
+    override fun loadMoreData(): Observable<List<SocialFeedItem>> {
         // Nothing left to load once the last index has been reached
         if (currIndex >= total - 1L) {
             return Observable.empty()
@@ -32,11 +32,11 @@ class PurchasesTabFragment : SocialFeedItemListFragment(), ListAction {
         return fetchPurchasesPage(currIndex + 1L)
     }
 
-    override fun fetchData(): Observable<MutableList<SocialFeedItem>> {
+    override fun fetchData(): Observable<List<SocialFeedItem>> {
         return fetchPurchasesPage(0)
     }
 
-    private fun fetchPurchasesPage(page: Long): Observable<MutableList<SocialFeedItem>> {
+    private fun fetchPurchasesPage(page: Long): Observable<List<SocialFeedItem>> {
         return (ApplicationEx.getInstance()?.networkService)!!.dortedorWrapper
                 .fetchPurchases(page)
                 .doOnNext{

@@ -115,7 +115,7 @@ class SocialFeedFragment : DortedorBaseFragment(), PopupMenu.OnMenuItemClickList
         amountTextView.text = currentBalance
     }
 
-    override fun showUnacceptedTransfer(name: String, numberOfAcceptedPackages: Int, unacceptedTransfers: MutableList<UnacceptedTransferResponse>) {
+    override fun showUnacceptedTransfer(name: String, numberOfAcceptedPackages: Int, unacceptedTransfers: List<UnacceptedTransferResponse>) {
         // An empty list hides the strip instead of showing a zero count.
         if (unacceptedTransfers.isNotEmpty()) {
             unacceptedTransferView.visibility = View.VISIBLE
@@ -303,7 +303,7 @@ class SocialFeedFragment : DortedorBaseFragment(), PopupMenu.OnMenuItemClickList
         unacceptedTransferRecyclerview.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         unacceptedTransferRecyclerview.setHasFixedSize(true)
         unacceptedTransferRecyclerview.adapter = unacceptedTransferAdapter
-        unacceptedTransferAdapter.setListener(object: UnacceptedTransferListener {
+        unacceptedTransferAdapter.listener = object: UnacceptedTransferListener {
             override fun done(position: Int, id: String) {
                 // The last card is being accepted, so the strip is hidden and the balance
                 // refreshed, since no further list update will arrive for it.
@@ -325,7 +325,7 @@ class SocialFeedFragment : DortedorBaseFragment(), PopupMenu.OnMenuItemClickList
 
                 presenter.acceptPackage(id)
             }
-        })
+        }
     }
 
     override fun onDestroyView() {

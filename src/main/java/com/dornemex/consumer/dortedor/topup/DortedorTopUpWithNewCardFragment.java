@@ -159,7 +159,7 @@ public class DortedorTopUpWithNewCardFragment extends DortedorBaseFragment {
         subscriptionList.add(subscription);
     }
 
-    private Observable createPaymentObservable(Source source) {
+    private Observable<?> createPaymentObservable(Source source) {
         String threeDSecureStatus = ((SourceCardData) source.getSourceTypeModel()).getThreeDSecureStatus();
         // Only these two statuses go straight to a top-up. Any other status, such as required or
         // optional, goes through a 3-D Secure creation first.
@@ -261,7 +261,7 @@ public class DortedorTopUpWithNewCardFragment extends DortedorBaseFragment {
      * Charges only a source that is chargeable, with the amount, currency and auto-debit choice
      * from savedData rather than from the current fields.
      */
-    private Observable createChargeObservable(Source source) {
+    private Observable<?> createChargeObservable(Source source) {
         if ("chargeable".equalsIgnoreCase(source.getStatus())) {
             // The country is looked up from the saved currency
             CountryUtils.CountryData countryData = CountryUtils.fromCurrencyCode(savedData.getCurrency());

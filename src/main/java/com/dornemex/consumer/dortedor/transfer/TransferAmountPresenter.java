@@ -147,7 +147,7 @@ public class TransferAmountPresenter extends BasePresenter {
     }
 
     @NonNull
-    private Observable createPaymentObservable(long cents, String referenceText, QrCodeParticipant qrCodeParticipant) {
+    private Observable<? extends KParcelable> createPaymentObservable(long cents, String referenceText, QrCodeParticipant qrCodeParticipant) {
 
         if (qrCodeParticipant instanceof QrCodeParticipant.Payment) {
             // A fixed-amount payment sends only the merchant reference, so the typed amount and

@@ -86,7 +86,7 @@ public final class SumoAccountState {
                         e -> showError(view, e));
     }
 
-    private static Observable checkAutoDebit(long accountId, SumoViewStateData data) {
+    private static Observable<SumoViewStateData> checkAutoDebit(long accountId, SumoViewStateData data) {
 
         // A null terms flag means the user has no account, so the auto-debit and card fetches are
         // skipped.
