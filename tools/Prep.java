@@ -29,7 +29,7 @@ public class Prep {
                 dir.mkdirs();
                 List<File> jars = new ArrayList<>();
                 if (lib.getName().endsWith(".aar")) {
-                    unzip(lib, dir);
+                    unzip(lib, dir, false);
                     File cj = new File(dir, "classes.jar");
                     if (cj.exists()) jars.add(cj);
                     File[] inner = new File(dir, "libs").listFiles((d, n) -> n.endsWith(".jar"));
@@ -45,7 +45,7 @@ public class Prep {
                                 .transform2(Set.of(new FileMapping(jar, out)), false, false);
                         jar = out;
                     }
-                    unzip(jar, classes);
+                    unzip(jar, classes, true);
                 }
                 done.createNewFile();
             }
@@ -90,11 +90,15 @@ public class Prep {
         return false;
     }
 
-    static void unzip(File zip, File into) throws IOException {
+    // skipStandIns: a library class that a stand-in in stubs/sdk replaces is not unpacked
+    static void unzip(File zip, File into, boolean skipStandIns) throws IOException {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 File out = new File(into, e.getName());
                 if (e.isDirectory() || e.getName().matches("META-INF/.*\\.(SF|RSA|DSA|MF)")) continue;
+                String source = "stubs/sdk/" + e.getName().replaceFirst("(\\$[^/]*)?\\.class$", "");
+                if (skipStandIns && e.getName().endsWith(".class")
+                        && (new File(source + ".java").exists() || new File(source + ".kt").exists())) continue;
                 out.getParentFile().mkdirs();
                 Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }

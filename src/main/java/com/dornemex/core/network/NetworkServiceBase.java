@@ -979,7 +979,7 @@ public abstract class NetworkServiceBase {
         return headers;
     }
 
-    public void sendRequest(HBRequest request) {
+    public <T> void sendRequest(HBRequest<T> request) {
         addExtraHeaders(request);
 
         ValidatorDTO validationDTO = request.validate();

@@ -32,7 +32,7 @@ interface StoreService {
             address: Address?,
             advertisingId: String?,
             userId: String?,
-            page: Int): Observable<ProductListResponse>
+            page: Int): Observable<ProductListResponse?>
 
     fun getCategoryProducts(
             storeId: String,
@@ -42,7 +42,7 @@ interface StoreService {
             address: Address?,
             advertisingId: String?,
             userId: String?,
-            page: Int)  : Observable<ProductListResponse>
+            page: Int)  : Observable<ProductListResponse?>
 
     /**
      * Relation names passed as fields to store requests; they must match the names the server

@@ -42,7 +42,7 @@ class StoreServiceImpl(networkService: NetworkServiceBase, session: BaseSession)
     override fun getStoreInfoObs(storeId: String?, vararg fields: String?): Observable<Store?> {
         // The spread operator is needed; without it the array would be passed as a single vararg
         // element.
-        return getStoreInfoObs(storeId, null, *fields)
+        return getStoreInfoObs(storeId, null as Address?, *fields)
     }
 
     override fun getBrandObs(storeId: String?): Observable<Brand?> {
@@ -51,8 +51,8 @@ class StoreServiceImpl(networkService: NetworkServiceBase, session: BaseSession)
                 .map { store -> store?.brand }
     }
 
-    override fun getAllStoreSearchProducts(storeId: String, searchQuery: String, sortType: String, address: Address?, advertisingId: String?, userId: String?, page: Int): Observable<ProductListResponse> {
-        return HBObservable.createDefaultObservable<ProductListResponse> {emitter ->
+    override fun getAllStoreSearchProducts(storeId: String, searchQuery: String, sortType: String, address: Address?, advertisingId: String?, userId: String?, page: Int): Observable<ProductListResponse?> {
+        return HBObservable.createDefaultObservable<ProductListResponse?> {emitter ->
             val request = StoreSearchProductsRequest(storeId, searchQuery, sortType, address, advertisingId, userId, page)
             // setFields must run before sending so the search response includes the product fields
             // the list needs.
@@ -62,8 +62,8 @@ class StoreServiceImpl(networkService: NetworkServiceBase, session: BaseSession)
         }
     }
 
-    override fun getCategoryProducts(storeId: String, categoryId: String, searchQuery: String, sortType: String, address: Address?, advertisingId: String?, userId: String?, page: Int): Observable<ProductListResponse> {
-        return HBObservable.createDefaultObservable<ProductListResponse> {emitter ->
+    override fun getCategoryProducts(storeId: String, categoryId: String, searchQuery: String, sortType: String, address: Address?, advertisingId: String?, userId: String?, page: Int): Observable<ProductListResponse?> {
+        return HBObservable.createDefaultObservable<ProductListResponse?> {emitter ->
             val request = StoreSearchProductsRequest(storeId, searchQuery, sortType, address, advertisingId, userId, page)
             // Same request type as store-wide search, narrowed by category; setFields is not
             // called here, so fields differ from getAllStoreSearchProducts.

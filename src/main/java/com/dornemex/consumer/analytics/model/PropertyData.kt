@@ -92,8 +92,8 @@ class PropertyData : HashMap<String, Any>() {
                 return
             }
             val cartDeals = it.getCartDeals() ?: return
-            put("distinctDealsApplied", cartDeals.distinctDealsApplied)
-            put("totalDealsApplied", cartDeals.totalDealsApplied)
+            put("distinctDealsApplied", cartDeals.getDistinctDealsApplied())
+            put("totalDealsApplied", cartDeals.getTotalDealsApplied())
             put("dealsDiscount", cartDeals.totalDealsDiscount)
             // Applied deals are written under dealsApplied, and they are also merged with missed
             // deals into dealsValid. For 2 applied and 1 missed, dealsApplied holds 2 and
@@ -143,9 +143,9 @@ class PropertyData : HashMap<String, Any>() {
     private fun putAppliedDealDetails(deal: CartDeal?) {
         deal?.let {
             put("dealDescription", it.tag.description)
-            put("dealType", it.dealType.typeStr)
+            put("dealType", it.getDealType().typeStr)
             put("dealId", it.dealId)
-            put("dealEndsAt", it.expireEpoch)
+            put("dealEndsAt", it.getExpireEpoch())
             put("dealLocalTag", it.tag.localTag)
             put("isDealEligible", true)
         }
@@ -154,7 +154,7 @@ class PropertyData : HashMap<String, Any>() {
     private fun putMissedDealDetails(deal: MissedDeal?) {
         deal?.let {
             put("dealDescription", it.tag.description)
-            put("dealType", it.dealType.typeStr)
+            put("dealType", it.getDealType().typeStr)
             put("dealId", it.dealId)
             put("minOrderValue", it.minimumCartSizeValue)
             put("dealLocalTag", it.tag.localTag)
@@ -170,7 +170,7 @@ class PropertyData : HashMap<String, Any>() {
         recommendation?.let {
             // The single experimentDetails value is wrapped in a one-element list to match the
             // list shape read by getExperimentDetails.
-            putExperimentDetails(listOf(it.experimentDetails))
+            putExperimentDetails(it.experimentDetails?.let { detail -> listOf(detail) })
             putRecommenderName(it.recommenderName)
             put("currentRecommendationProductList", TrackingUtils.getProductIdList(it.products))
         }

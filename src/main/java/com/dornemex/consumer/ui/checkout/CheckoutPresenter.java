@@ -78,8 +78,8 @@ public class CheckoutPresenter extends BasePresenter {
         }
 
         @Override
-        public void onPaymentDeviceInfo(String screenSize, String colorDepth) {
-            LogUtils.d(TAG, "payment device screen " + screenSize + ", colour depth " + colorDepth);
+        public void onPaymentDeviceInfo(String encryptedCardNumber, String expiryMonthYear) {
+            LogUtils.d(TAG, "payment device info received for card expiring " + expiryMonthYear);
         }
     };
 

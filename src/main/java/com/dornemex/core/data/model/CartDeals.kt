@@ -55,7 +55,7 @@ data class CartDeals(
 
     fun getAppliedCountByDealId(dealId: Int): Int = getAppliedDealByDealId(dealId)?.dealCount ?: 0
 
-    fun getDiscountTypeByDealId(dealId: Int): DiscountType? = getAppliedDealByDealId(dealId)?.discountType
+    fun getDiscountTypeByDealId(dealId: Int): DiscountType? = getAppliedDealByDealId(dealId)?.getDiscountType()
 
     /**
      * The set merges product ids already in the cart with the still-missing ones, without
@@ -77,9 +77,9 @@ data class CartDeals(
 
     fun isComboDeal(dealId: Int): Boolean {
         // A deal present in both maps counts as a bundle if either entry says BUNDLE.
-        getAppliedDealByDealId(dealId)?.let { if (it.dealType == DealType.BUNDLE) return true }
+        getAppliedDealByDealId(dealId)?.let { if (it.getDealType() == DealType.BUNDLE) return true }
 
-        return getMissedDealByDealId(dealId)?.let { it.dealType == DealType.BUNDLE } ?: false
+        return getMissedDealByDealId(dealId)?.let { it.getDealType() == DealType.BUNDLE } ?: false
     }
 
     companion object {

@@ -2,8 +2,10 @@ package com.dornemex.core.network.request;
 
 import com.dornemex.core.data.enums.HBRequestType;
 import com.dornemex.core.data.model.Address;
+import com.dornemex.core.data.model.DeliveryHour;
 import com.dornemex.core.data.model.DeliveryTimeRanges;
-import com.dornemex.core.utils.json.JsonUtils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -49,10 +51,15 @@ public class TimeslotRangesListRequest extends HBRequest<List<DeliveryTimeRanges
         return getEndpoint() + getApiUrl();
     }
 
+    /**
+     * Delivery hours come as [[start, end], ...]; DeliveryHourDeserializer turns each pair into a
+     * DeliveryHour.
+     */
     @Override
     public List<DeliveryTimeRanges> parseResponse(String response) {
         Type type = new TypeToken<List<DeliveryTimeRanges>>() {
         }.getType();
-        return JsonUtils.getInstance().fromJson(response, type);
+        Gson gson = new GsonBuilder().registerTypeAdapter(DeliveryHour.class, new DeliveryHour.DeliveryHourDeserializer()).create();
+        return gson.fromJson(response, type);
     }
 }

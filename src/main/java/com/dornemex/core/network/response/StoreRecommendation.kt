@@ -19,7 +19,7 @@ class StoreRecommendation(var recommenderName: String?) {
         // union keeps first occurrences, so a product equal to a sponsored one is dropped from the
         // plain list. If sponsoredProducts is null, products stays null.
         cartRecommendation.products = sponsoredProducts?.map {
-            it.apply { sponsored = true }
+            it.apply { isSponsored = true }
         }?.union(products?: ArrayList())?.toList()
 
         return cartRecommendation

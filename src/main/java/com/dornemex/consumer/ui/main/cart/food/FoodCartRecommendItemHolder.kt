@@ -14,9 +14,9 @@ import com.dornemex.core.image.ImageHandlerV2
 class FoodCartRecommendItemHolder(parent: ViewGroup) :
     BaseRecyclerViewHolder<Product>(R.layout.item_food_cart_recommendation, parent) {
 
-    private val productImageView: ImageView by bindView(this, R.id.food_image)
-    private val productName: TextView by bindView(this, R.id.product_name)
-    private val priceTextView: TextView by bindView(this, R.id.price)
+    private val productImageView: ImageView by bindView(R.id.food_image)
+    private val productName: TextView by bindView(R.id.product_name)
+    private val priceTextView: TextView by bindView(R.id.price)
 
     override fun bind(data: Product?) {
         // A null product leaves the previous binding in place, so a recycled view can still show

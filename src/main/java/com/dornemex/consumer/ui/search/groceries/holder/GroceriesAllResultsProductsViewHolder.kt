@@ -23,7 +23,7 @@ class GroceriesAllResultsProductsViewHolder(
         val offsetMap: SparseIntArray)
     : BaseRecyclerViewHolder<GroceriesSearchAdapter.AllResultsProductsItem>(R.layout.item_groceries_all_results_products, parent) {
 
-    private val recyclerViewStoreProducts : RecyclerView by bindView(this, R.id.recyclerview_all_results_products)
+    private val recyclerViewStoreProducts : RecyclerView by bindView(R.id.recyclerview_all_results_products)
     private val scrollListener = ScrollOffsetListener()
 
     init {

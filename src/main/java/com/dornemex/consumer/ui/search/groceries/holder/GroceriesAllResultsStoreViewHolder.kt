@@ -21,9 +21,9 @@ class GroceriesAllResultsStoreViewHolder(
     : BaseRecyclerViewHolder<GroceriesSearchAdapter.AllResultsStoreItem>(R.layout.item_groceries_all_results_store, parent) {
 
     private val listener : OnStoreClickListener
-    private val storeImage: ImageView by bindView(this, R.id.imageview_store)
-    private val storeName : TextView by bindView(this, R.id.textview_store)
-    private val mediumRadius : Int by bindDimension(this, R.dimen.medium)
+    private val storeImage: ImageView by bindView(R.id.imageview_store)
+    private val storeName : TextView by bindView(R.id.textview_store)
+    private val mediumRadius : Int by bindDimension(R.dimen.medium)
     private var brand : Brand? = null
 
     init {

@@ -12,8 +12,8 @@ import com.dornemex.consumer.ui.BaseRecyclerViewHolder
 class GroceriesSearchNoResultsViewHolder(parent: ViewGroup, val listener: OnNewSearchClickListener,
                                          ) : BaseRecyclerViewHolder<String>(R.layout.item_groceries_search_no_results, parent) {
 
-    private val textViewNoResults: TextView by bindView(this, R.id.textview_no_results)
-    private val btnNoResults: Button by bindView(this, R.id.btn_no_results)
+    private val textViewNoResults: TextView by bindView(R.id.textview_no_results)
+    private val btnNoResults: Button by bindView(R.id.btn_no_results)
 
     init {
         btnNoResults.setOnClickListener(object : View.OnClickListener {

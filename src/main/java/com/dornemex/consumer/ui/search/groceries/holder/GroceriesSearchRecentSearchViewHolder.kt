@@ -12,7 +12,7 @@ import com.dornemex.consumer.ui.BaseRecyclerViewHolder
 class GroceriesSearchRecentSearchViewHolder(parent : ViewGroup,
                                             ) : BaseRecyclerViewHolder<String>(R.layout.item_groceries_search_recent, parent) {
 
-    private val recentSearchTextView :TextView by bindView(this, R.id.recent_search_textview)
+    private val recentSearchTextView :TextView by bindView(R.id.recent_search_textview)
 
     override fun bind(historyKeyword: String) {
         recentSearchTextView.text = historyKeyword

@@ -24,9 +24,9 @@ class GroceriesSearchSectionHeaderViewHolder(parent: ViewGroup,
     @IntDef(TYPE_NONE, TYPE_CLEAR, TYPE_SHOW_ALL_RESULTS)
     annotation class GroceriesSearchHeaderType
 
-    private val header : TextView by bindView(this, R.id.textview_header)
+    private val header : TextView by bindView(R.id.textview_header)
 
-    private val clearOrAllResults : TextView by bindView(this, R.id.textview_clear_all_results)
+    private val clearOrAllResults : TextView by bindView(R.id.textview_clear_all_results)
 
     /**
      * These fields are only filled if a ButterKnife bind is run on this holder; otherwise they
@@ -40,8 +40,8 @@ class GroceriesSearchSectionHeaderViewHolder(parent: ViewGroup,
 
     @GroceriesSearchHeaderType
     private var groceriesSearchHeaderType : Int = 0
-    private val clear : String by bindString(this, R.string.search_store_clear)
-    private val allResults : String by bindString(this, R.string.search_see_all_results)
+    private val clear : String by bindString(R.string.search_store_clear)
+    private val allResults : String by bindString(R.string.search_see_all_results)
     private val listener : OnHeaderClearListener
 
     init {

@@ -29,10 +29,10 @@ class CartDealCardViewHolder
  */
 (parent: ViewGroup, private val productIdImgUrlMap: MutableMap<Long, String>) : BaseRecyclerViewHolder<CartTabItemDealCard>(R.layout.item_product_details_deal, parent) {
     // Views are looked up lazily through bindView on the item view.
-    private val dealTitle: TextView by bindView(this, R.id.deal_local_tag)
-    private val productDeal: ViewGroup by bindView(this, R.id.product_combo_deals)
-    private val dealDescText: TextView by bindView(this, R.id.deal_desc)
-    private val promoMessage: TextView by bindView(this, R.id.deal_promo_message)
+    private val dealTitle: TextView by bindView(R.id.deal_local_tag)
+    private val productDeal: ViewGroup by bindView(R.id.product_combo_deals)
+    private val dealDescText: TextView by bindView(R.id.deal_desc)
+    private val promoMessage: TextView by bindView(R.id.deal_promo_message)
     @DrawableRes
     private val placeholderResId: Int = ResourceUtils.getProductImagePlaceHolderResId()
     private var subscription: Subscription? = null
