@@ -46,7 +46,7 @@ class CartDealStatusInteractor(
             }, { LogUtils.e(TAG, "something wrong, $it") })
     }
 
-    private fun refreshDealStatus(previousCartDeals: CartDeals?, quantities: Map<String, Int>?): Subscription {
+    private fun refreshDealStatus(previousCartDeals: CartDeals?, quantities: Map<String, Int>): Subscription {
         return dealService.refreshCartDealsByCartToken(session.serviceCartToken)
             .compose(RxUtils.applyIOSchedulers())
             .subscribe({ cartDeals: CartDeals? ->
@@ -98,8 +98,8 @@ class CartDealStatusInteractor(
                 // A set is used so a deal shared by several items counts once: two items under one
                 // deal of 5.0 add 5.0, not 10.0.
                 val dealIds: MutableSet<Int> = mutableSetOf()
-                dealIds.addAll(it.itemsAsList.map { cartItem: com.dornemex.core.data.model.CartItem -> currentCartDeals.getDealId(cartItem.productId.toLong()) }.mapNotNull { it })
-                val discounts: MutableList<Float> = dealIds.filterNotNull().map { dealId -> currentCartDeals.getAppliedDealByDealId(dealId)?.totalDiscount ?: 0.0f }.toMutableList()
+                dealIds.addAll(it.itemsAsList.orEmpty().map { cartItem: com.dornemex.core.data.model.CartItem -> currentCartDeals.getDealId(cartItem.productId.toLong()) }.mapNotNull { it })
+                val discounts: MutableList<Float> = dealIds.filterNotNull().map { dealId -> currentCartDeals.getAppliedDealByDealId(dealId)?.getTotalDiscount() ?: 0.0f }.toMutableList()
 
                 // A brand with no matching deals keeps its earlier discount instead of being reset
                 // to 0.

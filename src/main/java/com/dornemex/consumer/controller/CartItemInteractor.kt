@@ -67,7 +67,7 @@ object CartItemInteractor {
 
     init {
         // Keeps the quantities of subscribed products in sync with the grocery cart
-        cartManager.registerCartDataChangedListeners(object: CartManager.ObserverCartDataChangedListener {
+        cartManager.registerCartDataChangedListeners(object: CartManager.ObserverCartDataChangedListener() {
 
             override fun getCartType(): CartType = CartType.GROCERIES
 
@@ -294,7 +294,7 @@ object CartItemInteractor {
         cartItem.fromProduct(brand.id, product, brand.isCommodityStore)
         cartItem.id = key
         cartItem.quantity = 1
-        cartItem.customerNotesEnabled = product.isCustomerNotesEnabled
+        cartItem.isCustomerNotesEnabled = product.isCustomerNotesEnabled
         return cartItem
     }
 
@@ -421,7 +421,7 @@ object CartItemInteractor {
             cartItem = CartItem(replacementOption)
             cartItem.fromProduct(brand.id, product, brand.isCommodityStore)
         }
-        cartItem.customerNotesEnabled = product.isCustomerNotesEnabled
+        cartItem.isCustomerNotesEnabled = product.isCustomerNotesEnabled
         return cartItem
     }
 

@@ -15,8 +15,8 @@ data class DealStatusUpdate(
         get() {
             // A linked set keeps previous ids before current ones and drops duplicates.
             return linkedSetOf<Int>().apply {
-                previousCartDeals?.appliedDealIdList?.let { addAll(it) }
-                currentCartDeals?.appliedDealIdList?.let { addAll(it) }
+                previousCartDeals?.getAppliedDealIdList()?.let { addAll(it) }
+                currentCartDeals?.getAppliedDealIdList()?.let { addAll(it) }
             }
         }
 

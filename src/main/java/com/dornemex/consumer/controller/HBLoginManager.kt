@@ -71,7 +71,7 @@ class HBLoginManager(
             .flatMap(createAvailableServicesFunc(session.currentAddress))
             .flatMap(createCartTokenFunc())
             .flatMap {
-                session.promptForAddressChange = false
+                session.isPromptForAddressChange = false
                 cartManager.restart()
             }
 
@@ -79,7 +79,7 @@ class HBLoginManager(
         loginObs
             .compose(RxUtils.applyIoMainSchedulers())
             .doAfterTerminate {
-                session.isLoggingInFromGuest = false
+                session.setIsLoggingInFromGuest(false)
                 loginCallback.dismissLoadingView()
             }
             .subscribe({

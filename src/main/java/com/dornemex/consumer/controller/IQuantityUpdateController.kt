@@ -11,7 +11,7 @@ interface IQuantityUpdateController {
     /**
      * @return the number of lot.
      */
-    val quantity: Int
+    fun getQuantity(): Int
 
     /**
      * increase the number of lot and update view.

@@ -68,6 +68,7 @@ class OrderDetailNativeModule(reactContext: ReactApplicationContext?) : BaseNati
                         LogUtils.e(MODULE_NAME, "conciergeFee is not a float $conciergeFee")
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -129,7 +130,7 @@ class OrderDetailNativeModule(reactContext: ReactApplicationContext?) : BaseNati
                     bees.add(deliverer)
                 }
             }
-            orderFulfillment.bees = bees
+            orderFulfillment.setBees(bees)
 
             it.startActivity(OrderRatingActivity.createIntent(it, orderFulfillment))
         }
@@ -214,7 +215,7 @@ class OrderDetailNativeModule(reactContext: ReactApplicationContext?) : BaseNati
     private fun fetchAutoDebitOrderInfo(orderGuid: String?) {
         val activity = currentActivity as? OrderDetailActivity
         // Ignored unless the current screen is the order detail screen.
-        activity?.startFetchingAutoDebitOrderInfo(orderGuid) ?: return
+        activity?.startFetchingAutoDebitOrderInfo(orderGuid ?: return) ?: return
     }
 
     companion object {

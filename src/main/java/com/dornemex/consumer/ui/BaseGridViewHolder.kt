@@ -11,7 +11,7 @@ import com.dornemex.consumer.R
 import com.dornemex.consumer.extension.bindDimension
 import com.dornemex.consumer.extension.bindView
 
-abstract class BaseGridViewHolder<in T : List<S>?, S : Any> @JvmOverloads constructor(
+abstract class BaseGridViewHolder<T : List<S>?, S : Any> @JvmOverloads constructor(
         layoutResId: Int,
         parent: ViewGroup,
         private val offsetMap: SparseIntArray,

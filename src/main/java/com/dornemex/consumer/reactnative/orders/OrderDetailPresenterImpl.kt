@@ -26,6 +26,9 @@ class OrderDetailPresenterImpl(private val orderDetailView: OrderDetailView,
                                private val networkService: NetworkService) : OrderDetailPresenter() {
     companion object {
         internal val TAG = OrderDetailPresenterImpl::class.java.simpleName
+
+        fun newInstance(orderDetailView: OrderDetailView, fulfillmentId: String, firebase: Firebase?, networkService: NetworkService) =
+                OrderDetailPresenterImpl(orderDetailView, fulfillmentId, firebase, networkService)
     }
 
     private var firebaseFulfillmentLocation: Firebase? = null

@@ -86,7 +86,8 @@ class PerksDetailActivity : BaseActivity() {
 
         // A null membership counts as inactive with no expiry, so the non-member layout and the
         // join button are shown.
-        viewModel.membershipPerkTriple.observe(this, NonNullObserver { (membershipProgram, perk, membership) ->
+        viewModel.membershipPerkTriple.observe(this, NonNullObserver { triple ->
+            val (membershipProgram, perk, membership) = triple!!
             updatePerkViews(isActive = membership?.isActive ?: false,
                             isUnlimited = perk.isUnlimited,
                             isFreeMOV = perk.isFreeMOV,
@@ -240,6 +241,7 @@ class PerksDetailActivity : BaseActivity() {
                 description4.setText(R.string.perks_concierge_food_how_to_content_4)
                 description5.setText(R.string.perks_concierge_food_how_to_content_5)
             }
+            else -> {}
         }
     }
 
