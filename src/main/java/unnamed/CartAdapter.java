@@ -50,7 +50,7 @@ public class CartAdapter extends BaseRecyclerViewAdapter {
     private HashMap<Long, String> mUnreservedItemList = new HashMap<>();
 
     public interface Listener extends CartStoreHolder.Listener, CartFooterHolder.Listener,
-            CartProductHolder.Listener, BeePointsHolder.Listener, MemberFeeViewHolder.Listener {
+            CartProductHolder.Listener, BeePointsHolder.LearnMoreListener, MemberFeeViewHolder.Listener {
 
     }
 

@@ -349,14 +349,14 @@ public class ApplicationEx extends MultiDexApplication implements AppLifecycleHa
     /**
      * The server logout's String result is ignored; it only triggers the guest login.
      */
-    private static Observable loginAsGuest(UserService userService, String s) {
+    private static Observable<GuestCartResponse> loginAsGuest(UserService userService, String s) {
         return userService.loginGuest();
     }
 
     /**
      * The guest login response is unused; the cached cart is dropped before the cart is restarted.
      */
-    private static Observable restartCart(GuestCartResponse guestCartResponse) {
+    private static Observable<Boolean> restartCart(GuestCartResponse guestCartResponse) {
         CartManager.getInstance().clearCache();
         return CartManager.getInstance().restart();
     }

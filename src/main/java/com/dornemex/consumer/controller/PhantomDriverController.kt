@@ -112,7 +112,7 @@ internal class PhantomDriverController(private val shippingAddress : LatLng,
             addCallback()
             return
         }
-        val cacheProgress = phantomDriverCacheData?.getProgress() ?: START_PROGRESS
+        val cacheProgress = phantomDriverCacheData?.progress ?: START_PROGRESS
         val realProgress = if (realDriverLatLng != null) progressOf(realDriverLatLng) else START_PROGRESS
         // The larger of cached and real progress is used, so the driver never starts behind what
         // was already shown.

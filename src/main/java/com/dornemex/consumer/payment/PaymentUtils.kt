@@ -32,10 +32,10 @@ class PaymentUtils {
             return PaymentDevice().apply {
                 code = unityPaymentDevices.code
                 expiration = unityPaymentDevices.expiration
-                accountMask = unityPaymentDevices.accountMask
+                accountMask = unityPaymentDevices.getAccountMask()
                 deviceType = PaymentDevice.Type.fromValue(unityPaymentDevices.deviceType)
                 deviceTypeName = PaymentDevice.TypeName.fromValue(unityPaymentDevices.deviceTypeName)
-                issuerIdentificationNumber = unityPaymentDevices.issuerIdentificationNumber
+                issuerIdentificationNumber = unityPaymentDevices.getIssuerIdentificationNumber()
                 threeDSecureStatus = unityPaymentDevices.threeDSecureSupport
             }
         }
@@ -67,6 +67,7 @@ class PaymentUtils {
                 PaymentDevice.Type.CASH -> return context.getString(R.string.cash_on_delivery)
                 PaymentDevice.Type.UNSPECIFIED -> return context.getString(R.string.payment_unspecified)
                 PaymentDevice.Type.DORTEDOR -> return context.getString(R.string.dortedor)
+                else -> {}
             }
             // Reached when the device or its type is null, or the type has no case above.
             return context.getString(R.string.payment_unspecified)

@@ -10,6 +10,18 @@ class HBBarcodeParser {
         @IntDef(TYPE_EMPTY_BARCODE, TYPE_HB_BARCODE, TYPE_NORMAL_BARCODE, TYPE_CHECKSUM_ERROR)
         annotation class BarcodeType
 
+        const val TYPE_EMPTY_BARCODE = 0
+        const val TYPE_HB_BARCODE = 1
+        const val TYPE_NORMAL_BARCODE = 2
+        const val TYPE_CHECKSUM_ERROR = 3
+
+        const val HB_BARCODE_SOLD_BY_WEIGHT_PREFIX_21 = "21"
+        const val HB_BARCODE_SOLD_BY_PIECE_PREFIX_22 = "22"
+        const val HB_BARCODE_SOLD_BY_WEIGHT_PREFIX_23 = "23"
+        const val HB_BARCODE_SOLD_BY_PIECE_PREFIX_24 = "24"
+
+        const val HB_BARCODE_LENGTH_24 = 24
+
         private val supportedPrefix = arrayOf(
             HB_BARCODE_SOLD_BY_WEIGHT_PREFIX_21,
             HB_BARCODE_SOLD_BY_PIECE_PREFIX_22,
@@ -23,18 +35,6 @@ class HBBarcodeParser {
         private val barcodeLengths = intArrayOf(
             18,
             HB_BARCODE_LENGTH_24)
-
-        const val TYPE_EMPTY_BARCODE = 0
-        const val TYPE_HB_BARCODE = 1
-        const val TYPE_NORMAL_BARCODE = 2
-        const val TYPE_CHECKSUM_ERROR = 3
-
-        const val HB_BARCODE_SOLD_BY_WEIGHT_PREFIX_21 = "21"
-        const val HB_BARCODE_SOLD_BY_PIECE_PREFIX_22 = "22"
-        const val HB_BARCODE_SOLD_BY_WEIGHT_PREFIX_23 = "23"
-        const val HB_BARCODE_SOLD_BY_PIECE_PREFIX_24 = "24"
-
-        const val HB_BARCODE_LENGTH_24 = 24
 
         @JvmStatic
         @BarcodeType

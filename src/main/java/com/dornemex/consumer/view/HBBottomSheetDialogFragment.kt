@@ -49,7 +49,7 @@ class HBBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
         // Set here rather than in onCreateDialog, so the sheet opens fully expanded each time it
         // is shown.
-        dialog.setOnShowListener(ExpandOnShowListener)
+        dialog!!.setOnShowListener(ExpandOnShowListener)
 
         return view
     }
@@ -58,7 +58,7 @@ class HBBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * Only cancel (back press or outside tap) reports onDismiss; button clicks report their own
      * callback instead.
      */
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         listener?.onDismiss()
     }

@@ -314,8 +314,8 @@ class TimePickerDialog(context: Context, val brand: Brand) : HBBottomSheetDialog
     }
 
     private fun confirmSelection(timeslotPickerView: TimeslotPickerView, shippingMode: ShippingMode) {
-        val dayPos = timeslotPickerView.datePosition
-        val timePos = timeslotPickerView.timePosition
+        val dayPos = timeslotPickerView.getDatePosition()
+        val timePos = timeslotPickerView.getTimePosition()
 
         // Each picker has its own map. The labels and positions in a picker come from its own map,
         // so using the other map would pick the wrong slot.

@@ -231,13 +231,13 @@ class DealProductListBottomSheetDialog(
                 "storeId" to brand.storeId,
                 "experimentDetails" to null,
                 "pageTitle" to "Deal",
-                "totalDealsAvailable" to (storeDealCache?.totalDealsAvailable ?:0),
-                "distinctDealsApplied" to (cartManager.cartData?.cartDeals?.distinctDealsApplied ?:0),
-                "totalDealsApplied" to (cartManager.cartData?.cartDeals?.totalDealsApplied ?:0)
+                "totalDealsAvailable" to (storeDealCache?.getTotalDealsAvailable() ?:0),
+                "distinctDealsApplied" to (cartManager.cartData?.cartDeals?.getDistinctDealsApplied() ?:0),
+                "totalDealsApplied" to (cartManager.cartData?.cartDeals?.getTotalDealsApplied() ?:0)
         )
         storeDeal?.let {
             trackingData["dealDescription"] = it.tag.description
-            trackingData["dealType"] = it.dealType.typeStr
+            trackingData["dealType"] = it.getDealType().typeStr
             trackingData["dealId"] = it.dealId
         }
         dealProducts?.let { trackingData["productList"] = JsonUtils.getInstance().toJson(it) }
@@ -283,7 +283,7 @@ class DealProductListBottomSheetDialog(
                 // products is already a whole list, so this emits a single list of
                 // RequiredDealItem. The 1 is passed to setItems as given.
                 Observable.from(productList)
-                        .map { ProductListView.Item.RequiredDealItem(brand, it, deal) }
+                        .map<ProductListView.Item> { ProductListView.Item.RequiredDealItem(brand, it, deal) }
                         .toList()
                         .subscribe { actualProductsItems ->
                             productListView.setItems(actualProductsItems, 1)

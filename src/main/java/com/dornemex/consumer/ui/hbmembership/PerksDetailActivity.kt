@@ -89,8 +89,8 @@ class PerksDetailActivity : BaseActivity() {
         viewModel.membershipPerkTriple.observe(this, NonNullObserver { triple ->
             val (membershipProgram, perk, membership) = triple!!
             updatePerkViews(isActive = membership?.isActive ?: false,
-                            isUnlimited = perk.isUnlimited,
-                            isFreeMOV = perk.isFreeMOV,
+                            isUnlimited = perk.isUnlimited(),
+                            isFreeMOV = perk.isFreeMOV(),
                             perk = perk,
                             serviceType = serviceType,
                             currency = membershipProgram.currency,

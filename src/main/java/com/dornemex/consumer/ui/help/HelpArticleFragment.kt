@@ -66,7 +66,7 @@ class HelpArticleFragment : BaseFragment(), HelpArticleView {
     private lateinit var submitButton: Button
     private var contactUsListener: OnContactUsClickListener? = null
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             contactUsListener = context as OnContactUsClickListener
@@ -157,6 +157,7 @@ class HelpArticleFragment : BaseFragment(), HelpArticleView {
                 when (presenter.getFormType(article)) {
                     FormType.Ticket -> buildTicketForm(ticketForm)
                     FormType.Contact -> addContactUsButton(container)
+                    else -> {}
                 }
                 bindVoteControls(article.voteCount, article.voteSum)
             }

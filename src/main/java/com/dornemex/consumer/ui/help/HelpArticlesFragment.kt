@@ -29,7 +29,7 @@ class HelpArticlesFragment : BaseFragment(), HelpArticlesView {
 
     private var articleClickListener: OnArticleClickListener? = null
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity must implement OnArticleClickListener; any other host makes this cast
         // throw a ClassCastException when the fragment attaches.
@@ -67,7 +67,7 @@ class HelpArticlesFragment : BaseFragment(), HelpArticlesView {
             adapter.setOnClickListener(object : BaseRecyclerViewAdapter.OnClickListener {
                 override fun onClick(i: Int) {
                     val item = adapter.getItem(i) as Article
-                    AnalyticsHandler.getInstance().trackZendeskArticleFromArticleList(item.getTitle())
+                    AnalyticsHandler.getInstance().trackZendeskArticleFromArticleList(item.title)
                     articleClickListener?.onArticleClick(item)
                 }
             })

@@ -103,7 +103,7 @@ class HelpCenterActivity : BaseActivity(),
         val categoryTitle = intent.getExtras()!!
                 .getString(CATEGORY_TITLE, "")
         toolbarView.setToolbarTitle(categoryTitle)
-        addFragment(HelpSectionFragment.newInstance(categoryId))
+        addFragment(HelpSectionFragment.newInstance(categoryId!!))
     }
 
     override fun onSearchClick() {

@@ -46,7 +46,7 @@ class HelpCenterFragment : BaseFragment(), HelpCenterView {
         )
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity must implement both listener interfaces; otherwise these casts throw
         // ClassCastException on attach.

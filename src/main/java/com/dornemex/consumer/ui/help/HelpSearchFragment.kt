@@ -78,7 +78,7 @@ class HelpSearchFragment : BaseFragment(), HelpSearchView {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The hosting context must implement OnSearchResultClickListener, otherwise this cast
         // throws when the fragment attaches.

@@ -52,7 +52,7 @@ class HelpSectionFragment : BaseFragment(), HelpSectionView {
         fun onSectionClick(section: Section)
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity must implement OnSectionClickListener; any other host fails here with
         // a cast exception.

@@ -27,7 +27,7 @@ class HelpTicketArrayAdapter (context: Context, val title: String, options: Muta
             view.tag = HelpTicketViewHolder(view)
         }
         val option = getItem(position)
-        val viewHolder = view.tag as HelpTicketViewHolder
+        val viewHolder = view!!.tag as HelpTicketViewHolder
         // The hint is reset on every bind, so recycled rows always show this adapter's title.
         viewHolder.textLayout.hint = title
         viewHolder.title.text = option.rawName
@@ -42,7 +42,7 @@ class HelpTicketArrayAdapter (context: Context, val title: String, options: Muta
             view.tag = HelpTicketDropDownViewHolder(view)
         }
         val option = getItem(position)
-        val viewHolder = view.tag as HelpTicketDropDownViewHolder
+        val viewHolder = view!!.tag as HelpTicketDropDownViewHolder
         viewHolder.title.text = option.rawName
 
         return view!!

@@ -56,7 +56,7 @@ class LocalNavigationBarControl(val viewPager: ViewPager,
     fun initTabSelectedListeners()  {
         tabLayout.clearOnTabSelectedListeners()
         tabLayout.addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
-            override fun onTabSelected(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // The super call moves the ViewPager to the tab's position before the callback
                 // runs.
                 super.onTabSelected(tab)

@@ -34,11 +34,11 @@ class EssentialOnboardingDialogFragment : BottomSheetDialogFragment() {
         brand = arguments?.getParcelable("EXTRA_BRAND")
         // The sheet view only exists once the dialog is shown, so the expanded state is forced
         // here.
-        dialog.setOnShowListener({ dialog ->
+        dialog!!.setOnShowListener({ dialog ->
             val bd = dialog as BottomSheetDialog
 
             val bottomSheet = bd.findViewById<FrameLayout>(R.id.design_bottom_sheet)
-            val bottomSheetBehavior = BottomSheetBehavior.from<View>(bottomSheet)
+            val bottomSheetBehavior = BottomSheetBehavior.from<View>(bottomSheet!!)
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             // With skipCollapsed the sheet goes straight from expanded to hidden, and hiding
             // dismisses the fragment.

@@ -87,7 +87,7 @@ class DealStatusController(private val showNotification: Boolean, private val pr
             // the plain quantity message.
             if (missingDeal && !isCombo) {
                 missedDeal.missingDealItems?.get(productId)?.apply {
-                    val discountType = discountType
+                    val discountType = getDiscountType()
                     val discountValue = discountValue
                     val missingItemQuantity = missingItemQuantity
                     val freeQuantity = freeQuantity
@@ -190,7 +190,7 @@ class DealStatusController(private val showNotification: Boolean, private val pr
      * tracks nothing.
      */
     fun setQuantityUpdateRecord(deal: StoreDeal?, brand: Brand?, product: Product?, quantity: Int,
-                                isAddAction: Boolean, trackingData: HashMap<String, Any>) {
+                                isAddAction: Boolean, trackingData: HashMap<String, Any?>) {
         product?.apply {
             quantityRecord = QuantityUpdateRecord(id.toString(), quantity, isAddAction, deal, trackingData)
 
@@ -206,7 +206,7 @@ class DealStatusController(private val showNotification: Boolean, private val pr
         }
     }
 
-    private data class QuantityUpdateRecord(val productId: String, val quantity: Int, val isAddAction: Boolean, val deal: StoreDeal?, val trackingData: HashMap<String, Any>)
+    private data class QuantityUpdateRecord(val productId: String, val quantity: Int, val isAddAction: Boolean, val deal: StoreDeal?, val trackingData: HashMap<String, Any?>)
 
     interface Listener {
 
@@ -215,7 +215,7 @@ class DealStatusController(private val showNotification: Boolean, private val pr
         fun onRemoveOrDecreaseItem(product: Product, quantity: Int, rank: Int)
     }
 
-    private fun trackRemovedFromCart(trackingData: HashMap<String, Any>, product: Product, brand: Brand?, deal: StoreDeal?) {
+    private fun trackRemovedFromCart(trackingData: HashMap<String, Any?>, product: Product, brand: Brand?, deal: StoreDeal?) {
         val properties = hashMapOf<String, Any?>().apply {
             putAll(trackingData)
             put("label", product.title)
@@ -240,10 +240,10 @@ class DealStatusController(private val showNotification: Boolean, private val pr
             put("updatedUnits", cartManager.cartData?.totalItemsQuantity ?: 0)
             deal?.apply {
                 put("dealDescription", tag.description)
-                put("dealType", dealType.typeStr)
+                put("dealType", getDealType().typeStr)
                 put("dealId", dealId)
                 put("minOrderValue", minimumCartSizeValue)
-                put("dealEndsAt", expireEpoch)
+                put("dealEndsAt", getExpireEpoch())
                 put("dealLocalTag", tag.localTag)
                 put("isDealEligible", true)
             }
@@ -255,7 +255,7 @@ class DealStatusController(private val showNotification: Boolean, private val pr
         val previousDeals = update.previousCartDeals
         val currentDeals = update.currentCartDeals
         val analyticsHandler = AnalyticsHandler.getInstance()
-        val dealIds = update.getAppliedDealIdUnionSet()
+        val dealIds = update.appliedDealIdUnionSet
         val properties = record.trackingData
 
         // Deal ids come from the union of previously and currently applied deals, so a deal that
@@ -285,10 +285,10 @@ class DealStatusController(private val showNotification: Boolean, private val pr
                 // description.
                 put("dealDescription", properties["label"])
                 put("dealId", dealId)
-                put("dealEndsAt", selectedDeal?.expireEpoch)
-                put("dealType", selectedDeal?.dealType)
+                put("dealEndsAt", selectedDeal?.getExpireEpoch())
+                put("dealType", selectedDeal?.getDealType()?.typeStr)
                 put("dealLocalTag", selectedDeal?.tag?.localTag)
-                put("distinctDealsApplied", currentDeals?.distinctDealsApplied ?: 0)
+                put("distinctDealsApplied", currentDeals?.getDistinctDealsApplied() ?: 0)
                 put("cartId", Session.getInstance().getServiceCartToken())
                 put("dealsApplied", currentDeals?.appliedDeals.let { if (it != null) JsonUtils.getInstance().toJson(it) else "{}" })
             }

@@ -103,7 +103,7 @@ class BeePassFragment : BaseFragment(), SelectPaymentMethodBottomPopUp.Listener,
             // activity.
             if (fragmentManager?.findFragmentByTag(AutoTopupConfigDialogFragment.TAG) == null) {
                 AutoTopupConfigDialogFragment.newInstance(accountMask).show(
-                        fragmentManager, AutoTopupConfigDialogFragment.TAG)
+                        fragmentManager!!, AutoTopupConfigDialogFragment.TAG)
             }
         }
     }

@@ -229,7 +229,7 @@ class ScannerFragment: BaseFragment(), ScanGoScannerView {
         }
         // Fetch runs on every full grant, including repeat calls from onStart while location is
         // still null.
-        habitatLocationController!!.fetchHabitatLocation(needSwitchToHabitat = true)
+        habitatLocationController!!.fetchHabitatLocation(enableGps = true)
     }
 
     /**

@@ -50,7 +50,7 @@ class VerifyPhonePresenter(private val verifyPhoneView: VerifyPhoneView,
      */
     fun login(loginResponse: LoginResponse) {
         verifyPhoneView.showLoadingView()
-        session.isLoggingInFromGuest = true
+        session.setIsLoggingInFromGuest(true)
         // Order matters: services are stored in the session before the cart token step reads the
         // cart type, and the cart restarts last.
         val subscription = Observable.just(loginResponse)
@@ -61,13 +61,13 @@ class VerifyPhonePresenter(private val verifyPhoneView: VerifyPhoneView,
                 .subscribe(
                         { _ ->
                             verifyPhoneView.dismissLoadingView()
-                            session.isLoggingInFromGuest = false
+                            session.setIsLoggingInFromGuest(false)
                             verifyPhoneView.onLoginSuccess()
                             trackScreenSignupSuccessful()
                         },
                         { throwable ->
                             verifyPhoneView.dismissLoadingView()
-                            session.isLoggingInFromGuest = false
+                            session.setIsLoggingInFromGuest(false)
                             verifyPhoneView.onLoginFail(throwable)
                             trackScreenSignupFail(throwable)
 

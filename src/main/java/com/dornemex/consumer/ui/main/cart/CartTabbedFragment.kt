@@ -30,7 +30,7 @@ import com.dornemex.core.utils.RxUtils
 class CartTabbedFragment : BaseFragment(), LocalNavigationBarControl.TabSelectedListener,
         CartTabbedListener {
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws ClassCastException if the host activity does not implement
         // ToolBarBeepassListener.

@@ -40,7 +40,7 @@ class OrderTabbedFragment : BaseFragment(), LocalNavigationBarControl.TabSelecte
     private lateinit var fragmentPagerAdapter: BasePagerAdapter
     private lateinit var localNavigationBarControl: LocalNavigationBarControl
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must implement ToolBarBeepassListener; any other host makes this cast throw on
         // attach.
@@ -104,7 +104,7 @@ class OrderTabbedFragment : BaseFragment(), LocalNavigationBarControl.TabSelecte
 
     // Returns -2 when no tab matches the given service type
     private fun findTabIndex(serviceType: String): Int {
-        localNavigationBarControl.getServiceTypeList().forEachIndexed { index, service ->
+        localNavigationBarControl.serviceTypeList.forEachIndexed { index, service ->
             if (serviceType == service.value) {
                 return index
             }
@@ -116,7 +116,7 @@ class OrderTabbedFragment : BaseFragment(), LocalNavigationBarControl.TabSelecte
         fragments.clear()
         tabTitles.clear()
 
-        for (service in localNavigationBarControl.getServiceTypeList()) {
+        for (service in localNavigationBarControl.serviceTypeList) {
             // Tabs are added only while a view exists, so this must run after the view is created.
             view?.context?.let { context ->
                 tabTitles.add(ResourceUtils.getVerticalString(context, service))
@@ -139,7 +139,7 @@ class OrderTabbedFragment : BaseFragment(), LocalNavigationBarControl.TabSelecte
         tab?.let {
             // Tab positions index straight into the service type list, so both must keep the same
             // order.
-            val currentSelected = localNavigationBarControl.getServiceTypeList()[it.position]
+            val currentSelected = localNavigationBarControl.serviceTypeList[it.position]
             val prevService = session.currentServiceType
             // Tracking runs before selectServiceType, while session.currentServiceType still holds
             // the tab being left.
@@ -150,10 +150,10 @@ class OrderTabbedFragment : BaseFragment(), LocalNavigationBarControl.TabSelecte
     }
 
     private fun selectServiceType(position: Int) {
-        if (!localNavigationBarControl.getServiceTypeList().isEmpty()) {
+        if (!localNavigationBarControl.serviceTypeList.isEmpty()) {
             // The list is non-empty here, but position must still be in range or the lookup
             // throws.
-            val serviceType = localNavigationBarControl.getServiceTypeList()[position]
+            val serviceType = localNavigationBarControl.serviceTypeList[position]
             with(session) {
                 orderServiceType = serviceType
                 currentServiceType = serviceType

@@ -308,6 +308,13 @@ public class ProductDetailsAdapter extends BaseRecyclerViewAdapter<ProductDetail
             return deal;
         }
 
+        /**
+         * The deal rows carry the combo product image list in fineprint.
+         */
+        public List<String> getComboDealProductImageURLs() {
+            return fineprint;
+        }
+
         public StoreDealCache getStoreDealCache() {
             return storeDealCache;
         }

@@ -138,7 +138,7 @@ class GroceriesSearchAllResultsFragment : BaseFragment(), GroceryShopTabFragment
         requireView().findViewById<GroceriesSearchListView>(R.id.groceriesSearchListView).setRefreshingIndicator(false)
     }
 
-    override fun setAdapterItems(items: List<GroceriesSearchAdapter.Item<*>>) {
+    override fun setAdapterItems(items: List<GroceriesSearchAdapter.Item>) {
         // The header shows only when there are two or more items; a single item keeps it hidden.
         if (items.isNotEmpty() && items.size > 1) {
             requireView().findViewById<ConstraintLayout>(R.id.recentsHeaderContainer).visibility = View.VISIBLE
@@ -174,7 +174,7 @@ class GroceriesSearchAllResultsFragment : BaseFragment(), GroceryShopTabFragment
         // A null brand opens nothing.
         brand?.let {
             val trackingData = TrackingData.TrackingDataBuilder().build()
-            switchFragment(GroceriesSearchProductListFragment.newInstance(it, trackingData), false)
+            switchFragment(GroceriesSearchProductListFragment.newInstance(it, trackingData, null, 13), 0)
         }
     }
 
@@ -183,8 +183,8 @@ class GroceriesSearchAllResultsFragment : BaseFragment(), GroceryShopTabFragment
         if (!isSafe) return
 
         val curatedShopFragment = CuratedShopFragment.newInstance()
-        curatedShopFragment.brand = brand
-        switchFragment(curatedShopFragment, false)
+        curatedShopFragment.setBrand(brand)
+        switchFragment(curatedShopFragment, 0)
     }
 
     override fun showSecondItemBottomPopup() {

@@ -99,7 +99,7 @@ class GroceriesSearchAllResultsPresenter(private val view:GroceriesSearchAllResu
         analyticsHandler.trackGroceriesGlobalSearchAllResultsEvent(trackManager,
                 TrackingUtils.getTrackingProductCarouselList(productsByBrand),
                 query,
-                SearchManager.getSearchId())
+                SearchManager.searchId)
 
     }
 

@@ -222,7 +222,7 @@ class GroceriesSearchFragment : BaseFragment(),
     override fun onBrandClick(brand: Brand?) {
         brand?.let {
             val shopFragment = CuratedShopFragment.newInstance()
-            shopFragment.brand = brand
+            shopFragment.setBrand(brand)
             switchFragment(shopFragment, 0)
         }
     }

@@ -51,7 +51,7 @@ Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
         override fun onClick(position: Int) {
             val item = adapter.getItem(position)
             // 2: recent search entry, 5: suggested product
-            when (item.type) {
+            when (item.getType()) {
                 2 -> {
                     val recentSearchItem = item as GroceriesSearchAdapter.RecentSearchItem
                     listener.onHistoryKeywordClick(recentSearchItem.keyword, recentSearchItem.querySearch)
@@ -178,7 +178,7 @@ Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
         // adds.
         listener.onProductAddToCart(product)
         if (quantity <= 0) {
-            updated = cartItemInteractor.removeProductFromCart(product, product.brand, adapter.cartData, "", false)
+            updated = cartItemInteractor.removeProductFromCart(product, product.brand, adapter.getCartData(), "", false)
         } else if (quantity == 1) {
             // A browsing guest gets the address entry dialog instead of a cart add. The product is
             // saved in the session only if the dialog is confirmed, and nothing is added to the
@@ -190,11 +190,11 @@ Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
                     }
                 })
             } else {
-                updated = cartItemInteractor.addProductToCart(product, product.brand, adapter.cartData,
+                updated = cartItemInteractor.addProductToCart(product, product.brand, adapter.getCartData(),
                         deliveryOption, trackProductAddToCartMap, 1)
             }
         } else {
-            updated = cartItemInteractor.updateProductInCart(product, quantity, null, product.brand, adapter.cartData,
+            updated = cartItemInteractor.updateProductInCart(product, quantity, null, product.brand, adapter.getCartData(),
                     false, trackProductAddToCartMap)
         }
         return updated

@@ -311,7 +311,7 @@ class GroceriesSearchPresenter(private val searchView: GroceriesSearchView,
             val toViewMore = Utils.truncateList<GroceriesSearchAdapter.Item>(recentItems, 3, 10)
 
             val viewMore = GroceriesSearchAdapter.ViewMoreItem()
-            viewMore.subItems = toViewMore
+            viewMore.subItems = toViewMore as List<GroceriesSearchAdapter.RecentSearchItem>
 
             items.add(viewMore)
         } else {
@@ -509,7 +509,7 @@ class GroceriesSearchPresenter(private val searchView: GroceriesSearchView,
         builder.setProduct(product)
         builder.setBrand(product.brand)
         builder.setProductRank(TrackingUtils.getProductRank(list, product))
-        builder.setSearchId(SearchManager.getSearchId())
+        builder.setSearchId(SearchManager.searchId)
         builder.setSuggested(isEmptyQueryState())
 
         return builder.build()
@@ -576,7 +576,7 @@ class GroceriesSearchPresenter(private val searchView: GroceriesSearchView,
         analyticsHandler.trackSearchFunction(
             trackManager, searchQuery, "", listOf(),
             TrackingUtils.getProductIdList(searchProducts), listOf(), type, title, rank,
-            true, SearchManager.getSearchId(), hashMapOf())
+            true, SearchManager.searchId, hashMapOf())
     }
 
     private fun trackScreenView() {

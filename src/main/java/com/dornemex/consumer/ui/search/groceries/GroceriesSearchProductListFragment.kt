@@ -142,7 +142,7 @@ class GroceriesSearchProductListFragment : BaseFragment(), CartManager.CartDataC
                 brandService,
                 brand!!,
                 getToolbarView().toolbarSearchText,
-                session,
+                this@GroceriesSearchProductListFragment.session,
                 CommonAttributes.getInstance().advertisingId,
                 cartManager,
                 AnalyticsHandler.getInstance()
@@ -201,8 +201,8 @@ class GroceriesSearchProductListFragment : BaseFragment(), CartManager.CartDataC
 
     private fun setupCategoryFilter() {
         categoryFilterView.setProductListFilterView(productFilterView)
-        categoryFilterView.setListener(object : FilterView.Listener {
-            override fun onItemClickListener(item: Any?) {
+        categoryFilterView.setListener(object : FilterView.Listener<Category> {
+            override fun onItemClickListener(item: Category?) {
                 val selectedCategory = item as Category
                 groceriesSearchProductListPresenter.selectedCategory = selectedCategory
                 applyCategoryFilter()
@@ -215,8 +215,8 @@ class GroceriesSearchProductListFragment : BaseFragment(), CartManager.CartDataC
         sortFilterView.run {
             setProductListFilterView(productFilterView)
             setSorts(groceriesSearchProductListPresenter.selectedSort, true)
-            setListener(object : FilterView.Listener {
-                override fun onItemClickListener(item: Any?) {
+            setListener(object : FilterView.Listener<Sort> {
+                override fun onItemClickListener(item: Sort?) {
                     val selectedSort = item as Sort
                     groceriesSearchProductListPresenter.selectedSort = selectedSort
                     applySortFilter()
@@ -321,7 +321,7 @@ class GroceriesSearchProductListFragment : BaseFragment(), CartManager.CartDataC
             // With no category selected, the header names the brand; brand is assumed non-null
             // here, as initPresenter already required.
             val title = category?.title ?: brand!!.name
-            showResultsHeader(title, groceriesSearchProductListPresenter.productsSize)
+            showResultsHeader(title, groceriesSearchProductListPresenter.getProductsSize())
         }
     }
 
@@ -329,8 +329,8 @@ class GroceriesSearchProductListFragment : BaseFragment(), CartManager.CartDataC
         // Changes the stored TrackingData object in place with the presenter's current event
         // category and search id, and returns null when no tracking data was passed.
         return trackingData?.apply {
-            eventCategory = groceriesSearchProductListPresenter.eventCategory
-            searchId = groceriesSearchProductListPresenter.searchId
+            eventCategory = groceriesSearchProductListPresenter.getEventCategory()
+            searchId = groceriesSearchProductListPresenter.getSearchId()
 
             setIsSuggested(false)
         }
@@ -380,7 +380,7 @@ class GroceriesSearchProductListFragment : BaseFragment(), CartManager.CartDataC
         // for results that are not narrowed by category.
         val select: Boolean = categoryId.isNotBlank()
 
-        groceriesSearchProductListPresenter.refresh(categoryId, sortType, offset, select)
+        groceriesSearchProductListPresenter.refresh(categoryId, sortType, offset, if (select) GroceriesSearchProductListPresenter.TYPE_FETCH_CATEGORY_PRODUCTS else GroceriesSearchProductListPresenter.TYPE_DEFAULT)
     }
 
     override fun setCategories(categories: List<Category>?) {

@@ -74,8 +74,8 @@ class GroceriesSearchProductListPresenter constructor(private val groceriesSearc
         }
     }
 
-    private object NotifyErrorHandler : Action1<Any> {
-        override fun call(value: Any) {
+    private object NotifyErrorHandler : Action1<Throwable> {
+        override fun call(value: Throwable) {
             logNotifyError(value as Throwable)
         }
 
@@ -182,7 +182,7 @@ class GroceriesSearchProductListPresenter constructor(private val groceriesSearc
         // Runs after products has been refilled, so the pending search event reports the ids of
         // the freshly loaded results.
         trackPendingSearch()
-        trackAllResultsView(query, trackManager, SearchManager.getSearchId(), productList, brand.storeId)
+        trackAllResultsView(query, trackManager, SearchManager.searchId, productList, brand.storeId)
     }
 
     private fun buildListItems(products: ArrayList<Product>): List<ProductListView.Item> {
@@ -284,7 +284,7 @@ class GroceriesSearchProductListPresenter constructor(private val groceriesSearc
         analyticsHandler.trackProductSearchFunction(query, "All Results", trackingData.productRank, null, trackingData)
     }
 
-    fun getSearchId() : String = SearchManager.getSearchId()
+    fun getSearchId() : String = SearchManager.searchId
 
     /**
      * Skipped for an empty query, but queryChanged stays set, so the event fires on the first
@@ -304,7 +304,7 @@ class GroceriesSearchProductListPresenter constructor(private val groceriesSearc
                 "All Results",
                 0,
                 isGlobal,
-                SearchManager.getSearchId(),
+                SearchManager.searchId,
                 null)
         }
     }

@@ -200,7 +200,7 @@ class GroceriesStoreSearchPresenter(private val groceriesStoreSearchView: Grocer
             return
         }
 
-        val items = ArrayList<Item?>()
+        val items = ArrayList<Item>()
         // Rank lookups in click and cart tracking use indexOf on these lists, so they must hold
         // only what is on screen now.
         clearSuggestionLists()
@@ -647,7 +647,7 @@ class GroceriesStoreSearchPresenter(private val groceriesStoreSearchView: Grocer
         analyticsHandler.trackSearchFunction(trackManager, query, storeId,
                 TrackingUtils.getTrackingProductCarouselList(storeProducts),
                 TrackingUtils.getProductIdList(searchProducts), emptyList(), label, contentType,
-                productRank, false, SearchManager.getSearchId(), experiment)
+                productRank, false, SearchManager.searchId, experiment)
     }
 
     override fun getProductTrackingData(product: Product): TrackingData {
@@ -657,7 +657,7 @@ class GroceriesStoreSearchPresenter(private val groceriesStoreSearchView: Grocer
         builder.setProduct(product)
         builder.setBrand(product.brand)
         builder.setProductRank(TrackingUtils.getProductRank(list, product))
-        builder.setSearchId(SearchManager.getSearchId())
+        builder.setSearchId(SearchManager.searchId)
         builder.setSuggested(isEmptyQuery)
         return builder.build()
     }

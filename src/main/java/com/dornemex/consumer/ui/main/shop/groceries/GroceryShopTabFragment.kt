@@ -73,7 +73,7 @@ class GroceryShopTabFragment : BaseFragment(), FragmentManager.OnBackStackChange
 
     private fun saveStateToActivity() {
         val mainActivity = activity as? MainActivity
-        mainActivity?.savedStateOfGroceryShopTabFragment = mainActivity?.supportFragmentManager?.saveFragmentInstanceState(this)
+        mainActivity?.setSavedStateOfGroceryShopTabFragment(mainActivity?.supportFragmentManager?.saveFragmentInstanceState(this))
     }
 
     override fun onBack(): Boolean {
@@ -136,7 +136,7 @@ class GroceryShopTabFragment : BaseFragment(), FragmentManager.OnBackStackChange
         @JvmOverloads
         fun newInstance(savedFragmentState: SavedState? = null): GroceryShopTabFragment {
             return GroceryShopTabFragment().apply {
-                initialSavedState = savedFragmentState
+                setInitialSavedState(savedFragmentState)
             }
         }
 
@@ -144,8 +144,8 @@ class GroceryShopTabFragment : BaseFragment(), FragmentManager.OnBackStackChange
 
     fun openCuratedShopFragment(address: Address?, brand: Brand, stackReplacementMode: Int) {
         val fragment: CuratedShopFragment = CuratedShopFragment.newInstance().apply {
-            this.brand = brand
-            this.address = address
+            setBrand(brand)
+            setAddress(address)
         }
         replaceFragment(fragment, stackReplacementMode)
     }

@@ -115,7 +115,7 @@ class EssentialShopActivity : BaseActivity() {
      * is entry 1. commitAllowingStateLoss lets a fetch callback that arrives after state is saved
      * still show a screen.
      */
-    operator fun next(fragment: BaseFragment) {
+    fun next(fragment: BaseFragment) {
         fragment.setToolbarView(toolbarView)
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.fragment_container, fragment)

@@ -43,7 +43,9 @@ class FoodOfflineShopPresenter(
     /**
      * Offline shipping with the "asap" slot replaces the delivery option of the parent presenter.
      */
-    override val deliveryOption: DeliveryOption = DeliveryOption(ShippingMode.OFFLINE, "asap")
+    private val offlineDeliveryOption: DeliveryOption = DeliveryOption(ShippingMode.OFFLINE, "asap")
+
+    override fun getDeliveryOption(): DeliveryOption = offlineDeliveryOption
 
     override fun fetchBrand(isCheckVoucher: Boolean) {
         // With no location the brand cannot be resolved, so loading stops and the invalid-product

@@ -39,7 +39,7 @@ class GroceriesAllResultsProductsViewHolder(
         if (productsItem != null) {
             scrollListener.setProductsItem(productsItem)
             val trackingData = TrackingData.TrackingDataBuilder()
-                    .setSearchId(SearchManager.getSearchId())
+                    .setSearchId(SearchManager.searchId)
                     .setSuggested(false)
                     .build()
             val adapter = CuratedProductRecyclerViewAdapter(context, productsItem.brand, productsItem.productList,

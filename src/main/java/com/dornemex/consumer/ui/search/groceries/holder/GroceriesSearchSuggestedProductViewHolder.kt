@@ -83,17 +83,17 @@ class GroceriesSearchSuggestedProductViewHolder(
         this.quantity = quantity
 
         itemQuantityEditorView.apply {
-            brandId = brand.id
-            brandName = brand.name
-            storeId = brand.storeId
+            setBrandId(brand.id)
+            setBrandName(brand.name)
+            setStoreId(brand.storeId)
             // The position is read at bind time and can go stale if the adapter moves items
             // without binding again.
-            position = adapterPosition
-            maxQuantity = data.maxQuantity
-            displayUnit = ProductUtils.getUnitTypeString(context, data.unitType)
-            amountPerUnit = data.amountPerUnit
-            productId = data.id.toString()
-            productName = data.getDisplayTitle(Session.getInstance().currentServiceType)
+            setPosition(adapterPosition)
+            setMaxQuantity(data.maxQuantity)
+            setDisplayUnit(ProductUtils.getUnitTypeString(context, data.unitType))
+            setAmountPerUnit(data.amountPerUnit)
+            setProductId(data.id.toString())
+            setProductName(data.getDisplayTitle(Session.getInstance().currentServiceType))
             // The editor is re-enabled on each bind because a recycled row may have been left
             // disabled.
             setEnabled(true, 0)

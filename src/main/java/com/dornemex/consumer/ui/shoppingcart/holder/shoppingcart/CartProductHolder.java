@@ -25,6 +25,7 @@ import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.BaseRecyclerViewHolder;
 import com.dornemex.consumer.ui.BulkDialogBuilder;
 import com.dornemex.consumer.ui.DialogUtils;
+import com.dornemex.consumer.ui.main.cart.BrandCartDataItem;
 import com.dornemex.consumer.ui.main.cart.CartTabItemDealFreeItem;
 import com.dornemex.consumer.ui.main.orders.adapter.OrderFulfillmentItemsAdapter;
 import com.dornemex.consumer.util.ProductUtils;
@@ -883,7 +884,7 @@ public class CartProductHolder extends BaseRecyclerViewHolder<CartItem> implemen
         void onViewMoreClick();
     }
 
-    public interface FreeItem {
+    public interface FreeItem extends BrandCartDataItem {
         boolean isShowDealStatus();
         boolean isGrayBackground();
         boolean isShowSeparator();

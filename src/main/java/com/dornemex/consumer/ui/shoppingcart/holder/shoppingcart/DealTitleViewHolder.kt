@@ -43,7 +43,7 @@ class DealTitleViewHolder(parent: ViewGroup) : BaseRecyclerViewHolder<CartTabIte
                 if (data.brand != null && data.oneRequiredProductId != null) {
                     val dealBottomSheetDialog = DealProductListBottomSheetDialog(
                         getContext()!!, data.oneRequiredProductId!!, data.localTag, data.brand!!, null)
-                    dealBottomSheetDialog.setPreviousView("Cart Page")
+                    dealBottomSheetDialog.previousView = "Cart Page"
                     dealBottomSheetDialog.show()
                 }
             }

@@ -53,7 +53,7 @@ class CuratedOfflineShopFragment: CuratedShopFragment() {
             // The location is set only when the presenter is the offline variant; any other
             // presenter gets just the brand.
             if (presenter is CuratedOfflineShopPresenter) {
-                presenter.location = location
+                presenter.setLocation(location)
             }
             val args = Bundle()
             args.putParcelable("EXTRA_BRAND", brand)
@@ -80,7 +80,7 @@ class CuratedOfflineShopFragment: CuratedShopFragment() {
         // instance, not the one set up in newInstance.
         val presenter = presenter
         presenter.brand = arguments?.getParcelable("EXTRA_BRAND")
-        adapter.deliveryOption = presenter.deliveryOption
+        adapter.setDeliveryOption(presenter.deliveryOption)
     }
 
     override fun switchToShopFragment(brand: Brand?, department: Department?, sort: Sort?) {

@@ -23,7 +23,7 @@ class CuratedBeeCoinProgressViewHolder(parent: ViewGroup) : BaseRecyclerViewHold
      * of reaching an old listener.
      */
     fun setMultiplierListener(multiplierListener: ((multiplier: Double, bonusMultiplier: Double) -> Unit)?) {
-        incrementalSpendingView.setMultiplierListener { multiplier, bonusMultiplier ->
+        incrementalSpendingView.multiplierListener = { multiplier, bonusMultiplier ->
             multiplierListener?.invoke(multiplier, bonusMultiplier)
         }
     }
@@ -32,7 +32,7 @@ class CuratedBeeCoinProgressViewHolder(parent: ViewGroup) : BaseRecyclerViewHold
      * Passing null keeps the view's callback but makes it do nothing.
      */
     fun setUnlockRewardListener(unlockRewardListener: ((isUnlockReward: Boolean) -> Unit)?) {
-        incrementalSpendingView.setUnlockRewardListener { isUnlockReward ->
+        incrementalSpendingView.unlockRewardListener = { isUnlockReward ->
             unlockRewardListener?.invoke(isUnlockReward)
         }
     }
