@@ -58,6 +58,11 @@ public class Prep {
                 if (m.find()) packages.add(m.group(1));
             }
         }
+        if (gen.exists()) {
+            try (var paths = Files.walk(gen.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
         gen.mkdirs();
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-J", gen.getPath(), "-M", manifest.getPath(), "-S", res.getPath()));

@@ -42,7 +42,7 @@ import java.util.HashMap;
  * Recycler adapter for cart rows. The view type is the ordinal of CartTabItemType, so createHolder
  * and getItemViewType must stay in step, and reordering that enum changes the view type numbers.
  */
-public class CartAdapter extends BaseRecyclerViewAdapter {
+public class CartAdapter extends BaseRecyclerViewAdapter<CartTabItem> {
 
     /**
      * Shared by every deal card holder this adapter creates, so they all see the same map.

@@ -140,7 +140,7 @@ public class CartManager {
         return this.currentCartActor.start(cartType).compose(RxUtils.applyComputationMainSchedulers()).flatMap(cartData -> this.onCartStarted(cartType, cartData)).doOnError(CartManager::logRestartError);
     }
 
-    private Observable onCartStarted(CartType cartType, CartData cartData) {
+    private Observable<Boolean> onCartStarted(CartType cartType, CartData cartData) {
         LogUtils.d(TAG, "[start] Completed.");
         // Stored before subscribing so the first pushed update finds an old entry to copy the
         // promo code from.

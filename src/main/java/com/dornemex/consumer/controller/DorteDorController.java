@@ -93,7 +93,7 @@ public class DorteDorController {
             .map(this::attachCashback);
     }
 
-    private Observable fetchCashbackObs(int cashbackType, String uuid, String cartToken) {
+    private Observable<CashBack> fetchCashbackObs(int cashbackType, String uuid, String cartToken) {
         if (cashbackType == CASHBACK_TYPE_CART_TOKEN) {
             return cashbackService.fetchCashbackInfoUsingCartTokenAsync(uuid, cartToken);
         } else if (cashbackType == CASHBACK_TYPE_CART_JSON) {
@@ -137,7 +137,7 @@ public class DorteDorController {
             .onErrorReturn(DorteDorController::autoDebitFallback);
     }
 
-    private Observable fetchPaymentDeviceObs(AutoDebitInfo info) {
+    private Observable<Pair<UnityPaymentDevice, Long>> fetchPaymentDeviceObs(AutoDebitInfo info) {
         // With auto-debit turned off, the result is no device and a missing amount of 0.
         return info.isEnable() ?
             dortedorWrapper.fetchCreditCards(session.getCurrentCountryCode())

@@ -49,7 +49,7 @@ public class MembershipSelectPaymentMethodController extends SelectPaymentMethod
                 .doOnError(this::logGatewayError);
     }
 
-    private Observable storePaymentGateway(PaymentGatewayResponse response) {
+    private Observable<Void> storePaymentGateway(PaymentGatewayResponse response) {
         // Overwrites the shared payment info: sumo off and credit card as the only method, with
         // the response's gateway and devices.
         getPaymentInfo().setSumoFeatureEnabled(false);

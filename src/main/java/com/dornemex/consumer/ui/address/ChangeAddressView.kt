@@ -10,7 +10,7 @@ import com.dornemex.core.network.response.AvailableServices
  */
 interface ChangeAddressView : BaseView {
 
-    fun onFetchAddressListSuccess(addresses: List<Address>)
+    fun onFetchAddressListSuccess(addresses: List<@JvmSuppressWildcards Address>)
 
     fun onFetchAddressListFail()
 

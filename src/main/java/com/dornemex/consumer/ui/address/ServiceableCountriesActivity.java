@@ -122,9 +122,9 @@ public class ServiceableCountriesActivity extends BaseActivity implements SwipeR
         ServiceableCountry country = (ServiceableCountry) countryAdapter.getItem(position);
         Session.getInstance().setCurrentCountryCode(country.getCountryCode());
         if (firstOpen) {
-            presenter.selectCountryCode(country.getCountryCode());
+            presenter.loadServices(country.getCountryCode());
         } else {
-            presenter.selectCountry(country);
+            presenter.loadCities(country);
         }
         AnalyticsHandler.getInstance().trackSelectOneCountry(country.getCountryCode());
     }
@@ -148,7 +148,7 @@ public class ServiceableCountriesActivity extends BaseActivity implements SwipeR
     @Override
     public void onRefresh() {
         if (presenter != null) {
-            presenter.refresh();
+            presenter.loadCountries();
         }
     }
 

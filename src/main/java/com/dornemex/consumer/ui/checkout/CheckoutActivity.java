@@ -36,6 +36,7 @@ import com.dornemex.consumer.ui.checkout.DeliveryDetails.DeliveryDetailsFragment
 import com.dornemex.consumer.ui.login.LoginSelectorActivity;
 import com.dornemex.core.data.model.Address;
 import com.dornemex.core.data.model.Brand;
+import com.dornemex.core.data.model.BrandCartData;
 import com.dornemex.core.data.model.CartData;
 import com.dornemex.core.data.model.Coupon;
 import com.dornemex.core.data.model.PaymentMethods;
@@ -254,14 +255,14 @@ public class CheckoutActivity extends BaseActivity implements FragmentManager.On
     private void navigateToReceipt() {
         LogUtils.d(TAG, "authorized success");
         CartData cartData = presenter.getCartData();
-        ArrayList<CartData> brandCarts = new ArrayList<>();
+        ArrayList<BrandCartData> brandCarts = new ArrayList<>();
         String couponId = "";
         String couponCode = "";
         if (cartData != null) {
-            Map<String, CartData> map = cartData.getBrandCarts();
+            Map<String, BrandCartData> map = cartData.getBrandCarts();
             Set<String> keys = map.keySet();
             for (String key : keys) {
-                CartData anotherCartData = map.get(key);
+                BrandCartData anotherCartData = map.get(key);
                 brandCarts.add(anotherCartData);
             }
             if (cartData.getCoupon() != null) {

@@ -335,7 +335,7 @@ public class ChooseDeliveryTimeActivity extends BaseActivity implements ChooseDe
         subscriptions.add(defer);
     }
 
-    private static Observable createNullObservable() {
+    private static Observable<Void> createNullObservable() {
         return Observable.just(null);
     }
 

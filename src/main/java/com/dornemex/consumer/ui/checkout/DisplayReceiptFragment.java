@@ -185,7 +185,7 @@ public class DisplayReceiptFragment extends BaseFragment {
      * Side effect: stores the order so addTimeslotViews can fall back to its first fulfilment's
      * timeslot for pickup orders. It runs before showReceipt because flatMap precedes termination.
      */
-    private Observable fetchAutoDebitInfo(Order order) {
+    private Observable<AutoDebitOrderInfo> fetchAutoDebitInfo(Order order) {
         lastOrder = order;
         return ApplicationEx.getInstance().getNetworkService().getDortedorWrapper()
                 .fetchAutoDebitOrderInfo(order.getOrderGuid());

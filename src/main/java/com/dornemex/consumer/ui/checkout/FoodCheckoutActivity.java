@@ -188,7 +188,7 @@ public class FoodCheckoutActivity extends BaseActivity implements FoodCheckoutVi
             // Unity is used only when it is turned on and the chosen method is one Unity supports.
             // In every other case the normal payment page is shown.
             if (presenter.getUnityEnabled() && PaymentUtils.isSupportedUnityMethod(presenter.getPaymentMethod())) {
-                presenter.startUnityPayment();
+                presenter.proceedWithSelectedDevice();
             } else {
                 presenter.showPayment();
             }
@@ -246,13 +246,13 @@ public class FoodCheckoutActivity extends BaseActivity implements FoodCheckoutVi
             if (data != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     UnityPaymentDevice unityPaymentDevice = data.getParcelableExtra("unity_payment_device");
-                    presenter.onUnityOtpSuccess(unityPaymentDevice);
+                    presenter.purchaseWithDevice(unityPaymentDevice);
                 } else {
                     String unityError = data.getStringExtra("unity_error");
-                    presenter.onUnityOtpError(unityError);
+                    presenter.showUnityOtpFailure(unityError);
                 }
             } else {
-                presenter.onUnityOtpCancelled();
+                presenter.dismissUnityOtp();
             }
         } else {
             presenter.handlePaymentsRequests(requestCode, resultCode, data);

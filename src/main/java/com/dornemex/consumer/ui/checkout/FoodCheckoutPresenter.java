@@ -373,11 +373,10 @@ public class FoodCheckoutPresenter extends BasePresenter {
     }
 
     /**
-     * Returns a raw Observable, so the subscriber casts the result to Response. The non-Unity
-     * branch always sends "stripe" as the gateway, with empty strings and null for the other
-     * arguments.
+     * The non-Unity branch always sends "stripe" as the gateway, with empty strings and null for
+     * the other arguments.
      */
-    private Observable createAndroidPayPurchaseObservable(String token, BillingAddress billingAddress, Boolean unityEnabled) {
+    private Observable<Response> createAndroidPayPurchaseObservable(String token, BillingAddress billingAddress, Boolean unityEnabled) {
         if (unityEnabled) {
             return multipleGatewayService
                     .unityForAndroidPayPurchaseAsync(session.getServiceCartToken(),

@@ -294,8 +294,8 @@ public class PaymentMethodActivity extends BaseActivity implements BaseRecyclerV
         @Override
         public void bind(String paymentMethod) {
             ticker.setVisibility(isSelected(paymentMethod) ? View.VISIBLE : View.INVISIBLE);
-            // The account view takes an int amount in cents rather than the double cart total.
-            int amountInCents = MoneyHelper.amountInCents(cartTotal);
+            // The account view takes the amount in cents rather than the double cart total.
+            long amountInCents = MoneyHelper.amountInCents(cartTotal);
             SumoAccountState.bindAccountToViewWithAutoDebit(sumoMethodView, amountInCents);
         }
 

@@ -56,6 +56,7 @@ import com.dornemex.core.data.model.CartItem;
 import com.dornemex.core.data.model.CartItemFeeDetails;
 import com.dornemex.core.data.model.CartRecommendation;
 import com.dornemex.core.data.model.CreditAccount;
+import com.dornemex.core.data.model.Membership;
 import com.dornemex.core.data.model.MembershipProgram;
 import com.dornemex.core.log.RemoteLogger;
 import com.dornemex.core.utils.LogUtils;
@@ -640,7 +641,7 @@ public class CartTabFragment extends BaseFragment implements CartAdapter.Listene
 
     @Override
     public void onClickEditMembershipCard(String membershipSlug) {
-        MembershipProgram membershipProgram = MembershipManager.getInstance().getMembership(membershipSlug, MembershipProgram.ProgramMode.MEMBER_ONLY);
+        Membership membershipProgram = MembershipManager.getInstance().getMembership(membershipSlug, MembershipProgram.ProgramMode.MEMBER_ONLY);
         Intent intent = MembershipActivity
                 .createEditMembershipIntent(getContext(),
                         membershipProgram);

@@ -232,7 +232,7 @@ public class CartProductHolder extends BaseRecyclerViewHolder<CartItem> implemen
             tvTotalNormalPrice.setVisibility(View.GONE);
         }
 
-        float finalPrice = item.getTotalAmount();
+        float finalPrice = Float.parseFloat(item.getTotalAmount());
         if (isDealDiscount) {
             // Deal items are looked up by product id. An item that is not part of the deal keeps
             // its own total.
