@@ -57,7 +57,7 @@ public class CartAdapter extends BaseRecyclerViewAdapter<CartTabItem> {
     private Listener mListener;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 

@@ -135,4 +135,6 @@ public interface CheckoutView extends SelectPaymentMethodBannerView, BaseView {
 
     void displayMinimumSpendHelper(CartData currentCartData);
 
+    void switchToLoginActivity();
+
 }

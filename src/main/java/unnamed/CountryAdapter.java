@@ -33,7 +33,7 @@ public class CountryAdapter extends BaseRecyclerViewAdapter {
         // Any other item type throws ClassCastException.
         CountryUtils.CountryData data = (CountryUtils.CountryData) getItem(position);
         CountryViewHolder countryViewHolder = (CountryViewHolder) holder;
-        countryViewHolder.bind(data, listener);
+        countryViewHolder.bindCountry(data, listener);
     }
 
     /**

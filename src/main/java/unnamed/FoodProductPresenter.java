@@ -551,7 +551,7 @@ public class FoodProductPresenter extends BasePresenter {
     /**
      * Replaces the brand with the matching brand from its store's habitat, if any.
      */
-    private Observable resolveHabitatBrand(Brand brand) {
+    private Observable<Brand> resolveHabitatBrand(Brand brand) {
         if (brand == null || TextUtils.isEmpty(brand.getStoreId())) {
             return Observable.just(brand);
         }
@@ -574,7 +574,7 @@ public class FoodProductPresenter extends BasePresenter {
         return origin;
     }
 
-    private static Observable fetchStoreBrand(NetworkService networkService, Brand brand) {
+    private static Observable<Brand> fetchStoreBrand(NetworkService networkService, Brand brand) {
         return networkService.getStoreService().getStoreInfoObs(brand.getStoreId(), "brand")
                              .map(Store::getBrand);
     }

@@ -63,7 +63,7 @@ class HabitatHomePresenter extends HomePresenter {
         return null;
     }
 
-    private static Observable delay(Void v) {
+    private static Observable<Long> delay(Void v) {
         return Observable.timer(200L, TimeUnit.MILLISECONDS);
     }
 

@@ -148,6 +148,6 @@ public class RatingPresenter {
             return null;
         }
         return ApplicationEx.getInstance().getNetworkService().getOrderService().rateBee(
-                bee.getId(), orderId, bee.getRole(), (int) bee.getRating(), Collections.<String>emptyList());
+                bee.getId(), orderId, bee.getRole(), (int) bee.getRating(), Collections.emptyList());
     }
 }

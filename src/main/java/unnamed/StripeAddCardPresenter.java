@@ -62,7 +62,7 @@ public class StripeAddCardPresenter extends BasePresenter {
         }
     }
 
-    private Observable fetchPaymentDevice(Source source) {
+    private Observable<FetchPaymentDeviceResponse> fetchPaymentDevice(Source source) {
         return paymentDeviceService.fetchPaymentDeviceObs(source.getId(), session.getCurrentCountryCode(), deviceType);
     }
 

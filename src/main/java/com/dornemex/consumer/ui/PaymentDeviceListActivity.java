@@ -163,7 +163,7 @@ public class PaymentDeviceListActivity extends BaseActivity implements View.OnCl
                 .flatMap(aBoolean -> loadDevices(countryCode, access_token, aBoolean));
     }
 
-    private Observable checkUnityEnabled() {
+    private Observable<Boolean> checkUnityEnabled() {
         // Habitat always uses Unity; other verticals follow their feature toggle, and unknown ones
         // never use it.
         if (session.isHabitat())
@@ -182,7 +182,7 @@ public class PaymentDeviceListActivity extends BaseActivity implements View.OnCl
         return Repository.getInstance().fetchFeatureToggleByKey(featureToggleKey, session.getCurrentCountryCode(), false);
     }
 
-    private Observable loadDevices(String countryCode, String accessToken, Boolean isUnityEnabled) {
+    private Observable<List<PaymentDevice>> loadDevices(String countryCode, String accessToken, Boolean isUnityEnabled) {
         // Remembered so a later delete goes to the same backend that supplied the list.
         usingUnity = isUnityEnabled;
         if (usingUnity) {

@@ -172,7 +172,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
         // Downloads are only handled for PDFs, which are reloaded in an embedded Google Docs
         // viewer; other types are ignored.
-        webview.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> handleDownload(url, userAgent, contentDisposition, mimetype, contentLength));
+        webview.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimetype, contentLength) -> handleDownload(downloadUrl, userAgent, contentDisposition, mimetype, contentLength));
         webview.loadUrl(url.toString());
 
         boolean isShowActionButton = getIntent().getBooleanExtra("isShowActionButton", false);

@@ -31,7 +31,7 @@ public class DistanceMatrixUtils {
         if (element == null || element.status != DistanceMatrixElementStatus.OK || element.duration == null) {
             return 0;
         }
-        long seconds = element.durationInTraffic != null ? element.durationInTraffic.inSeconds : element.duration.inSeconds;
+        long seconds = element.duration.inSeconds;
         return (int) ((seconds + 59) / 60);
     }
 }

@@ -45,6 +45,7 @@ import com.dornemex.core.utils.GlobalSearchCaching;
 import com.dornemex.core.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -369,7 +370,7 @@ public class ProductDatastore {
                 (brandsObj, experiment, trends) -> cacheDishSuggestion(dishSearchKey, brandsObj, experiment, trends));
     }
 
-    private static Map newLinkedHashMap() {
+    private static Map<Brand, Collection<Product>> newLinkedHashMap() {
         return new LinkedHashMap<>();
     }
 

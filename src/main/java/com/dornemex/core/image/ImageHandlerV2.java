@@ -391,7 +391,7 @@ public class ImageHandlerV2 {
          */
         public RequestBuilder<Drawable> circle(Context context) {
             ensureLoaded();
-            return requestBuilder.apply(requestOptions.transforms(new CropCircleTransformation(context)));
+            return requestBuilder.apply(requestOptions.transforms(new CropCircleTransformation()));
         }
 
         /**
@@ -409,7 +409,7 @@ public class ImageHandlerV2 {
         public RequestBuilder<Drawable> cropSquare(Context context){
             ensureLoaded();
             return requestBuilder
-                    .apply(requestOptions.transforms(new CropSquareTransformation(context)));
+                    .apply(requestOptions.transforms(new CropSquareTransformation()));
         }
 
         public void into(ImageView imageView) {
@@ -426,7 +426,7 @@ public class ImageHandlerV2 {
                  * Sets the drawable on the view, then forwards it to the given target.
                  */
                 @Override
-                public void onResourceReady(@Nullable Object resource, Transition transition) {
+                public void onResourceReady(@Nullable Drawable resource, Transition<? super Drawable> transition) {
                     notifyResourceReady((Drawable) resource, transition);
                 }
 

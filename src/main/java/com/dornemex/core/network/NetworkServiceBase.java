@@ -645,7 +645,7 @@ public abstract class NetworkServiceBase {
                 }
                 fetchItemsForStoreRequest.setResponseListener(new NetworkResponseListener<ArrayList<Product>>() {
                     @Override
-                    public void handleResponse(HashMap extrasFromRequest, final ArrayList<Product> data, Bundle extras) {
+                    public void handleResponse(HashMap<String, String> extrasFromRequest, final ArrayList<Product> data, Bundle extras) {
                         subscriber.onNext(data);
                         subscriber.onCompleted();
                     }

@@ -57,7 +57,7 @@ public class PaymentDeviceServiceImpl extends BaseServiceImpl implements Payment
 
         request.setResponseListener(new NetworkResponseListener() {
             @Override
-            public void handleResponse(HashMap<String, String> requestParams, Object request, Bundle tag) {
+            public void handleResponse(HashMap requestParams, Object request, Bundle tag) {
                 // The cast assumes this listener is only attached to a PaymentGatewayRequest; any
                 // other response type would throw ClassCastException here.
                 handlePaymentDevices(requestParams, (PaymentGatewayResponse) request, tag);
@@ -147,7 +147,7 @@ public class PaymentDeviceServiceImpl extends BaseServiceImpl implements Payment
                 PaymentMethodRequest request = new PaymentMethodRequest(countryCode);
                 request.setResponseListener(new NetworkResponseListener() {
                     @Override
-                    public void handleResponse(HashMap<String, String> requestParams, Object request, Bundle tag) {
+                    public void handleResponse(HashMap requestParams, Object request, Bundle tag) {
                         handlePaymentMethods(requestParams, (PaymentMethods) request, tag);
                     }
 

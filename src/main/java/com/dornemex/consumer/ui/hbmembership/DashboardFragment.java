@@ -2,6 +2,7 @@ package com.dornemex.consumer.ui.hbmembership;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -239,7 +240,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
         AnalyticsHandler.getInstance().trackDashboardCommoditiesStore();
 
         DeeplinkHandler deeplinkHandler = DeeplinkHandler.getInstance();
-        String commoditiesStoreLink = deeplinkHandler.generateCommodityStoreLink(String.valueOf(brandId));
+        Uri commoditiesStoreLink = deeplinkHandler.generateCommodityStoreLink(String.valueOf(brandId));
         deeplinkHandler.handle(getContext(), commoditiesStoreLink);
     }
 

@@ -215,7 +215,7 @@ public class MembershipJoinPresenter extends BasePresenter {
         view.showPaymentMethodsError();
     }
 
-    private Observable createMembershipObservable(PaymentDevice paymentDevice, String paymentMethod, String countryCode) {
+    private Observable<Membership> createMembershipObservable(PaymentDevice paymentDevice, String paymentMethod, String countryCode) {
         int membershipProgramId = getMembershipProgramId();
         // Without a selected device, the string "0" is sent as the device id.
         String paymentDeviceId = (paymentDevice != null) ? paymentDevice.getId() : "0";
@@ -231,7 +231,7 @@ public class MembershipJoinPresenter extends BasePresenter {
         }
     }
 
-    private Observable handleThreeDSecureResponse(int membershipProgramId, String paymentDeviceId, String paymentMethod, String countryCode, FetchPaymentDeviceResponse response) {
+    private Observable<Membership> handleThreeDSecureResponse(int membershipProgramId, String paymentDeviceId, String paymentMethod, String countryCode, FetchPaymentDeviceResponse response) {
         // OTP is demanded only when the result says so and a 3-D source exists. Otherwise the
         // subscribe goes ahead even when the result is OTP_REQUIRED.
         if (FetchPaymentDeviceResult.OTP_REQUIRED == response.getCreatePaymentDeviceResult()

@@ -9,6 +9,7 @@ import com.dornemex.core.data.model.MembershipProgram
  * a failed load.
  */
 interface OnboardingView : BaseView {
+    @JvmSuppressWildcards
     fun updateMembershipStatus(membershipProgramList: List<MembershipProgram>, membershipList: List<Membership>)
     fun closeOnboarding()
 }

@@ -1552,7 +1552,7 @@ public class MainActivity extends BaseActivity implements HomeView,
             }
             GroceryShopTabFragment fragment = getGroceryShopTabFragment();
             if (fragment != null) {
-                fragment.openCuratedShopFragment(address, brand, backToShopHome);
+                fragment.openCuratedShopFragment(address, brand, backToShopHome ? GroceryShopTabFragment.StackReplacementMode.POP_TO_HOME : GroceryShopTabFragment.StackReplacementMode.STACK_ON_TOP);
             }
         } else {
             setBrand(brand);
@@ -1755,7 +1755,7 @@ public class MainActivity extends BaseActivity implements HomeView,
 
     private void setupServiceSelection() {
         serviceSelectionController.setAvailableServicesUpdateListener(
-                (List<Service> services) -> {
+                (List<? extends Service> services) -> {
                     serviceSelectionView.setServices(services);
                     return null;
                 });

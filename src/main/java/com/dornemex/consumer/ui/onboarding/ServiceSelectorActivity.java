@@ -101,7 +101,7 @@ public class ServiceSelectorActivity extends BaseActivity implements ServiceSect
     /**
      * Stands in for a Kotlin function returning Unit; null is returned in its place.
      */
-    private Unit onServicesLoaded(List<Service> services) {
+    private Unit onServicesLoaded(List<? extends Service> services) {
         dismissLoadingDialog();
         // With no services nothing is shown and the pager gets no adapter.
         if (services.isEmpty()) {

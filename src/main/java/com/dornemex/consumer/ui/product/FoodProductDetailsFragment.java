@@ -205,7 +205,7 @@ public class FoodProductDetailsFragment extends BaseFragment implements DialogIn
 
         // The controls are disabled once when the view is created. Nothing in this fragment
         // re-enables them if service hours change later.
-        setupButtonStatus(presenter.isOutsideServiceHours());
+        setupButtonStatus(presenter.shouldDisableButton());
 
         pullToDismissRecyclerView.setPullable(true);
         pullToDismissRecyclerView.setPullListener(this);

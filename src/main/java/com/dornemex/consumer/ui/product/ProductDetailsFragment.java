@@ -358,7 +358,7 @@ public class ProductDetailsFragment extends BaseFragment
             }
 
             private void onAddressEntered() {
-                presenter.addProductAfterAddressEntry(presenter.getProduct(), presenter.getBrand());
+                presenter.saveGuestProductInfo(presenter.getProduct(), presenter.getBrand());
             }
 
             @Override
@@ -407,12 +407,12 @@ public class ProductDetailsFragment extends BaseFragment
             }
 
             private void onNotifyMeConfirmed() {
-                presenter.requestNotifyMe();
+                presenter.notifyMe();
             }
 
             @Override
             public void onRemoveItem() {
-                presenter.removeItem();
+                presenter.removeCustomKeyItem();
             }
 
             @Override
@@ -534,7 +534,7 @@ public class ProductDetailsFragment extends BaseFragment
             return true;
         }
 
-        presenter.dismiss();
+        presenter.syncCart();
         return true;
     }
 
@@ -730,7 +730,7 @@ public class ProductDetailsFragment extends BaseFragment
         if (!isAdded()) {
             return;
         }
-        presenter.dismiss();
+        presenter.syncCart();
 
         if (presenter.getProduct() == null || presenter.getBrand() == null || Session.getInstance().isLaundry()) {
             return;
@@ -828,10 +828,10 @@ public class ProductDetailsFragment extends BaseFragment
         if (TextUtils.equals(presenter.getNote(), newNote)) {
             return;
         }
-        if (!presenter.canUpdateNote()) {
+        if (!presenter.isInCart()) {
             return;
         }
-        presenter.updateNote(newNote);
+        presenter.updateNotes(newNote);
     }
 
     @Override

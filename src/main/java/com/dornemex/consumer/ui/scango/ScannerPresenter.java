@@ -138,7 +138,7 @@ public class ScannerPresenter extends BasePresenter implements CartManager.CartD
      * Emits each Scan & Go store id of the location, and errors when the location has no store
      * info or Scan & Go list.
      */
-    private static Observable fetchScanAndGoStores(HabitatLocation.Location habitatLocation) {
+    private static Observable<String> fetchScanAndGoStores(HabitatLocation.Location habitatLocation) {
         if (habitatLocation.getStoreInfo() != null && habitatLocation.getStoreInfo().getScanAndGo() != null) {
             return Observable.from(habitatLocation.getStoreInfo().getScanAndGo());
         } else {
@@ -224,8 +224,8 @@ public class ScannerPresenter extends BasePresenter implements CartManager.CartD
     }
 
     @NonNull
-    private Observable handleScannedCode(String storeId, String scannedCode) {
-        Observable result;
+    private Observable<Long> handleScannedCode(String storeId, String scannedCode) {
+        Observable<Long> result;
 
         // External links skip the product lookup. The UI is reset on the main thread, and the link
         // is opened after a zero-length timer.
@@ -251,7 +251,7 @@ public class ScannerPresenter extends BasePresenter implements CartManager.CartD
         return result;
     }
 
-    private Observable resetScannerAfterLink(String value) {
+    private Observable<Long> resetScannerAfterLink(String value) {
         scanGoView.resumeScannerPreview();
         resetScannerUi();
         return Observable.timer(0, TimeUnit.MILLISECONDS);
@@ -266,7 +266,7 @@ public class ScannerPresenter extends BasePresenter implements CartManager.CartD
             }
     }
 
-    private Observable resetScannerAfterDelay(Long value) {
+    private Observable<Long> resetScannerAfterDelay(Long value) {
         scanGoView.resumeScannerPreview();
         resetScannerUi();
         return Observable.timer(2000, TimeUnit.MILLISECONDS);

@@ -64,7 +64,7 @@ public class FetchShareCartLinkRequest extends HBRequest<FetchShareCartLinkReque
     /**
      * JSON: {"sharedLink": "https://..."}.
      */
-    public static class FetchShareCartLinkResponse {
+    public static class FetchShareCartLinkResponse extends Response {
         private String sharedLink;
 
         public String getSharedLink() {

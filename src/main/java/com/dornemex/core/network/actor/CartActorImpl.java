@@ -244,11 +244,11 @@ public class CartActorImpl implements CartActor {
                 .flatMap(this::authenticateCart);
     }
 
-    private Observable resetFirebaseAuths(final Void v) {
+    private Observable<Void> resetFirebaseAuths(final Void v) {
         return firebaseService.resetFirebaseAuths();
     }
 
-    private Observable authenticateCart(final Void v) {
+    private Observable<AuthData> authenticateCart(final Void v) {
         LogUtils.d(TAG, "reset successfully, authenticating the cart..");
         return cartService.authenticate();
     }

@@ -6,7 +6,7 @@ import com.dornemex.core.data.enums.ServiceType
 import com.dornemex.core.data.model.CartRecommendation
 import com.dornemex.core.utils.json.JsonUtils
 
-class FoodCartRecommendationRequest(val cartToken: String, uuid: String?) : HBRequest<List<CartRecommendation>>(HBRequestType.HTTP, HBRequestAPI.CART_RECOMMENDATION) {
+class FoodCartRecommendationRequest(val cartToken: String, uuid: String?) : HBRequest<@JvmSuppressWildcards List<CartRecommendation>>(HBRequestType.HTTP, HBRequestAPI.CART_RECOMMENDATION) {
 
     init {
         addParam("serviceType", ServiceType.FOOD.value)

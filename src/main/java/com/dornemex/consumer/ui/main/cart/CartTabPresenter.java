@@ -190,7 +190,7 @@ public class CartTabPresenter extends BasePresenter {
         addSubscription(cartSubscription);
     }
 
-    private Observable calculateCartWithBrands(HashMap brandMap) {
+    private Observable<Pair> calculateCartWithBrands(HashMap brandMap) {
         if (cartData != null) {
             cartData.setBrandValues(brandMap);
         }
@@ -290,12 +290,12 @@ public class CartTabPresenter extends BasePresenter {
                 .doOnNext(this::cacheBrandMap);
     }
 
-    private static List emptyListOnError(Throwable throwable) {
+    private static List<Brand> emptyListOnError(Throwable throwable) {
         LogUtils.d(TAG, throwable.getMessage());
         return Collections.emptyList();
     }
 
-    private static Observable brandObservableFromList(List brands) {
+    private static Observable<Brand> brandObservableFromList(List brands) {
         LogUtils.d(TAG, "getBrandListWithCaching received brands size "
                 + (brands == null ? -1 : brands.size()));
         if (brands == null) {
@@ -305,7 +305,7 @@ public class CartTabPresenter extends BasePresenter {
         return Observable.from(brands);
     }
 
-    private static HashMap addBrandToMap(HashMap brandHashMap, Brand brand) {
+    private static HashMap<String, Brand> addBrandToMap(HashMap<String, Brand> brandHashMap, Brand brand) {
         brandHashMap.put(brand.getId(), brand);
         return brandHashMap;
     }
@@ -339,7 +339,7 @@ public class CartTabPresenter extends BasePresenter {
         return null;
     }
 
-    private Observable calculateCartAfterRefresh(Void aVoid) {
+    private Observable<CartCalculateResponse> calculateCartAfterRefresh(Void aVoid) {
         return calculateCartObs();
     }
 
@@ -397,7 +397,7 @@ public class CartTabPresenter extends BasePresenter {
     /**
      * Returns null so that buildCartItemList continues without recommendations.
      */
-    private Pair clearSponsoredOnError(Throwable throwable) {
+    private Pair<List<Product>, StoreDealCache> clearSponsoredOnError(Throwable throwable) {
         LogUtils.d(TAG, throwable.getMessage());
         synchronized (lock) {
             this.sponsoredProductIds.clear();
@@ -405,7 +405,7 @@ public class CartTabPresenter extends BasePresenter {
         }
     }
 
-    private List buildCartItemList(HashMap<String, Brand> brandMap, Pair productsAndDeals) {
+    private List<CartTabItem> buildCartItemList(HashMap<String, Brand> brandMap, Pair productsAndDeals) {
         LogUtils.d(TAG, "Received Brands size of " + (brandMap == null ? -1 : brandMap.size()));
         cachedProductsAndDeals = productsAndDeals;
         cacheSponsoredProductIds(productsAndDeals == null ? null : (List<Product>) productsAndDeals.first);
@@ -413,7 +413,7 @@ public class CartTabPresenter extends BasePresenter {
         return buildCartTabItems(null, brandMap, productsAndDeals);
     }
 
-    private static List emptyListOnRecommendationError(Throwable throwable) {
+    private static List<CartTabItem> emptyListOnRecommendationError(Throwable throwable) {
         LogUtils.d(TAG, throwable.getMessage());
         return Collections.emptyList();
     }

@@ -123,7 +123,7 @@ public class RewardsController {
         return null;
     }
     
-    private static List emptyListOnError(Throwable e) {
+    private static List<CreditAccount> emptyListOnError(Throwable e) {
         return Collections.emptyList();
     }
 

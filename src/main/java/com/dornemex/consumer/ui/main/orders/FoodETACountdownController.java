@@ -81,7 +81,7 @@ public class FoodETACountdownController {
      */
     void startCountdown(final DateTime currentTime) {
         subscriptions.add(
-                HBObservable.createDefaultObservable(emitter -> emitCountdown(currentTime, emitter))
+                HBObservable.<Integer>createDefaultObservable(emitter -> emitCountdown(currentTime, emitter))
                         .compose(RxUtils.applyIoMainSchedulers())
                         .subscribe(integer -> FoodETACountdownController.this.onCountdownValue(currentTime, integer),
                                 FoodETACountdownController::logCountdownError)

@@ -197,18 +197,18 @@ public class HabitatOrderFulfillmentDetailsPresenter extends OrderFulfillmentDet
                 .doOnError(this::onFetchError);
     }
 
-    private Observable fetchUserInfoIfNeeded(String habitatAccessToken) {
+    private Observable<String> fetchUserInfoIfNeeded(String habitatAccessToken) {
         if (habitatAccessToken != null) {
             return Observable.just(habitatAccessToken);
         }
         return HabitatUtils.fetchHabitatUserInfoObs(userService, habitatService, session);
     }
 
-    private Observable fetchQrCodeToken(String rv) {
+    private Observable<QrCodeResponse> fetchQrCodeToken(String rv) {
         return habitatService.fetchQRCodeToken(session.getHabitatUserId(), session.getHabitatAccessToken());
     }
 
-    private Observable handleQrResponse(QrCodeResponse qrCodeResponse) {
+    private Observable<String> handleQrResponse(QrCodeResponse qrCodeResponse) {
         // A null or empty token is an error, so the stored token and expiry keep their last good
         // values.
         if(qrCodeResponse == null || TextUtils.isEmpty(qrCodeResponse.getQrCodeToken())) {

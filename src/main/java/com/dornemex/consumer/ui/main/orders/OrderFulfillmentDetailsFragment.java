@@ -156,7 +156,7 @@ public class OrderFulfillmentDetailsFragment extends BaseFragment implements Swi
     private final FoodETACountdownController.CountdownListener countdownListener = new FoodETACountdownController
             .CountdownListener() {
         @Override
-        public void onMinutesRemaining(int minutes) {
+        public void onCountdownUpdate(int minutes) {
             // Only process statuses 2 and 3 keep the countdown feeding minutes to the adapter; any
             // other status stops and drops the countdown on the first tick it sees.
             switch (presenter.processStatus) {
@@ -171,7 +171,7 @@ public class OrderFulfillmentDetailsFragment extends BaseFragment implements Swi
         }
 
         @Override
-        public void onRefreshRequested() {
+        public void onStatusRefreshNeeded() {
             onRefresh();
         }
     };
@@ -564,7 +564,7 @@ public class OrderFulfillmentDetailsFragment extends BaseFragment implements Swi
         }
 
         // Driver callbacks are re-added on every start because onStop always removes them.
-        if (presenter.isTrackingDriver()) {
+        if (presenter.isFoodDelivererTracking()) {
             addMapDriverCallback();
         }
 
@@ -653,7 +653,7 @@ public class OrderFulfillmentDetailsFragment extends BaseFragment implements Swi
         // ever feeds the adapter.
         stopEtaCountdown();
         createEtaCountdown(initMinutes, order);
-        etaCountdownController.start(DateTime.now());
+        etaCountdownController.startCountdown(DateTime.now());
     }
 
     @Override
@@ -670,7 +670,7 @@ public class OrderFulfillmentDetailsFragment extends BaseFragment implements Swi
 
     private void stopEtaCountdown() {
         if (etaCountdownController != null) {
-            etaCountdownController.cancel();
+            etaCountdownController.cancelCountdown();
             etaCountdownController = null;
         }
     }
@@ -694,7 +694,7 @@ public class OrderFulfillmentDetailsFragment extends BaseFragment implements Swi
     }
 
     protected int getFulfillmentStatus() {
-        return presenter.getFulfillmentStatus();
+        return presenter.getProcessStatus();
     }
 
     /**
@@ -802,7 +802,7 @@ public class OrderFulfillmentDetailsFragment extends BaseFragment implements Swi
             if (presenter == null) {
                 return;
             }
-            presenter.updateDeliveryTime(driverLatLng, shippingLatLng);
+            presenter.fetchDeliveryTime(driverLatLng, shippingLatLng);
         }
 
         @Override

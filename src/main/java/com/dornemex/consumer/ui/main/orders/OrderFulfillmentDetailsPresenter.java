@@ -296,7 +296,7 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
         subscriptions.add(refreshSubscription);
     }
 
-    private List processOrderData(OrderDetailConsumer orderDetailConsumer, OrderFulfillmentConsumer orderFulfillmentConsumer, List statusTimelineList) {
+    private List<OrderFulfillmentDetailsAdapter.Item> processOrderData(OrderDetailConsumer orderDetailConsumer, OrderFulfillmentConsumer orderFulfillmentConsumer, List statusTimelineList) {
         // A null here means no fulfillment in the order matched fulfillmentId, because
         // getOrderFulfillmentConsumer falls back to null. Exceptions.propagate throws, so the zip
         // fails and the loading view is dismissed without items.
@@ -340,7 +340,7 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
         return createAdapterItems(orderDetailConsumer, orderFulfillmentConsumer, statusTimelineList);
     }
 
-    private Observable maybeLoadMerchantLocation(List items) {
+    private Observable<List<OrderFulfillmentDetailsAdapter.Item>> maybeLoadMerchantLocation(List<OrderFulfillmentDetailsAdapter.Item> items) {
         // The merchant location is fetched only for tracked food deliveries. Otherwise the items
         // pass through unchanged.
         return isFoodDelivererTracking() ? loadMerchantLocation(items) : Observable.just(items);
@@ -574,7 +574,7 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
                 .flatMap(store -> applyMerchantLocation(items, store));
     }
 
-    private Observable applyMerchantLocation(List items, Store store) {
+    private Observable<List<OrderFulfillmentDetailsAdapter.Item>> applyMerchantLocation(List<OrderFulfillmentDetailsAdapter.Item> items, Store store) {
         // A store with no address leaves the merchant position unset. The items are still passed
         // on.
         if ( store.getAddress() != null) {
@@ -592,7 +592,7 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
                 .firstOrDefault(null, fulfillment -> isMatchingFulfillment(fulfillment));
     }
 
-    private static Observable fromList(List fulfillments) {
+    private static Observable<OrderFulfillmentConsumer> fromList(List<OrderFulfillmentConsumer> fulfillments) {
         return Observable.from(fulfillments);
     }
 
@@ -611,7 +611,7 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
                 .observeOn(Schedulers.computation());
     }
 
-    private static Observable fetchAutoDebitInfo(OrderDetailConsumer orderConsumer) {
+    private static Observable<OrderDetailConsumer> fetchAutoDebitInfo(OrderDetailConsumer orderConsumer) {
         // The payment method is compared case-insensitively. getPaymentMethod() must not be null,
         // or this call throws.
         if (orderConsumer.getPaymentMethod().equalsIgnoreCase("dortedor")) {

@@ -112,7 +112,7 @@ public class OrderHistoryPresenter extends PageableBasePresenter {
         subscriptions.add(subscription);
     }
 
-    private static Observable toObservable(ArrayList orders) {
+    private static Observable<Order> toObservable(ArrayList<Order> orders) {
         return Observable.from(orders);
     }
 

@@ -74,6 +74,7 @@ import com.dornemex.consumer.view.MenuItemView;
 import com.dornemex.consumer.view.ToolbarView;
 import com.dornemex.core.BroadcastHandler;
 import com.dornemex.core.data.enums.FeatureToggleKey;
+import com.dornemex.core.data.model.Membership;
 import com.dornemex.core.data.model.MembershipProgram;
 import com.dornemex.core.data.model.ReferralInfo;
 import com.dornemex.core.data.model.UserDetails;
@@ -331,7 +332,7 @@ public class ProfileTabFragment extends BaseFragment implements LoginCallback, L
     }
 
 
-    private static Observable fetchSumoAccount(Boolean enabled) {
+    private static Observable<Account> fetchSumoAccount(Boolean enabled) {
         return ApplicationEx.getInstance().getNetworkService().getDortedorWrapper()
                 .fetchAccountAsync(Session.getInstance().getCurrentCurrencyCode());
     }
@@ -360,7 +361,7 @@ public class ProfileTabFragment extends BaseFragment implements LoginCallback, L
      * loyaltyEnabled must be set here, before any error can occur, because showRewardsFallback
      * reads it to choose between the rewards view and the "your rewards" item.
      */
-    private Observable fetchBeeCoinsIfEnabled(Boolean enabled) {
+    private Observable<BeeCoins> fetchBeeCoinsIfEnabled(Boolean enabled) {
         loyaltyEnabled = enabled;
         if (enabled) {
             return fetchBeeCoinsData2();
@@ -652,7 +653,7 @@ public class ProfileTabFragment extends BaseFragment implements LoginCallback, L
      * This only logs when the id is still empty for a user with orders. The fetch that follows
      * runs with the empty id regardless.
      */
-    private Observable fetchBeeCoinsForUser(UserResponse response) {
+    private Observable<BeeCoins> fetchBeeCoinsForUser(UserResponse response) {
         if (TextUtils.isEmpty(getSession().getLoyaltyUserId()) && getSession().getUser() != null && getSession().getUser().hasOrders()) {
             RemoteLogger.getInstance().logError("caught_exception", "LoyaltyUserId is NULL");
         }
@@ -680,14 +681,14 @@ public class ProfileTabFragment extends BaseFragment implements LoginCallback, L
      * A null userResponse, which is what the fallback returns on error, counts as "not a member".
      * Null lists are passed to MembershipManager unchanged.
      */
-    private static Pair combineMembershipData(UserResponse userResponse, List localMembershipPrograms, List userMemberships) {
+    private static Pair<Boolean, List<MembershipProgram>> combineMembershipData(UserResponse userResponse, List<MembershipProgram> localMembershipPrograms, List<Membership> userMemberships) {
         boolean isHbMember = userResponse != null && userResponse.getUser() != null
                 && userResponse.getUser().isDornemexMember();
 
         MembershipManager.getInstance().setMembershipProgramList(localMembershipPrograms);
         MembershipManager.getInstance().setMembershipList(userMemberships);
 
-        return new Pair(isHbMember, localMembershipPrograms);
+        return new Pair<>(isHbMember, localMembershipPrograms);
     }
 
     /**
@@ -946,11 +947,11 @@ public class ProfileTabFragment extends BaseFragment implements LoginCallback, L
         void onLoginSuccess();
     }
 
-    private static List membershipsFallback(Throwable e) {
+    private static List<Membership> membershipsFallback(Throwable e) {
         return null;
     }
 
-    private static List membershipProgramsFallback(Throwable e) {
+    private static List<MembershipProgram> membershipProgramsFallback(Throwable e) {
         return null;
     }
 

@@ -625,7 +625,7 @@ public class OfflineCartFragment extends BaseFragment implements CartView2, Sele
     private final CartItemListener cartItemListener = new CartItemListener() {
         @Override
         public void removeItem(@NonNull String productId, @NonNull String id) {
-            presenter.removeCartItem3(productId, id);
+            presenter.removeCartItem(productId, id);
         }
 
         @Override

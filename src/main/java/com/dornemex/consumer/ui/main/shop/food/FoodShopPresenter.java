@@ -239,7 +239,7 @@ public class FoodShopPresenter extends BasePresenter implements CartManager.Cart
                 brandCartData.getDeliveryType(), brandCartData.getDelivery());
     }
 
-    private void checkDeliveryTimeslot() {
+    void checkDeliveryTimeslot() {
         // The order matters. Cart data is applied first, then the shipping mode is fitted to the
         // brand, and only then is the timing checked against the server.
         BrandCartData brandCartData = cartManager.getBrandCartData(brand.getId());

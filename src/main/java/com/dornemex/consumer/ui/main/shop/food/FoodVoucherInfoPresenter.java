@@ -81,7 +81,7 @@ public class FoodVoucherInfoPresenter extends BasePresenter {
                 );
     }
 
-    private Observable buildVoucherPair(DiningVoucher diningVoucher) {
+    private Observable<Pair> buildVoucherPair(DiningVoucher diningVoucher) {
         // zip emits once, pairing the voucher with its Spanned description, so both are set on the
         // view together.
         return Observable.zip(

@@ -176,7 +176,7 @@ public class FoodVoucherMapDrawerFragment extends BaseFragment implements FoodVo
         this.locationClient = LocationServices.getFusedLocationProviderClient(getContext());
     }
 
-    private void setDrawerEmitter(Emitter emitter) {
+    private void setDrawerEmitter(Emitter<View> emitter) {
         this.drawerEmitter = emitter;
     }
 

@@ -128,7 +128,7 @@ public class ShopPresenter extends BasePresenter implements CartManager.CartData
      * Both requests swallow their own errors into null, so zip always emits once, even when one
      * request fails.
      */
-    private Observable fetchBrandProducts(Brand brand) {
+    private Observable<ArrayList<Department>> fetchBrandProducts(Brand brand) {
         return Observable.zip(
                 fetchDepartments(1),
                 fetchDealProductTrends(1, 1),

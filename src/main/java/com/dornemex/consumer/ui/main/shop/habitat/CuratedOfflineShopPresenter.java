@@ -135,7 +135,7 @@ public class CuratedOfflineShopPresenter extends CuratedShopPresenter {
                 .flatMap(this::onDepartmentsFetched);
     }
 
-    private static ArrayList emptyProductListOnError(Throwable throwable) {
+    private static ArrayList<Department> emptyProductListOnError(Throwable throwable) {
         return new ArrayList<>();
     }
 

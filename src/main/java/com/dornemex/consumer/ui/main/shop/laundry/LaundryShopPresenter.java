@@ -193,7 +193,7 @@ public class  LaundryShopPresenter extends BasePresenter
 
     }
 
-    private Observable loadBrandDetails(List<Brand> brands) {
+    private Observable<ArrayList> loadBrandDetails(List<Brand> brands) {
         // With no brand the dialog is shown and null is returned into flatMap, which makes the
         // stream error and also shows the load error snackbar.
         if (brands == null || brands.size() == 0) {

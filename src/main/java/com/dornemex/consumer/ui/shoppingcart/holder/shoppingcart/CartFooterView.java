@@ -34,7 +34,7 @@ import com.dornemex.core.data.model.BrandCartData;
 import com.dornemex.core.data.model.CartData;
 import com.dornemex.core.data.model.Coupon;
 
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Cart summary footer: shows fees, discounts, total, coupon state and reward hints for a CartData,
@@ -248,7 +248,7 @@ public class CartFooterView extends LinearLayout {
         if (hasCoupon) {
             setCouponLabelVisible(true);
 
-            Map<String, Float> map = cartData.getBrandIdAndTotalPrice();
+            HashMap<Integer, Float> map = cartData.getBrandIdAndTotalPrice();
 
             float remainingSpend = coupon.getRemainingSpendToGetDiscount(map);
 

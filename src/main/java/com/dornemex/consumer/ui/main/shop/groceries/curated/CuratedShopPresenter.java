@@ -378,11 +378,11 @@ public class CuratedShopPresenter extends BasePresenter implements
                 .flatMap(this::onDepartmentsFetched);
     }
 
-    private static ArrayList emptyDepartmentsOnError(final Throwable throwable) {
+    private static ArrayList<Department> emptyDepartmentsOnError(final Throwable throwable) {
         return new ArrayList();
     }
 
-    private Observable onDepartmentsFetched(final ArrayList<Department> departments) {
+    private Observable<ArrayList<Department>> onDepartmentsFetched(final ArrayList<Department> departments) {
         // Appends after the home entry and any on-sale entry already added, then updates the
         // filter so it shows the new list.
         getDepartments().addAll(departments);
@@ -483,7 +483,7 @@ public class CuratedShopPresenter extends BasePresenter implements
                         .setProductRank(1)
                         .build();
 
-        final HashMap additionalTrackingInfo = AnalyticsHandler.getInstance().getTrackProductAddToCartMap(trackingData);
+        final HashMap<String, Object> additionalTrackingInfo = AnalyticsHandler.getInstance().getTrackProductAddToCartMap(trackingData);
 
         // Adds quantity 1; the guest product is cleared after both success and failure, so the add
         // runs at most once.

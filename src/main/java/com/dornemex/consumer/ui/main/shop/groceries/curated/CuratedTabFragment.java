@@ -665,7 +665,7 @@ public class CuratedTabFragment extends HomeFragment implements
                 });
     }
 
-    private Observable beeRatingsOrEmpty(Order order) {
+    private Observable<List<BeeRatingInfo>> beeRatingsOrEmpty(Order order) {
         return order == null
                 ? Observable.just(null)
                 : beeRatingInfos(order);
@@ -734,7 +734,7 @@ public class CuratedTabFragment extends HomeFragment implements
     }
 
     @Nullable
-    private static Iterable beesOf(OrderFulfillment fulfillment) {
+    private static Iterable<Bee> beesOf(OrderFulfillment fulfillment) {
         return fulfillment.getBees();
     }
 
@@ -866,7 +866,7 @@ public class CuratedTabFragment extends HomeFragment implements
                 .subscribeOn(Schedulers.computation());
     }
 
-    private static ArrayList addTraitItem(ArrayList items,
+    private static ArrayList<CuratedRecyclerViewAdapter.Item> addTraitItem(ArrayList<CuratedRecyclerViewAdapter.Item> items,
                                           BrandTraitsItem brandTraitsItem) {
         items.add(new CuratedRecyclerViewAdapter.TraitItem(
                 brandTraitsItem.getTraits(),
@@ -911,7 +911,7 @@ public class CuratedTabFragment extends HomeFragment implements
     }
 
     //region Syntax sugars for store products
-    private static Iterable brandsAsIterable(List brands, OrderFulfillment orderFulfillment) {
+    private static Iterable<Brand> brandsAsIterable(List<Brand> brands, OrderFulfillment orderFulfillment) {
         return brands;
     }
 
@@ -928,7 +928,7 @@ public class CuratedTabFragment extends HomeFragment implements
         return brand != null;
     }
 
-    private Observable
+    private Observable<Pair>
     fetchLastOrderedProductData(@Nullable Brand brand) {
         if (brand == null) {
             return Observable.just(null);
