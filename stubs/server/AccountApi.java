@@ -30,9 +30,7 @@ final class AccountApi {
                 case "password":
                     user = c.st.userByEmail(c.p("username"));
                     if (user == null || !J.str(user, "password", "").equals(c.p("password"))) {
-                        throw new Backend.ApiError(401, J.obj("error", "Invalid email or password.", "error_description",
-                                "Invalid email or password.", "message", "Invalid email or password.",
-                                "status", J.obj("code", "401", "message", "Invalid email or password.", "success", false)));
+                        throw wrongPassword();
                     }
                     break;
                 case "refresh_token": {
@@ -77,9 +75,12 @@ final class AccountApi {
             if (info == null) info = c.json();
             String email = J.str(info, "email");
             String password = J.str(info, "password");
-            if (email == null || !email.contains("@")) throw new Backend.ApiError(422, "Please enter a valid email address.");
-            if (password == null || password.length() < 6) throw new Backend.ApiError(422, "Password must have at least 6 characters.");
-            if (c.st.userByEmail(email) != null) throw new Backend.ApiError(422, "User with this email already exists.");
+            // Field errors come as {field: [messages]}, which the sign-up screen shows as "field message".
+            if (email == null || !email.contains("@")) throw new Backend.ApiError(422, J.obj("email", J.arr("is invalid")));
+            if (password == null || password.length() < 6) {
+                throw new Backend.ApiError(422, J.obj("password", J.arr("is too short (minimum is 6 characters)")));
+            }
+            if (c.st.userByEmail(email) != null) throw new Backend.ApiError(422, J.obj("email", J.arr("has already been taken")));
             String given = J.str(info, "givenName", J.str(info, "firstName"));
             String surname = J.str(info, "surname", J.str(info, "lastName"));
             String name = J.str(info, "name", ((given == null ? "" : given) + " " + (surname == null ? "" : surname)).trim());
@@ -99,8 +100,8 @@ final class AccountApi {
             if (cartToken != null && c.st.carts.containsKey(cartToken)) adoptCart(c.st, user, cartToken);
             JsonObject address = J.o(info, "defaultAddress");
             if (address != null) AddressApi.setDefault(c.st, user, address);
-            c.status = 201;
-            return loginResponse(c, user);
+            // The account is made; it signs in once its phone is verified (PUT /api/verifications).
+            throw new Backend.ApiError(403, "Please verify your phone number to continue.");
         });
 
         // ForgotPasswordRequest: {emailAddress}; known addresses get a reset mail (kept in state).
@@ -178,7 +179,7 @@ final class AccountApi {
                 return J.obj("description", "Too many codes requested. Please try again later.", "tokenSmsAttemptsRemaining", 0,
                         "verifyAttemptsRemaining", 0);
             }
-            String code = String.format("%04d", Math.abs(c.st.randomToken().hashCode()) % 10000);
+            String code = String.format("%06d", Math.abs(c.st.randomToken().hashCode()) % 1000000);
             int id = c.st.newId();
             all.add(J.obj("id", id, "countryCode", cc, "number", number, "email", email, "code", code, "smsSent", sent + 1, "attempts", 0));
             c.st.otps.put(number, code);
@@ -234,36 +235,58 @@ final class AccountApi {
         });
     }
 
-    /** Facebook assertion: a known external identity logs in; an unknown one signs up, or links with the password. */
+    /**
+     * Facebook assertion: the token stands for the Facebook account of seed "facebookAccounts" (what Facebook's Graph
+     * API tells the real server). A linked account logs in; an unknown email signs up; an email that already has an
+     * account needs that account's password to link.
+     */
     private static JsonObject assertionUser(Backend.Call c) {
         String token = c.need("assertion");
+        JsonObject fb = J.find(J.a(c.st.db, "facebookAccounts"), "token", token);
+        if (fb == null) {
+            throw new Backend.ApiError(401, J.obj("error", "Invalid Facebook access token", "message", "Invalid Facebook access token",
+                    "translated_message", "Your Facebook session is not valid. Please try again.",
+                    "status", J.obj("code", "401", "message", "Invalid Facebook access token")));
+        }
+        String fbId = J.str(fb, "id");
         for (JsonObject u : J.objs(c.st.users())) {
             for (JsonObject x : J.objs(u, "externalIdentities")) {
-                if ("facebook".equals(J.str(x, "provider")) && token.equals(J.str(x, "token"))) return u;
+                if ("facebook".equals(J.str(x, "provider")) && fbId.equals(J.str(x, "uid"))) return u;
             }
         }
-        String email = c.p("username", c.p("email"));
+        String email = J.str(fb, "email");
         JsonObject existing = c.st.userByEmail(email);
         if (existing != null) {
-            if (c.p("password") == null || !J.str(existing, "password", "").equals(c.p("password"))) {
+            if (c.p("password") == null) {
                 throw new Backend.ApiError(401, J.obj("error", "User with this email already exists", "message",
-                        "User with this email already exists", "status", J.obj("code", "401", "message", "User with this email already exists")));
+                        "User with this email already exists", "email", J.str(existing, "email"), "name", J.str(existing, "name"),
+                        "status", J.obj("code", "401", "message", "User with this email already exists")));
             }
-            J.a(existing, "externalIdentities").add(J.obj("provider", "facebook", "name", J.str(existing, "name"), "signUp", false, "token", token));
+            if (!J.str(existing, "password", "").equals(c.p("password"))) throw wrongPassword();
+            J.a(existing, "externalIdentities").add(J.obj("provider", "facebook", "uid", fbId, "name", J.str(fb, "name"), "signUp", false));
             return existing;
         }
         if (email == null) {
-            throw new Backend.ApiError(401, J.obj("error", "Facebook account has no email", "message", "Facebook account has no email",
-                    "status", J.obj("code", "401", "message", "Facebook account has no email")));
+            throw new Backend.ApiError(401, J.obj("error", "Missing fields", "message", "Missing fields",
+                    "translated_message", "Your Facebook account has no email address.",
+                    "status", J.obj("code", "401", "message", "Missing fields")));
         }
-        JsonObject user = J.obj("id", String.valueOf(c.st.newId()), "email", email, "name", c.p("name", email), "countryCode", c.country(),
+        JsonObject user = J.obj("id", String.valueOf(c.st.newId()), "email", email, "name", J.str(fb, "name", email), "countryCode", c.country(),
                 "verificationStatus", "unverified", "ordersCount", "0", "hasFirstPurchaseCoupon", true, "phoneNumbers", new JsonArray(),
-                "externalIdentities", J.arr(J.obj("provider", "facebook", "name", c.p("name", email), "signUp", true, "token", token)),
+                "externalIdentities", J.arr(J.obj("provider", "facebook", "uid", fbId, "name", J.str(fb, "name", email), "signUp", true)),
                 "addresses", new JsonArray(), "paymentDevices", new JsonArray(), "memberships", new JsonArray(),
                 "wallet", J.obj("balanceCents", 0, "currency", c.st.currency(c.country()), "pinSet", false, "termsAccepted", false),
                 "loyalty", J.obj("points", 0, "tier", "Member"));
         c.st.users().add(user);
         return user;
+    }
+
+    /** 401 of a wrong password; translated_message is the text the app shows. */
+    private static Backend.ApiError wrongPassword() {
+        return new Backend.ApiError(401, J.obj("error", "Invalid email or password.", "error_description",
+                "Invalid email or password.", "message", "Invalid email or password.",
+                "translated_message", "The email or password you entered is incorrect.",
+                "status", J.obj("code", "401", "message", "Invalid email or password.", "success", false)));
     }
 
     /** A guest cart passed at login becomes the user's groceries cart when the user has none yet. */
@@ -311,7 +334,6 @@ final class AccountApi {
     static JsonObject userView(Backend.Call c, JsonObject u) {
         JsonObject v = J.pick(u, "id", "email", "name", "surname", "givenName", "phoneNumbers", "ordersCount", "loyaltyUserId",
                 "hasFirstPurchaseCoupon", "externalIdentities", "verificationStatus", "locale", "countryCode");
-        for (JsonObject x : J.objs(J.a(v, "externalIdentities"))) x.remove("token");
         JsonObject phone = J.objs(u, "phoneNumbers").isEmpty() ? null : J.objs(u, "phoneNumbers").get(0);
         if (phone != null) v.addProperty("mobileNumber", "+" + J.str(phone, "countryCode") + " " + J.str(phone, "number"));
         String cc = J.str(u, "countryCode", c.country());

@@ -17,9 +17,9 @@ import java.util.UUID;
 final class OrderApi {
     /** Fulfilment steps; one step passes every -Ddornemex.backend.orderStepSeconds (default 60). */
     static final String[] STEPS = {"processing", "assigned", "shopping", "shopping_complete", "delivering", "completed"};
-    /** Bees: role is the Role ordinal (0 shopper, 1 deliverer). */
-    static final JsonObject DRIVER = J.obj("id", "9001", "name", "Sam Lee", "role", 1, "imageUrl", "bees/sam.png", "rating", 4.8);
-    static final JsonObject SHOPPER = J.obj("id", "9002", "name", "Mia Wong", "role", 0, "imageUrl", "bees/mia.png", "rating", 4.9);
+    /** Bees: role is the Role ordinal (0 shopper, 1 deliverer); a bee's rating is the one this user gave (beeRatings). */
+    static final JsonObject DRIVER = J.obj("id", "9001", "name", "Sam Lee", "role", 1, "imageUrl", "bees/sam.png");
+    static final JsonObject SHOPPER = J.obj("id", "9002", "name", "Mia Wong", "role", 0, "imageUrl", "bees/mia.png");
 
     private OrderApi() {
     }
@@ -497,6 +497,11 @@ final class OrderApi {
         v.add("etaInfo", J.obj("deliveryTime", "completed".equals(J.str(f, "fulfillmentStatus")) ? 0 : minutesLeft));
         if ("cancelled".equals(J.str(f, "fulfillmentStatus"))) {
             v.add("cancellationMessage", J.obj("title", "Order cancelled", "description", J.str(f, "cancellationReason", "Cancelled")));
+        } else if (J.bool(f, "cancellationAllowed")) {
+            v.add("cancellationMessage", J.obj("title", "Cancel this order?", "description", "You can cancel until your shopper starts shopping."));
+        } else {
+            v.add("cancellationMessage", J.obj("title", "This order can no longer be cancelled",
+                    "description", "Your order is already " + J.str(f, "fulfillmentStatus").replace('_', ' ') + "."));
         }
         v.addProperty("shopperStatus", J.str(f, "fulfillmentStatus"));
         v.addProperty("delivererStatus", J.str(f, "fulfillmentStatus"));

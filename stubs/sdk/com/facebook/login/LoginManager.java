@@ -66,6 +66,28 @@ public class LoginManager {
 
     /** The login screen answers at once: the fragment gets its result on the main thread while it is still added. */
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
+        logIn(permissions, (resultCode, data) -> {
+            if (fragment.isAdded()) {
+                fragment.onActivityResult(CallbackManagerImpl.LOGIN_REQUEST_CODE, resultCode, data);
+            }
+        });
+    }
+
+    /** As from a fragment; the activity's (protected) onActivityResult hears the result while it is not finishing. */
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        logIn(permissions, (resultCode, data) -> {
+            if (activity.isFinishing()) return;
+            try {
+                java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                result.setAccessible(true);
+                result.invoke(activity, CallbackManagerImpl.LOGIN_REQUEST_CODE, resultCode, data);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private void logIn(Collection<String> permissions, java.util.function.BiConsumer<Integer, Intent> deliver) {
         String token = deviceAccountToken;
         Set<String> declined = new HashSet<>(deviceAccountDeclined);
         Intent data;
@@ -83,11 +105,7 @@ public class LoginManager {
                     .putStringArrayListExtra(EXTRA_GRANTED, new ArrayList<>(granted))
                     .putStringArrayListExtra(EXTRA_DECLINED, new ArrayList<>(declined));
         }
-        mainHandler.post(() -> {
-            if (fragment.isAdded()) {
-                fragment.onActivityResult(CallbackManagerImpl.LOGIN_REQUEST_CODE, resultCode, data);
-            }
-        });
+        mainHandler.post(() -> deliver.accept(resultCode, data));
     }
 
     public void logOut() {

@@ -180,7 +180,7 @@ class OrderDetailNativeModule(reactContext: ReactApplicationContext?) : BaseNati
     }
 
     @ReactMethod
-    private fun showCancelOrderHelpPage(serviceType: String?, currentCountryCode: String?) {
+    fun showCancelOrderHelpPage(serviceType: String?, currentCountryCode: String?) {
         currentActivity?.let { activity ->
             var helpTopicResName: String? = null
             var helpSubTopicResName: String? = null
@@ -212,7 +212,7 @@ class OrderDetailNativeModule(reactContext: ReactApplicationContext?) : BaseNati
     }
 
     @ReactMethod
-    private fun fetchAutoDebitOrderInfo(orderGuid: String?) {
+    fun fetchAutoDebitOrderInfo(orderGuid: String?) {
         val activity = currentActivity as? OrderDetailActivity
         // Ignored unless the current screen is the order detail screen.
         activity?.startFetchingAutoDebitOrderInfo(orderGuid ?: return) ?: return

@@ -1,0 +1,83 @@
+package com.dornemex.consumer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.consumer.ui.address.ServiceableCountriesActivity;
+import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.consumer.ui.onboarding.ServiceSelectorActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J1: the app starts as Android starts it - the manifest's launcher activity - and a first-time user picks a country
+ * and a service and reaches the home screen, with data from the replacement backend. Prints the activities passed and
+ * the home screen's texts, and saves a screenshot (the README's start command runs this test).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest extends AppTestCase {
+
+    @Test
+    public void launcherReachesHomeScreen() throws Exception {
+        List<String> passed = new ArrayList<>();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        Activity activity = launch((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch);
+        passed.add(activity.getClass().getSimpleName());
+
+        Activity splash = activity;
+        waitUntil("the splash to open the next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        activity = follow(splash);
+        passed.add(activity.getClass().getSimpleName());
+
+        ServiceableCountriesActivity countries = (ServiceableCountriesActivity) activity;
+        RecyclerView list = countries.findViewById(R.id.recycler_view_countries);
+        waitUntil("the countries", () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        waitUntil("the service selector", () -> shadowOf(countries).peekNextStartedActivity() != null);
+        activity = follow(countries);
+        passed.add(activity.getClass().getSimpleName());
+
+        ServiceSelectorActivity selector = (ServiceSelectorActivity) activity;
+        View groceries = selector.findViewById(R.id.service_section);
+        waitUntil("the services", () -> ((android.view.ViewGroup) groceries).getChildCount() > 0);
+        ((android.view.ViewGroup) groceries).getChildAt(0).performClick();
+        waitUntil("home", () -> shadowOf(selector).peekNextStartedActivity() != null);
+        activity = follow(selector);
+        passed.add(activity.getClass().getSimpleName());
+
+        assertTrue(activity instanceof MainActivity);
+        View home = activity.getWindow().getDecorView();
+        Activity main = activity;
+        waitUntil("the home screen's stores", () -> visibleTexts(main.getWindow().getDecorView()).size() > 5);
+        List<String> texts = visibleTexts(home);
+        System.out.println("Activities passed: " + String.join(" -> ", passed));
+        System.out.println("Home screen texts: " + texts);
+        assertFalse(texts.isEmpty());
+
+        File shot = new File(System.getProperty("screenshot.dir", "target"), "home.png");
+        shot.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(home.getWidth(), home.getHeight(), Bitmap.Config.ARGB_8888);
+        home.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + shot.getAbsolutePath());
+    }
+}

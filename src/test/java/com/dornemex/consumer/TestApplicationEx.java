@@ -1,0 +1,18 @@
+package com.dornemex.consumer;
+
+import android.Manifest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Robolectric starts this in place of ApplicationEx (its "Test" prefix): Android grants the manifest's normal
+ * permissions at install, which Robolectric leaves to the test, so they are granted before the app starts.
+ */
+public class TestApplicationEx extends ApplicationEx {
+
+    @Override
+    public void onCreate() {
+        shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        super.onCreate();
+    }
+}

@@ -1,0 +1,63 @@
+package com.dornemex.consumer.notification;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.dornemex.consumer.AppTestCase;
+import com.dornemex.consumer.OrderFixture;
+import com.dornemex.consumer.reactnative.HBModalActivity;
+import com.dornemex.consumer.reactnative.JsBridge;
+import com.dornemex.consumer.reactnative.ModalNativeModule;
+import com.dornemex.consumer.ui.BaseActivity;
+import com.dornemex.consumer.ui.main.MainActivity;
+import com.facebook.react.ReactRootView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J44: a collection-point push opens the HBModal screen over the app, and JS closes it. */
+public class CollectionPointJobTest extends AppTestCase {
+
+    @Test
+    public void pushOpensTheCollectionModal() {
+        OrderFixture.signIn();
+        Activity home = launch(MainActivity.class, BaseActivity.getHomeScreenIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_SHOP));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("pushy.me")
+                .putExtra("message", "Your order is ready for collection")
+                .putExtra("collection_status", "ready_for_collection")
+                .putExtra("order_numbers", "[\"DX11\",\"DX12\"]"));
+        waitUntil("the modal", () -> shadowOf(home).peekNextStartedActivity() != null);
+
+        HBModalActivity modal = (HBModalActivity) follow(home);
+        ReactRootView root = (ReactRootView) ((ViewGroup) modal.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("HBModal", root.getJSModuleName());
+        Bundle props = root.getAppProperties();
+        assertEquals("ready_for_collection", props.getString("collectionStatus"));
+        assertArrayEquals(new String[]{"DX11", "DX12"}, props.getStringArray("orderNumbers"));
+
+        JsBridge.call(ModalNativeModule.class, "dismissModalView");
+        assertTrue(modal.isFinishing());
+    }
+
+    @Test
+    public void pushWithAnEmptyCollectionStatusOpensNoModal() {
+        OrderFixture.signIn();
+        Activity home = launch(MainActivity.class, BaseActivity.getHomeScreenIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_SHOP));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("pushy.me")
+                .putExtra("message", "Collection update")
+                .putExtra("collection_status", "")
+                .putExtra("order_numbers", "[\"DX11\"]"));
+        waitUntil("the push", () -> true);
+        assertNull(shadowOf(home).peekNextStartedActivity());
+    }
+}
