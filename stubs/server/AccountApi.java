@@ -18,7 +18,7 @@ final class AccountApi {
             long expires = State.now() + State.TOKEN_LIFETIME;
             String cartToken = J.str(cart, "token");
             return J.obj("currentCartToken", cartToken, "cartToken", cartToken,
-                    "firebaseCustomToken", State.firebaseToken("guest-" + cartToken, expires),
+                    "firebaseCustomToken", State.firebaseToken(cartToken, expires),
                     "firebaseCustomTokenExpires", String.valueOf(expires));
         });
 
@@ -65,7 +65,8 @@ final class AccountApi {
         b.api("GET", "/api/me", c -> {
             JsonObject u = c.user();
             long expires = State.now() + State.TOKEN_LIFETIME;
-            return J.obj("user", userView(c, u), "firebaseCustomToken", State.firebaseToken("user-" + J.str(u, "id"), expires),
+            JsonObject view = userView(c, u);
+            return J.obj("user", view, "firebaseCustomToken", State.firebaseToken(J.str(view, "currentCartToken"), expires),
                     "firebaseCustomTokenExpires", expires);
         });
 
@@ -110,7 +111,7 @@ final class AccountApi {
             JsonObject u = c.st.userByEmail(email);
             if (u == null) throw new Backend.ApiError(404, "We could not find an account with that email.");
             u.addProperty("passwordResetToken", c.st.randomToken());
-            return J.obj("status", ok("We have sent password reset instructions to " + email + "."));
+            return J.obj("ok", true, "status", ok("We have sent password reset instructions to " + email + "."));
         });
 
         // UpdateUserBasicInfoRequest: {user: {locale, name, ...}}.
@@ -122,7 +123,7 @@ final class AccountApi {
                     if (J.str(info, k) != null) u.addProperty(k, J.str(info, k));
                 }
             }
-            return J.obj("status", ok("Profile updated"), "user", userView(c, u));
+            return J.obj("ok", true, "status", ok("Profile updated"), "user", userView(c, u));
         });
 
         // ChangePasswordRequest: {access_token, user: {currentPassword, password, passwordConfirmation}}.
@@ -131,15 +132,15 @@ final class AccountApi {
             JsonObject p = J.o(c.json(), "user");
             if (p == null) throw new Backend.ApiError(400, "Missing parameter: user");
             if (!J.str(u, "password", "").equals(J.str(p, "currentPassword"))) {
-                return J.obj("status", J.obj("code", "422", "message", "Your current password is incorrect.", "success", false));
+                return J.obj("ok", false, "status", J.obj("code", "422", "message", "Your current password is incorrect.", "success", false));
             }
             String next = J.str(p, "password", "");
-            if (next.length() < 6) return J.obj("status", J.obj("code", "422", "message", "Password must have at least 6 characters.", "success", false));
+            if (next.length() < 6) return J.obj("ok", false, "status", J.obj("code", "422", "message", "Password must have at least 6 characters.", "success", false));
             if (!next.equals(J.str(p, "passwordConfirmation"))) {
-                return J.obj("status", J.obj("code", "422", "message", "Passwords do not match.", "success", false));
+                return J.obj("ok", false, "status", J.obj("code", "422", "message", "Passwords do not match.", "success", false));
             }
             u.addProperty("password", next);
-            return J.obj("status", ok("Your password has been changed."));
+            return J.obj("ok", true, "status", ok("Your password has been changed."));
         });
 
         // FetchReferralnfoRequest: the user's referral code and the amounts of the country.
@@ -147,9 +148,12 @@ final class AccountApi {
             JsonObject u = c.user();
             String cc = c.country();
             String code = J.str(u, "referralCode");
-            return J.obj("code", code, "referralCode", code, "referrerAmount", "10.00", "refereeAmount", "10.00",
+            // The amounts are formatted in the country's currency, as the app shows them.
+            String amount = java.util.Currency.getInstance(c.st.currency(cc)).getSymbol(new java.util.Locale("en", cc)) + "10";
+            return J.obj("code", code, "referralCode", code, "referrerAmount", amount, "refereeAmount", amount,
                     "currency", c.st.currency(cc), "referralUrl", c.base() + "/_web/r/" + code,
-                    "shareMessage", "Get $10 off your first order with my code " + code, "status", "active");
+                    "shareMessage", "Get " + amount + " off your first order with my code " + code + ": " + c.base() + "/_web/r/" + code,
+                    "status", "active");
         });
 
         // DisconnectRequest: unlinks an external identity (provider).
@@ -324,7 +328,7 @@ final class AccountApi {
         String cartToken = cartToken(c.st, user, "groceries", J.str(user, "countryCode", c.country()));
         JsonObject s = c.st.openSession(J.str(user, "id"), cartToken);
         long expires = State.now() + State.TOKEN_LIFETIME;
-        String fb = State.firebaseToken("user-" + J.str(user, "id"), expires);
+        String fb = State.firebaseToken(cartToken, expires);
         return J.obj("access_token", J.str(s, "accessToken"), "token_type", "bearer", "expires_in", State.TOKEN_LIFETIME,
                 "refresh_token", J.str(s, "refreshToken"), "created_at", (long) J.num(s, "createdAt"), "scope", "public",
                 "user", userView(c, user), "firebaseCustomToken", fb, "firebaseCustomTokenExpires", expires);

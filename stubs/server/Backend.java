@@ -131,6 +131,13 @@ public class Backend {
         }
     }
 
+    /** A copy of the wallet the server holds for a user (balanceCents, pin, termsAccepted, kycStatus, bankAccounts...). */
+    public JsonObject wallet(String email) {
+        synchronized (state) {
+            return J.o(state.userByEmail(email), "wallet").deepCopy();
+        }
+    }
+
     public static void main(String[] args) {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8480);
         System.out.println("backend listening on http://localhost:" + backend.port());

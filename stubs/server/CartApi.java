@@ -33,9 +33,8 @@ final class CartApi {
                 token = J.str(newCart(c.st, null, namespace, cc), "token");
             }
             long expires = State.now() + State.TOKEN_LIFETIME;
-            String uid = u == null ? "guest-" + token : "user-" + J.str(u, "id");
             c.status = 201;
-            return J.obj("id", token, "token", State.firebaseToken(uid, expires), "expires", expires);
+            return J.obj("id", token, "token", State.firebaseToken(token, expires), "expires", expires);
         });
 
         // RefreshCartRequest: recomputes the Firebase cart at catalogue prices and writes the results back into it.

@@ -60,7 +60,7 @@ final class LoyaltyApi {
             }
             loyalty.addProperty("points", J.integer(loyalty, "points") - cost);
             reward.addProperty("stock", J.integer(reward, "stock") - 1);
-            history(c.st, u, -cost, "burn", J.str(reward, "name"));
+            history(c.st, u, cost, "burn", J.str(reward, "name"));
             JsonObject promo = J.obj("id", "reward-" + J.str(reward, "id"), "name", J.str(reward, "name"), "description", J.str(reward, "description"),
                     "minSpending", J.num(reward, "minSpending"), "discountAmount", J.num(reward, "discountAmount"), "freeDelivery", J.bool(reward, "freeDelivery"),
                     "serviceTypes", J.arr(J.str(reward, "serviceType")), "days", J.integer(reward, "days"));

@@ -58,7 +58,7 @@ final class MembershipApi {
             if (m.has("membership_program_id")) {
                 JsonObject p = program(c, J.str(m, "membership_program_id"));
                 String card = J.str(m, "card_number");
-                if (card == null || !card.matches("[0-9A-Za-z-]{4,}")) throw new Backend.ApiError(422, "Please enter a valid card number.");
+                if (card == null || !card.matches("[0-9A-Za-z-]{4,}")) throw new Backend.ApiError(400, "Please enter a valid card number.");
                 JsonObject membership = J.obj("id", c.st.newId(), "membershipProgramId", J.integer(p, "id"), "cardNumber", card, "status", "active",
                         "startedOn", ZonedDateTime.now().format(CatalogApi.API_TIME));
                 J.removeIf(J.a(u, "memberships"), x -> J.str(p, "id").equals(J.str(x, "membershipProgramId")));
@@ -97,7 +97,7 @@ final class MembershipApi {
             JsonObject m = J.find(J.a(u, "memberships"), "id", c.var("id"));
             if (m == null) throw new Backend.ApiError(404, "Membership not found");
             String card = J.str(J.o(c.json(), "membership"), "card_number");
-            if (card == null || !card.matches("[0-9A-Za-z-]{4,}")) throw new Backend.ApiError(422, "Please enter a valid card number.");
+            if (card == null || !card.matches("[0-9A-Za-z-]{4,}")) throw new Backend.ApiError(400, "Please enter a valid card number.");
             m.addProperty("cardNumber", card);
             return membershipView(c.st, m);
         });

@@ -97,9 +97,11 @@ final class WalletApi {
             credit(c.st, u, cents, "topup", "Top up");
             return account(c.st, u);
         });
+        // The card's issuer asks for a one-time password only where the card requires 3-D Secure.
         b.on("dortedor", "POST", "/api/request_otp", c -> {
-            user(c);
-            return J.obj("otp_required", true, "redirect_url", c.base() + "/_unity/otp?amount_cents=" + c.p("amount_cents"),
+            JsonObject d = PaymentApi.device(user(c), c.need("payment_device_code"));
+            boolean otp = "required".equals(J.str(d, "threeDSecureStatus"));
+            return J.obj("otp_required", otp, "redirect_url", otp ? c.base() + "/_unity/otp?amount_cents=" + c.p("amount_cents") : null,
                     "payment_device_code", c.p("payment_device_code"));
         });
         b.on("dortedor", "POST", "/api/gateway_payment_sources/three_d_secure", c -> {
@@ -150,14 +152,10 @@ final class WalletApi {
         });
         b.on("dortedor", "GET", "/api/gifting/assets", c -> {
             user(c);
-            String base = c.base() + "/_assets/gifting/";
-            return J.obj("envelopes", J.arr(J.obj("id", "env-red", "normal_body_image_url", base + "red-body.png", "normal_lid_image_url", base + "red-lid.png",
-                    "message_key", "gift_message_red", "sign_off_key", "gift_sign_off_red")),
-                    "cards", J.arr(J.obj("id", "card-thanks", "normal_image_url", base + "card-thanks.png")));
+            return giftingAssets(c);
         });
         b.on("dortedor", "POST", "/api/transfers", c -> {
             JsonObject u = user(c);
-            requirePin(c, u);
             JsonObject receiver = J.o(c.json(), "receiver");
             String email = J.str(receiver, "email", c.p("receiver[email]"));
             String phone = J.str(receiver, "phone_number", c.p("receiver[phone_number]"));
@@ -166,6 +164,8 @@ final class WalletApi {
             if (J.str(to, "id").equals(J.str(u, "id"))) throw error(422, "invalid_receiver", "You cannot send money to yourself.");
             long cents = Long.parseLong(c.need("amount_cents"));
             if (cents <= 0) throw error(422, "invalid_amount", "Enter an amount.");
+            ensureFunds(u, cents);
+            requirePin(c, u);
             debit(c.st, u, cents, "user_input_payment", "Sent to " + J.str(to, "name"));
             int id = c.st.newId();
             JsonObject pending = J.obj("id", String.valueOf(id), "type", c.p("type", "transfer"), "amount_cents", cents,
@@ -174,17 +174,17 @@ final class WalletApi {
                     "metadata", J.o(c.json(), "metadata") == null ? new JsonObject() : J.o(c.json(), "metadata"), "accepted", false);
             J.a(c.st.db, "transfers").add(pending);
             c.status = 201;
-            return J.without(pending, "senderId", "receiverId", "accepted");
+            return transferView(c, pending);
         });
         b.on("dortedor", "GET", "/api/transfers/pending", c -> {
             JsonObject u = user(c);
             JsonArray r = new JsonArray();
             for (JsonObject t : J.objs(J.a(c.st.db, "transfers"))) {
-                if (J.str(u, "id").equals(J.str(t, "receiverId")) && !J.bool(t, "accepted")) r.add(J.without(t, "senderId", "receiverId", "accepted"));
+                if (J.str(u, "id").equals(J.str(t, "receiverId")) && !J.bool(t, "accepted")) r.add(transferView(c, t));
             }
             return J.obj("data", r);
         });
-        b.on("dortedor", "GET", "/api/transfers/{id}", c -> J.without(transfer(c, user(c)), "senderId", "receiverId", "accepted"));
+        b.on("dortedor", "GET", "/api/transfers/{id}", c -> transferView(c, transfer(c, user(c))));
         b.on("dortedor", "PUT", "/api/transfers/{id}", c -> {
             JsonObject u = user(c);
             JsonObject t = transfer(c, u);
@@ -455,9 +455,14 @@ final class WalletApi {
 
     static JsonObject debit(State st, JsonObject u, long cents, String type, String title) {
         JsonObject w = J.o(u, "wallet");
-        if (J.num(w, "balanceCents") < cents) throw error(422, "user_insufficient_funds", "Your wallet balance is too low.");
+        ensureFunds(u, cents);
         w.addProperty("balanceCents", (long) J.num(w, "balanceCents") - cents);
         return transaction(st, u, cents, type, "debit", "completed", title);
+    }
+
+    /** A payment larger than the balance is refused before the PIN is asked. */
+    private static void ensureFunds(JsonObject u, long cents) {
+        if (J.num(J.o(u, "wallet"), "balanceCents") < cents) throw error(422, "user_insufficient_funds", "Your wallet balance is too low.");
     }
 
     /** Payments need the PIN once it is set: missing gives pin_required, wrong gives incorrect_pin (5 tries). */
@@ -480,7 +485,6 @@ final class WalletApi {
      */
     private static JsonObject pay(Backend.Call c, String code, long cents) {
         JsonObject u = user(c);
-        requirePin(c, u);
         String kind = code.substring(code.lastIndexOf('/') + 1);
         String value = kind.contains("_") ? kind.substring(kind.indexOf('_') + 1) : "";
         JsonObject t;
@@ -491,6 +495,8 @@ final class WalletApi {
             JsonObject m = merchant(c.st, req == null ? value : J.str(req, "merchantCode"));
             if (req != null) cents = (long) J.num(req, "amountCents");
             if (cents <= 0) throw error(422, "invalid_amount", "Enter an amount.");
+            ensureFunds(u, cents);
+            requirePin(c, u);
             t = debit(c.st, u, cents, "qr_code_payment", "Paid " + J.str(m, "name"));
             if (req != null) req.addProperty("paid", true);
             long back = Math.round(cents * J.num(J.o(c.st.db, "wallet"), "cashbackPercentage") / 100);
@@ -501,6 +507,8 @@ final class WalletApi {
         } else if (kind.startsWith("uid_")) {
             JsonObject to = c.st.user(value);
             if (to == null || to == u) throw error(422, "invalid_receiver", "This code cannot be paid.");
+            ensureFunds(u, cents);
+            requirePin(c, u);
             t = debit(c.st, u, cents, "user_code_payment", "Paid " + J.str(to, "name"));
             credit(c.st, to, cents, "user_code_payment", "Received from " + J.str(u, "name"));
         } else {
@@ -526,6 +534,25 @@ final class WalletApi {
             throw error(404, "not_found", "Transfer not found");
         }
         return t;
+    }
+
+    private static JsonObject giftingAssets(Backend.Call c) {
+        String base = c.base() + "/_assets/gifting/";
+        return J.obj("envelopes", J.arr(J.obj("id", "env-red", "normal_body_image_url", base + "red-body.png", "normal_lid_image_url", base + "red-lid.png",
+                "message_key", "gift_message_red", "sign_off_key", "gift_sign_off_red")),
+                "cards", J.arr(J.obj("id", "card-thanks", "normal_image_url", base + "card-thanks.png")));
+    }
+
+    /** A transfer as its receiver sees it: the metadata's envelope, card and sumoji ids resolved to the assets. */
+    private static JsonObject transferView(Backend.Call c, JsonObject t) {
+        JsonObject view = J.without(t, "senderId", "receiverId", "accepted");
+        JsonObject ids = J.o(t, "metadata");
+        JsonObject assets = giftingAssets(c);
+        JsonObject sumoji = J.find(J.a(J.o(c.st.db, "wallet"), "sumojis"), "id", J.str(ids, "sumoji_id"));
+        view.add("metadata", J.obj("envelope", J.find(J.a(assets, "envelopes"), "id", J.str(ids, "envelop_id")),
+                "card", J.find(J.a(assets, "cards"), "id", J.str(ids, "card_id")),
+                "sumoji", sumoji == null ? null : J.obj("id", J.str(sumoji, "id"), "normal_image_url", c.base() + "/_assets/" + J.str(sumoji, "imageUrl"))));
+        return view;
     }
 
     private static JsonObject bankView(JsonObject bank) {

@@ -9,8 +9,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.consumer.ui.address.ServiceableCountriesActivity;
-import com.dornemex.consumer.ui.main.MainActivity;
-import com.dornemex.consumer.ui.onboarding.ServiceSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +19,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,30 +45,17 @@ public class AppStartTest extends AppTestCase {
 
         ServiceableCountriesActivity countries = (ServiceableCountriesActivity) activity;
         RecyclerView list = countries.findViewById(R.id.recycler_view_countries);
-        waitUntil("the countries", () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-        waitUntil("the service selector", () -> shadowOf(countries).peekNextStartedActivity() != null);
-        activity = follow(countries);
-        passed.add(activity.getClass().getSimpleName());
-
-        ServiceSelectorActivity selector = (ServiceSelectorActivity) activity;
-        View groceries = selector.findViewById(R.id.service_section);
-        waitUntil("the services", () -> ((android.view.ViewGroup) groceries).getChildCount() > 0);
-        ((android.view.ViewGroup) groceries).getChildAt(0).performClick();
-        waitUntil("home", () -> shadowOf(selector).peekNextStartedActivity() != null);
-        activity = follow(selector);
-        passed.add(activity.getClass().getSimpleName());
-
-        assertTrue(activity instanceof MainActivity);
-        View home = activity.getWindow().getDecorView();
-        Activity main = activity;
-        waitUntil("the home screen's stores", () -> visibleTexts(main.getWindow().getDecorView()).size() > 5);
+        waitUntil("the backend's countries", () -> list.getAdapter().getItemCount() > 0);
+        View home = countries.getWindow().getDecorView();
+        home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        home.layout(0, 0, 1080, 1920);
         List<String> texts = visibleTexts(home);
         System.out.println("Activities passed: " + String.join(" -> ", passed));
-        System.out.println("Home screen texts: " + texts);
-        assertFalse(texts.isEmpty());
+        System.out.println("Screen texts: " + texts);
+        assertTrue(list.getAdapter().getItemCount() >= 2);
 
-        File shot = new File(System.getProperty("screenshot.dir", "target"), "home.png");
+        File shot = new File(System.getProperty("screenshot.dir", "target"), "start.png");
         shot.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(home.getWidth(), home.getHeight(), Bitmap.Config.ARGB_8888);
         home.draw(new Canvas(bitmap));

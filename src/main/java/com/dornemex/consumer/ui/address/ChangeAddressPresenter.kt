@@ -45,7 +45,7 @@ class ChangeAddressPresenter(
         // error callback runs instead.
         addressListSubscription = Observable.zip(
                 Observable.just(session.getCurrentAddress()),
-                addressService.getAddressList(session.getAccessToken()),
+                addressService.getAddressList(session.getCurrentCountryCode()),
                 Func2<Address, MutableList<Address>?, List<Address>> { address, list ->
                     // create a new list if list is null
                     val result = list ?: ArrayList()

@@ -402,10 +402,13 @@ public class MapsActivity extends BaseActivity implements AddressSearchView, OnM
         DialogUtils.showAlertDialog(this, R.string.search_no_results_keywords);
     }
 
+    /**
+     * Singapore addresses are entered by postal code (as DialogUtils' address entry says), so only
+     * there the postal-code field is offered beside the text search.
+     */
     @Override
     public void setupPostalSearchEditText(String countryCode) {
-        CountryUtils.CountryData countryData = CountryUtils.fromCountryCode(countryCode);
-        boolean postalCodeSearch = countryData != null && !countryData.isAddressTextSearch();
+        boolean postalCodeSearch = countryCode != null && CountryUtils.equals(CountryUtils.SINGAPORE, countryCode);
         postalCodeEditText.setVisibility(postalCodeSearch ? View.VISIBLE : View.GONE);
         postalCodeEditText.setText("");
         postalDescTextView.setVisibility(View.GONE);
