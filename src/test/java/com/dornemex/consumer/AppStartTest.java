@@ -2,32 +2,32 @@ package com.dornemex.consumer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.consumer.ui.address.ServiceableCountriesActivity;
+import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.consumer.ui.onboarding.ServiceSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.dornemex.consumer.ListFixture.tapRow;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1: the app starts as Android starts it - the manifest's launcher activity, which checks the version and starts the
- * cart against the replacement backend - and a first-time user is taken to the country picker. Prints the activities
- * passed and the screen's texts, and saves a screenshot (the README's start command runs this test).
+ * cart against the replacement backend - and a first-time user picks a country and a service and reaches the home
+ * screen: its tabs and the services the backend offers in that country. Prints the activities passed and the home screen's texts (the README's start command runs this test).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends AppTestCase {
 
     @Test
@@ -35,32 +35,39 @@ public class AppStartTest extends AppTestCase {
         List<String> passed = new ArrayList<>();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        Activity activity = launch((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch);
-        passed.add(activity.getClass().getSimpleName());
-
-        Activity splash = activity;
+        Activity splash = launch((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch);
+        passed.add(splash.getClass().getSimpleName());
         waitUntil("the splash to open the next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        activity = follow(splash);
-        passed.add(activity.getClass().getSimpleName());
 
-        ServiceableCountriesActivity countries = (ServiceableCountriesActivity) activity;
+        ServiceableCountriesActivity countries = (ServiceableCountriesActivity) follow(splash);
+        passed.add(countries.getClass().getSimpleName());
         RecyclerView list = countries.findViewById(R.id.recycler_view_countries);
-        View home = countries.getWindow().getDecorView();
-        home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        home.layout(0, 0, 1080, 1920);
-        List<String> texts = visibleTexts(home);
-        System.out.println("Activities passed: " + String.join(" -> ", passed));
-        System.out.println("Screen texts: " + texts);
-        assertTrue(passed.get(0).equals("SplashActivity") && list.getAdapter() != null);
+        waitUntil("the countries", () -> list.getChildCount() > 0);
+        tapRow(list, "Singapore");
+        waitUntil("the service selector", () -> shadowOf(countries).peekNextStartedActivity() != null);
 
-        File shot = new File(System.getProperty("screenshot.dir", "target"), "start.png");
-        shot.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(home.getWidth(), home.getHeight(), Bitmap.Config.ARGB_8888);
-        home.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        ServiceSelectorActivity selector = (ServiceSelectorActivity) follow(countries);
+        passed.add(selector.getClass().getSimpleName());
+        ViewGroup section = selector.findViewById(R.id.service_section);
+        waitUntil("the services", () -> section.getChildCount() > 0);
+        View groceries = null;
+        for (int r = 0; r < section.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) section.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                TextView title = row.getChildAt(i).findViewById(R.id.service_title);
+                if (title.getText().toString().equals(selector.getString(R.string.groceries))) groceries = row.getChildAt(i);
+            }
         }
-        System.out.println("Screenshot: " + shot.getAbsolutePath());
+        groceries.performClick();
+
+        Activity home = follow(selector);
+        passed.add(home.getClass().getSimpleName());
+        waitUntil("the home screen's tabs and services", () -> visibleTexts(home.getWindow().getDecorView())
+                .containsAll(List.of("Home", "Cart", "Orders", "Me", "Groceries", "Food", "Laundry")));
+        List<String> texts = visibleTexts(home.getWindow().getDecorView());
+        System.out.println("Activities passed: " + String.join(" -> ", passed));
+        System.out.println("Home screen texts: " + texts);
+        assertEquals("SplashActivity", passed.get(0));
+        assertTrue(home instanceof MainActivity);
     }
 }

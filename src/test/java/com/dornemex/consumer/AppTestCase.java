@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,11 +44,14 @@ public abstract class AppTestCase {
         System.setProperty("dornemex.firebase.url", "http://localhost:" + firebase.port());
     }
 
-    /** Runs the main looper until the condition holds, as the app's threads and the servers answer. */
+    /**
+     * Runs the main looper until the condition holds, as the app's threads and the servers answer; the looper's clock
+     * moves on with the real one, so that posted and delayed work (layout frames, timers) runs.
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             try {
