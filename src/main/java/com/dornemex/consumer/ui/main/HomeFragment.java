@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import butterknife.ButterKnife;
+
 import com.dornemex.consumer.ui.BaseActivity;
 import com.dornemex.consumer.ui.BaseFragment;
 import com.dornemex.consumer.view.ToolbarView;
@@ -12,13 +14,15 @@ import com.dornemex.consumer.view.ToolbarView;
 /**
  * Base of the service home pages shown in the shop tab (groceries, food, laundry). They scroll
  * under the service selection bar, and they set up the home toolbar when their view is created:
- * home button, address action, news feed and, where Scan & Go runs, the Bee Pass button.
+ * home button, address action, news feed and, where Scan & Go runs, the Bee Pass button. Their
+ * views are bound here, before the subclasses set them up.
  */
 public abstract class HomeFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
         setupToolbarView();
     }
 
