@@ -14,6 +14,7 @@ import com.dornemex.consumer.ui.onboarding.ServiceSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J1: the app starts as Android starts it - the manifest's launcher activity, which checks the version and starts the
  * cart against the replacement backend - and a first-time user picks a country and a service and reaches the home
- * screen: its tabs and the services the backend offers in that country. Prints the activities passed and the home screen's texts (the README's start command runs this test).
+ * screen: its tabs, the services the backend offers in that country and the country's grocery stores (a tall screen,
+ * so that the store list is laid out). Prints the activities passed and the home screen's texts (the README's start command runs this test).
  */
+@Config(qualifiers = "h2000dp")
 public class AppStartTest extends AppTestCase {
 
     @Test
@@ -62,8 +65,9 @@ public class AppStartTest extends AppTestCase {
 
         Activity home = follow(selector);
         passed.add(home.getClass().getSimpleName());
-        waitUntil("the home screen's tabs and services", () -> visibleTexts(home.getWindow().getDecorView())
-                .containsAll(List.of("Home", "Cart", "Orders", "Me", "Groceries", "Food", "Laundry")));
+        waitUntil("the home screen's tabs, services and stores", () -> visibleTexts(home.getWindow().getDecorView())
+                .containsAll(List.of("Home", "Cart", "Orders", "Me", "Groceries", "Food", "Laundry", "FreshMart",
+                        "Value Grocer")));
         List<String> texts = visibleTexts(home.getWindow().getDecorView());
         System.out.println("Activities passed: " + String.join(" -> ", passed));
         System.out.println("Home screen texts: " + texts);
