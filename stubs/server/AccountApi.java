@@ -81,7 +81,12 @@ final class AccountApi {
             if (password == null || password.length() < 6) {
                 throw new Backend.ApiError(422, J.obj("password", J.arr("is too short (minimum is 6 characters)")));
             }
-            if (c.st.userByEmail(email) != null) throw new Backend.ApiError(422, J.obj("email", J.arr("has already been taken")));
+            JsonObject known = c.st.userByEmail(email);
+            // The same sign-up again (as a client's retry sends it) finds the account still waiting for its phone.
+            if (known != null && "unverified".equals(J.str(known, "verificationStatus")) && password.equals(J.str(known, "password"))) {
+                throw new Backend.ApiError(403, "Please verify your phone number to continue.");
+            }
+            if (known != null) throw new Backend.ApiError(422, J.obj("email", J.arr("has already been taken")));
             String given = J.str(info, "givenName", J.str(info, "firstName"));
             String surname = J.str(info, "surname", J.str(info, "lastName"));
             String name = J.str(info, "name", ((given == null ? "" : given) + " " + (surname == null ? "" : surname)).trim());
@@ -340,6 +345,14 @@ final class AccountApi {
                 "hasFirstPurchaseCoupon", "externalIdentities", "verificationStatus", "locale", "countryCode");
         JsonObject phone = J.objs(u, "phoneNumbers").isEmpty() ? null : J.objs(u, "phoneNumbers").get(0);
         if (phone != null) v.addProperty("mobileNumber", "+" + J.str(phone, "countryCode") + " " + J.str(phone, "number"));
+        // the app shows a phone number as its country calling code ("+65") and the number
+        JsonArray phones = new JsonArray();
+        for (JsonObject p : J.objs(u, "phoneNumbers")) {
+            JsonObject view = p.deepCopy();
+            view.addProperty("countryCode", "+" + J.str(p, "countryCode"));
+            phones.add(view);
+        }
+        v.add("phoneNumbers", phones);
         String cc = J.str(u, "countryCode", c.country());
         v.addProperty("currentCartToken", cartToken(c.st, u, "groceries", cc));
         v.addProperty("assetHost", c.base() + "/_assets");

@@ -131,6 +131,16 @@ public class Backend {
         }
     }
 
+    /** The ids of the products a user asked to hear about when they are back in stock, as the server holds them. */
+    public java.util.List<String> productNotifications(String email) {
+        synchronized (state) {
+            String userId = J.str(state.userByEmail(email), "id");
+            java.util.List<String> ids = new java.util.ArrayList<>();
+            for (JsonObject n : J.objs(J.a(state.db, "productNotifications"))) if (userId.equals(J.str(n, "userId"))) ids.add(J.str(n, "productId"));
+            return ids;
+        }
+    }
+
     /** A copy of the wallet the server holds for a user (balanceCents, pin, termsAccepted, kycStatus, bankAccounts...). */
     public JsonObject wallet(String email) {
         synchronized (state) {
@@ -317,7 +327,7 @@ public class Backend {
                         if (v.isJsonPrimitive()) put(e.getKey(), v.getAsString());
                     }
                 }
-            } else if (!trimmed.isEmpty()) {
+            } else if (!trimmed.isEmpty() && !type.contains("multipart")) {
                 parseForm(trimmed);
             }
         }

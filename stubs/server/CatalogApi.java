@@ -578,7 +578,7 @@ final class CatalogApi {
         return r;
     }
 
-    /** Days (day = yyyy-MM-dd) with their times: one-hour slots from the later of opening and now + buffer. */
+    /** Days (day = the start of the day, in the API time format) with their times: one-hour slots from the later of opening and now + buffer. */
     static JsonArray days(Backend.Call c, JsonObject s, int offsetDays) {
         JsonObject zone = null;
         for (JsonElement zid : J.a(s, "zoneIds")) zone = c.st.zone(zid.getAsString());
@@ -601,7 +601,7 @@ final class CatalogApi {
                 times.add(J.obj("id", id, "startDate", start.format(API_TIME), "endDate", start.plusHours(1).format(API_TIME),
                         "status", "available", "fee", fee, "peakFee", 0));
             }
-            if (times.size() > 0) days.add(J.obj("day", day.toLocalDate().toString(), "arrTimes", times));
+            if (times.size() > 0) days.add(J.obj("day", day.format(API_TIME), "arrTimes", times));
         }
         return days;
     }

@@ -82,13 +82,16 @@ final class MiscApi {
                     "status", J.obj("code", "200", "message", "Thank you, we will get back to you soon.", "success", true));
         });
 
-        // Asset host: the coverage polygon of a zone (CoverageAreaPolygonRequest) and images for any other path.
+        // Asset host: the coverage polygon of a zone or, for a country code (the map's CoverageAreaPolygonRequest), of all
+        // the country's zones; images for any other path.
         b.on("assets", "GET", "/country_service_area/{file}", c -> {
             String id = c.var("file").replaceAll("(?i)\\.json$", "");
+            JsonArray features = new JsonArray();
             for (JsonObject z : c.st.zones()) {
-                if (id.equalsIgnoreCase(J.str(z, "coverageId"))) return geoJson(z);
+                if (id.equalsIgnoreCase(J.str(z, "coverageId")) || id.equalsIgnoreCase(J.str(z, "countryCode"))) features.add(geoJson(z));
             }
-            throw new Backend.ApiError(404, "No coverage area " + id);
+            if (features.size() == 0) throw new Backend.ApiError(404, "No coverage area " + id);
+            return J.obj("type", "FeatureCollection", "features", features);
         });
         for (int depth = 1; depth <= 6; depth++) {
             StringBuilder p = new StringBuilder();
@@ -145,9 +148,8 @@ final class MiscApi {
             ring.add(J.arr(latLng.get(1), latLng.get(0)));
         }
         ring.add(ring.get(0).deepCopy());
-        JsonObject feature = J.obj("type", "Feature", "properties", J.obj("id", J.str(zone, "coverageId"), "name", J.str(zone, "name")),
+        return J.obj("type", "Feature", "properties", J.obj("id", J.str(zone, "coverageId"), "name", J.str(zone, "name")),
                 "geometry", J.obj("type", "Polygon", "coordinates", J.arr(ring)));
-        return J.obj("type", "FeatureCollection", "features", J.arr(feature));
     }
 
     /** A 64x64 PNG whose colour is derived from the path, so each asset looks distinct. */

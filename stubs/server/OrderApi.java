@@ -109,8 +109,18 @@ final class OrderApi {
         b.api("GET", "/api/orders/{cartToken}/tracking", c -> {
             for (JsonObject o : J.objs(J.a(c.st.db, "orders"))) {
                 if (c.var("cartToken").equals(J.str(o, "cartToken"))) {
+                    JsonArray items = new JsonArray();
+                    for (JsonObject f : J.objs(o, "orderFulfillments")) {
+                        for (JsonObject i : J.objs(f, "orderItems")) {
+                            JsonObject p = c.st.product(J.str(i, "productId"));
+                            items.add(J.obj("sku", p == null ? null : J.str(p, "barcode"), "product", J.obj("id", J.integer(i, "productId"))));
+                        }
+                    }
+                    List<JsonObject> mine = userOrders(c.st, c.st.user(J.str(o, "userId")));
                     return J.obj("orderId", J.integer(o, "id"), "orderNumber", J.str(o, "orderNumber"), "status", J.str(o, "status"),
-                            "totalAmount", J.str(o, "totalAmount"), "currency", J.str(o, "currency"), "serviceType", J.str(o, "serviceType"));
+                            "totalAmount", J.str(o, "totalAmount"), "currency", J.str(o, "currency"), "serviceType", J.str(o, "serviceType"),
+                            "firstPurchase", mine.get(mine.size() - 1) == o, "taxAmount", "0.00", "shippingAmount", J.money2(J.num(o, "shippingAmount")),
+                            "orderItems", items);
                 }
             }
             throw new Backend.ApiError(404, "No order for this cart");
@@ -179,7 +189,7 @@ final class OrderApi {
             bee.addProperty("rating", rating);
             bee.add("tags", J.o(c.json(), "tags_attributes") == null ? c.json().get("tags_attributes") : J.o(c.json(), "tags_attributes"));
             ratings.add(bee);
-            return J.obj("status", AccountApi.ok("Thanks for your rating"));
+            return J.obj("ok", true, "status", AccountApi.ok("Thanks for your rating"));
         });
 
         // ReceiptInformationRequest: receipt totals of a fulfilment (bee app).

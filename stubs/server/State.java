@@ -262,6 +262,8 @@ final class State {
         JsonObject b = J.without(s, "zoneIds", "hours", "departments", "countryCode");
         if (withDepartments) b.add("departments", departmentsView(s));
         b.addProperty("closed", !isOpen(s));
+        // traits such as a holiday opening; the stores of the seed have none
+        if (!b.has("brandTraits")) b.add("brandTraits", new JsonArray());
         return b;
     }
 

@@ -614,11 +614,10 @@ class Dortedor @VisibleForTesting constructor(
 
     @Throws(InterruptedException::class)
     fun requestBankTransferTopUpSync(amountInCents: Long, currency: String): Transaction {
-        // This map is sent as it is, with no session parameters merged in.
-        val params = hashMapOf(
+        val params = withSessionParams(hashMapOf(
             "amount_cents" to amountInCents.toString(),
             "currency" to currency
-        )
+        ))
         return dorteDorClient.post(
             "/api/bank_transfer_topups",
             params,

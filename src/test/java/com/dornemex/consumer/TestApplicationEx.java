@@ -14,7 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
  * permissions at install, which Robolectric leaves to the test, so they are granted before the app starts; and
  * Android runs the manifest's content providers (here Firebase's init provider) before the Application's onCreate,
  * which Robolectric does not. Each test starts the app afresh in one JVM, as a new process would: the libraries'
- * process-wide singletons (Segment's client, the legacy Firebase client's config and platform) are cleared first.
+ * process-wide singletons (Segment's client, the legacy Firebase client's config and platform, ButterKnife's click
+ * switch) are cleared first.
  */
 public class TestApplicationEx extends ApplicationEx {
 
@@ -29,6 +30,12 @@ public class TestApplicationEx extends ApplicationEx {
         clear("com.firebase.client.core.Context", "platform");
         clear("com.firebase.client.core.Context", "androidContext");
         clear("com.firebase.client.android.AndroidPlatform", "platform");
+        // ButterKnife turns clicks off until its re-enabling post runs; a test that ended before it ran leaves them off
+        try {
+            field("butterknife.internal.DebouncingOnClickListener", "enabled").setBoolean(null, true);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this);
         super.onCreate();

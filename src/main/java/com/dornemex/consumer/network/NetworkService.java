@@ -227,6 +227,9 @@ public class NetworkService extends NetworkServiceBase {
         });
         // Persistence keeps cart data on disk across restarts while offline.
         config.setPersistenceEnabled(true);
+        // The database is not on a *.firebaseio.com host, for which the client wants its
+        // authentication server set before it will unauth.
+        config.setAuthenticationServer(connectionDetail.getFirebaseEndpoint());
         Firebase.setDefaultConfig(config);
         Firebase.setAndroidContext(this.context);
         firebase = new Firebase(connectionDetail.getFirebaseEndpoint());

@@ -14,13 +14,15 @@ import com.dornemex.consumer.ui.BaseActivity;
 /**
  * Terms the user must agree to before checking out, such as the alcohol terms. Continue is enabled
  * once the agreement is ticked and returns RESULT_OK; leaving the screen otherwise returns
- * RESULT_CANCELED.
+ * RESULT_CANCELED. Either result carries back the caller's EXTRA_CARTTYPE, by which the cart tabs
+ * route it.
  */
 public class CheckoutTermsActivity extends BaseActivity {
 
     private static final String EXTRA_HEADER = "EXTRA_HEADER";
     private static final String EXTRA_CONTENT = "EXTRA_CONTENT";
     private static final String EXTRA_AGREEMENT = "EXTRA_AGREEMENT";
+    private static final String EXTRA_CARTTYPE = "EXTRA_CARTTYPE";
 
     public static Intent newIntent(Context context, String header, String content, String agreement) {
         Intent intent = new Intent(context, CheckoutTermsActivity.class);
@@ -52,10 +54,15 @@ public class CheckoutTermsActivity extends BaseActivity {
         continueButton.setEnabled(agreementCheckBox.isChecked());
         agreementCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> continueButton.setEnabled(isChecked));
         continueButton.setOnClickListener(v -> onAgreed());
+        setResult(Activity.RESULT_CANCELED, resultData());
     }
 
     private void onAgreed() {
-        setResult(Activity.RESULT_OK);
+        setResult(Activity.RESULT_OK, resultData());
         finish();
+    }
+
+    private Intent resultData() {
+        return new Intent().putExtra(EXTRA_CARTTYPE, getIntent().getSerializableExtra(EXTRA_CARTTYPE));
     }
 }

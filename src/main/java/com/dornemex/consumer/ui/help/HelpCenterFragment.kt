@@ -87,7 +87,7 @@ class HelpCenterFragment : BaseFragment(), HelpCenterView {
     }
 
     private fun configureToolbar() {
-        toolbarView.apply {
+        getToolbarView().apply {
             reset()
             showUpButton()
             setToolbarTitle(R.string.help, true)

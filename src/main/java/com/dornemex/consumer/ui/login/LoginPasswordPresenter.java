@@ -2,6 +2,7 @@ package com.dornemex.consumer.ui.login;
 
 import com.dornemex.consumer.dortedor.DortedorWrapper;
 import com.dornemex.core.data.model.Response;
+import com.dornemex.core.network.HBError;
 import com.dornemex.core.service.UserService;
 import com.dornemex.core.utils.RxUtils;
 
@@ -37,8 +38,15 @@ public class LoginPasswordPresenter {
         view.onForgotPasswordSuccess();
     }
 
+    /**
+     * The view reads the HTTP status from a Volley error, which the service's HBError carries.
+     */
     private void onResetPasswordFailed(Throwable throwable) {
         view.dismissLoadingView();
-        view.onForgotPasswordFail(throwable);
+        if (throwable instanceof HBError && ((HBError) throwable).getVolleyError() != null) {
+            view.onForgotPasswordFail(((HBError) throwable).getVolleyError());
+        } else {
+            view.onForgotPasswordFail(throwable);
+        }
     }
 }

@@ -15,7 +15,7 @@ import android.os.Parcelable;
  */
 public class LoyaltySpending implements Parcelable {
 
-    private static final LoyaltySpending DEFAULT_SPENDING = new LoyaltySpending();
+    private static final LoyaltySpending DEFAULT_SPENDING = noData();
 
     private int currentCartPoints;
     private int min;
@@ -28,6 +28,16 @@ public class LoyaltySpending implements Parcelable {
     }
 
     private LoyaltySpending() {
+    }
+
+    /**
+     * No points in an open range of 0 to 100: the spending views show 0 % progress (they divide
+     * by max - min) until the first real spending arrives.
+     */
+    private static LoyaltySpending noData() {
+        LoyaltySpending spending = new LoyaltySpending();
+        spending.max = 100;
+        return spending;
     }
 
     protected LoyaltySpending(Parcel in) {

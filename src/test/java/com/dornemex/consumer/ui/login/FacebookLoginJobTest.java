@@ -1,0 +1,89 @@
+package com.dornemex.consumer.ui.login;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.dornemex.consumer.AppTestCase;
+import com.dornemex.consumer.R;
+import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.LoginActivity;
+import com.dornemex.consumer.ui.main.MainActivity;
+import com.facebook.login.LoginManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.dornemex.consumer.AccountFixture.click;
+import static com.dornemex.consumer.AccountFixture.dialogTexts;
+import static com.dornemex.consumer.AccountFixture.guestInSingapore;
+import static com.dornemex.consumer.AccountFixture.shown;
+import static com.dornemex.consumer.AccountFixture.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J8: "Continue with Facebook" sends the device's Facebook token as an assertion grant; an email that already has an
+ * account asks for that account's password, which links Facebook to it.
+ */
+public class FacebookLoginJobTest extends AppTestCase {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void guest() {
+        guestInSingapore();
+    }
+
+    @After
+    public void noFacebookAccount() {
+        LoginManager.setDeviceAccount(null);
+    }
+
+    @Test
+    public void facebookEmailOfAnAccountLinksWithItsPassword() {
+        LoginManager.setDeviceAccount("EAAfb-jane-tan");
+        LoginSelectorActivity selector = launch(LoginSelectorActivity.class, LoginSelectorActivity.createIntent(app));
+        LoginPasswordFragment password = toLinkingStep(selector);
+        assertEquals(app.getString(R.string.existing_account_connect_to_facebook, "Jane Tan", "jane@example.com"),
+                ((TextView) password.getView().findViewById(R.id.binding_account_hint)).getText().toString());
+
+        type(password.getView(), R.id.text_password, "secret123");
+        click(password.getView().findViewById(R.id.btn_connect_to_fb));
+
+        waitUntil("home", () -> shadowOf(selector).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("jane@example.com", Session.getInstance().getUser().getEmail());
+        assertNotNull(Session.getInstance().getUser().getExternalIdentityByProvider("facebook"));
+    }
+
+    @Test
+    public void wrongPasswordOrDeclinedEmailDoNotSignIn() {
+        LoginManager.setDeviceAccount("EAAfb-ali-rahman");
+        LoginSelectorActivity selector = launch(LoginSelectorActivity.class, LoginSelectorActivity.createIntent(app));
+        LoginPasswordFragment password = toLinkingStep(selector);
+        type(password.getView(), R.id.text_password, "not-her-password");
+        click(password.getView().findViewById(R.id.btn_connect_to_fb));
+        waitUntil("the server's refusal", () -> dialogTexts().contains("The email or password you entered is incorrect."));
+        assertFalse(Session.getInstance().isLoggedIn());
+
+        LoginManager.setDeviceAccount("EAAfb-sam-lee", "email");
+        LoginSelectorActivity again = launch(LoginSelectorActivity.class, LoginSelectorActivity.createIntent(app));
+        click(again.findViewById(R.id.facebook_login));
+        waitUntil("the permission notice", () -> dialogTexts().contains(app.getString(R.string.missing_facebook_permissions)));
+        assertNull(shadowOf(again).peekNextStartedActivity());
+        assertFalse(Session.getInstance().isLoggedIn());
+    }
+
+    private static LoginPasswordFragment toLinkingStep(LoginSelectorActivity selector) {
+        click(selector.findViewById(R.id.facebook_login));
+        waitUntil("the password step", () -> shadowOf(selector).peekNextStartedActivity() != null);
+        LoginActivity login = (LoginActivity) follow(selector);
+        waitUntil("the password step", () -> shown(login) instanceof LoginPasswordFragment);
+        return (LoginPasswordFragment) shown(login);
+    }
+}
