@@ -1,0 +1,58 @@
+package com.dornemex.consumer.controller;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.consumer.AppTestCase;
+import com.dornemex.consumer.OrderFixture;
+import com.dornemex.consumer.R;
+import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.main.orders.OrderFulfillmentDetailsActivity;
+import com.dornemex.core.data.enums.ShippingMode;
+import com.dornemex.core.data.model.Order;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J43: "add all to cart" on a delivered order's detail puts its items back into the cart. */
+public class ReorderJobTest extends AppTestCase {
+
+    @Before
+    public void fastOrders() {
+        System.setProperty("dornemex.backend.orderStepSeconds", "1");
+    }
+
+    @After
+    public void normalOrders() {
+        System.clearProperty("dornemex.backend.orderStepSeconds");
+    }
+
+    @Test
+    public void addAllToCartPutsTheOrderBackInTheCart() {
+        Order order = OrderFixture.placeOrder("10001", "10002");
+        OrderFixture.waitForStatus(order, "completed");
+        Activity detail = launch(OrderFulfillmentDetailsActivity.class, OrderFulfillmentDetailsActivity.newIntent(
+                RuntimeEnvironment.getApplication(), order.getId(), order.getOrderFulfillments().get(0).getId(),
+                null, null, ShippingMode.REGULAR));
+        View addAll = OrderFixture.findInList(detail, R.id.add_all_to_cart);
+
+        addAll.performClick();
+        waitUntil("the reorder result", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(visibleTexts(result.getWindow().getDecorView()).contains("2 items added to your cart."));
+        String cartToken = Session.getInstance().getServiceCartToken();
+        assertEquals(2, OrderFixture.cartItemCount(firebase.get("carts/" + cartToken)));
+    }
+}
