@@ -1,0 +1,104 @@
+package com.dornemex.consumer.ui.address;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.consumer.AccountFixture;
+import com.dornemex.consumer.AppTestCase;
+import com.dornemex.consumer.R;
+import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.onboarding.ServiceSelectorActivity;
+import com.dornemex.core.data.model.Address;
+import com.dornemex.core.data.model.AddressFromPostalCode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.dornemex.consumer.ListFixture.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5: the saved addresses of the signed-in user: list, edit, delete, add on the map (address book) and pick as current. */
+public class AddressJobTest extends AppTestCase {
+
+    @Before
+    public void signIn() {
+        AccountFixture.signIn("jane@example.com", "secret123");
+    }
+
+    private static int rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).toString().contains(text)) return i;
+        }
+        throw new AssertionError(text + " not in " + visibleTexts(list));
+    }
+
+    @Test
+    public void addressBookEditsAndDeletesSavedAddresses() {
+        AddressListActivity book = launch(AddressListActivity.class, AddressListActivity.newIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView list = book.findViewById(R.id.recycler_view);
+        waitUntil("the saved addresses", () -> list.getChildCount() == 2);
+        assertTrue(visibleTexts(list).toString(), visibleTexts(list).toString().contains("200 Orchard Road"));
+
+        list.getChildAt(rowOf(list, "200 Orchard Road")).findViewById(R.id.editAddress).performClick();
+        Intent edit = shadowOf(book).peekNextStartedActivityForResult().intent;
+        Activity details = follow(book);
+        EditText unit = details.findViewById(R.id.et_full_address);
+        assertEquals("#10-01", unit.getText().toString());
+        unit.setText("#12-05");
+        details.findViewById(R.id.btn_save).performClick();
+        waitUntil("the save", details::isFinishing);
+        shadowOf(book).receiveResult(edit, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        waitUntil("the edited address", () -> visibleTexts(list).toString().contains("#12-05"));
+
+        list.getChildAt(rowOf(list, "1 Raffles Place")).findViewById(R.id.removeIconContainer).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the list without it", () -> list.getChildCount() == 1);
+        assertFalse(visibleTexts(list).toString().contains("1 Raffles Place"));
+
+        book.findViewById(R.id.change_address).performClick();
+        assertEquals(MapsActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyUnitNumberIsRefused() {
+        AddressListActivity book = launch(AddressListActivity.class, AddressListActivity.newIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView list = book.findViewById(R.id.recycler_view);
+        waitUntil("the saved addresses", () -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.editAddress).performClick();
+        Activity details = follow(book);
+        ((EditText) details.findViewById(R.id.et_full_address)).setText(" ");
+        details.findViewById(R.id.btn_save).performClick();
+        assertFalse(details.isFinishing());
+        assertTrue(visibleTexts(details.getWindow().getDecorView()).contains(details.getString(R.string.error_full_address_details)));
+    }
+
+    @Test
+    public void pickingASavedAddressSetsItsZone() {
+        Address current = new Address();
+        current.setCountryCode("SG");
+        current.setAddress1("1 Raffles Place");
+        current.setPostalCode("048616");
+        current.setLatitude("1.2841");
+        current.setLongitude("103.8515");
+        Session.getInstance().setCurrentAddressPostalCode(AddressFromPostalCode.toAddressFromPostalCode(current));
+        ChangeAddressActivity change = launch(ChangeAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangeAddressActivity.class));
+        RecyclerView list = change.findViewById(R.id.recycler_view);
+        waitUntil("the saved addresses", () -> visibleTexts(list).toString().contains("200 Orchard Road"));
+        tapRow(list, "200 Orchard Road");
+        waitUntil("the service selector", () -> shadowOf(change).peekNextStartedActivity() != null);
+        assertEquals(ServiceSelectorActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", Session.getInstance().getCurrentZone().getId());
+        assertEquals("238852", Session.getInstance().getCurrentAddress().getPostalCode());
+    }
+}

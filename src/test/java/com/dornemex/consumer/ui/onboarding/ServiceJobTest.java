@@ -1,0 +1,84 @@
+package com.dornemex.consumer.ui.onboarding;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornemex.consumer.AppTestCase;
+import com.dornemex.consumer.R;
+import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.address.ServiceUnavailableActivity;
+import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.core.data.enums.ServiceType;
+import com.dornemex.core.data.model.Address;
+import com.dornemex.core.data.model.AddressFromPostalCode;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3: choose a service among those the backend offers at the current address. */
+public class ServiceJobTest extends AppTestCase {
+
+    /** The service icons on the selector, by their titles. */
+    private static List<View> icons(ServiceSelectorActivity selector) {
+        ViewGroup section = selector.findViewById(R.id.service_section);
+        List<View> icons = new ArrayList<>();
+        for (int r = 0; r < section.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) section.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) icons.add(row.getChildAt(i));
+        }
+        return icons;
+    }
+
+    private static View icon(ServiceSelectorActivity selector, String title) {
+        for (View icon : icons(selector)) {
+            if (title.equals(((TextView) icon.findViewById(R.id.service_title)).getText().toString())) return icon;
+        }
+        throw new AssertionError("no icon " + title + " in " + visibleTexts(selector.findViewById(R.id.service_section)));
+    }
+
+    /** A user in the country at the address, with no service chosen yet, opens the service selector. */
+    private static ServiceSelectorActivity openSelector(String countryCode, String street, String postalCode, String lat, String lng) {
+        Address address = new Address();
+        address.setCountryCode(countryCode);
+        address.setAddress1(street);
+        address.setPostalCode(postalCode);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        Session session = Session.getInstance();
+        session.setCurrentCountryCode(countryCode);
+        session.setCurrentAddressPostalCode(AddressFromPostalCode.toAddressFromPostalCode(address));
+        session.setCurrentServiceType(ServiceType.NONE);
+        ServiceSelectorActivity selector = launch(ServiceSelectorActivity.class,
+                ServiceSelectorActivity.createIntent(RuntimeEnvironment.getApplication()));
+        waitUntil("the services", () -> icons(selector).size() > 0);
+        return selector;
+    }
+
+    @Test
+    public void choosingGroceriesOpensHome() {
+        ServiceSelectorActivity selector = openSelector("MY", "Petronas Twin Towers", "50088", "3.1579", "101.7116");
+        assertEquals(2, icons(selector).size());
+        icon(selector, selector.getString(R.string.groceries)).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ServiceType.GROCERIES, Session.getInstance().getCurrentServiceType());
+    }
+
+    @Test
+    public void aServiceWithNoStoreAtTheAddressOpensTheUnavailableScreen() {
+        ServiceSelectorActivity selector = openSelector("MY", "Lebuh Armenian", "10200", "5.4141", "100.3288");
+        icon(selector, selector.getString(R.string.food)).performClick();
+        Activity unavailable = follow(selector);
+        assertTrue(unavailable instanceof ServiceUnavailableActivity);
+        assertTrue(visibleTexts(unavailable.getWindow().getDecorView()).toString().contains("Lebuh Armenian"));
+        assertEquals(ServiceType.NONE, Session.getInstance().getCurrentServiceType());
+    }
+}
