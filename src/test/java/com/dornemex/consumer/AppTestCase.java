@@ -42,6 +42,9 @@ public abstract class AppTestCase {
         Backend.connectFirebase(firebase::set, firebase::get);
         System.setProperty("dornemex.backend.url", "http://localhost:" + backend.port());
         System.setProperty("dornemex.firebase.url", "http://localhost:" + firebase.port());
+        // The app puts its own security provider first for the whole process (AndroidPayController); the host JVM
+        // then reads its trust store, for OkHttp's later clients, with its own provider as Android does.
+        System.setProperty("javax.net.ssl.trustStoreProvider", "SUN");
     }
 
     /**
