@@ -94,7 +94,8 @@ public class LoginJobTest extends AppTestCase {
         Dialog input = ShadowDialog.getLatestDialog();
         if (email != null) type(input.getWindow().getDecorView(), R.id.et_input, email);
         click(button(input));
-        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != input && !dialogTexts().isEmpty());
+        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != input && !dialogTexts().isEmpty()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         Dialog answer = ShadowDialog.getLatestDialog();
         String message = String.valueOf(((android.widget.TextView) answer.findViewById(android.R.id.message)).getText());
         click(button(answer));
