@@ -381,9 +381,31 @@ final class WalletApi {
             if (!J.removeIf(J.a(u, "paymentDevices"), d -> c.var("code").equals(J.str(d, "code")))) throw error(404, "not_found", "Card not found");
             return J.tree(true);
         });
+        // The card page: its form posts the card to the Unity host, and its script hands the saved card to the app
+        // through the app's bridge (UnityJsInterface.emit).
         b.on("unity", "GET", "/api/cards/tokenize/settings", c -> {
             unityUser(c);
-            return MiscApi.page("/add a card");
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Add a card</title></head><body>"
+                    + "<form id=\"card\" method=\"post\" action=\"" + c.base() + "/_unity/api/cards\">"
+                    + "<input type=\"hidden\" name=\"token\" value=\"" + c.p("token") + "\">"
+                    + "<input type=\"hidden\" name=\"country_code\" value=\"" + c.p("country_code", "") + "\">"
+                    + "<input name=\"card_number\" inputmode=\"numeric\"><input name=\"expiration\" placeholder=\"MM/YYYY\">"
+                    + "<button type=\"submit\">Add card</button></form><script>"
+                    + "document.getElementById('card').onsubmit=function(e){e.preventDefault();"
+                    + "fetch(this.action,{method:'POST',body:new URLSearchParams(new FormData(this))}).then(function(r){return r.json();})"
+                    + ".then(function(d){UnityJsInterface.emit(JSON.stringify(d.error?{type:'ADD_CARD_ERROR',data:d}:{type:'ADD_CARD_SUCCESS',data:d}));});};"
+                    + "</script></body></html>";
+            return new Backend.Raw(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        });
+        // Tokenise: the card typed on the card page becomes a saved card of the user.
+        b.on("unity", "POST", "/api/cards", c -> {
+            JsonObject u = unityUser(c);
+            String number = c.need("card_number").replaceAll("\\s", "");
+            if (!number.matches("\\d{12,19}")) throw error(422, "invalid_card_number", "The card number is not valid.");
+            JsonObject d = PaymentApi.newDevice(c, u, "card_" + number.substring(0, 6) + "_" + number.substring(number.length() - 4));
+            if (c.p("expiration") != null) d.addProperty("expiration", c.p("expiration"));
+            c.status = 201;
+            return unityDevice(d, c.p("country_code"));
         });
     }
 

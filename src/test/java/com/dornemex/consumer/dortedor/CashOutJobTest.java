@@ -1,0 +1,70 @@
+package com.dornemex.consumer.dortedor;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.consumer.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J56: from the dashboard, cash out an amount typed on the number pad to a bank account added on the way; an amount
+ * over the balance cannot be confirmed.
+ */
+public class CashOutJobTest extends WalletTestCase {
+
+    private CashOutFlowActivity openCashOut() {
+        DortedorActivity dashboard = openDashboard();
+        waitUntil("the cash-out action", () -> dashboard.findViewById(R.id.withdraw_view).getVisibility() == View.VISIBLE);
+        dashboard.findViewById(R.id.withdraw_view).performClick();
+        return (CashOutFlowActivity) follow(dashboard);
+    }
+
+    private static void tap(Activity activity, int... keys) {
+        for (int key : keys) activity.findViewById(R.id.numberPad).findViewById(key).performClick();
+    }
+
+    @Test
+    public void cashesOutToANewBankAccount() {
+        signIn(JANE, "secret123");
+        long before = balanceCents(JANE);
+        CashOutFlowActivity flow = openCashOut();
+        tap(flow, R.id.one, R.id.five);
+        flow.findViewById(R.id.confirm_button).performClick();
+
+        waitUntil("the bank account form", () -> nextStarted() != null);
+        InputBankInfoActivity bank = (InputBankInfoActivity) follow(flow);
+        RecyclerView banks = bank.findViewById(R.id.recycler_view);
+        waitUntil("the banks", () -> banks.getChildCount() > 0);
+        bank.findViewById(R.id.bank_selection_edittext).performClick();
+        banks.getChildAt(0).performClick();
+        ((EditText) bank.findViewById(R.id.account_number_edittext)).setText("0123456789");
+        ((EditText) bank.findViewById(R.id.holder_name_edittext)).setText("Jane Tan");
+        bank.findViewById(R.id.save_button).performClick();
+        waitUntil("the account saved", bank::isFinishing);
+        returnResult(bank, flow);
+
+        waitUntil("the cash-out", flow::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(flow).getResultCode());
+        assertEquals(before - 1500, balanceCents(JANE));
+        assertEquals("withdrawal", lastTransaction(JANE).get("type").getAsString());
+        assertTrue(lastTransaction(JANE).toString().contains("****6789"));
+    }
+
+    @Test
+    public void amountOverTheBalanceCannotBeConfirmed() {
+        signIn(JANE, "secret123");
+        CashOutFlowActivity flow = openCashOut();
+        tap(flow, R.id.nine, R.id.nine, R.id.nine);
+        assertFalse(flow.findViewById(R.id.confirm_button).isEnabled());
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.alert_textview).getVisibility());
+    }
+}

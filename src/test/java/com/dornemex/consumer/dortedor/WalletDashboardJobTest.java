@@ -1,0 +1,35 @@
+package com.dornemex.consumer.dortedor;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.consumer.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J51: the wallet dashboard shows the balance the wallet host holds, and the user accepts a pending gift. */
+public class WalletDashboardJobTest extends WalletTestCase {
+
+    @Test
+    public void showsBalanceAndAcceptsPendingGift() {
+        signIn(JANE, "secret123");
+        long before = balanceCents(JANE);
+        DortedorActivity dashboard = openDashboard();
+        TextView balance = dashboard.findViewById(R.id.balance_textview);
+        assertEquals("SGD " + plain(before), balance.getText().toString());
+
+        RecyclerView gifts = dashboard.findViewById(R.id.unaccepted_transfer_recyclerview);
+        waitUntil("the gift from Ali", () -> gifts.getChildCount() == 1);
+        assertTrue(visibleTexts(gifts).toString(), visibleTexts(gifts).toString().contains("Ali"));
+        gifts.getChildAt(0).findViewById(R.id.okButton).performClick();
+
+        waitUntil("the gift accepted", () -> dashboard.findViewById(R.id.unaccepted_transfer_view).getVisibility() == View.GONE);
+        assertEquals(before + 500, balanceCents(JANE));
+        waitUntil("the new balance", () -> balance.getText().toString().equals("SGD " + plain(before + 500)));
+    }
+}

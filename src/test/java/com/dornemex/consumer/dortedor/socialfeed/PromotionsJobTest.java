@@ -1,0 +1,59 @@
+package com.dornemex.consumer.dortedor.socialfeed;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.consumer.R;
+import com.dornemex.consumer.dortedor.DortedorActivity;
+import com.dornemex.consumer.dortedor.WalletTestCase;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J61: where the wallet home is the promotions feed (Malaysia), the user opens a promotion, redeems it against the
+ * balance and opens the purchase.
+ */
+public class PromotionsJobTest extends WalletTestCase {
+
+    @Test
+    public void redeemsAPromotionAndShowsThePurchase() throws Exception {
+        signIn(JANE, "secret123", "MY");
+        long before = balanceCents(JANE);
+        DortedorActivity home = launch(DortedorActivity.class, intentFor(DortedorActivity.class));
+        waitUntil("the promotions", () -> home.findViewById(R.id.recyclerView) != null
+                && visibleTexts(home.findViewById(R.id.recyclerView)).toString().contains("Coffee voucher"));
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        View coffee = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains("Coffee voucher")) coffee = list.getChildAt(i);
+        }
+        coffee.performClick();
+        PromotionDetailsActivity details = (PromotionDetailsActivity) follow(home);
+        Fragment fragment = details.getSupportFragmentManager().getFragments().get(0);
+        java.lang.reflect.Field account = PromotionDetailsFragment.class.getDeclaredField("account");
+        account.setAccessible(true);
+        waitUntil("the promotion and the balance", () -> {
+            try {
+                return account.get(fragment) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        details.findViewById(R.id.iWantButton).performClick();
+        details.findViewById(R.id.buyButton).performClick();
+        waitUntil("the purchase", () -> details.findViewById(R.id.successfulDialogView).getVisibility() == View.VISIBLE);
+        assertEquals(before - 450, balanceCents(JANE));
+
+        details.findViewById(R.id.purchaseDetailsTextView).performClick();
+        Activity purchase = follow(details);
+        assertTrue(purchase instanceof PurchaseDetailsActivity);
+        waitUntil("the purchase details", () -> visibleTexts(purchase.getWindow().getDecorView()).toString().contains("Coffee voucher"));
+    }
+}
