@@ -136,7 +136,8 @@ final class HabitatApi {
             else essentials.add(id);
             if (J.contains(J.a(s, "shippingModes"), "scan_and_go")) scanAndGo.add(id);
         }
-        return J.obj("id", J.str(loc, "id"), "name", J.str(loc, "name"), "locationType", "office".equals(J.str(loc, "type")) ? 1 : 2,
+        // The app reads a location id as a number (HabitatLocationController, deep links).
+        return J.obj("id", String.valueOf(numericId(loc)), "name", J.str(loc, "name"), "locationType", "office".equals(J.str(loc, "type")) ? 1 : 2,
                 "geoLoc", J.obj("lat", J.num(loc, "latitude"), "lng", J.num(loc, "longitude")),
                 "storeInfo", J.obj("essentials", essentials, "restaurants", restaurants, "scanAndGo", scanAndGo));
     }
