@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see Backend.java): the e-wallet (DorteDor) host and the Unity card host: wallet
 // tokens, terms of use, accounts and balances, transactions, top-ups (card top-ups go through the billing stand-in),
-// transfers and gifts, QR payments, PIN, banks and withdrawals, cashback, marketplace promotions.
+// transfers and gifts, QR payments, PIN, banks and withdrawals, cashback, marketplace promotions, the card issuer's OTP page.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -92,17 +92,40 @@ final class WalletApi {
             JsonObject w = J.o(u, "wallet");
             if (cents < 1000) throw error(422, "min_topup", "The minimum top-up is 10.00.");
             if (J.num(w, "balanceCents") + cents > 500000) throw error(422, "balance_limit", "This top-up would exceed your wallet limit.");
+            // A card that requires 3-D Secure is charged only for an amount its issuer confirmed by OTP, once.
+            JsonObject card = J.find(J.a(u, "paymentDevices"), "code", c.p("gateway_payment_source", ""));
+            JsonObject confirmed = null;
+            for (JsonObject o : J.objs(J.a(c.st.db, "cardOtps"))) {
+                if (card != null && J.str(card, "code").equals(J.str(o, "deviceCode")) && J.str(u, "id").equals(J.str(o, "userId"))
+                        && cents == (long) J.num(o, "amountCents") && "verified".equals(J.str(o, "status"))) confirmed = o;
+            }
+            if (card != null && "required".equals(J.str(card, "threeDSecureStatus")) && confirmed == null) {
+                throw error(422, "otp_required", "Your card issuer has not confirmed this payment.");
+            }
             if (!c.st.cardChargesPaid) throw error(402, "card_declined", "Your card was declined.");
+            if (confirmed != null) confirmed.addProperty("status", "used");
             if ("true".equals(c.p("enable_auto_debit"))) w.addProperty("autoDebit", true);
             credit(c.st, u, cents, "topup", "Top up");
             return account(c.st, u);
         });
-        // The card's issuer asks for a one-time password only where the card requires 3-D Secure.
+        // The card's issuer asks for a one-time password only where the card requires 3-D Secure: it sends the code by
+        // SMS to the cardholder's phone, and its OTP page (redirect_url) takes the code for this card and amount.
         b.on("dortedor", "POST", "/api/request_otp", c -> {
-            JsonObject d = PaymentApi.device(user(c), c.need("payment_device_code"));
+            JsonObject u = user(c);
+            JsonObject d = PaymentApi.device(u, c.need("payment_device_code"));
             boolean otp = "required".equals(J.str(d, "threeDSecureStatus"));
-            return J.obj("otp_required", otp, "redirect_url", otp ? c.base() + "/_unity/otp?amount_cents=" + c.p("amount_cents") : null,
-                    "payment_device_code", c.p("payment_device_code"));
+            String url = null;
+            if (otp) {
+                String phone = J.str(J.objs(u, "phoneNumbers").get(0), "number");
+                String code = String.format("%06d", Math.abs(c.st.randomToken().hashCode()) % 1000000);
+                int id = c.st.newId();
+                J.a(c.st.db, "cardOtps").add(J.obj("id", String.valueOf(id), "userId", J.str(u, "id"), "deviceCode", J.str(d, "code"),
+                        "amountCents", Long.parseLong(c.need("amount_cents")), "currency", c.p("currency"), "countryCode", c.p("country_code"),
+                        "phone", phone, "code", code, "status", "sent"));
+                c.st.otps.put(phone, code);
+                url = c.base() + "/_unity/otp/" + id;
+            }
+            return J.obj("otp_required", otp, "redirect_url", url, "payment_device_code", c.p("payment_device_code"));
         });
         b.on("dortedor", "POST", "/api/gateway_payment_sources/three_d_secure", c -> {
             user(c);
@@ -397,6 +420,30 @@ final class WalletApi {
                     + "</script></body></html>";
             return new Backend.Raw(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
         });
+        // The card issuer's OTP page: its form posts the code the cardholder got by SMS, and its script hands the
+        // answer to the app through the app's bridge (OTP_SUCCESS with the card, OTP_FAILURE with the error).
+        b.on("unity", "GET", "/otp/{id}", c -> {
+            JsonObject o = cardOtp(c);
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Confirm payment</title></head><body>"
+                    + "<p>Enter the code sent to your phone ending " + J.str(o, "phone").substring(J.str(o, "phone").length() - 4)
+                    + " to pay " + J.str(o, "currency", "") + " " + J.money2(J.num(o, "amountCents") / 100) + ".</p>"
+                    + "<form id=\"otp\" method=\"post\" action=\"" + c.base() + "/_unity/otp/" + J.str(o, "id") + "\">"
+                    + "<input name=\"otp\" inputmode=\"numeric\" autocomplete=\"one-time-code\"><button type=\"submit\">Confirm</button></form><script>"
+                    + "document.getElementById('otp').onsubmit=function(e){e.preventDefault();"
+                    + "fetch(this.action,{method:'POST',body:new URLSearchParams(new FormData(this))}).then(function(r){return r.json();})"
+                    + ".then(function(d){UnityJsInterface.emit(JSON.stringify(d.error?{type:'OTP_FAILURE',data:d}:{type:'OTP_SUCCESS',data:d}));});};"
+                    + "</script></body></html>";
+            return new Backend.Raw(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        });
+        // Checks the code; a right one confirms the payment and answers the card.
+        b.on("unity", "POST", "/otp/{id}", c -> {
+            JsonObject o = cardOtp(c);
+            if (!"sent".equals(J.str(o, "status"))) throw error(422, "otp_expired", "This code has expired.");
+            if (!c.need("otp").equals(J.str(o, "code"))) throw error(422, "incorrect_otp", "The code is not correct.");
+            o.addProperty("status", "verified");
+            JsonObject u = c.st.user(J.str(o, "userId"));
+            return unityDevice(PaymentApi.device(u, J.str(o, "deviceCode")), J.str(o, "countryCode"));
+        });
         // Tokenise: the card typed on the card page becomes a saved card of the user.
         b.on("unity", "POST", "/api/cards", c -> {
             JsonObject u = unityUser(c);
@@ -429,6 +476,12 @@ final class WalletApi {
         JsonObject u = c.st.user(c.st.unityTokens.get(c.p("token", "")));
         if (u == null) throw error(401, "invalid_token", "The Unity token is invalid");
         return u;
+    }
+
+    private static JsonObject cardOtp(Backend.Call c) {
+        JsonObject o = J.find(J.a(c.st.db, "cardOtps"), "id", c.var("id"));
+        if (o == null) throw error(404, "not_found", "Payment not found");
+        return o;
     }
 
     static JsonObject byPhone(State st, String phone) {

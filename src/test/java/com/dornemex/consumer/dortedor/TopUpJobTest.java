@@ -1,8 +1,6 @@
 package com.dornemex.consumer.dortedor;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -13,13 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.consumer.R;
 
 import com.dortedor.core.activity.AddCardActivity;
+import com.dortedor.core.activity.UnityOtpActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,10 +24,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J52: top up the wallet from the dashboard with the saved card (billing decides), with a new card added on the Unity
- * card page, or by bank transfer.
+ * J52: top up the wallet from the dashboard with the saved card (billing decides), with a saved card whose issuer
+ * asks for a one-time password on its OTP page, with a new card added on the Unity card page, or by bank transfer.
  */
 public class TopUpJobTest extends WalletTestCase {
+
+    private static final String MEI = "mei@example.com";
 
     private TopUpFlowActivity openTopUp() {
         DortedorActivity dashboard = openDashboard();
@@ -62,40 +59,6 @@ public class TopUpJobTest extends WalletTestCase {
         } finally {
             backend.setCardChargesPaid(false);
         }
-    }
-
-    /**
-     * The card page's script, as the browser runs it: the typed card is posted with the page's form, and the saved
-     * card the Unity host answers is handed to the app through the page's bridge.
-     */
-    private static void addCardOnThePage(Activity page, String cardNumber) throws Exception {
-        WebView web = findWebView(page.findViewById(R.id.add_card_view));
-        waitUntil("the card page", () -> shadowOf(web).getLastLoadedUrl() != null);
-        String url = shadowOf(web).getLastLoadedUrl();
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"token\" value=\"([^\"]*)\".*name=\"country_code\" value=\"([^\"]*)\"").matcher(html);
-        assertTrue(html, form.find());
-        HttpURLConnection post = (HttpURLConnection) new URL(form.group(1)).openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(("token=" + form.group(2) + "&country_code=" + form.group(3) + "&card_number=" + cardNumber
-                + "&expiration=09/2031").getBytes(StandardCharsets.UTF_8));
-        String card = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        Object bridge = shadowOf(web).getJavascriptInterface("UnityJsInterface");
-        Method emit = bridge.getClass().getMethod("emit", String.class);
-        emit.setAccessible(true);
-        emit.invoke(bridge, "{\"type\":\"ADD_CARD_SUCCESS\",\"data\":" + card + "}");
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -128,6 +91,35 @@ public class TopUpJobTest extends WalletTestCase {
         waitUntil("the new card", () -> saved.findViewHolderForAdapterPosition(1) != null);
         String shown = visibleTexts(saved.findViewHolderForAdapterPosition(1).itemView).toString();
         assertTrue(shown, shown.contains("5556") && shown.contains("09/2031"));
+    }
+
+    @Test
+    public void cardAskingForAnOtpIsChargedOnceTheCodeFromTheSmsIsConfirmed() throws Exception {
+        signIn(MEI, "secret246");
+        long before = balanceCents(MEI);
+        TopUpFlowActivity topUp = openTopUp();
+        ((EditText) topUp.findViewById(R.id.amount_edittext)).setText("40");
+        topUp.findViewById(R.id.pay_button).performClick();
+        waitUntil("the OTP page", () -> nextStarted() != null);
+        Activity page = follow(topUp);
+        assertTrue(page instanceof UnityOtpActivity);
+        WebView web = findWebView(page.findViewById(R.id.unity_otp_view));
+        String html = loadPage(web);
+        assertTrue(html, html.contains("ending 8135") && html.contains("SGD 40.00"));
+        Matcher form = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, form.find());
+
+        backend.setCardChargesPaid(true);
+        try {
+            String card = post(form.group(1), "otp=" + backend.otpFor("+65 92468135"));
+            emit(web, "{\"type\":\"OTP_SUCCESS\",\"data\":" + card + "}");
+            waitUntil("the OTP page closed", page::isFinishing);
+            returnResult(page, topUp);
+            waitUntil("the top-up", topUp::isFinishing);
+            assertEquals(before + 4000, balanceCents(MEI));
+        } finally {
+            backend.setCardChargesPaid(false);
+        }
     }
 
     @Test

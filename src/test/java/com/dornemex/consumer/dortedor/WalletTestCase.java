@@ -3,6 +3,9 @@ package com.dornemex.consumer.dortedor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dornemex.consumer.AppTestCase;
@@ -13,10 +16,17 @@ import com.dornemex.consumer.session.Session;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -81,6 +91,55 @@ public abstract class WalletTestCase extends AppTestCase {
     /** Android hands the result of a finished activity back to the one that started it for a result. */
     protected static void returnResult(Activity finished, Activity caller) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The page a wallet web screen shows (the Unity card page, a card issuer's OTP page), loaded as the browser loads it. */
+    protected static String loadPage(WebView web) throws Exception {
+        waitUntil("the web page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** A page's form posted as its script posts it; the server's answer. */
+    protected static String post(String action, String form) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(action).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** A page's script hands an event to the app through the page's bridge. */
+    protected static void emit(WebView web, String event) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("UnityJsInterface");
+        Method emit = bridge.getClass().getMethod("emit", String.class);
+        emit.setAccessible(true);
+        emit.invoke(bridge, event);
+    }
+
+    /**
+     * The card page's script, as the browser runs it: the typed card is posted with the page's form, and the saved
+     * card the Unity host answers is handed to the app through the page's bridge.
+     */
+    protected static void addCardOnThePage(Activity page, String cardNumber) throws Exception {
+        WebView web = findWebView(page.findViewById(R.id.add_card_view));
+        String html = loadPage(web);
+        Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"token\" value=\"([^\"]*)\".*name=\"country_code\" value=\"([^\"]*)\"").matcher(html);
+        assertTrue(html, form.find());
+        String card = post(form.group(1), "token=" + form.group(2) + "&country_code=" + form.group(3) + "&card_number=" + cardNumber
+                + "&expiration=09/2031");
+        emit(web, "{\"type\":\"ADD_CARD_SUCCESS\",\"data\":" + card + "}");
+    }
+
+    protected static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The activity the app asked Android to start from anywhere (e.g. the SDK's PIN screen, started from a worker). */

@@ -4,15 +4,24 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dornemex.consumer.ApplicationEx;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.dortedor.WalletTestCase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J58: a user without a wallet PIN sets one in the PIN settings, then changes it (a wrong current PIN is refused). */
+/**
+ * J58: a user without a wallet PIN sets one in the PIN settings, then changes it (a wrong current PIN is refused); a user
+ * who forgot the PIN resets it by proving the wallet with a card (a card check: billing decides) and is led to set a new one.
+ */
 public class WalletPinJobTest extends WalletTestCase {
 
     private static String serverPin() {
@@ -51,5 +60,49 @@ public class WalletPinJobTest extends WalletTestCase {
         change.findViewById(R.id.saveButton).performClick();
         waitUntil("the PIN changed", () -> change.findViewById(R.id.successfulView).getVisibility() == View.VISIBLE);
         assertTrue("135790".equals(serverPin()));
+    }
+
+    /**
+     * The card page needs the wallet's card session (the Unity token the SDK keeps); the app opens it when it lists the
+     * user's cards (top-up, checkout), as here.
+     */
+    private static void openCardSession() {
+        AtomicReference<Object> cards = new AtomicReference<>();
+        ApplicationEx.getInstance().getNetworkService().getDortedorWrapper().fetchCreditCards("SG").subscribe(cards::set, cards::set);
+        waitUntil("the user's cards", () -> cards.get() != null);
+        assertFalse(String.valueOf(cards.get()), cards.get() instanceof Throwable);
+    }
+
+    /** Forgot PIN: the reset screen opens the card page; the card added there is sent to the wallet host. */
+    private static Activity resetWithACard(PinSettingActivity settings) throws Exception {
+        settings.findViewById(R.id.reset_pin_layout).performClick();
+        Activity reset = follow(settings);
+        Activity page = follow(reset);
+        addCardOnThePage(page, "5555555555554444");
+        waitUntil("the card page closed", page::isFinishing);
+        returnResult(page, reset);
+        waitUntil("the reset answered", reset::isFinishing);
+        return reset;
+    }
+
+    @Test
+    public void forgottenPinIsResetWithACardAndANewOneIsAsked() throws Exception {
+        signIn(JANE, "secret123");
+        openCardSession();
+        PinSettingActivity settings = openSettings(R.id.change_pin_layout);
+        resetWithACard(settings);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("could not be verified"));
+        assertEquals("123456", backend.wallet(JANE).get("pin").getAsString());
+
+        backend.setCardChargesPaid(true);
+        Activity reset;
+        try {
+            reset = resetWithACard(settings);
+        } finally {
+            backend.setCardChargesPaid(false);
+        }
+        assertFalse(backend.wallet(JANE).get("pinSet").getAsBoolean() || backend.wallet(JANE).has("pin"));
+        Activity setup = follow(reset);
+        assertNotNull(setup.findViewById(R.id.secondPinInputView));
     }
 }
