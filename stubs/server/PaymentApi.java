@@ -11,7 +11,8 @@ final class PaymentApi {
     }
 
     static void register(Backend b) {
-        // PaymentMethodRequest: methods allowed for the country (cash only up to 200) and the user's wallet.
+        // PaymentMethodRequest: methods allowed for the country (cash only up to 200, Google Pay where the card gateway
+        // takes its tokens) and the user's wallet.
         b.api("GET", "/api/checkout/payment_methods", c -> {
             JsonObject u = c.user();
             String cc = c.country();
@@ -25,6 +26,7 @@ final class PaymentApi {
             JsonObject all = J.obj("allow_types", J.arr("*"), "reject_types", new JsonArray(), "otp_enabled", false);
             JsonObject r = J.obj("credit_card", all);
             if (amount <= 200) r.add("cash", all.deepCopy());
+            if ("stripe".equals(gatewayOf(cc))) r.add("android_pay", all.deepCopy());
             if (MiscApi.enabled(c, "DORTEDOR") || "SG".equals(cc)) {
                 if (J.bool(J.o(u, "wallet"), "termsAccepted")) r.add("dortedor", all.deepCopy());
             }

@@ -1,10 +1,12 @@
 package com.dornemex.core.data.model;
 
+import java.io.Serializable;
+
 /**
  * Generic answer of the main API for calls that return no data of their own, and base of the
  * answers that do. JSON: {"ok": true, "status": {"code": "200", "message": "..."}}.
  */
-public class Response {
+public class Response implements Serializable {
 
     private boolean ok;
     private Status status;
@@ -28,7 +30,7 @@ public class Response {
     /**
      * Status code (as text, e.g. "200" or "422") and a message that can be shown to the user.
      */
-    public static class Status {
+    public static class Status implements Serializable {
         private String code;
         private String message;
 

@@ -1,0 +1,123 @@
+package com.dornemex.consumer.payment.stripe;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.consumer.AppTestCase;
+import com.dornemex.consumer.OrderFixture;
+import com.dornemex.consumer.R;
+import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.PaymentDeviceListActivity;
+import com.dornemex.consumer.ui.main.cart.CouponJobTest;
+import com.dornemex.core.data.model.PaymentDevice;
+import com.stripe.android.Stripe;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.dornemex.consumer.OrderFixture.await;
+import static com.dornemex.consumer.OrderFixture.network;
+import static com.dornemex.consumer.ui.main.cart.CartJobTest.listTexts;
+import static com.dornemex.consumer.ui.main.cart.CartJobTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J28: a new card typed in the add-card screen becomes a saved card of the user (through the Stripe stand-in and the
+ * server), the saved-cards screen lists it and deletes it; a card asking 3-D Secure is not saved while billing answers
+ * unpaid.
+ */
+public class CardsJobTest extends AppTestCase {
+
+    @Test
+    public void newCardIsSavedListedAndDeleted() {
+        OrderFixture.signIn();
+        ActivityController<StripeAddCardActivity> add = openAddCard();
+        enterCard(add.get(), "4000056655665556");
+        add.get().findViewById(R.id.add_payment_button).performClick();
+        waitUntil("the card saved", () -> add.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add.get()).getResultCode());
+        assertEquals("5556", Session.getInstance().getSelectedPaymentDevice().getAccountMask());
+
+        Activity cards = launch(PaymentDeviceListActivity.class, PaymentDeviceListActivity.createIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView list = cards.findViewById(R.id.recycler_view);
+        waitUntil("the saved cards", () -> list.getAdapter().getItemCount() > 0 && listTexts(list).contains("5556"));
+        assertTrue(listTexts(list).contains("4242"));
+
+        row(list, R.id.tv_account, "5556").findViewById(R.id.btn_remove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the card deleted", () -> !listTexts(list).contains("5556"));
+        assertEquals(List.of("4242"), masks());
+    }
+
+    @Test
+    public void threeDSecureCardIsNotSavedWhileBillingAnswersUnpaid() {
+        OrderFixture.signIn();
+        Stripe.setCardThreeDSecure("required");
+        try {
+            ActivityController<StripeAddCardActivity> add = openAddCard();
+            enterCard(add.get(), "4000002760003184");
+            add.get().findViewById(R.id.add_payment_button).performClick();
+            Intent bankPage = waitForStart(add.get());
+            // the bank's page sends the customer back to the app with the source checked there
+            Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("otpcheckoutscheme://newcard?source=" + bankPage.getData().getLastPathSegment()));
+
+            add.newIntent(back);
+            waitUntil("the refusal", () -> CouponJobTest.dialogTexts().contains("The card could not be verified."));
+            assertFalse(add.get().isFinishing());
+            assertFalse(masks().contains("3184"));
+
+            backend.setCardChargesPaid(true);
+            ShadowDialog.getLatestDialog().dismiss();
+            add.newIntent(back);
+            waitUntil("the card saved", () -> add.get().isFinishing());
+            assertEquals("3184", Session.getInstance().getSelectedPaymentDevice().getAccountMask());
+            assertTrue(masks().contains("3184"));
+        } finally {
+            backend.setCardChargesPaid(false);
+            Stripe.reset();
+        }
+    }
+
+    /** The add-card screen as the payment pop-up opens it, with the country's publishable key. */
+    private static ActivityController<StripeAddCardActivity> openAddCard() {
+        Intent intent = StripeAddCardActivity.newIntent(RuntimeEnvironment.getApplication(), "pk_local_sg", null, null, false);
+        return Robolectric.buildActivity(StripeAddCardActivity.class, intent).setup();
+    }
+
+    private static void enterCard(Activity activity, String number) {
+        ((EditText) activity.findViewById(R.id.card_number_edittext)).setText(number);
+        ((EditText) activity.findViewById(R.id.expiry_date_edittext)).setText("12/30");
+        ((EditText) activity.findViewById(R.id.cvc_edittext)).setText("123");
+        assertTrue(activity.findViewById(R.id.add_payment_button).isEnabled());
+    }
+
+    private static Intent waitForStart(Activity activity) {
+        Intent[] next = {null};
+        waitUntil("the bank's page", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The last four digits of the user's active saved cards, as the server holds them. */
+    private static List<String> masks() {
+        List<String> masks = new ArrayList<>();
+        for (PaymentDevice d : await("the saved cards", network().getPaymentDeviceService().getPaymentDevicesObs("credit_card"))) {
+            if (d.isActive()) masks.add(d.getAccountMask());
+        }
+        return masks;
+    }
+}

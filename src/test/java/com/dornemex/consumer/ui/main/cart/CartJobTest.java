@@ -1,0 +1,102 @@
+package com.dornemex.consumer.ui.main.cart;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.consumer.AppTestCase;
+import com.dornemex.consumer.CartFixture;
+import com.dornemex.consumer.R;
+import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.core.data.enums.ServiceType;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/** J24: the cart tab shows the cart by store with the totals the server calculates; a store and an item are removed. */
+public class CartJobTest extends AppTestCase {
+
+    @Test
+    public void cartShowsServerTotalsAndRemovesStoreAndItem() {
+        Session session = CartFixture.fill(ServiceType.GROCERIES, "freshmart:10001", "freshmart:10004", "value-grocer:10101");
+        CartTabFragment cart = openCartTab(ServiceType.GROCERIES);
+        RecyclerView list = cart.getView().findViewById(R.id.recycler_view);
+        TextView total = cart.getView().findViewById(R.id.sub_title);
+
+        // FreshMart 2.95 + 3.85 + delivery 4.99 + below-minimum fee 5.00; Value Grocer 12.50 + 5.99 + 1.00 + 3.00
+        waitUntil("the server's total", () -> total.getText().toString().contains("39.28"));
+        String texts = listTexts(list);
+        assertTrue(texts, texts.contains("FreshMart") && texts.contains("Value Grocer") && texts.contains("Fresh Milk"));
+        // the server's loyalty points for that total
+        assertTrue(texts, texts.contains("You will earn 39 coins with this order"));
+
+        row(list, R.id.brand_name, "Value Grocer").findViewById(R.id.remove_brand).performClick();
+        // the list follows the cart once its changes settle
+        waitUntil("the store removed", () -> CartFixture.itemsInFirebase(session.getServiceCartToken()) == 2
+                && total.getText().toString().contains("16.79") && !listTexts(list).contains("Value Grocer"));
+
+        row(list, R.id.tv_product_name, "Fresh Milk").findViewById(R.id.remove).performClick();
+        waitUntil("the item removed", () -> CartFixture.itemsInFirebase(session.getServiceCartToken()) == 1
+                && total.getText().toString().contains("12.94") && !listTexts(list).contains("Fresh Milk"));
+        waitUntil("the recommendations", () -> listTexts(list).contains("Fuji Apples"));
+    }
+
+    /** The cart tab of the home screen, on the page of the service. */
+    public static CartTabFragment openCartTab(ServiceType service) {
+        Activity main = launch(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(),
+                Session.getInstance().getCurrentAddress(), null, MainActivity.TAB_CART));
+        CartTabFragment[] found = new CartTabFragment[1];
+        waitUntil("the cart page", () -> (found[0] = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), service)) != null);
+        return found[0];
+    }
+
+    private static CartTabFragment find(List<Fragment> fragments, ServiceType service) {
+        for (Fragment f : fragments) {
+            if (f instanceof CartTabFragment && f.isResumed() && service.getValue().equals(f.getArguments().getString("serviceType"))) {
+                return (CartTabFragment) f;
+            }
+            CartTabFragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), service) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The list row whose view of that id shows the text, scrolled into view. */
+    public static View row(RecyclerView list, int id, String text) {
+        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
+            show(list, pos);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = list.getChildAt(i).findViewById(id);
+                if (t != null && t.getText().toString().contains(text)) return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + listTexts(list));
+    }
+
+    /** The texts of every row of the list, as the user sees them scrolling down. */
+    public static String listTexts(RecyclerView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
+            show(list, pos);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+            if (holder != null) texts.append(visibleTexts(holder.itemView)).append('\n');
+        }
+        return texts.toString();
+    }
+
+    private static void show(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+}
