@@ -1,6 +1,10 @@
 package com.dornemex.consumer.ui.address;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.dornemex.consumer.ui.onboarding.ServiceSelectorActivity;
 import com.dornemex.core.data.enums.ServiceType;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +67,28 @@ public class MapsJobTest extends AppTestCase {
         assertEquals("1", session.getCurrentZone().getId());
         assertEquals("048616", session.getCurrentAddress().getPostalCode());
         assertTrue(session.getAvailableServices().hasService());
+    }
+
+    @Test
+    public void myLocationMovesThePinToTheDevicesPlaceAndShowsItsAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(1.3006);
+        here.setLongitude(103.8455);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+        GoogleMap[] shown = {null};
+        ((MapView) map.findViewById(R.id.map_view)).getMapAsync(m -> shown[0] = m);
+        waitUntil("the map", () -> shown[0] != null);
+
+        map.findViewById(R.id.iv_my_location).performClick();
+        TextView address = map.findViewById(R.id.tv_address);
+        waitUntil("the address under the pin", () -> "200 Orchard Road".equals(address.getText().toString()));
+        LatLng target = shown[0].getCameraPosition().target;
+        assertEquals(1.3006, target.latitude, 1e-6);
+        assertEquals(103.8455, target.longitude, 1e-6);
     }
 
     @Test
