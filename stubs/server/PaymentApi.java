@@ -124,11 +124,9 @@ final class PaymentApi {
             return threeDSource(c, id, c.p("redirect_url"));
         });
 
-        // UnityOtpRequest: Unity card payments ask for a one-time password.
-        b.api("POST", "/api/checkout/unity_otp_request", c -> {
-            c.user();
-            return J.obj("otp_required", true, "redirect_url", c.base() + "/_unity/otp?amount=" + c.p("amount"));
-        });
+        // UnityOtpRequest: a Unity card payment of the amount (cents) asks for a one-time password where the card
+        // requires 3-D Secure, as a wallet top-up does.
+        b.api("POST", "/api/checkout/unity_otp_request", c -> WalletApi.requestOtp(c, c.user(), "amount"));
     }
 
     static String gatewayOf(String cc) {

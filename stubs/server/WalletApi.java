@@ -110,23 +110,7 @@ final class WalletApi {
         });
         // The card's issuer asks for a one-time password only where the card requires 3-D Secure: it sends the code by
         // SMS to the cardholder's phone, and its OTP page (redirect_url) takes the code for this card and amount.
-        b.on("dortedor", "POST", "/api/request_otp", c -> {
-            JsonObject u = user(c);
-            JsonObject d = PaymentApi.device(u, c.need("payment_device_code"));
-            boolean otp = "required".equals(J.str(d, "threeDSecureStatus"));
-            String url = null;
-            if (otp) {
-                String phone = J.str(J.objs(u, "phoneNumbers").get(0), "number");
-                String code = String.format("%06d", Math.abs(c.st.randomToken().hashCode()) % 1000000);
-                int id = c.st.newId();
-                J.a(c.st.db, "cardOtps").add(J.obj("id", String.valueOf(id), "userId", J.str(u, "id"), "deviceCode", J.str(d, "code"),
-                        "amountCents", Long.parseLong(c.need("amount_cents")), "currency", c.p("currency"), "countryCode", c.p("country_code"),
-                        "phone", phone, "code", code, "status", "sent"));
-                c.st.otps.put(phone, code);
-                url = c.base() + "/_unity/otp/" + id;
-            }
-            return J.obj("otp_required", otp, "redirect_url", url, "payment_device_code", c.p("payment_device_code"));
-        });
+        b.on("dortedor", "POST", "/api/request_otp", c -> requestOtp(c, user(c), "amount_cents"));
         b.on("dortedor", "POST", "/api/gateway_payment_sources/three_d_secure", c -> {
             user(c);
             String id = "src_3ds_" + c.st.newId();
@@ -457,6 +441,24 @@ final class WalletApi {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The OTP request of a payment on the card payment_device_code (amount in cents in the parameter named), for wallet top-ups and Unity checkouts. */
+    static JsonObject requestOtp(Backend.Call c, JsonObject u, String amountParam) {
+        JsonObject d = PaymentApi.device(u, c.need("payment_device_code"));
+        boolean otp = "required".equals(J.str(d, "threeDSecureStatus"));
+        String url = null;
+        if (otp) {
+            String phone = J.str(J.objs(u, "phoneNumbers").get(0), "number");
+            String code = String.format("%06d", Math.abs(c.st.randomToken().hashCode()) % 1000000);
+            int id = c.st.newId();
+            J.a(c.st.db, "cardOtps").add(J.obj("id", String.valueOf(id), "userId", J.str(u, "id"), "deviceCode", J.str(d, "code"),
+                    "amountCents", Long.parseLong(c.need(amountParam)), "currency", c.p("currency"), "countryCode", c.p("country_code"),
+                    "phone", phone, "code", code, "status", "sent"));
+            c.st.otps.put(phone, code);
+            url = c.base() + "/_unity/otp/" + id;
+        }
+        return J.obj("otp_required", otp, "redirect_url", url, "payment_device_code", c.p("payment_device_code"));
+    }
 
     static Backend.ApiError error(int status, String code, String message) {
         if (status == 401) return new Backend.ApiError(401, J.obj("error", message));
