@@ -44,7 +44,11 @@ final class CatalogApi {
             if (q != null) stores.removeIf(s -> !J.matches(J.str(s, "name") + " " + J.str(s, "description") + " " + tagText(s), q));
             int limit = c.pInt("limit", -1);
             if (limit >= 0 && stores.size() > limit) stores = stores.subList(0, limit);
-            JsonObject page = page(c, stores, s -> c.st.brandView(s, false));
+            JsonObject page = page(c, stores, s -> {
+                JsonObject v = c.st.brandView(s, false);
+                if (q != null) v.add("matching", matching(s, q));
+                return v;
+            });
             JsonObject r = J.obj("brands", page.get("items"), "meta", page.get("meta"), "experiment", new JsonObject());
             J.merge(r, J.o(page, "meta"));
             if ("true".equals(c.p("trends"))) r.add("trends", trends(c, stores));
@@ -392,6 +396,15 @@ final class CatalogApi {
         return stores;
     }
 
+    /** Why a store matched q: its name, one of its tags (with the tag's title), else its cuisine (description). */
+    private static JsonObject matching(JsonObject s, String q) {
+        if (J.matches(J.str(s, "name"), q)) return J.obj("key", "name", "value", J.str(s, "name"));
+        for (JsonObject t : J.objs(s, "tags")) {
+            if (J.matches(J.str(t, "title"), q)) return J.obj("key", "tag", "value", J.str(t, "title"));
+        }
+        return J.obj("key", "category", "value", J.str(s, "description"));
+    }
+
     private static String tagText(JsonObject s) {
         StringBuilder sb = new StringBuilder();
         for (JsonObject t : J.objs(s, "tags")) sb.append(J.str(t, "title")).append(' ');
@@ -413,11 +426,13 @@ final class CatalogApi {
     static void sort(List<JsonObject> ps, String sort) {
         if (sort == null) return;
         switch (sort) {
+            case "price":
             case "price_asc":
             case "price-low-to-high":
             case "price_low_high":
                 ps.sort(Comparator.comparingDouble(State::price));
                 break;
+            case "price:desc":
             case "price_desc":
             case "price-high-to-low":
             case "price_high_low":

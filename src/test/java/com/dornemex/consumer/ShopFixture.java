@@ -3,6 +3,9 @@ package com.dornemex.consumer;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.consumer.repository.Repository;
 import com.dornemex.consumer.session.Session;
@@ -11,6 +14,7 @@ import com.dornemex.core.data.enums.ServiceType;
 import com.dornemex.core.data.model.Address;
 import com.dornemex.core.data.model.AddressFromPostalCode;
 import com.dornemex.core.data.model.Brand;
+import com.dornemex.core.data.model.Product;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,8 +60,8 @@ public final class ShopFixture {
     public static View waitForText(View root, String text) {
         View[] found = {null};
         try {
-            AppTestCase.waitUntil("the text " + text, () -> (found[0] = find(root, v -> v instanceof android.widget.TextView
-                    && ((android.widget.TextView) v).getText().toString().contains(text))) != null);
+            AppTestCase.waitUntil("the text " + text, () -> (found[0] = find(root, v -> v instanceof TextView
+                    && ((TextView) v).getText().toString().contains(text))) != null);
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + " in " + AppTestCase.visibleTexts(root));
         }
@@ -66,9 +70,14 @@ public final class ShopFixture {
 
     /** Taps the list row that shows the text, as a user taps a row of a list. */
     public static void tapRow(View root, String text) {
+        row(root, text).performClick();
+    }
+
+    /** Waits until a list row shows the text, and gives the row. */
+    public static View row(View root, String text) {
         View view = waitForText(root, text);
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (View) view.getParent();
-        view.performClick();
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
     }
 
     /** On a store's page, picks the department in the department filter, as a shopper opens one. */
@@ -92,9 +101,8 @@ public final class ShopFixture {
     /** On a store's page, taps the card of the product of that title, as a shopper opens a product. */
     public static void openProduct(MainActivity main, String title) {
         View root = main.getWindow().getDecorView();
-        java.util.function.Predicate<View> card = v -> v.getId() == R.id.product_details_container
-                && v.getTag() instanceof com.dornemex.core.data.model.Product
-                && title.equals(((com.dornemex.core.data.model.Product) v.getTag()).getTitle());
+        Predicate<View> card = v -> v.getId() == R.id.product_details_container && v.getTag() instanceof Product
+                && title.equals(((Product) v.getTag()).getTitle());
         AppTestCase.waitUntil("the card of " + title, () -> find(root, card) != null);
         find(root, card).performClick();
     }
@@ -115,6 +123,6 @@ public final class ShopFixture {
 
     /** The first shown text view under root with that text. */
     public static View text(View root, String text) {
-        return find(root, v -> v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()));
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 }

@@ -1,0 +1,38 @@
+package com.dornemex.consumer.ui.main.shop.groceries;
+
+import android.view.View;
+
+import com.dornemex.consumer.AccountFixture;
+import com.dornemex.consumer.AppTestCase;
+import com.dornemex.consumer.OrderFixture;
+import com.dornemex.consumer.R;
+import com.dornemex.consumer.ShopFixture;
+import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.core.data.enums.ServiceType;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import static org.junit.Assert.assertTrue;
+
+/** J23: "notify me" on an out-of-stock product's card, confirmed, is held by the server for the user. */
+@Config(qualifiers = "h2000dp")
+public class NotifyMeJobTest extends AppTestCase {
+
+    @Test
+    public void notifyMeOnAnOutOfStockProduct() {
+        OrderFixture.signIn();
+        MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
+        ShopFixture.openStore(main, "FreshMart");
+        ShopFixture.openDepartment(main, "Fruits & Vegetables");
+        View row = ShopFixture.row(main.getWindow().getDecorView(), "Baby Spinach");
+
+        AccountFixture.click(row.findViewById(R.id.notify_me));
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(visibleTexts(popup).toString(), visibleTexts(popup).contains("Notify me"));
+        AccountFixture.click(popup.findViewById(R.id.button_positive));
+        waitUntil("the request held by the server", () -> backend.productNotifications("jane@example.com").contains("10003"));
+    }
+}

@@ -1,0 +1,45 @@
+package com.dornemex.consumer.ui.product;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.dornemex.consumer.AppTestCase;
+import com.dornemex.consumer.CartFixture;
+import com.dornemex.consumer.R;
+import com.dornemex.consumer.ShopFixture;
+import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.deals.DealProductListBottomSheetDialog;
+import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.core.data.enums.ServiceType;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertTrue;
+
+/** J21: a product's deal opens the deal's sheet with the products it needs; adding one there puts it in the cart. */
+@Config(qualifiers = "h2000dp")
+public class ProductDealsJobTest extends AppTestCase {
+
+    @Test
+    public void dealSheetListsTheDealProductsAndAddsThem() {
+        Session session = CartFixture.fill(ServiceType.GROCERIES);
+        MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
+        ShopFixture.openStore(main, "FreshMart");
+        ShopFixture.openDepartment(main, "Fruits & Vegetables");
+        ShopFixture.tapRow(main.getWindow().getDecorView(), "Fuji Apples");
+        Activity details = follow(main);
+
+        ShopFixture.tapRow(details.getWindow().getDecorView(), "Buy 2 packs of apples and save 10%");
+        waitUntil("the deal sheet", () -> ShadowDialog.getLatestDialog() instanceof DealProductListBottomSheetDialog);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View root = sheet.getWindow().getDecorView();
+        View row = ShopFixture.row(root, "Fuji Apples");
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).contains("Buy 2 save 10%"));
+
+        row.findViewById(R.id.add_to_cart).performClick();
+        waitUntil("the apples in the cart", () -> CartFixture.itemsInFirebase(session.getServiceCartToken()) == 1);
+    }
+}

@@ -1,0 +1,60 @@
+package com.dornemex.consumer.ui.product;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.dornemex.consumer.AppTestCase;
+import com.dornemex.consumer.CartFixture;
+import com.dornemex.consumer.R;
+import com.dornemex.consumer.ShopFixture;
+import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.consumer.ui.replacement.ChooseReplacementActivity;
+import com.dornemex.core.data.enums.ServiceType;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J19: a product's page from its store card (price, saving, limit, recommendations), and the replacement the shopper
+ * should buy if it is out of stock.
+ */
+@Config(qualifiers = "h2000dp")
+public class ProductDetailsJobTest extends AppTestCase {
+
+    @Test
+    public void productPageShowsDetailsAndSavesTheChosenReplacement() {
+        Session session = CartFixture.fill(ServiceType.GROCERIES);
+        MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
+        ShopFixture.openStore(main, "FreshMart");
+        ShopFixture.openProduct(main, "Bananas");
+        Activity details = follow(main);
+        assertEquals(ProductDetailsActivity.class, details.getClass());
+        View root = details.getWindow().getDecorView();
+        ShopFixture.waitForText(root, "Orchard Best Fuji Apples");
+        List<String> texts = visibleTexts(root);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Del Monte Bananas", "$2.95", "$3.50", "Save $0.55", "Limit of 50 per order")));
+
+        details.findViewById(R.id.btn_add).performClick();
+        String token = session.getServiceCartToken();
+        waitUntil("the bananas in the cart", () -> CartFixture.itemsInFirebase(token) == 1);
+        waitUntil("the replacement choices", () -> ShopFixture.find(root, v -> v.getId() == R.id.choose_substitute_container) != null);
+        ShopFixture.find(root, v -> v.getId() == R.id.choose_substitute_container).performClick();
+
+        Activity replacement = follow(details);
+        assertEquals(ChooseReplacementActivity.class, replacement.getClass());
+        EditText search = replacement.findViewById(R.id.search_edittext);
+        search.setText("apples");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShopFixture.tapRow(replacement.getWindow().getDecorView(), "Fuji Apples");
+        waitUntil("the replacement in the cart", () -> String.valueOf(firebase.get("carts/" + token + "/customerReplacements")).contains("10002"));
+        waitUntil("the replacement screen closed", replacement::isFinishing);
+    }
+}
