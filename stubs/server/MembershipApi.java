@@ -221,7 +221,7 @@ final class MembershipApi {
                 "address", J.o(s, "address"), "maximumUsageAmount", J.integer(v, "maximumUsageAmount"),
                 "availableUsageCount", membership == null ? 0 : Math.max(0, left), "voucherType", J.str(v, "voucherType"),
                 "startDate", now.minusDays(1).format(CatalogApi.API_TIME), "endDate", now.plusDays(J.integer(v, "days")).format(CatalogApi.API_TIME),
-                "available", membership != null && left > 0, "storeDeliveryTypes", J.a(v, "storeDeliveryTypes"),
+                "available", left > 0, "storeDeliveryTypes", J.a(v, "storeDeliveryTypes"),
                 "stores", J.arr(c.st.brandView(s, false)));
     }
 }

@@ -31,12 +31,14 @@ public class LoyaltySpending implements Parcelable {
     }
 
     /**
-     * No points in an open range of 0 to 100: the spending views show 0 % progress (they divide
-     * by max - min) until the first real spending arrives.
+     * No points in an open range of 0 to 100 on the first level: the spending views show 0 %
+     * progress (they divide by max - min) and the first level's colour (they read the next
+     * level) until the first real spending arrives.
      */
     private static LoyaltySpending noData() {
         LoyaltySpending spending = new LoyaltySpending();
         spending.max = 100;
+        spending.rewards = new Rewards(new Level(1), new Level(1));
         return spending;
     }
 
@@ -109,6 +111,11 @@ public class LoyaltySpending implements Parcelable {
         private Level current;
         private Level next;
 
+        private Rewards(Level current, Level next) {
+            this.current = current;
+            this.next = next;
+        }
+
         protected Rewards(Parcel in) {
             current = in.readParcelable(Level.class.getClassLoader());
             next = in.readParcelable(Level.class.getClassLoader());
@@ -158,6 +165,10 @@ public class LoyaltySpending implements Parcelable {
 
     public static class Level implements Parcelable {
         private int level;
+
+        private Level(int level) {
+            this.level = level;
+        }
 
         protected Level(Parcel in) {
             level = in.readInt();

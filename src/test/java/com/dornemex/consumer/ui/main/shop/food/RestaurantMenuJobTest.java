@@ -1,0 +1,83 @@
+package com.dornemex.consumer.ui.main.shop.food;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dornemex.consumer.CartFixture;
+import com.dornemex.consumer.R;
+import com.dornemex.consumer.ShopFixture;
+import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.consumer.ui.product.FoodProductDetailsActivity;
+import com.dornemex.core.data.enums.ServiceType;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J30: a restaurant's menu; a dish with add-ons and a note goes into the food cart; the add-on rules hold. */
+@Config(qualifiers = "w400dp-h2400dp")
+public class RestaurantMenuJobTest extends FoodJobTestCase {
+
+    @Test
+    public void dishWithAddOnsAndNoteGoesIntoTheCart() {
+        String cart = "carts/" + CartFixture.fill(ServiceType.FOOD).getServiceCartToken();
+        FoodProductDetailsActivity dish = openDish("Beef Noodle Soup");
+        tap(findStartingWith(dish.getWindow().getDecorView(), "Extra beef"));
+        tap(findStartingWith(dish.getWindow().getDecorView(), "Soft-boiled egg"));
+        EditText note = (EditText) ShopFixture.find(dish.getWindow().getDecorView(), v -> v.getId() == R.id.content);
+        note.setText("No spring onions");
+        // 9.80 + 3.00 + 1.20
+        TextView price = dish.findViewById(R.id.sub_title);
+        assertTrue(price.getText().toString(), price.getText().toString().contains("14.00"));
+
+        tap(dish.findViewById(R.id.view_container));
+        waitUntil("the dish in the cart", () -> CartFixture.itemsInFirebase(cart.substring(6)) == 1);
+        Map<?, ?> item = (Map<?, ?>) ((Map<?, ?>) firebase.get(cart + "/brand-carts/brand-cart-201/items")).values().iterator().next();
+        assertEquals("No spring onions", item.get("notes"));
+        assertTrue(item.toString(), item.toString().contains("Extra beef") && item.toString().contains("Soft-boiled egg")
+                && item.toString().contains("Thin noodles"));
+        assertTrue(dish.isFinishing());
+    }
+
+    @Test
+    public void requiredAndMaximumAddOnsAreChecked() {
+        String cart = "carts/" + CartFixture.fill(ServiceType.FOOD).getServiceCartToken();
+        FoodProductDetailsActivity dish = openDish("Noodle Combo");
+        View root = dish.getWindow().getDecorView();
+        tap(findStartingWith(root, "Char siu"));
+        tap(dish.findViewById(R.id.view_container));
+        waitUntil("the answer", () -> true);
+        // two toppings are required: nothing goes into the cart
+        assertFalse(dish.isFinishing());
+        assertNull(firebase.get(cart + "/brand-carts"));
+
+        tap(findStartingWith(root, "Braised mushrooms"));
+        tap(findStartingWith(root, "Fried wontons"));
+        // at most two: the third is refused and its price is not added
+        TextView price = dish.findViewById(R.id.sub_title);
+        assertTrue(price.getText().toString(), price.getText().toString().contains("12.00"));
+        tap(dish.findViewById(R.id.view_container));
+        waitUntil("the dish in the cart", () -> CartFixture.itemsInFirebase(cart.substring(6)) == 1);
+        String item = firebase.get(cart + "/brand-carts/brand-cart-201/items").toString();
+        assertTrue(item, item.contains("Char siu") && item.contains("Braised mushrooms") && !item.contains("Fried wontons"));
+    }
+
+    /** The food home, Noodle House's menu, and the dish's page from its row. */
+    private static FoodProductDetailsActivity openDish(String title) {
+        MainActivity main = openHome(R.string.food);
+        FoodShopFragment menu = openRestaurant(main, "Noodle House");
+        waitUntil("the menu", () -> find(menu.getView(), title) != null);
+        click(menu.getView(), title);
+        FoodProductDetailsActivity dish = started(FoodProductDetailsActivity.class);
+        waitUntil("the dish's add-ons", () -> visibleTexts(dish.getWindow().getDecorView()).contains(title)
+                && ShopFixture.find(dish.getWindow().getDecorView(), v -> v.getId() == R.id.add_on_set_container) != null);
+        return dish;
+    }
+}

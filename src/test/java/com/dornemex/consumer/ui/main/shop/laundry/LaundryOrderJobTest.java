@@ -1,0 +1,45 @@
+package com.dornemex.consumer.ui.main.shop.laundry;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.consumer.CartFixture;
+import com.dornemex.consumer.R;
+import com.dornemex.consumer.ShopFixture;
+import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.consumer.ui.main.shop.food.FoodJobTestCase;
+import com.dornemex.core.data.enums.ServiceType;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J36: the laundry shop page lists the store's services by department, the next pick-up and drop-off slots, and a service goes into the cart. */
+@Config(qualifiers = "w400dp-h2400dp")
+public class LaundryOrderJobTest extends FoodJobTestCase {
+
+    @Test
+    public void servicesAndSlotsShowAndAServiceGoesIntoTheCart() {
+        String token = CartFixture.fill(ServiceType.LAUNDRY).getServiceCartToken();
+        MainActivity main = openHome(R.string.laundry);
+        LaundryShopFragment shop = (LaundryShopFragment) shown(main);
+        View page = shop.getView();
+        waitUntil("the services", () -> find(page, "Shirt Dry Cleaning") != null && find(page, "Wash & Fold") != null);
+        TextView pickUp = page.findViewById(R.id.tv_pickup_time);
+        TextView dropOff = page.findViewById(R.id.tv_delivery_time);
+        waitUntil("the next slots", () -> pickUp.getText().length() > 0 && dropOff.getText().length() > 0);
+        assertFalse("drop-off comes after pick-up", pickUp.getText().toString().equals(dropOff.getText().toString()));
+
+        View name = find(page, "Shirt Dry Cleaning");
+        View row = name;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        tap(row.findViewById(R.id.add_to_cart));
+        waitUntil("the service in the cart", () -> CartFixture.itemsInFirebase(token) == 1);
+        String items = String.valueOf(firebase.get("carts/" + token + "/brand-carts/brand-cart-301/items"));
+        assertTrue(items, items.contains("30002"));
+    }
+}
