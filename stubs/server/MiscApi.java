@@ -93,7 +93,7 @@ final class MiscApi {
             if (features.size() == 0) throw new Backend.ApiError(404, "No coverage area " + id);
             return J.obj("type", "FeatureCollection", "features", features);
         });
-        for (int depth = 1; depth <= 6; depth++) {
+        for (int depth = 1; depth <= 8; depth++) {
             StringBuilder p = new StringBuilder();
             for (int i = 0; i < depth; i++) p.append("/{p").append(i).append("}");
             b.on("assets", "GET", p.toString(), c -> image(c.path));

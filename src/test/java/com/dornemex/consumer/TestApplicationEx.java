@@ -36,7 +36,8 @@ public class TestApplicationEx extends ApplicationEx {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED);
         if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this);
         super.onCreate();
     }
