@@ -8,16 +8,29 @@ import android.widget.TextView;
 import com.dornemex.consumer.CartFixture;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.controller.MembershipManager;
+import com.dornemex.consumer.ui.BaseActivity;
+import com.dornemex.consumer.ui.hbmembership.DashboardFragment;
+import com.dornemex.consumer.ui.hbmembership.OnboardingActivity;
+import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.consumer.ui.main.profile.ProfileTabFragment;
+import com.dornemex.core.data.model.DiningVoucherRedemption;
 import com.dornemex.core.data.model.Membership;
 import com.dornemex.core.service.MembershipService;
 import com.dornemex.core.data.enums.ServiceType;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static com.dornemex.consumer.OrderFixture.await;
 import static com.dornemex.consumer.OrderFixture.network;
@@ -25,7 +38,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J35: the dine-in restaurants list the server's vouchers; a voucher's page shows its terms, and only a member may redeem it. */
+/**
+ * J35: the dine-in restaurants list the server's vouchers; a voucher's page shows its terms, only a member may redeem it,
+ * and the member's used vouchers (membership dashboard) list the redemption.
+ */
 @Config(qualifiers = "w400dp-h2400dp")
 public class DineInVoucherJobTest extends FoodJobTestCase {
 
@@ -67,8 +83,11 @@ public class DineInVoucherJobTest extends FoodJobTestCase {
             ((EditText) pin.findViewById(R.id.edit_token)).setText("2010");
             waitUntil("the redemption", voucher::isFinishing);
             String id = String.valueOf(membership.getId());
-            List<?> redemptions = await("the redemptions", network().getDiningVoucherService().getDiningVoucherRedemptionList(id));
+            List<DiningVoucherRedemption> redemptions = await("the redemptions", network().getDiningVoucherService().getDiningVoucherRedemptionList(id));
             assertEquals(1, redemptions.size());
+            String day = ZonedDateTime.parse(redemptions.get(0).getRedeemedDate(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ"))
+                    .format(DateTimeFormatter.ofPattern("d MMM yyyy", Locale.US));
+            assertEquals(Arrays.asList("Noodle House", "10 Bayfront Avenue", "one_for_one", "Used on " + day), visibleTexts(openHistoryFromTheYouTab()));
         } finally {
             backend.setCardChargesPaid(false);
             if (membership != null) {
@@ -76,6 +95,30 @@ public class DineInVoucherJobTest extends FoodJobTestCase {
                 members.removeMembershipById(membership.getId());
             }
         }
+    }
+
+    /**
+     * The You tab (which refreshes the signed-in user, now a member) -> its membership row -> the dashboard's used
+     * vouchers -> the history list, once it shows a row.
+     */
+    private static View openHistoryFromTheYouTab() {
+        MainActivity main = launch(MainActivity.class, BaseActivity.getHomeScreenIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_YOU));
+        View[] you = {null};
+        waitUntil("the You tab of a member", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ProfileTabFragment && f.isVisible()) you[0] = f.getView();
+            }
+            return you[0] != null && you[0].findViewById(R.id.dornemex_member).isShown();
+        });
+        tap(you[0].findViewById(R.id.hb_membership));
+        OnboardingActivity onboarding = started(OnboardingActivity.class);
+        waitUntil("the dashboard", () -> onboarding.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardFragment
+                && onboarding.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView() != null);
+        tap(onboarding.findViewById(R.id.used_vouchers_action));
+        FoodVoucherHistoryActivity history = started(FoodVoucherHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        waitUntil("the used vouchers", () -> list.getChildCount() > 0);
+        return list;
     }
 
     private static FoodVoucherInfoActivity openVoucher(View list, String restaurant) {
