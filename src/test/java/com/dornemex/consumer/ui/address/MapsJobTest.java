@@ -93,6 +93,8 @@ public class MapsJobTest extends AppTestCase {
 
     @Test
     public void postalCodeSearchListsThePlacesOfThatCode() {
+        TextView address = map.findViewById(R.id.tv_address);
+        waitUntil("the address under the first pin", () -> address.getText().length() > 0);
         EditText postal = map.findViewById(R.id.et_postal_code);
         postal.setText("2388");
         postal.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
