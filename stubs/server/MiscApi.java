@@ -118,7 +118,7 @@ final class MiscApi {
         b.on("parse", "GET", "/config", c -> J.obj("params", new JsonObject()));
     }
 
-    /** One toggle: enabled for the asked country (and all countries when it names none); values as seeded. */
+    /** One toggle: enabled for the asked country (and all countries when it names none), or as the signed-in user's own toggles say; values as seeded. */
     static JsonObject toggle(Backend.Call c, String key) {
         JsonObject t = J.o(J.o(c.st.db, "toggles"), key);
         boolean enabled = false;
@@ -129,6 +129,8 @@ final class MiscApi {
             String cc = c.p("input[country]");
             JsonArray countries = t.has("countries") ? J.a(t, "countries") : null;
             if (enabled && cc != null && countries != null) enabled = J.contains(countries, cc);
+            JsonObject own = c.userOrNull() == null ? null : J.o(c.userOrNull(), "toggles");
+            if (own != null && own.has(key)) enabled = J.bool(own, key);
             values = t.get("values");
             variant = J.str(t, "variant", "v1");
         }

@@ -33,9 +33,16 @@ final class OrderApi {
             return J.obj("ok", true, "status", AccountApi.ok("Order placed"), "order", orderView(c.st, order),
                     "orderId", J.integer(order, "id"), "orderGuid", J.str(order, "orderGuid"));
         });
+        // A Unity card that requires 3-D Secure is charged, as a wallet top-up, only for the cart's total its issuer
+        // confirmed by OTP, once.
         b.api("POST", "/api/checkout/unity_authorization", c -> {
             JsonObject u = c.user();
+            JsonObject cart = CartApi.cart(c, c.need("cart_token"));
+            long cents = Math.round(J.num(J.o(CartApi.calculate(c, cart, CartApi.data(cart), "credit_card"), "cart"), "total") * 100);
+            JsonObject card = J.find(J.a(u, "paymentDevices"), "code", c.p("payment_device_code", ""));
+            JsonObject confirmed = WalletApi.confirmedOtp(c, u, card, cents);
             JsonObject order = checkout(c, u, c.need("cart_token"), "credit_card", c.p("payment_device_code"));
+            if (confirmed != null) confirmed.addProperty("status", "used");
             return J.obj("ok", true, "status", AccountApi.ok("Order placed"), "orderId", J.integer(order, "id"));
         });
         b.api("POST", "/api/checkout/payment_authorization", c -> {

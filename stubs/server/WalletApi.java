@@ -94,14 +94,7 @@ final class WalletApi {
             if (J.num(w, "balanceCents") + cents > 500000) throw error(422, "balance_limit", "This top-up would exceed your wallet limit.");
             // A card that requires 3-D Secure is charged only for an amount its issuer confirmed by OTP, once.
             JsonObject card = J.find(J.a(u, "paymentDevices"), "code", c.p("gateway_payment_source", ""));
-            JsonObject confirmed = null;
-            for (JsonObject o : J.objs(J.a(c.st.db, "cardOtps"))) {
-                if (card != null && J.str(card, "code").equals(J.str(o, "deviceCode")) && J.str(u, "id").equals(J.str(o, "userId"))
-                        && cents == (long) J.num(o, "amountCents") && "verified".equals(J.str(o, "status"))) confirmed = o;
-            }
-            if (card != null && "required".equals(J.str(card, "threeDSecureStatus")) && confirmed == null) {
-                throw error(422, "otp_required", "Your card issuer has not confirmed this payment.");
-            }
+            JsonObject confirmed = confirmedOtp(c, u, card, cents);
             if (!c.st.cardChargesPaid) throw error(402, "card_declined", "Your card was declined.");
             if (confirmed != null) confirmed.addProperty("status", "used");
             if ("true".equals(c.p("enable_auto_debit"))) w.addProperty("autoDebit", true);
@@ -458,6 +451,22 @@ final class WalletApi {
             url = c.base() + "/_unity/otp/" + id;
         }
         return J.obj("otp_required", otp, "redirect_url", url, "payment_device_code", c.p("payment_device_code"));
+    }
+
+    /**
+     * The verified, unused OTP request of this user for a payment of cents on the card; null for a card without one, and
+     * an error where the card requires 3-D Secure and its issuer has confirmed no such payment.
+     */
+    static JsonObject confirmedOtp(Backend.Call c, JsonObject u, JsonObject card, long cents) {
+        JsonObject confirmed = null;
+        for (JsonObject o : J.objs(J.a(c.st.db, "cardOtps"))) {
+            if (card != null && J.str(card, "code").equals(J.str(o, "deviceCode")) && J.str(u, "id").equals(J.str(o, "userId"))
+                    && cents == (long) J.num(o, "amountCents") && "verified".equals(J.str(o, "status"))) confirmed = o;
+        }
+        if (card != null && "required".equals(J.str(card, "threeDSecureStatus")) && confirmed == null) {
+            throw error(422, "otp_required", "Your card issuer has not confirmed this payment.");
+        }
+        return confirmed;
     }
 
     static Backend.ApiError error(int status, String code, String message) {
