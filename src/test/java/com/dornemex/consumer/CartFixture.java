@@ -9,6 +9,14 @@ import com.dornemex.core.data.model.AddressFromPostalCode;
 import com.dornemex.core.data.model.Brand;
 import com.dornemex.core.data.model.Product;
 
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,5 +72,24 @@ public final class CartFixture {
             }
         }
         return n;
+    }
+
+    /** On the delivery details, opens the payment pop-up once the methods have loaded and taps the row whose title starts with the text. */
+    public static void pickMethod(View root, String title) {
+        AppTestCase.waitUntil("the methods to choose from", () -> root.findViewById(R.id.payment_edit).getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.payment_container).performClick();
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        if (popUp == null || !popUp.isShowing()) throw new AssertionError("no payment pop-up");
+        RecyclerView rows = popUp.findViewById(R.id.recycler_view);
+        AppTestCase.waitUntil("the payment methods", () -> rows.getChildCount() > 0 && !rows.hasPendingAdapterUpdates());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView rowTitle = rows.getChildAt(i).findViewById(R.id.title);
+            if (rowTitle.getText().toString().startsWith(title)) {
+                rows.getChildAt(i).performClick();
+                AppTestCase.waitUntil("the method on the page", () -> !popUp.isShowing());
+                return;
+            }
+        }
+        throw new AssertionError("no payment method " + title + " in " + AppTestCase.visibleTexts(rows));
     }
 }

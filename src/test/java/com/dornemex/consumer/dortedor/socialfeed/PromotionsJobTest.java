@@ -26,8 +26,10 @@ public class PromotionsJobTest extends WalletTestCase {
         signIn(JANE, "secret123", "MY");
         long before = balanceCents(JANE);
         DortedorActivity home = launch(DortedorActivity.class, intentFor(DortedorActivity.class));
+        // a row takes taps once the list has laid out its latest items
         waitUntil("the promotions", () -> home.findViewById(R.id.recyclerView) != null
-                && visibleTexts(home.findViewById(R.id.recyclerView)).toString().contains("Coffee voucher"));
+                && visibleTexts(home.findViewById(R.id.recyclerView)).toString().contains("Coffee voucher")
+                && !((RecyclerView) home.findViewById(R.id.recyclerView)).hasPendingAdapterUpdates());
         RecyclerView list = home.findViewById(R.id.recyclerView);
         View coffee = null;
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -1,11 +1,7 @@
 package com.dornemex.consumer.ui.checkout;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.CartFixture;
@@ -23,7 +19,6 @@ import static com.dornemex.consumer.ui.checkout.CheckoutJobTest.chooseSlot;
 import static com.dornemex.consumer.ui.checkout.CheckoutJobTest.started;
 import static com.dornemex.consumer.ui.checkout.CheckoutJobTest.startCheckout;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -100,19 +95,6 @@ public class PaymentJobTest extends AppTestCase {
 
     /** Opens the payment pop-up and taps the row whose title starts with the text. */
     static void pickMethod(CheckoutActivity checkout, String title) {
-        checkout.findViewById(R.id.payment_container).performClick();
-        Dialog popUp = ShadowDialog.getLatestDialog();
-        assertTrue(popUp.isShowing());
-        RecyclerView rows = popUp.findViewById(R.id.recycler_view);
-        waitUntil("the payment methods", () -> rows.getChildCount() > 0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView rowTitle = rows.getChildAt(i).findViewById(R.id.title);
-            if (rowTitle.getText().toString().startsWith(title)) {
-                rows.getChildAt(i).performClick();
-                waitUntil("the method on the page", () -> !popUp.isShowing());
-                return;
-            }
-        }
-        throw new AssertionError("no payment method " + title + " in " + visibleTexts(rows));
+        CartFixture.pickMethod(checkout.getWindow().getDecorView(), title);
     }
 }

@@ -5,11 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.consumer.CartFixture;
 import com.dornemex.consumer.R;
@@ -135,22 +133,9 @@ public class FoodCheckoutJobTest extends FoodJobTestCase {
         return null;
     }
 
-    /** Opens the payment pop-up and taps the row whose title starts with the text. */
+    /** Picks the payment method and waits for the page to take it. */
     static void pickMethod(View root, String title) {
-        tap(root.findViewById(R.id.payment_container));
-        Dialog popUp = ShadowDialog.getLatestDialog();
-        assertTrue(popUp.isShowing());
-        RecyclerView rows = popUp.findViewById(R.id.recycler_view);
-        waitUntil("the payment methods", () -> rows.getChildCount() > 0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView rowTitle = rows.getChildAt(i).findViewById(R.id.title);
-            if (rowTitle.getText().toString().startsWith(title)) {
-                rows.getChildAt(i).performClick();
-                waitUntil("the method on the page", () -> !popUp.isShowing()
-                        && root.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-                return;
-            }
-        }
-        throw new AssertionError("no payment method " + title + " in " + visibleTexts(rows));
+        CartFixture.pickMethod(root, title);
+        waitUntil("the method on the page", () -> root.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
     }
 }
