@@ -35,21 +35,26 @@ public final class CartFixture {
 
     /** Signs in, empties the cart of the service and puts the products ("storeSlug:productId") in it. */
     public static Session fill(ServiceType service, String... items) {
+        return fill("jane@example.com", "secret123", "SG", service, items);
+    }
+
+    /** The same for that user in that country. */
+    public static Session fill(String email, String password, String country, ServiceType service, String... items) {
         // a returning user's app starts a guest cart first; the user signs in once it is there, as on the start screens
         Session start = Session.getInstance();
         if (start.getCurrentCartType() != null && !start.isLoggedIn()) {
             AppTestCase.waitUntil("the start-up guest cart", () -> CartManager.getInstance().getCartData() != null);
         }
-        Session session = OrderFixture.signIn();
+        Session session = OrderFixture.signIn(email, password, country, ServiceType.GROCERIES);
         session.setCurrentServiceType(service);
         session.setCartServiceType(service);
         session.setCurrentAddressPostalCode(AddressFromPostalCode.toAddressFromPostalCode(session.getUser().getDefaultAddress()));
-        session.setAvailableServices(await("the services", Repository.getInstance().getAvailableServiceObs("SG", session.getCurrentAddress(), true)));
+        session.setAvailableServices(await("the services", Repository.getInstance().getAvailableServiceObs(country, session.getCurrentAddress(), true)));
         await("the cart", CartManager.getInstance().restart(service.getCartType()));
         if (itemsInFirebase(session.getServiceCartToken()) > 0) await("an empty cart", CartManager.getInstance().clearCart());
         for (String item : items) {
             String[] slugAndId = item.split(":");
-            Brand brand = await("the store", network().getBrandService().getBrandByCountryObs(slugAndId[0], "SG"));
+            Brand brand = await("the store", network().getBrandService().getBrandByCountryObs(slugAndId[0], country));
             Product product = await("product " + slugAndId[1],
                     network().getProductService().getProductById(brand.getId(), slugAndId[1], service));
             CartItemInteractor.INSTANCE.addProductToCart(product, brand, CartManager.getInstance().getCartData(), null, new HashMap<>(), 1);

@@ -19,6 +19,9 @@ import com.dornemex.core.data.model.history.OrderFulfillmentConsumer;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,13 +59,33 @@ public final class OrderFixture {
         return ApplicationEx.getInstance().getNetworkService();
     }
 
+    /** For each test of a class, the backend moves new orders on a step a second, as a shopper and driver would. */
+    public static TestRule fastOrders() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty("dornemex.backend.orderStepSeconds", "1");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty("dornemex.backend.orderStepSeconds");
+            }
+        };
+    }
+
     /** The seed user signed in to that service in Singapore, with a cart of it. */
     public static Session signIn(ServiceType service) {
+        return signIn("jane@example.com", "secret123", "SG", service);
+    }
+
+    /** That user signed in to the service in that country, with a cart of it. */
+    public static Session signIn(String email, String password, String country, ServiceType service) {
         Session session = Session.getInstance();
-        session.setCurrentCountryCode("SG");
+        session.setCurrentCountryCode(country);
         session.setCurrentServiceType(service);
         if (!session.isLoggedIn()) {
-            await("sign-in", network().getUserService().loginUserObs("jane@example.com", "secret123"));
+            await("sign-in", network().getUserService().loginUserObs(email, password));
         }
         await("the cart", CartManager.getInstance().restart());
         return session;

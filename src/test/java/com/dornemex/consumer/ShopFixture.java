@@ -73,11 +73,14 @@ public final class ShopFixture {
         row(root, text).performClick();
     }
 
-    /** Waits until a list row shows the text, and gives the row. */
+    /** Waits until a list row shows the text and the list has laid out its latest items (rows take taps then), and gives the row. */
     public static View row(View root, String text) {
         View view = waitForText(root, text);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
+        RecyclerView list = (RecyclerView) view.getParent();
+        if (!list.hasPendingAdapterUpdates()) return view;
+        AppTestCase.waitUntil("the list laid out", () -> !list.hasPendingAdapterUpdates());
+        return row(root, text);
     }
 
     /** On a store's page, picks the department in the department filter, as a shopper opens one. */

@@ -14,9 +14,9 @@ import com.dornemex.consumer.ui.main.orders.OrderFulfillmentDetailsActivity;
 import com.dornemex.core.data.enums.ShippingMode;
 import com.dornemex.core.data.model.Order;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,15 +28,8 @@ import static org.junit.Assert.assertTrue;
 /** J43: "add all to cart" on a delivered order's detail puts its items back into the cart. */
 public class ReorderJobTest extends AppTestCase {
 
-    @Before
-    public void fastOrders() {
-        System.setProperty("dornemex.backend.orderStepSeconds", "1");
-    }
-
-    @After
-    public void normalOrders() {
-        System.clearProperty("dornemex.backend.orderStepSeconds");
-    }
+    @Rule
+    public final TestRule fastOrders = OrderFixture.fastOrders();
 
     @Test
     public void addAllToCartPutsTheOrderBackInTheCart() {

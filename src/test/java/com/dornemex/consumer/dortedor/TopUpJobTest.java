@@ -1,7 +1,6 @@
 package com.dornemex.consumer.dortedor;
 
 import android.app.Activity;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -14,9 +13,6 @@ import com.dortedor.core.activity.AddCardActivity;
 import com.dortedor.core.activity.UnityOtpActivity;
 
 import org.junit.Test;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,17 +99,9 @@ public class TopUpJobTest extends WalletTestCase {
         waitUntil("the OTP page", () -> nextStarted() != null);
         Activity page = follow(topUp);
         assertTrue(page instanceof UnityOtpActivity);
-        WebView web = findWebView(page.findViewById(R.id.unity_otp_view));
-        String html = loadPage(web);
-        assertTrue(html, html.contains("ending 8135") && html.contains("SGD 40.00"));
-        Matcher form = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
-        assertTrue(html, form.find());
-
         backend.setCardChargesPaid(true);
         try {
-            String card = post(form.group(1), "otp=" + backend.otpFor("+65 92468135"));
-            emit(web, "{\"type\":\"OTP_SUCCESS\",\"data\":" + card + "}");
-            waitUntil("the OTP page closed", page::isFinishing);
+            confirmOtpOnThePage(page, "+65 92468135", "ending 8135", "SGD 40.00");
             returnResult(page, topUp);
             waitUntil("the top-up", topUp::isFinishing);
             assertEquals(before + 4000, balanceCents(MEI));

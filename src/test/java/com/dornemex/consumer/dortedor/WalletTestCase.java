@@ -131,6 +131,21 @@ public abstract class WalletTestCase extends AppTestCase {
         emit(web, "{\"type\":\"ADD_CARD_SUCCESS\",\"data\":" + card + "}");
     }
 
+    /**
+     * The card issuer's OTP page, which shows the texts: the code sent by SMS to the phone is posted with the page's form,
+     * and the confirmed card the host answers is handed to the app through the page's bridge; the page then closes.
+     */
+    protected static void confirmOtpOnThePage(Activity page, String phone, String... shown) throws Exception {
+        WebView web = findWebView(page.findViewById(R.id.unity_otp_view));
+        String html = loadPage(web);
+        for (String text : shown) assertTrue(html, html.contains(text));
+        Matcher form = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, form.find());
+        String card = post(form.group(1), "otp=" + backend.otpFor(phone));
+        emit(web, "{\"type\":\"OTP_SUCCESS\",\"data\":" + card + "}");
+        waitUntil("the OTP page closed", page::isFinishing);
+    }
+
     protected static WebView findWebView(View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof ViewGroup) {

@@ -6,20 +6,21 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.StandInClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
 public final class LocationServices {
 
-    private static final Api.ClientKey<LocationClient> CLIENT_KEY = new Api.ClientKey<>();
+    private static final Api.ClientKey<StandInClient> CLIENT_KEY = new Api.ClientKey<>();
 
     public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API",
-            new Api.AbstractClientBuilder<LocationClient, Api.ApiOptions.NoOptions>() {
+            new Api.AbstractClientBuilder<StandInClient, Api.ApiOptions.NoOptions>() {
                 @Override
-                public LocationClient buildClient(Context context, Looper looper, ClientSettings clientSettings,
+                public StandInClient buildClient(Context context, Looper looper, ClientSettings clientSettings,
                                                   Api.ApiOptions.NoOptions options,
                                                   GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                                   GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-                    return new LocationClient(context, looper, connectionCallbacks);
+                    return new StandInClient("location", context, looper, connectionCallbacks);
                 }
             }, CLIENT_KEY);
 

@@ -6,18 +6,19 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.StandInClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
 public final class Wallet {
 
-    static final Api.ClientKey<WalletClient> CLIENT_KEY = new Api.ClientKey<>();
+    static final Api.ClientKey<StandInClient> CLIENT_KEY = new Api.ClientKey<>();
 
-    public static final Api<WalletOptions> API = new Api<>("Wallet.API", new Api.AbstractClientBuilder<WalletClient, WalletOptions>() {
+    public static final Api<WalletOptions> API = new Api<>("Wallet.API", new Api.AbstractClientBuilder<StandInClient, WalletOptions>() {
         @Override
-        public WalletClient buildClient(Context context, Looper looper, ClientSettings clientSettings, WalletOptions options,
+        public StandInClient buildClient(Context context, Looper looper, ClientSettings clientSettings, WalletOptions options,
                                         GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                         GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-            return new WalletClient(context, looper, connectionCallbacks);
+            return new StandInClient("wallet", context, looper, connectionCallbacks);
         }
     }, CLIENT_KEY);
 

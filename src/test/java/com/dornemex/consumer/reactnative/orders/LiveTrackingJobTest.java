@@ -9,9 +9,9 @@ import com.dornemex.core.data.model.Order;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -22,15 +22,8 @@ import static org.junit.Assert.assertEquals;
  */
 public class LiveTrackingJobTest extends AppTestCase {
 
-    @Before
-    public void fastOrders() {
-        System.setProperty("dornemex.backend.orderStepSeconds", "1");
-    }
-
-    @After
-    public void normalOrders() {
-        System.clearProperty("dornemex.backend.orderStepSeconds");
-    }
+    @Rule
+    public final TestRule fastOrders = OrderFixture.fastOrders();
 
     @Test
     public void driverLocationIsSentToJs() throws Exception {

@@ -1,7 +1,6 @@
 package com.dornemex.consumer.ui.checkout;
 
 import android.app.Activity;
-import android.webkit.WebView;
 
 import com.dornemex.consumer.CartFixture;
 import com.dornemex.consumer.R;
@@ -13,12 +12,8 @@ import com.dortedor.core.activity.UnityOtpActivity;
 
 import org.junit.Test;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import static com.dornemex.consumer.ui.checkout.CheckoutJobTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * J27 with the Unity card vault: for a user whose UNITY_IN_LAUNDRY toggle is on, the laundry order is paid with a
@@ -39,17 +34,9 @@ public class UnityPaymentJobTest extends WalletTestCase {
         checkout.findViewById(R.id.next).performClick();
 
         Activity page = started(UnityOtpActivity.class);
-        WebView web = findWebView(page.findViewById(R.id.unity_otp_view));
-        String html = loadPage(web);
-        assertTrue(html, html.contains("ending 1357") && html.contains("SGD 19.50"));
-        Matcher form = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
-        assertTrue(html, form.find());
-
         backend.setCardChargesPaid(true);
         try {
-            String card = post(form.group(1), "otp=" + backend.otpFor("+65 93571357"));
-            emit(web, "{\"type\":\"OTP_SUCCESS\",\"data\":" + card + "}");
-            waitUntil("the OTP page closed", page::isFinishing);
+            confirmOtpOnThePage(page, "+65 93571357", "ending 1357", "SGD 19.50");
             returnResult(page, checkout);
             DisplayReceiptActivity receipt = started(DisplayReceiptActivity.class);
             waitUntil("the receipt", () -> visibleTexts(receipt.getWindow().getDecorView()).contains("19 coins"));

@@ -21,9 +21,9 @@ import com.dornemex.core.data.model.history.OrderFulfillmentConsumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -32,15 +32,8 @@ import static org.junit.Assert.assertTrue;
 /** J42: from a delivered food order's detail the user rates the restaurant and the driver; the backend keeps both. */
 public class RateOrderJobTest extends AppTestCase {
 
-    @Before
-    public void fastOrders() {
-        System.setProperty("dornemex.backend.orderStepSeconds", "1");
-    }
-
-    @After
-    public void normalOrders() {
-        System.clearProperty("dornemex.backend.orderStepSeconds");
-    }
+    @Rule
+    public final TestRule fastOrders = OrderFixture.fastOrders();
 
     @Test
     public void rateRestaurantAndDriver() throws Exception {

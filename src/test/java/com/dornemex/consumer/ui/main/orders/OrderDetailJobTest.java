@@ -8,9 +8,9 @@ import com.dornemex.consumer.R;
 import com.dornemex.core.data.enums.ShippingMode;
 import com.dornemex.core.data.model.Order;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -20,15 +20,8 @@ import static org.junit.Assert.assertTrue;
 /** J40 (native): an order's detail shows where the backend has got with it - the bees and the delivered state. */
 public class OrderDetailJobTest extends AppTestCase {
 
-    @Before
-    public void fastOrders() {
-        System.setProperty("dornemex.backend.orderStepSeconds", "1");
-    }
-
-    @After
-    public void normalOrders() {
-        System.clearProperty("dornemex.backend.orderStepSeconds");
-    }
+    @Rule
+    public final TestRule fastOrders = OrderFixture.fastOrders();
 
     @Test
     public void detailShowsTheDeliveredOrderAndItsBees() {

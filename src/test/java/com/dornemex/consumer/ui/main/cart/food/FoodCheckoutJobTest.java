@@ -1,5 +1,6 @@
 package com.dornemex.consumer.ui.main.cart.food;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.dornemex.consumer.CartFixture;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.ShopFixture;
+import com.dornemex.consumer.payment.cybs.CybsCheckoutActivity;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.checkout.DisplayReceiptActivity;
 import com.dornemex.consumer.ui.checkout.FoodCheckoutActivity;
@@ -32,8 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: the food cart shows the server's total; with a note and a card the order is paid and the receipt shows it. A card
- * charge is declined while the billing stand-in answers unpaid; a coupon below its minimum spend stops the checkout.
+ * J33: the food cart shows the server's total; with a note and a card the order is paid and the receipt shows it (J27: in
+ * Malaysia through the CyberSource checkout). A card charge is declined while the billing stand-in answers unpaid; a
+ * coupon below its minimum spend stops the checkout.
  */
 @Config(qualifiers = "w400dp-h2400dp")
 public class FoodCheckoutJobTest extends FoodJobTestCase {
@@ -48,18 +51,22 @@ public class FoodCheckoutJobTest extends FoodJobTestCase {
         ((EditText) root.findViewById(R.id.notes)).setText("Extra chopsticks");
         pickMethod(root, "\u2022\u2022\u2022\u2022 4242");
 
-        backend.setCardChargesPaid(true);
-        try {
-            tap(root.findViewById(R.id.place_order));
-            started(FoodCheckoutActivity.class);
-            DisplayReceiptActivity receipt = started(DisplayReceiptActivity.class);
-            // the server's order of 19.49 earns 19 coins
-            waitUntil("the receipt", () -> visibleTexts(receipt.getWindow().getDecorView()).contains("19 coins"));
-            assertEquals(Boolean.TRUE, firebase.get(cart + "/checkedOut"));
-            assertEquals("Extra chopsticks", firebase.get(cart + "/customerNotes"));
-        } finally {
-            backend.setCardChargesPaid(false);
-        }
+        // the server's order of 19.49 earns 19 coins
+        paidAndTheReceiptShows(root, cart, FoodCheckoutActivity.class, "19 coins");
+        assertEquals("Extra chopsticks", firebase.get(cart + "/customerNotes"));
+    }
+
+    @Test
+    public void cyberSourceCardPaysOnItsOwnCheckoutScreen() {
+        // in Malaysia saved cards are CyberSource's, and the app pays with them on the CyberSource checkout screen
+        String cart = "carts/" + CartFixture.fill("ali@example.com", "secret456", "MY", ServiceType.FOOD, "nasi-corner:21101").getServiceCartToken();
+        View root = openFoodCart().getView();
+        // 12.00, delivery 5.00 and 2.00 below the 15.00 minimum
+        waitUntil("the server's total", () -> visibleTexts(root).contains("RM19.00")
+                && ShopFixture.find(root, v -> v.getId() == R.id.payment_container) != null
+                && root.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        pickMethod(root, "\u2022\u2022\u2022\u2022 1111");
+        paidAndTheReceiptShows(root, cart, CybsCheckoutActivity.class, "19 coins");
     }
 
     @Test
@@ -100,6 +107,20 @@ public class FoodCheckoutJobTest extends FoodJobTestCase {
         waitUntil("the confirmation", () -> dialogTexts().contains("Remove coupon?"));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the coupon removed", () -> firebase.get(cart + "/coupon") == null);
+    }
+
+    /** With card charges paid, places the order through that payment screen; the cart is checked out and the receipt shows the text. */
+    private static void paidAndTheReceiptShows(View root, String cart, Class<? extends Activity> paymentScreen, String text) {
+        backend.setCardChargesPaid(true);
+        try {
+            tap(root.findViewById(R.id.place_order));
+            started(paymentScreen);
+            DisplayReceiptActivity receipt = started(DisplayReceiptActivity.class);
+            waitUntil("the receipt", () -> visibleTexts(receipt.getWindow().getDecorView()).contains(text));
+            assertEquals(Boolean.TRUE, firebase.get(cart + "/checkedOut"));
+        } finally {
+            backend.setCardChargesPaid(false);
+        }
     }
 
     /** The cart's total as the server calculates it: 6.00 + 7.50, delivery 3.99 and 2.00 below the 15.00 minimum. */

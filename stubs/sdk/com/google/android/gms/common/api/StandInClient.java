@@ -1,5 +1,7 @@
-// Stand-in for the location API's Play services client (play-services-location needs the Play services app): a GoogleApiClient client that needs no Play services app and connects at once on the client's looper, since locations come from this process's LocationManager.
-package com.google.android.gms.location;
+// Stand-in for a Play services API's client, shared by the wallet and location stand-ins (neither API's package is had
+// here with its Play services app): a GoogleApiClient client that needs no Play services app and connects at once on
+// the client's looper.
+package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,9 +11,6 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.IAccountAccessor;
 
@@ -19,17 +18,24 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.Set;
 
-final class LocationClient implements Api.Client {
+public final class StandInClient implements Api.Client {
 
+    private final String name;
     private final Context context;
     private final Handler handler;
     private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
     private volatile boolean connected;
 
-    LocationClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+    public StandInClient(String name, Context context, Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+        this.name = name;
         this.context = context;
         this.handler = new Handler(looper);
         this.connectionCallbacks = connectionCallbacks;
+    }
+
+    /** The context the GoogleApiClient was built with: results of the API's requests go to it. */
+    public Context getContext() {
+        return context;
     }
 
     @Override
@@ -58,7 +64,7 @@ final class LocationClient implements Api.Client {
 
     @Override
     public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
-        // GoogleApiClient asks for this once connected; locations come from this process's LocationManager, so there is nothing remote to fetch.
+        // GoogleApiClient asks for this once connected; the API's work is done in this process, so there is nothing remote to fetch.
     }
 
     @Override
@@ -93,7 +99,7 @@ final class LocationClient implements Api.Client {
 
     @Override
     public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
-        writer.append(prefix).append("stand-in location client, connected=").println(connected);
+        writer.append(prefix).append("stand-in ").append(name).append(" client, connected=").println(connected);
     }
 
     @Override
