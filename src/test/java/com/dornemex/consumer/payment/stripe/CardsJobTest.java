@@ -7,14 +7,19 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.OrderFixture;
 import com.dornemex.consumer.R;
+import com.dornemex.consumer.payment.cybs.CybsAddCardActivity;
+import com.dornemex.consumer.payment.cybs.CybsSilentOrderPostFragment;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.PaymentDeviceListActivity;
 import com.dornemex.consumer.ui.main.cart.CouponJobTest;
+import com.dornemex.core.data.enums.ServiceType;
 import com.dornemex.core.data.model.PaymentDevice;
 import com.stripe.android.Stripe;
 
@@ -39,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J28: a new card typed in the add-card screen becomes a saved card of the user (through the Stripe stand-in and the
  * server), the saved-cards screen lists it and deletes it; a card asking 3-D Secure is not saved while billing answers
- * unpaid.
+ * unpaid. In Malaysia the typed card goes into a form the server signs for CyberSource.
  */
 public class CardsJobTest extends AppTestCase {
 
@@ -91,6 +96,24 @@ public class CardsJobTest extends AppTestCase {
             backend.setCardChargesPaid(false);
             Stripe.reset();
         }
+    }
+
+    /** In Malaysia cards go to CyberSource: the server signs the card form, which the app posts to CyberSource's own page. */
+    @Test
+    public void cyberSourceCardFormIsSignedForTheProcessor() {
+        OrderFixture.signIn("ali@example.com", "secret456", "MY", ServiceType.GROCERIES);
+        FragmentActivity add = launch(CybsAddCardActivity.class, CybsAddCardActivity.newIntent(RuntimeEnvironment.getApplication(), null, null));
+        ((EditText) add.findViewById(R.id.card_number_edittext)).setText("4111111111111111");
+        ((EditText) add.findViewById(R.id.expiry_date_edittext)).setText("12/30");
+        ((EditText) add.findViewById(R.id.cvc_edittext)).setText("123");
+        add.findViewById(R.id.pay_button).performClick();
+
+        Fragment[] post = {null};
+        waitUntil("the form for CyberSource", () -> (post[0] = add.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)) instanceof CybsSilentOrderPostFragment);
+        String form = post[0].getArguments().getString("EXTRA_SIGN_TOKEN_RESPONSE");
+        assertTrue(form, form.contains("transaction_type=create_payment_token&") && form.contains("currency=MYR&")
+                && form.contains("card_number=4111111111111111&card_expiry_date=12-2030&card_cvn=123&") && form.contains("signature="));
     }
 
     /** The add-card screen as the payment pop-up opens it, with the country's publishable key. */
