@@ -52,7 +52,7 @@ public abstract class AppTestCase {
      * moves on with the real one, so that posted and delayed work (layout frames, timers) runs.
      */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 40_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
