@@ -3,7 +3,6 @@ package com.dornemex.consumer.ui.main.shop.food;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
@@ -58,16 +57,8 @@ public abstract class FoodJobTestCase extends AppTestCase {
 
     /** The shown view whose text is the given one, or null. */
     protected static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return (TextView) com.dornemex.consumer.ShopFixture.find(root, v -> v instanceof TextView
+                && text.contentEquals(((TextView) v).getText()));
     }
 
     /** The shown text view whose text starts with the given one (an add-on's title before its price), or null. */
