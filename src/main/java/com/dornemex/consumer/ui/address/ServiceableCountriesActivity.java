@@ -74,7 +74,7 @@ public class ServiceableCountriesActivity extends BaseActivity implements SwipeR
     }
 
     /**
-     * Same as newIntent(context, false), so a tap goes through presenter.selectCountry with the
+     * Same as newIntent(context, false), so a tap goes through presenter.loadCities with the
      * whole country.
      */
     public static Intent newIntent(@NonNull Context context) {

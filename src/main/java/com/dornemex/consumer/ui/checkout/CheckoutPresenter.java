@@ -61,7 +61,6 @@ public class CheckoutPresenter extends BasePresenter {
     private Address address;
     private CartCalculateResponse cartCalculateResponse;
     private Brand brand;
-    private String currentPaymentMethod;
     private PaymentGatewayResponse paymentGatewayResponse;
     private boolean unityEnabled;
 
@@ -79,7 +78,7 @@ public class CheckoutPresenter extends BasePresenter {
 
         @Override
         public void onPaymentDeviceInfo(String encryptedCardNumber, String expiryMonthYear) {
-            LogUtils.d(TAG, "payment device info received for card expiring " + expiryMonthYear);
+            // no-op
         }
     };
 
@@ -171,7 +170,6 @@ public class CheckoutPresenter extends BasePresenter {
      */
     public void showPayment(String currentPaymentMethod, PaymentMethods.PaymentMethod paymentMethod,
                             PaymentGatewayResponse paymentGatewayResponse, Coupon coupon) {
-        this.currentPaymentMethod = currentPaymentMethod;
         this.paymentGatewayResponse = paymentGatewayResponse;
         boolean otpEnable = paymentMethod != null && paymentMethod.isOtpEnable();
 
@@ -385,12 +383,8 @@ public class CheckoutPresenter extends BasePresenter {
         this.brand = brand;
     }
 
-    public String getCurrentPaymentMethod() {
-        return currentPaymentMethod;
-    }
-
     public void setCurrentPaymentMethod(String currentPaymentMethod) {
-        this.currentPaymentMethod = currentPaymentMethod;
+        // the payment page takes the method in showPayment; nothing reads it later
     }
 
     public PaymentGatewayResponse getPaymentGatewayResponse() {
