@@ -24,7 +24,12 @@ final class PaymentApi {
                 cc = J.str(cart, "countryCode", cc);
             }
             JsonObject all = J.obj("allow_types", J.arr("*"), "reject_types", new JsonArray(), "otp_enabled", false);
-            JsonObject r = J.obj("credit_card", all);
+            // cards go through 3-D Secure where the user holds a card of the country's gateway that requires it
+            JsonObject card = all.deepCopy();
+            for (JsonObject d : J.objs(u, "paymentDevices")) {
+                if (gatewayOf(cc).equals(J.str(d, "gateway")) && "required".equals(J.str(d, "threeDSecureStatus"))) card.addProperty("otp_enabled", true);
+            }
+            JsonObject r = J.obj("credit_card", card);
             if (amount <= 200) r.add("cash", all.deepCopy());
             if ("stripe".equals(gatewayOf(cc))) r.add("android_pay", all.deepCopy());
             if (MiscApi.enabled(c, "DORTEDOR") || "SG".equals(cc)) {

@@ -1,15 +1,22 @@
 package com.dornemex.consumer;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -80,6 +87,25 @@ public abstract class AppTestCase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A link opened from outside the app (a browser sending the user back) goes where Android sends it: the manifest's
+     * filters name the activity, and as that activity is singleTop, the open screen on top takes the link in
+     * onNewIntent (paused meanwhile) instead of a new copy starting.
+     */
+    protected static void openLinkIn(Activity open, Uri link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        if (target == null || !target.activityInfo.name.equals(open.getClass().getName())
+                || target.activityInfo.launchMode != ActivityInfo.LAUNCH_SINGLE_TOP) {
+            throw new AssertionError(link + " does not reach the open " + open.getClass().getSimpleName() + " but " + target);
+        }
+        view.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(open);
+        android.callActivityOnNewIntent(open, view);
+        android.callActivityOnResume(open);
     }
 
     /** The texts a user sees on the screen. */

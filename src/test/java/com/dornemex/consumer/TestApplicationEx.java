@@ -37,7 +37,7 @@ public class TestApplicationEx extends ApplicationEx {
             throw new IllegalStateException(e);
         }
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED);
+                Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.VIBRATE);
         if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this);
         super.onCreate();
     }

@@ -13,9 +13,8 @@ import com.dortedor.core.helpers.MoneyHelper;
 import com.dornemex.consumer.ApplicationEx;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.payment.BasePaymentFragment;
-import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.DialogUtils;
-import com.dornemex.core.data.enums.ServiceType;
+import com.dornemex.consumer.ui.checkout.FoodCheckoutActivity;
 import com.dornemex.core.data.model.Coupon;
 import com.dornemex.core.data.model.PaymentDevice;
 import com.dornemex.core.data.model.Response;
@@ -29,7 +28,8 @@ import rx.Observable;
 
 public class StripePaymentFragment extends BasePaymentFragment implements StripePaymentView {
     /**
-     * Shared deep-link scheme. The service-specific path is appended by buildRedirectUrl.
+     * Shared deep-link scheme. buildRedirectUrl appends the host that the manifest gives the checkout screen showing
+     * this fragment.
      */
     private static final String SCHEME_PREFIX = "otpcheckoutscheme".concat("://");
     private StripePaymentPresenter presenter;
@@ -59,7 +59,7 @@ public class StripePaymentFragment extends BasePaymentFragment implements Stripe
     }
 
     private String buildRedirectUrl() {
-        return SCHEME_PREFIX.concat(Session.getInstance().getCurrentServiceType().equals(ServiceType.GROCERIES) ? "groceries" : "foods");
+        return SCHEME_PREFIX.concat(getActivity() instanceof FoodCheckoutActivity ? "foods" : "groceries");
     }
 
     @Override

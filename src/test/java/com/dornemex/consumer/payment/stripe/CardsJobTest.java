@@ -79,16 +79,16 @@ public class CardsJobTest extends AppTestCase {
             add.get().findViewById(R.id.add_payment_button).performClick();
             Intent bankPage = waitForStart(add.get());
             // the bank's page sends the customer back to the app with the source checked there
-            Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("otpcheckoutscheme://newcard?source=" + bankPage.getData().getLastPathSegment()));
+            Uri back = Uri.parse("otpcheckoutscheme://newcard?source=" + bankPage.getData().getLastPathSegment());
 
-            add.newIntent(back);
+            openLinkIn(add.get(), back);
             waitUntil("the refusal", () -> CouponJobTest.dialogTexts().contains("The card could not be verified."));
             assertFalse(add.get().isFinishing());
             assertFalse(masks().contains("3184"));
 
             backend.setCardChargesPaid(true);
             ShadowDialog.getLatestDialog().dismiss();
-            add.newIntent(back);
+            openLinkIn(add.get(), back);
             waitUntil("the card saved", () -> add.get().isFinishing());
             assertEquals("3184", Session.getInstance().getSelectedPaymentDevice().getAccountMask());
             assertTrue(masks().contains("3184"));

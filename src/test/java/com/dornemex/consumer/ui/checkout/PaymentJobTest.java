@@ -1,6 +1,8 @@
 package com.dornemex.consumer.ui.checkout;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.dornemex.consumer.AppTestCase;
@@ -82,6 +84,28 @@ public class PaymentJobTest extends AppTestCase {
             backend.setCardChargesPaid(false);
             Wallet.Payments.setCard(null, null, null);
         }
+    }
+
+    /**
+     * A card that asks 3-D Secure opens its bank's page; the page sends the user back through the app's link to the
+     * open checkout, which asks for the source and offers a retry while the source is not chargeable.
+     */
+    @Test
+    public void threeDSecureCardComesBackFromItsBankPageToTheOpenCheckout() {
+        String cart = "carts/" + CartFixture.fill("mei@example.com", "secret246", "SG", ServiceType.LAUNDRY,
+                "clean-press:30001", "clean-press:30002").getServiceCartToken();
+        CheckoutActivity checkout = readyToPay();
+        pickMethod(checkout, "\u2022\u2022\u2022\u2022 5454");
+        checkout.findViewById(R.id.next).performClick();
+
+        Intent[] bankPage = {null};
+        waitUntil("the bank's page", () -> (bankPage[0] = shadowOf(checkout).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(bankPage[0].getAction()));
+        Uri page = bankPage[0].getData();
+        openLinkIn(checkout, Uri.parse(page.getQueryParameter("return_url")).buildUpon()
+                .appendQueryParameter("source", page.getLastPathSegment()).build());
+        waitUntil("the retry", () -> CouponJobTest.dialogTexts().contains("Top-up failed"));
+        assertEquals(null, firebase.get(cart + "/checkedOut"));
     }
 
     /** Checkout of the laundry cart with both time slots chosen. */

@@ -1,6 +1,5 @@
 package com.dornemex.consumer.ui.hbmembership;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -108,7 +107,7 @@ public class MembershipJobTest extends AppTestCase {
         Uri bankPage = shadowOf(onboarding).getNextStartedActivity().getData();
         Uri back = Uri.parse(bankPage.getQueryParameter("return_url")).buildUpon()
                 .appendQueryParameter("source", bankPage.getLastPathSegment()).build();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, back));
+        openLinkIn(onboarding, back);
     }
 
     private static Fragment sheet(OnboardingActivity onboarding) {
