@@ -161,14 +161,6 @@ final class AccountApi {
                     "status", "active");
         });
 
-        // DisconnectRequest: unlinks an external identity (provider).
-        b.api("POST", "/api/me/disconnect", c -> {
-            JsonObject u = c.user();
-            String provider = c.p("provider", "facebook");
-            J.removeIf(J.a(u, "externalIdentities"), x -> provider.equals(J.str(x, "provider")));
-            return J.obj("status", ok("Disconnected"), "user", userView(c, u));
-        });
-
         // CreateVerificationRequest: sends a one-time code to the phone (kept for the test's own reading).
         b.api("POST", "/api/verifications", c -> {
             String number = c.need("number").replaceAll("[^0-9]", "");

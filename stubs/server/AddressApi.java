@@ -111,21 +111,6 @@ final class AddressApi {
             return r;
         });
 
-        // ZoneRequest: the zone serving a postal code; 403 when none does.
-        b.api("GET", "/api/zones/{postalCode}", c -> State.zoneView(served(c.st.zoneAt(null, null, c.var("postalCode")))));
-
-        // AddressFromPostalCodeRequest: the place at a postal code.
-        b.api("GET", "/api/postal_codes/{postalCode}", c -> {
-            JsonObject pl = J.find(J.a(c.st.db, "places"), "postalCode", c.var("postalCode"));
-            if (pl == null) throw new Backend.ApiError(404, "Postal code not found");
-            JsonObject cn = c.st.country(J.str(pl, "countryCode"));
-            return J.merge(placeAddress(pl), J.obj("id", Integer.parseInt(J.str(pl, "id").replaceAll("\\D", "")), "area1", J.str(pl, "name"),
-                    "region1", J.str(pl, "city"), "countryName", J.str(cn, "countryName"), "addressType", "other"));
-        });
-
-        // FetchDeliveryZoneRequest: the zone of a point or postal code.
-        b.api("GET", "/api/me/delivery_zone", c -> State.zoneView(served(c.st.zoneAt(c.lat(), c.lng(), c.p("postalCode")))));
-
         // UpdateDefaultAddressRequest (also sent by guests to learn the zone): {zone, address}; 403 when not served.
         b.api("PATCH", "/api/me/default_address", c -> {
             JsonObject body = c.json();
@@ -138,36 +123,11 @@ final class AddressApi {
             return J.obj("zone", State.zoneView(zone), "address", address);
         });
 
-        // UpdateDefaultPostalCodeRequest: {zone, address} for a postal code.
-        b.api("PATCH", "/api/me/postal_code", c -> {
-            String postal = c.need("postalCode");
-            JsonObject zone = served(c.st.zoneAt(null, null, postal));
-            JsonObject pl = J.find(J.a(c.st.db, "places"), "postalCode", postal);
-            JsonObject address = pl == null ? J.obj("postalCode", postal, "countryCode", J.str(zone, "countryCode")) : placeAddress(pl);
-            JsonObject u = c.userOrNull();
-            if (u != null) address = setDefault(c.st, u, address);
-            return J.obj("zone", State.zoneView(zone), "address", address);
-        });
-
         // FetchAddressesRequest: the saved addresses (of a country when country_code is given).
         b.api("GET", "/api/addresses", c -> {
             JsonObject u = c.user();
             String cc = c.p("country_code");
             return J.filter(J.a(u, "addresses"), a -> cc == null || cc.equalsIgnoreCase(J.str(a, "countryCode")));
-        });
-
-        // CreateAddressRequest: {address}.
-        b.api("POST", "/api/addresses", c -> {
-            JsonObject u = c.user();
-            JsonObject address = J.o(c.json(), "address");
-            if (address == null) throw new Backend.ApiError(400, "Missing parameter: address");
-            validate(address);
-            JsonObject saved = address.deepCopy();
-            saved.addProperty("id", c.st.newId());
-            J.a(u, "addresses").add(saved);
-            if (!u.has("defaultAddressId")) u.addProperty("defaultAddressId", J.integer(saved, "id"));
-            c.status = 201;
-            return saved;
         });
 
         // UpdateAddressRequest: {address} over the saved one.
@@ -192,18 +152,12 @@ final class AddressApi {
             return J.obj("status", AccountApi.ok("Address deleted"));
         });
 
-        // Coverage areas: CoverageAreasRequest (the countries), RegionRequest (a country and its regions = cities),
-        // DistrictRequest (a city and its districts = places), StreetRequest (a place and its street). Ids are numeric:
-        // countries 1.., cities 100 * country + n, places 1000 + n.
+        // CoverageAreasRequest: the countries with their regions (cities) and places. Ids are numeric: countries 1..,
+        // cities 100 * country + n, places 1000 + n.
         b.api("GET", "/api/coverage_areas", c -> {
             JsonArray r = new JsonArray();
             for (JsonObject node : J.objs(coverageTree(c.st))) r.add(node);
             return r;
-        });
-        b.api("GET", "/api/coverage_areas/{id}", c -> {
-            JsonObject node = findNode(coverageTree(c.st), c.var("id"));
-            if (node == null) throw new Backend.ApiError(404, "Coverage area not found");
-            return node;
         });
     }
 
@@ -286,14 +240,5 @@ final class AddressApi {
                     "regions", regions));
         }
         return countries;
-    }
-
-    private static JsonObject findNode(JsonArray nodes, String id) {
-        for (JsonObject n : J.objs(nodes)) {
-            if (id.equals(J.str(n, "id")) || id.equalsIgnoreCase(J.str(n, "countryCode"))) return n;
-            JsonObject found = findNode(J.a(n, "children"), id);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (main API and the address, habitat, loyalty, Zendesk, catalogue-cache, global-search,
-// DorteDor, Unity, web, asset and Parse hosts), which cannot be reached from here: one JDK HTTP server on path prefixes,
-// state kept in memory and seeded from seed.json, each answer computed from the request and that state.
+// DorteDor, Unity, web, asset and Parse hosts, and the source retrieval that the Stripe stand-in asks), which cannot be
+// reached from here: one JDK HTTP server on path prefixes, state kept in memory and seeded from seed.json, each answer
+// computed from the request and that state.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -35,7 +36,7 @@ public class Backend {
 
     /** Path prefixes of the satellite hosts (settings contract); the main API has none. */
     static final String[] HOSTS = {"address", "habitat", "loyalty", "zendesk", "catalog", "search", "dortedor", "unity",
-            "web", "assets", "parse"};
+            "web", "assets", "parse", "stripe"};
 
     /**
      * Hooks to the Firebase Realtime Database replacement, set by whoever starts both servers. The writer takes a path

@@ -95,8 +95,7 @@ final class CatalogApi {
             return r;
         });
 
-        // StoresRequest / catalogue cache stores: stores by external key (catalog id or slug) and type.
-        b.api("GET", "/api/stores", c -> storesByKey(c));
+        // Catalogue cache stores: stores by external key (catalog id or slug) and type.
         b.on("catalog", "GET", "/api/v1/stores", c -> storesByKey(c));
         b.on("catalog", "GET", "/api/v1/stores/{id}", c -> storeView(c, store(c, c.var("id"))));
 
@@ -111,16 +110,6 @@ final class CatalogApi {
             sort(ps, c.p("sort"));
             JsonObject page = page(c, ps, c.st::productView);
             return J.obj("products", page.get("items"), "categories", J.a(d, "categories"), "meta", page.get("meta"));
-        });
-        b.api("GET", "/api/departments/{id}/categories", c -> {
-            JsonObject d = c.st.department(c.var("id"));
-            if (d == null) throw new Backend.ApiError(404, "Department not found");
-            return J.a(d, "categories");
-        });
-        b.api("GET", "/api/categories/{id}", c -> {
-            JsonObject cat = c.st.category(c.var("id"));
-            if (cat == null) throw new Backend.ApiError(404, "Category not found");
-            return cat;
         });
 
         // FetchProductListByCategoryIdRequest: products of a category, paged.
@@ -163,16 +152,6 @@ final class CatalogApi {
             JsonObject u = c.userOrNull();
             List<String> bought = u == null ? new ArrayList<>() : OrderApi.orderedProductIds(c.st, u);
             ps.sort(Comparator.comparingInt(p -> bought.contains(J.str(p, "id")) ? 0 : 1));
-            return c.st.productViews(ps);
-        });
-
-        // OrderedProductsRequest: products of the store the user ordered before.
-        b.api("GET", "/api/stores/{id}/ordered_products", c -> {
-            JsonObject u = c.user();
-            JsonObject s = store(c, c.var("id"));
-            List<String> bought = OrderApi.orderedProductIds(c.st, u);
-            List<JsonObject> ps = c.st.productsOfStore(J.str(s, "id"));
-            ps.removeIf(p -> !bought.contains(J.str(p, "id")));
             return c.st.productViews(ps);
         });
 
@@ -430,13 +409,13 @@ final class CatalogApi {
             case "price_asc":
             case "price-low-to-high":
             case "price_low_high":
-                ps.sort(Comparator.comparingDouble(State::price));
+                ps.sort(Comparator.comparingDouble(p -> J.num(p, "price")));
                 break;
             case "price:desc":
             case "price_desc":
             case "price-high-to-low":
             case "price_high_low":
-                ps.sort(Comparator.comparingDouble(State::price).reversed());
+                ps.sort(Comparator.comparingDouble((JsonObject p) -> J.num(p, "price")).reversed());
                 break;
             case "name":
             case "alphabetical":

@@ -92,7 +92,7 @@ final class HelpApi {
         // TicketFormRequest.
         b.on("zendesk", "GET", "/api/ticket_forms/{id}", c -> {
             JsonObject f = J.find(J.a(J.o(c.st.db, "help"), "ticketForms"), "id", c.var("id"));
-            if (f == null) f = J.objs(J.a(J.o(c.st.db, "help"), "ticketForms")).get(0);
+            if (f == null) throw new Backend.ApiError(404, "Ticket form not found");
             JsonArray fields = new JsonArray();
             for (JsonObject tf : J.objs(f, "ticketFields")) {
                 boolean hasOptions = tf.has("customFieldOptions");

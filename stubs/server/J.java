@@ -47,10 +47,6 @@ final class J {
         return GSON.toJsonTree(v);
     }
 
-    static JsonObject copy(JsonObject o) {
-        return o == null ? null : o.deepCopy();
-    }
-
     static String str(JsonObject o, String k) {
         if (o == null || !o.has(k) || o.get(k).isJsonNull()) return null;
         JsonElement e = o.get(k);

@@ -57,6 +57,7 @@ final class MembershipApi {
             if (m == null) throw new Backend.ApiError(400, "Missing parameter: membership");
             if (m.has("membership_program_id")) {
                 JsonObject p = program(c, J.str(m, "membership_program_id"));
+                if (!"store".equals(J.str(p, "type"))) throw new Backend.ApiError(400, "Only store cards can be added here.");
                 String card = J.str(m, "card_number");
                 if (card == null || !card.matches("[0-9A-Za-z-]{4,}")) throw new Backend.ApiError(400, "Please enter a valid card number.");
                 JsonObject membership = J.obj("id", c.st.newId(), "membershipProgramId", J.integer(p, "id"), "cardNumber", card, "status", "active",
@@ -75,6 +76,7 @@ final class MembershipApi {
             double fee = J.num(p, "signupFeeCents") / 100.0;
             if ("dortedor".equals(method)) {
                 if (J.num(J.o(u, "wallet"), "balanceCents") < J.num(p, "signupFeeCents")) throw new Backend.ApiError(422, "Your wallet balance is too low.");
+                if (!c.st.cardChargesPaid) throw new Backend.ApiError(402, "Your wallet payment was declined.");
                 WalletApi.debit(c.st, u, (long) J.num(p, "signupFeeCents"), "payment", J.str(p, "name"));
             } else {
                 if (deviceId != null && !"0".equals(deviceId)) PaymentApi.device(u, deviceId);

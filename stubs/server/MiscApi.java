@@ -6,15 +6,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 final class MiscApi {
     private MiscApi() {
@@ -99,6 +98,25 @@ final class MiscApi {
             b.on("assets", "GET", p.toString(), c -> image(c.path));
         }
 
+        // The card issuer's 3-D Secure page of a source the backend made: passing or failing it sets the source's status,
+        // then the browser goes back to the app's return_url with the source.
+        b.on("web", "GET", "/three_d_secure/{id}", c -> {
+            threeDSecureSource(c);
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>3-D Secure</title></head><body><form method=\"post\">"
+                    + "<input type=\"hidden\" name=\"return_url\" value=\"" + c.p("return_url", "").replace("\"", "&quot;") + "\">"
+                    + "<button name=\"result\" value=\"chargeable\">Confirm</button><button name=\"result\" value=\"failed\">Fail</button></form></body></html>";
+            return new Backend.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        });
+        b.on("web", "POST", "/three_d_secure/{id}", c -> {
+            JsonObject s = threeDSecureSource(c);
+            if ("pending".equals(J.str(s, "status"))) s.addProperty("status", "chargeable".equals(c.need("result")) ? "chargeable" : "failed");
+            String back = c.need("return_url");
+            c.ex.getResponseHeaders().set("Location", back + (back.contains("?") ? "&" : "?") + "source=" + J.str(s, "id")
+                    + "&client_secret=" + J.str(s, "client_secret"));
+            c.status = 302;
+            return new Backend.Raw(new byte[0], "text/plain");
+        });
+
         // Website host (WebActivity relative paths, terms pages): a small HTML page titled after the path.
         for (int depth = 1; depth <= 4; depth++) {
             StringBuilder p = new StringBuilder();
@@ -106,16 +124,9 @@ final class MiscApi {
             b.on("web", "GET", p.toString(), c -> page(c.path));
         }
 
-        // Parse server: installations and pushes are accepted and kept.
+        // Parse server: installations are accepted and kept.
         b.on("parse", "POST", "/classes/_Installation", c -> installation(c, null));
         b.on("parse", "PUT", "/classes/_Installation/{id}", c -> installation(c, c.var("id")));
-        b.on("parse", "POST", "/batch", c -> {
-            JsonArray results = new JsonArray();
-            for (JsonElement ignored : J.a(c.json(), "requests")) results.add(J.obj("success", J.obj("updatedAt", isoNow())));
-            return results;
-        });
-        b.on("parse", "POST", "/events/{name}", c -> new JsonObject());
-        b.on("parse", "GET", "/config", c -> J.obj("params", new JsonObject()));
     }
 
     /** One toggle: enabled for the asked country (and all countries when it names none), or as the signed-in user's own toggles say; values as seeded. */
@@ -156,43 +167,17 @@ final class MiscApi {
 
     /** A 64x64 PNG whose colour is derived from the path, so each asset looks distinct. */
     static Backend.Raw image(String path) throws IOException {
-        int size = 64, rgb = 0x404040 | (path.hashCode() & 0xBFBFBF);
-        byte[] raw = new byte[size * (1 + size * 3)];
-        for (int y = 0, i = 0; y < size; y++) {
-            raw[i++] = 0;
-            for (int x = 0; x < size; x++) {
-                raw[i++] = (byte) (rgb >> 16);
-                raw[i++] = (byte) (rgb >> 8);
-                raw[i++] = (byte) rgb;
-            }
-        }
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(zipped)) {
-            z.write(raw);
-        }
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, 0x404040 | (path.hashCode() & 0xBFBFBF));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(out);
-        d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream h = new DataOutputStream(ihdr);
-        h.writeInt(size);
-        h.writeInt(size);
-        h.write(new byte[]{8, 2, 0, 0, 0});
-        chunk(d, "IHDR", ihdr.toByteArray());
-        chunk(d, "IDAT", zipped.toByteArray());
-        chunk(d, "IEND", new byte[0]);
+        ImageIO.write(img, "png", out);
         return new Backend.Raw(out.toByteArray(), "image/png");
     }
 
-    private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
-        CRC32 crc = new CRC32();
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        crc.update(t);
-        crc.update(data);
-        d.writeInt(data.length);
-        d.write(t);
-        d.write(data);
-        d.writeInt((int) crc.getValue());
+    private static JsonObject threeDSecureSource(Backend.Call c) {
+        JsonObject s = J.find(J.a(c.st.db, "threeDSecureSources"), "id", c.var("id"));
+        if (s == null) throw new Backend.ApiError(404, "No such source: " + c.var("id"));
+        return s;
     }
 
     static Backend.Raw page(String path) {

@@ -17,9 +17,6 @@ import java.util.UUID;
 final class OrderApi {
     /** Fulfilment steps; one step passes every -Ddornemex.backend.orderStepSeconds (default 60). */
     static final String[] STEPS = {"processing", "assigned", "shopping", "shopping_complete", "delivering", "completed"};
-    /** Bees: role is the Role ordinal (0 shopper, 1 deliverer); a bee's rating is the one this user gave (beeRatings). */
-    static final JsonObject DRIVER = J.obj("id", "9001", "name", "Sam Lee", "role", 1, "imageUrl", "bees/sam.png");
-    static final JsonObject SHOPPER = J.obj("id", "9002", "name", "Mia Wong", "role", 0, "imageUrl", "bees/mia.png");
 
     private OrderApi() {
     }
@@ -133,15 +130,6 @@ final class OrderApi {
             throw new Backend.ApiError(404, "No order for this cart");
         });
 
-        // FetchOrderFulfillmentRequest / OrderFulfilmentRequest and OrderFulfillmentsRequest.
-        b.api("GET", "/api/order_fulfillments/{id}", c -> fulfillmentView(c.st, fulfillment(c, c.var("id"))));
-        b.api("GET", "/api/order_fulfillments", c -> {
-            JsonObject u = c.user();
-            JsonArray r = new JsonArray();
-            for (JsonObject o : userOrders(c.st, u)) for (JsonObject f : J.objs(o, "orderFulfillments")) r.add(fulfillmentView(c.st, f));
-            return r;
-        });
-
         // CancelOrderFulfillmentRequest: allowed until shopping starts; stock and wallet payments are returned.
         b.api("DELETE", "/api/order_fulfillments/{id}", c -> {
             JsonObject f = fulfillment(c, c.var("id"));
@@ -167,9 +155,6 @@ final class OrderApi {
             return "";
         });
 
-        // Legacy bee-app status call: returns the fulfilment as it is.
-        b.api("POST", "/api/order_fulfillments/{id}/status", c -> fulfillmentView(c.st, fulfillment(c, c.var("id"))));
-
         // DeliverLocationRequest: the deliverer's position now.
         b.api("GET", "/api/order_fulfillments/{id}/deliverer_location", c -> {
             JsonObject loc = J.o(fulfillment(c, c.var("id")), "delivererLocation");
@@ -192,18 +177,13 @@ final class OrderApi {
             if (rating < 1 || rating > 5) throw new Backend.ApiError(422, "Rating must be between 1 and 5");
             JsonArray ratings = J.a(f, "beeRatings");
             J.removeIf(ratings, r -> c.var("beeId").equals(J.str(r, "id")));
-            JsonObject bee = (c.var("beeId").equals(J.str(DRIVER, "id")) ? DRIVER : SHOPPER).deepCopy();
+            JsonObject bee = J.find(J.a(c.st.db, "bees"), "id", c.var("beeId"));
+            if (bee == null) throw new Backend.ApiError(404, "Bee not found");
+            bee = bee.deepCopy();
             bee.addProperty("rating", rating);
             bee.add("tags", J.o(c.json(), "tags_attributes") == null ? c.json().get("tags_attributes") : J.o(c.json(), "tags_attributes"));
             ratings.add(bee);
             return J.obj("ok", true, "status", AccountApi.ok("Thanks for your rating"));
-        });
-
-        // ReceiptInformationRequest: receipt totals of a fulfilment (bee app).
-        b.api("POST", "/api/order_reconciliations/receipt_information", c -> {
-            JsonObject f = fulfillment(c, c.need("order_fulfillment_id"));
-            f.add("reconData", J.obj("amount", c.p("receipt_amount"), "discount", c.p("receipt_discount"), "itemsPurchased", c.p("items_purchased")));
-            return J.obj("status", AccountApi.ok("Receipt saved"));
         });
     }
 
@@ -223,6 +203,7 @@ final class OrderApi {
         if (lines.size() == 0) throw new Backend.ApiError(422, "Your cart is empty.");
         if (J.str(calc, "couponError") != null) throw new Backend.ApiError(422, J.str(calc, "couponError"));
         double total = J.num(J.o(calc, "cart"), "total");
+        JsonObject autoDebit = null;
         switch (paymentMethod) {
             case "cash":
                 if (total > 200) throw new Backend.ApiError(422, "Cash is not available for this order amount.");
@@ -230,8 +211,16 @@ final class OrderApi {
             case "dortedor": {
                 JsonObject w = J.o(u, "wallet");
                 if (!J.bool(w, "termsAccepted")) throw new Backend.ApiError(422, "Please accept the wallet terms first.");
-                long cents = Math.round(total * 100);
-                if (J.num(w, "balanceCents") < cents) throw new Backend.ApiError(422, "Your wallet balance is too low. Please top up.");
+                long shortfall = Math.round(total * 100) - (long) J.num(w, "balanceCents");
+                if (shortfall > 0 && (!J.bool(w, "autoDebit") || J.objs(u, "paymentDevices").isEmpty())) {
+                    throw new Backend.ApiError(422, "Your wallet balance is too low. Please top up.");
+                }
+                if (shortfall > 0) {
+                    // auto debit: the shortfall (at least 10.00, as predebit_info says) is charged on the first card
+                    if (!c.st.cardChargesPaid) throw new Backend.ApiError(402, "Your card was declined.");
+                    autoDebit = J.obj("cents", Math.max(1000, shortfall), "deviceId", J.str(J.objs(u, "paymentDevices").get(0), "id"));
+                    WalletApi.credit(c.st, u, J.integer(autoDebit, "cents"), "topup", "Auto top up");
+                }
                 break;
             }
             default:
@@ -309,6 +298,7 @@ final class OrderApi {
             fulfillments.add(f);
         }
         order.add("orderFulfillments", fulfillments);
+        if (autoDebit != null) order.add("autoDebit", autoDebit);
         J.a(c.st.db, "orders").add(order);
         // payment
         if ("dortedor".equals(paymentMethod)) {
@@ -358,9 +348,9 @@ final class OrderApi {
                     f.addProperty("fulfillmentStatus", STEPS[step]);
                     f.addProperty("cancellationAllowed", step < 2);
                     if (step >= 1 && J.a(f, "bees").size() == 0) {
-                        J.a(f, "bees").add(SHOPPER.deepCopy());
-                        J.a(f, "bees").add(DRIVER.deepCopy());
-                        f.addProperty("delivererId", J.str(DRIVER, "id"));
+                        J.a(f, "bees").add(bee(st, 0).deepCopy());
+                        J.a(f, "bees").add(bee(st, 1).deepCopy());
+                        f.addProperty("delivererId", J.str(bee(st, 1), "id"));
                     }
                     if (step == STEPS.length - 1) {
                         f.addProperty("deliveredDate", now());
@@ -421,11 +411,17 @@ final class OrderApi {
         if (loc != null) {
             JsonObject location = J.obj("latitude", J.num(loc, "latitude"), "longitude", J.num(loc, "longitude"), "stale", false,
                     "timestamp", (long) J.num(loc, "timestamp"));
-            Backend.firebaseWrite(base + "/deliverer", J.obj("id", J.integer(DRIVER, "id"), "userId", J.integer(DRIVER, "id"),
+            JsonObject driver = bee(st, 1);
+            Backend.firebaseWrite(base + "/deliverer", J.obj("id", J.integer(driver, "id"), "userId", J.integer(driver, "id"),
                     "countryCode", J.str(J.o(st.store(J.str(f, "storeId")), "address"), "countryCode"), "currentStatus", status,
                     "partner", false, "currentLocation", location));
-            Backend.firebaseWrite("users/user-" + J.str(DRIVER, "id") + "/currentLocation", location);
+            Backend.firebaseWrite("users/user-" + J.str(driver, "id") + "/currentLocation", location);
         }
+    }
+
+    /** The seeded bee of a role: the Role ordinal (0 shopper, 1 deliverer); a bee's rating is the one this user gave (beeRatings). */
+    private static JsonObject bee(State st, int role) {
+        return J.find(J.a(st.db, "bees"), "role", String.valueOf(role));
     }
 
     // ---------------------------------------------------------------- views and lookups

@@ -47,13 +47,13 @@ final class PaymentApi {
                     "payment_devices", devices, "enable_auto_debit", false);
         });
 
-        // CreatePaymentDeviceRequest: a card token (payment_source) becomes a saved card; cards asking 3-D Secure
+        // CreatePaymentDeviceRequest: a card token (payment_source) becomes a saved card; cards requiring 3-D Secure
         // answer otp_required with a source to confirm.
         b.api("POST", "/api/payment_devices", c -> {
             JsonObject u = c.user();
             String source = c.need("payment_source");
             JsonObject device = newDevice(c, u, source);
-            if (source.contains("3ds")) {
+            if ("required".equals(J.str(device, "threeDSecureStatus"))) {
                 device.addProperty("status", "pending_3ds");
                 device.addProperty("active", false);
                 String sourceId = "src_3ds_" + J.str(device, "id");
@@ -118,10 +118,17 @@ final class PaymentApi {
 
         // ThreeDSecureRequest: a 3-D Secure source for an amount on a card.
         b.api("POST", "/api/checkout/three_d_secure_objects", c -> {
-            JsonObject u = c.user();
-            String id = "src_3ds_" + c.st.newId();
-            J.a(u, "threeDSources").add(J.obj("id", id, "amount", c.p("amount"), "deviceId", c.p("payment_device_id")));
-            return threeDSource(c, id, c.p("redirect_url"));
+            c.user();
+            return threeDSource(c, "src_3ds_" + c.st.newId(), c.p("redirect_url"));
+        });
+
+        // Stripe's source retrieval, which the Stripe stand-in asks for a source the backend made: its status now.
+        b.on("stripe", "GET", "/v1/sources/{id}", c -> {
+            JsonObject s = J.find(J.a(c.st.db, "threeDSecureSources"), "id", c.var("id"));
+            if (s == null || !J.str(s, "client_secret").equals(c.p("client_secret"))) {
+                throw new Backend.ApiError(404, J.obj("error", J.obj("type", "invalid_request_error", "param", "id", "message", "No such source: " + c.var("id"))));
+            }
+            return J.merge(J.obj("object", "source", "type", "three_d_secure", "flow", "redirect", "usage", "single_use", "livemode", false), s);
         });
 
         // UnityOtpRequest: a Unity card payment of the amount (cents) asks for a one-time password where the card
@@ -144,21 +151,31 @@ final class PaymentApi {
         return J.without(d, "gateway", "threeDSecureSourceId");
     }
 
-    /** A saved card from a token; the last four digits are taken from the token when it ends in digits. */
+    /**
+     * A saved card from a token; the first six and last four digits are taken from the token when it holds them, and the
+     * card's 3-D Secure support from the test card with those digits ("unknown" for another card).
+     */
     static JsonObject newDevice(Backend.Call c, JsonObject u, String source) {
         String digits = source.replaceAll("\\D", "");
         String mask = digits.length() >= 4 ? digits.substring(digits.length() - 4) : "0000";
+        String threeDSecure = "unknown";
+        for (JsonObject card : J.objs(c.st.db, "testCards")) {
+            String number = J.str(card, "number");
+            if (digits.length() >= 10 && number.startsWith(digits.substring(0, 6)) && number.endsWith(mask)) threeDSecure = J.str(card, "threeDSecure");
+        }
         String brand = source.contains("master") ? "Mastercard" : source.contains("amex") ? "American Express" : "Visa";
         JsonObject device = J.obj("id", String.valueOf(c.st.newId()), "code", source, "priority", J.a(u, "paymentDevices").size() + 1,
                 "name", brand, "externalDevCode", source, "externalUserCode", "cus_" + J.str(u, "id"), "expiration", "12/2030",
                 "accountMask", mask, "status", "active", "active", true, "deviceType", "credit_card", "deviceTypeName", brand,
-                "issuerIdentificationNumber", digits.length() >= 6 ? digits.substring(0, 6) : "424242", "threeDSecureStatus", "optional",
+                "issuerIdentificationNumber", digits.length() >= 6 ? digits.substring(0, 6) : "424242", "threeDSecureStatus", threeDSecure,
                 "sourceType", "card", "gateway", gatewayOf(c.p("country_code", c.country())), "timestamp", System.currentTimeMillis());
         J.a(u, "paymentDevices").add(device);
         return device;
     }
 
-    private static JsonObject threeDSource(Backend.Call c, String id, String redirect) {
+    /** A new 3-D Secure source, pending until its page (MiscApi) is passed or failed; the page returns to redirect. */
+    static JsonObject threeDSource(Backend.Call c, String id, String redirect) {
+        J.a(c.st.db, "threeDSecureSources").add(J.obj("id", id, "client_secret", id + "_secret", "status", "pending"));
         return J.obj("id", id, "client_secret", id + "_secret", "redirect_url",
                 c.base() + "/_web/three_d_secure/" + id + (redirect == null ? "" : "?return_url=" + redirect));
     }

@@ -328,11 +328,6 @@ final class State {
         return r;
     }
 
-    /** Price of a product after its sale percentage. */
-    static double price(JsonObject p) {
-        return J.num(p, "price");
-    }
-
     /** The app's Product shape: stock decides status and maxQuantity, prices in the store currency. */
     JsonObject productView(JsonObject p) {
         JsonObject v = J.without(p, "stock", "storeId", "departmentId", "categoryId", "recommendations", "keywords");

@@ -106,8 +106,7 @@ final class WalletApi {
         b.on("dortedor", "POST", "/api/request_otp", c -> requestOtp(c, user(c), "amount_cents"));
         b.on("dortedor", "POST", "/api/gateway_payment_sources/three_d_secure", c -> {
             user(c);
-            String id = "src_3ds_" + c.st.newId();
-            return J.obj("id", id, "client_secret", id + "_secret", "redirect_url", c.base() + "/_web/three_d_secure/" + id + "?return_url=" + c.p("redirect_url"));
+            return PaymentApi.threeDSource(c, "src_3ds_" + c.st.newId(), c.p("redirect_url"));
         });
         b.on("dortedor", "POST", "/api/auto_debit/config", c -> {
             J.o(user(c), "wallet").addProperty("autoDebit", "true".equals(c.p("enable_auto_debit")));
@@ -122,8 +121,11 @@ final class WalletApi {
                     "currency", c.p("currency", J.str(w, "currency")), "default_payment_device", device);
         });
         b.on("dortedor", "GET", "/api/auto_debit/info_from_order", c -> {
-            user(c);
-            return J.obj("auto_debited", false, "detail", null);
+            JsonObject u = user(c);
+            JsonObject o = OrderApi.order(c, c.need("order_reference_number"));
+            JsonObject t = J.o(o, "autoDebit");
+            return J.obj("auto_debited", t != null, "detail", t == null ? null : J.obj("auto_debit_amount_cents", J.integer(t, "cents"),
+                    "currency", J.str(J.o(u, "wallet"), "currency"), "payment_device", sdkDevice(PaymentApi.device(u, J.str(t, "deviceId")))));
         });
         b.on("dortedor", "POST", "/api/bank_transfer_topups", c -> {
             JsonObject u = user(c);
@@ -351,13 +353,6 @@ final class WalletApi {
             JsonObject p = J.find(J.a(J.o(user(c), "wallet"), "purchases"), "uuid", c.var("id"));
             if (p == null) throw error(404, "not_found", "Purchase not found");
             return p;
-        });
-        b.on("dortedor", "GET", "/api/consumer/marketplace/terms_of_usage_agreements/check", c ->
-                J.obj("accepted_at", J.str(J.o(user(c), "wallet"), "marketplaceTermsAt")));
-        b.on("dortedor", "POST", "/api/consumer/marketplace/terms_of_usage_agreements", c -> {
-            JsonObject w = J.o(user(c), "wallet");
-            w.addProperty("marketplaceTermsAt", ZonedDateTime.now().format(CatalogApi.API_TIME));
-            return J.obj("accepted_at", J.str(w, "marketplaceTermsAt"));
         });
         b.on("dortedor", "GET", "/term_of_use", c -> MiscApi.page("/wallet terms of use"));
 

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Realtime Database replacement. The client opens {@code ws://HOST:PORT/.ws?ns=NAME&v=5}; each connection is served by a
- * {@link FirebaseConnection}. The backend writes and reads nodes through {@link #set}, {@link #update} and {@link #get};
+ * {@link FirebaseConnection}. The backend writes and reads nodes through {@link #set} and {@link #get};
  * every change, from a client or from here, is pushed to the listeners whose path overlaps it.
  *
  * <p>Values are JSON-like: Map, List, String, Number, Boolean or null. As in Firebase, null or an empty map removes a node,
@@ -115,11 +115,6 @@ public class FirebaseServer {
     /** Writes {@code value} at {@code path}, replacing what was there (null removes it). */
     public synchronized void set(String path, Object value) {
         write(split(path), value);
-    }
-
-    /** Writes each entry of {@code values} below {@code path}; keys may be relative paths like "a/b". */
-    public synchronized void update(String path, Map<String, Object> values) {
-        merge(split(path), values);
     }
 
     /** Returns a copy of the value at {@code path}, or null when there is none. */

@@ -1,4 +1,4 @@
-// Stand-in for stripe-android 4.1.6's Stripe (its API host is a compile-time constant, so its calls cannot reach this machine; the served models and widgets stay): a billing stand-in that checks the key and the card locally and makes tokens and sources of the served model classes with ids derived from the input. It charges nothing: a 3-D Secure source stays pending unless a test's own call (setSourceStatus) says otherwise.
+// Stand-in for stripe-android 4.1.6's Stripe (its API host is a compile-time constant, so its calls cannot reach this machine; the served models and widgets stay): a billing stand-in that checks the key and the card locally and makes tokens and card sources of the served model classes with ids derived from the input. It charges nothing. A source it did not make is a 3-D Secure source of the app's backend, whose status the backend's Stripe-shaped source retrieval answers.
 package com.stripe.android;
 
 import android.content.Context;
@@ -17,42 +17,22 @@ import com.stripe.android.model.Token;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class Stripe {
 
-    private static final String DEFAULT_CARD_THREE_D_SECURE = "optional";
-
     /** Sources this stand-in made, as Stripe would answer them: id -> source JSON. */
     private static final Map<String, String> sources = new ConcurrentHashMap<>();
-    /** Statuses a test set: id -> status ("chargeable", "failed", ...). */
-    private static final Map<String, String> sourceStatuses = new ConcurrentHashMap<>();
-    private static final AtomicInteger sequence = new AtomicInteger();
-    private static volatile String cardThreeDSecure = DEFAULT_CARD_THREE_D_SECURE;
 
     public Stripe(Context context) {
         // The served class keeps the context for its telemetry; the stand-in sends none.
-    }
-
-    /** Test hook: the status the source with this id answers from now on, e.g. "chargeable" once its 3-D Secure check passed. */
-    public static void setSourceStatus(String sourceId, String status) {
-        sourceStatuses.put(sourceId, status);
-    }
-
-    /** Test hook: the 3-D Secure support ("required", "optional", "not_supported", "unknown") of cards tokenised from now on. */
-    public static void setCardThreeDSecure(String support) {
-        cardThreeDSecure = support;
-    }
-
-    /** Test hook: forgets every source and status and goes back to cards with optional 3-D Secure. */
-    public static void reset() {
-        sources.clear();
-        sourceStatuses.clear();
-        sequence.set(0);
-        cardThreeDSecure = DEFAULT_CARD_THREE_D_SECURE;
     }
 
     public Token createTokenSynchronous(Card card, String publishableKey)
@@ -62,7 +42,7 @@ public class Stripe {
         return new Token("tok_" + cardKey(card), isLive(publishableKey), new Date(), false, card);
     }
 
-    /** A card source is chargeable at once (nothing is charged yet); a 3-D Secure source waits for its redirect. */
+    /** A card source is chargeable at once (nothing is charged yet); its 3-D Secure support is the backend's to say. */
     public Source createSourceSynchronous(SourceParams params, String publishableKey)
             throws AuthenticationException, InvalidRequestException, APIConnectionException, APIException {
         if (publishableKey == null) {
@@ -85,30 +65,20 @@ public class Stripe {
                         .put("brand", card.getBrand())
                         .put("last4", card.getLast4())
                         .put("exp_month", card.getExpMonth())
-                        .put("exp_year", card.getExpYear())
-                        .put("three_d_secure", cardThreeDSecure));
-            } else if (Source.THREE_D_SECURE.equals(params.getType())) {
-                String cardId = (String) params.getApiParameterMap().get("card");
-                String id = "src_3ds_" + sequence.incrementAndGet() + "_" + cardId;
-                String returnUrl = (String) params.getRedirect().get("return_url");
-                json = sourceJson(id, Source.THREE_D_SECURE, Source.REDIRECT, Source.PENDING, Source.SINGLE_USE, isLive(publishableKey));
-                json.put("amount", params.getAmount()).put("currency", params.getCurrency());
-                json.put("redirect", redirectJson(id, returnUrl));
-                json.put(Source.THREE_D_SECURE, new JSONObject().put("card", cardId).put("authenticated", false));
+                        .put("exp_year", card.getExpYear()));
             } else {
-                throw new InvalidRequestException("The stand-in makes card and three_d_secure sources only, not "
-                        + params.getTypeRaw(), "type", null, 400, null);
+                throw new InvalidRequestException("The stand-in makes card sources only, not " + params.getTypeRaw(), "type", null, 400, null);
             }
             sources.put(json.getString("id"), json.toString());
-            return withStatus(json);
+            return Source.fromJson(json);
         } catch (JSONException e) {
             throw new APIException(e.getMessage(), null, 500, e);
         }
     }
 
     /**
-     * A source this stand-in made must come with its client secret. Any other id is a 3-D Secure source made for the
-     * app's backend, which this stand-in takes as still waiting for its redirect.
+     * A source this stand-in made must come with its client secret. Any other id is asked of the backend (the address of
+     * the app's ConnectionConfig setting), which answers the 3-D Secure sources it made; an id it does not know is an error.
      */
     public Source retrieveSourceSynchronous(String sourceId, String clientSecret, String publishableKey)
             throws AuthenticationException, InvalidRequestException, APIConnectionException, CardException, APIException {
@@ -118,32 +88,45 @@ public class Stripe {
         validateKey(publishableKey);
         try {
             String known = sources.get(sourceId);
-            JSONObject json;
-            if (known != null) {
-                json = new JSONObject(known);
-                if (!json.getString("client_secret").equals(clientSecret)) {
-                    throw new InvalidRequestException("No such source: " + sourceId, "id", null, 404, null);
-                }
-            } else {
-                json = sourceJson(sourceId, Source.THREE_D_SECURE, Source.REDIRECT, Source.PENDING, Source.SINGLE_USE, isLive(publishableKey));
-                json.put("client_secret", clientSecret);
-                json.put("redirect", redirectJson(sourceId, null));
-                json.put(Source.THREE_D_SECURE, new JSONObject().put("authenticated", false));
+            JSONObject json = known != null ? new JSONObject(known) : backendSource(sourceId, clientSecret);
+            if (!json.getString("client_secret").equals(clientSecret)) {
+                throw new InvalidRequestException("No such source: " + sourceId, "id", null, 404, null);
             }
-            return withStatus(json);
+            return Source.fromJson(json);
         } catch (JSONException e) {
             throw new APIException(e.getMessage(), null, 500, e);
         }
     }
 
+    private static JSONObject backendSource(String sourceId, String clientSecret) throws InvalidRequestException, APIConnectionException, JSONException {
+        String url = System.getProperty("dornemex.backend.url", "http://localhost:8480") + "/_stripe/v1/sources/" + Uri.encode(sourceId)
+                + "?client_secret=" + Uri.encode(clientSecret);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            int status = connection.getResponseCode();
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            JSONObject json = new JSONObject(body.toString("UTF-8"));
+            if (status >= 400) {
+                JSONObject error = json.getJSONObject("error");
+                throw new InvalidRequestException(error.getString("message"), error.optString("param"), null, status, null);
+            }
+            return json;
+        } catch (IOException e) {
+            throw new APIConnectionException("The backend did not answer for source " + sourceId, e);
+        }
+    }
+
     private static void validateKey(String publishableKey) {
         if (publishableKey == null || publishableKey.length() == 0) {
-            throw new IllegalArgumentException("Invalid Publishable Key: You must use a valid publishable key to create a token.  "
-                    + "For more info, see https://stripe.com/docs/stripe.js.");
+            throw new IllegalArgumentException("No publishable key: the stand-in takes the key the backend gives for the country.");
         }
         if (publishableKey.startsWith("sk_")) {
-            throw new IllegalArgumentException("Invalid Publishable Key: You are using a secret key to create a token, instead of "
-                    + "the publishable one. For more info, see https://stripe.com/docs/stripe.js");
+            throw new IllegalArgumentException("A secret key (sk_) was given where the publishable key belongs.");
         }
     }
 
@@ -167,14 +150,11 @@ public class Stripe {
         }
     }
 
-    /**
-     * Brand, first six and last four digits, e.g. "visa_424242_4242"; "3ds_" in front when the card requires 3-D Secure
-     * (the backend stand-in reads brand, digits and that mark from the id).
-     */
+    /** Brand, first six and last four digits, e.g. "visa_424242_4242" (the backend stand-in reads them from the id). */
     private static String cardKey(Card card) {
         String number = card.getNumber().replaceAll("\\D", "");
         String brand = Card.AMERICAN_EXPRESS.equals(card.getBrand()) ? "amex" : card.getBrand().toLowerCase().replace(" ", "");
-        return ("required".equals(cardThreeDSecure) ? "3ds_" : "") + brand + "_" + number.substring(0, 6) + "_" + card.getLast4();
+        return brand + "_" + number.substring(0, 6) + "_" + card.getLast4();
     }
 
     private static JSONObject sourceJson(String id, String type, String flow, String status, String usage, boolean live) throws JSONException {
@@ -189,21 +169,5 @@ public class Stripe {
                 .put("status", status)
                 .put("type", type)
                 .put("usage", usage);
-    }
-
-    /** The customer would confirm on the backend stand-in's 3-D Secure page, which then returns to returnUrl. */
-    private static JSONObject redirectJson(String id, String returnUrl) throws JSONException {
-        String url = System.getProperty("dornemex.backend.url", "http://localhost:8480") + "/_web/three_d_secure/" + id
-                + (returnUrl == null ? "" : "?return_url=" + Uri.encode(returnUrl));
-        return new JSONObject().put("return_url", returnUrl).put("status", Source.PENDING).put("url", url);
-    }
-
-    /** The source as it stands now: a status a test set wins over the one it was made with. */
-    private static Source withStatus(JSONObject json) throws JSONException {
-        String status = sourceStatuses.get(json.getString("id"));
-        if (status != null) {
-            json.put("status", status);
-        }
-        return Source.fromJson(json);
     }
 }

@@ -21,7 +21,6 @@ import com.dornemex.consumer.ui.PaymentDeviceListActivity;
 import com.dornemex.consumer.ui.main.cart.CouponJobTest;
 import com.dornemex.core.data.enums.ServiceType;
 import com.dornemex.core.data.model.PaymentDevice;
-import com.stripe.android.Stripe;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,7 +71,6 @@ public class CardsJobTest extends AppTestCase {
     @Test
     public void threeDSecureCardIsNotSavedWhileBillingAnswersUnpaid() {
         OrderFixture.signIn();
-        Stripe.setCardThreeDSecure("required");
         try {
             ActivityController<StripeAddCardActivity> add = openAddCard();
             enterCard(add.get(), "4000002760003184");
@@ -94,7 +92,6 @@ public class CardsJobTest extends AppTestCase {
             assertTrue(masks().contains("3184"));
         } finally {
             backend.setCardChargesPaid(false);
-            Stripe.reset();
         }
     }
 

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,7 +15,9 @@ import com.dornemex.consumer.R;
 import com.dornemex.consumer.controller.MembershipManager;
 import com.dornemex.core.data.model.Membership;
 import com.dornemex.core.data.model.MembershipProgram;
+import com.dornemex.consumer.ui.main.profile.membership.MembershipActivity;
 import com.dornemex.core.service.MembershipService;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +85,32 @@ public class MembershipJobTest extends AppTestCase {
             backend.setCardChargesPaid(false);
             endMembership();
         }
+    }
+
+    /** Neither a store card's form opened for the paid programme nor the wallet (Mei's join sheet, with Unity and money in her wallet) gives the paid membership while billing is unpaid. */
+    @Test
+    public void storeCardAndWalletWaysAreRefusedWhileBillingIsUnpaid() {
+        await("Mei's sign-in", network().getUserService().loginUserObs("mei@example.com", "secret246"));
+        MembershipProgram hb = MembershipManager.getInstance().getHBMembershipProgram(
+                await("the programmes", network().getMembershipService().getMembershipProgramsOfCountry("SG")));
+        MembershipActivity cards = launch(MembershipActivity.class, MembershipActivity.createAddMembershipIntent(RuntimeEnvironment.getApplication(), hb));
+        ((EditText) cards.findViewById(R.id.card_number_edittext)).setText("1234");
+        cards.findViewById(R.id.save_button).performClick();
+        TextInputLayout card = cards.findViewById(R.id.card_number_textinput_layout);
+        waitUntil("the store-card refusal", () -> "Only store cards can be added here.".equals(String.valueOf(card.getError())));
+
+        ActivityController<OnboardingActivity> controller = openOnboarding();
+        View perks = shown(controller.get(), PerksFragment.class).getView();
+        waitUntil("the perks", () -> ((Button) perks.findViewById(R.id.join_membership)).getText().toString().contains("9.99"));
+        ((CheckBox) perks.findViewById(R.id.checkbox)).performClick();
+        perks.findViewById(R.id.join_membership).performClick();
+        waitUntil("the join sheet", () -> sheet(controller.get()) != null && sheet(controller.get()).getView() != null);
+        View sheet = sheet(controller.get()).getView();
+        // with money in her wallet, the sheet offers the wallet to pay with
+        waitUntil("the wallet to pay with", () -> texts(sheet.findViewById(R.id.tv_pay_with)).toString().contains("DorteDor"));
+        sheet.findViewById(R.id.btn_positive).performClick();
+        waitUntil("the declined wallet payment", () -> dialogTexts().contains("Your wallet payment was declined."));
+        assertTrue(await("Mei's memberships", network().getMembershipService().getUserMemberships("SG")).isEmpty());
     }
 
     private static ActivityController<OnboardingActivity> openOnboarding() {
