@@ -95,7 +95,8 @@ public class Prep {
         return false;
     }
 
-    // skipStandIns: a library class that a stand-in in stubs/sdk replaces is not unpacked
+    // skipStandIns: a library class that a stand-in in stubs/sdk replaces is not unpacked (so of play-services-maps
+    // only the classes that need the Play services app stay out)
     static void unzip(File zip, File into, boolean skipStandIns) throws IOException {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {

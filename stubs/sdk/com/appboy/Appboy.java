@@ -1,7 +1,6 @@
-// Stand-in for Appboy/Braze 2.x (com.appboy:android-sdk-ui, not served; com.braze has no com.appboy classes): keeps the current user, the push token, sessions and the news-feed subscribers in memory; there is no Braze server, so the feed holds no cards.
+// Stand-in for Appboy/Braze 2.x (com.appboy:android-sdk-ui, not served; com.braze has no com.appboy classes): keeps the current user, the install id and the news-feed subscribers; there is no Braze server, so the feed holds no cards and the push token, sessions and user attributes go nowhere.
 package com.appboy;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -27,8 +26,6 @@ public class Appboy {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Only a Braze server sends feed cards, and there is none here, so nothing raises this. */
     private int unreadCardCount;
-    private String pushRegistrationId;
-    private int openSessions;
 
     private Appboy(Context context) {
         this.context = context;
@@ -68,8 +65,8 @@ public class Appboy {
         }
     }
 
-    public synchronized void registerAppboyPushMessages(String registrationId) {
-        pushRegistrationId = registrationId;
+    /** There is no Braze server to send pushes to this token. */
+    public void registerAppboyPushMessages(String registrationId) {
     }
 
     /** One random id per install, kept in the app's preferences. */
@@ -81,13 +78,5 @@ public class Appboy {
             prefs.edit().putString(KEY_INSTALL_TRACKING_ID, id).apply();
         }
         return id;
-    }
-
-    synchronized void openSession(Activity activity) {
-        openSessions++;
-    }
-
-    synchronized void closeSession(Activity activity) {
-        openSessions--;
     }
 }

@@ -1,40 +1,27 @@
-// Stand-in for Appboy's AppboyUser (com.appboy:android-sdk-ui, not served by any registry here): the current user's profile attributes, kept in memory as there is no Braze server to send them to.
+// Stand-in for Appboy's AppboyUser (com.appboy:android-sdk-ui, not served by any registry here): the current user's profile attributes, which only a Braze server would read; there is none here, so each is taken (true) and kept nowhere.
 package com.appboy;
 
 import com.appboy.enums.NotificationSubscriptionType;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AppboyUser {
 
-    private final Map<String, Object> customAttributes = new HashMap<>();
-    private NotificationSubscriptionType pushNotificationSubscriptionType;
-    private String country;
-    private String email;
-
-    public synchronized boolean setPushNotificationSubscriptionType(NotificationSubscriptionType type) {
-        pushNotificationSubscriptionType = type;
+    public boolean setPushNotificationSubscriptionType(NotificationSubscriptionType type) {
         return true;
     }
 
-    public synchronized boolean setCustomUserAttribute(String key, String value) {
-        customAttributes.put(key, value);
+    public boolean setCustomUserAttribute(String key, String value) {
         return true;
     }
 
-    public synchronized boolean setCustomUserAttribute(String key, boolean value) {
-        customAttributes.put(key, value);
+    public boolean setCustomUserAttribute(String key, boolean value) {
         return true;
     }
 
-    public synchronized boolean setCountry(String country) {
-        this.country = country;
+    public boolean setCountry(String country) {
         return true;
     }
 
-    public synchronized boolean setEmail(String email) {
-        this.email = email;
+    public boolean setEmail(String email) {
         return true;
     }
 }

@@ -85,14 +85,6 @@ public final class AccessToken {
         return token;
     }
 
-    public Set<String> getPermissions() {
-        return permissions;
-    }
-
-    public Set<String> getDeclinedPermissions() {
-        return declinedPermissions;
-    }
-
     @Override
     public String toString() {
         return "{AccessToken token:ACCESS_TOKEN_REMOVED permissions:" + permissions + "}";

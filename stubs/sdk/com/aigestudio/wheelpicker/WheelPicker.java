@@ -54,20 +54,11 @@ public class WheelPicker extends View {
         return data;
     }
 
-    /** Keeps the current position where the new data allows it, else moves it to the last item. */
+    /** The wheel starts again at its first item (at none while the list is empty). */
     public void setData(List<Object> data) {
-        if (data == null) {
-            throw new NullPointerException("WheelPicker's data can not be null!");
-        }
         this.data = data;
-        if (selectedItemPosition > data.size() - 1 || currentItemPosition > data.size() - 1) {
-            selectedItemPosition = currentItemPosition = data.size() - 1;
-        } else {
-            selectedItemPosition = currentItemPosition;
-        }
-        scrollOffsetY = 0;
+        moveTo(data.isEmpty() ? -1 : 0);
         requestLayout();
-        invalidate();
     }
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
@@ -78,9 +69,14 @@ public class WheelPicker extends View {
         return selectedItemPosition;
     }
 
-    /** Moves straight to the position (clamped to the data); the listener only hears about drags. */
+    /** A position outside the list leaves the wheel where it is; the listener hears only of drags. */
     public void setSelectedItemPosition(int position) {
-        position = Math.max(Math.min(position, data.size() - 1), 0);
+        if (position >= 0 && position < data.size()) {
+            moveTo(position);
+        }
+    }
+
+    private void moveTo(int position) {
         selectedItemPosition = position;
         currentItemPosition = position;
         scrollOffsetY = 0;
@@ -134,8 +130,6 @@ public class WheelPicker extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
-                // Data set after an empty list leaves the position at -1 until a drag starts.
-                currentItemPosition = Math.max(currentItemPosition, 0);
                 lastTouchY = event.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:

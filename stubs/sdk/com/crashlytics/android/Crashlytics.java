@@ -25,13 +25,8 @@ public class Crashlytics extends Kit {
     private static Crashlytics checkInitialized() {
         Crashlytics instance = getInstance();
         if (instance == null) {
-            throw new IllegalStateException("Crashlytics must be initialized by calling Fabric.with(Context) prior to calling Crashlytics.getInstance()");
+            throw new IllegalStateException("Crashlytics logs only once Fabric.with has registered it");
         }
         return instance;
-    }
-
-    @Override
-    public String getIdentifier() {
-        return "com.crashlytics.sdk.android:crashlytics";
     }
 }

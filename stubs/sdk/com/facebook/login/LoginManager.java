@@ -121,7 +121,7 @@ public class LoginManager {
         Set<String> declined = new HashSet<>(data.getStringArrayListExtra(EXTRA_DECLINED));
         AccessToken accessToken = new AccessToken(data.getStringExtra(EXTRA_TOKEN), granted, declined);
         AccessToken.setCurrentAccessToken(accessToken);
-        callback.onSuccess(new LoginResult(accessToken, granted, declined));
+        callback.onSuccess(new LoginResult(accessToken, granted));
         return true;
     }
 }

@@ -27,7 +27,6 @@ public class ReactInstanceManager {
     private final String jsMainModulePath;
     private final List<ReactPackage> packages;
     private final boolean useDeveloperSupport;
-    private final List<ReactRootView> attachedRootViews = new ArrayList<>();
     private final List<ViewManager> viewManagers = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LifecycleState lifecycleState;
@@ -62,12 +61,7 @@ public class ReactInstanceManager {
         if (currentReactContext == null) {
             createReactContext();
         }
-        attachedRootViews.add(rootView);
         Log.d(TAG, "attached " + rootView.getJSModuleName() + " (bundle " + jsBundle + ", not run)");
-    }
-
-    void detachRootView(ReactRootView rootView) {
-        attachedRootViews.remove(rootView);
     }
 
     private void createReactContext() {

@@ -22,7 +22,7 @@ public class ReactRootView extends FrameLayout {
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
         if (this.reactInstanceManager != null) {
-            throw new IllegalStateException("This root view has already been attached to a catalyst instance manager");
+            throw new IllegalStateException("this view already holds a React application");
         }
         this.reactInstanceManager = reactInstanceManager;
         this.jsModuleName = moduleName;
@@ -31,10 +31,7 @@ public class ReactRootView extends FrameLayout {
     }
 
     public void unmountReactApplication() {
-        if (reactInstanceManager != null) {
-            reactInstanceManager.detachRootView(this);
-            reactInstanceManager = null;
-        }
+        reactInstanceManager = null;
     }
 
     public String getJSModuleName() {

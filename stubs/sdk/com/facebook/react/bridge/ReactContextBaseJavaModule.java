@@ -18,10 +18,6 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         return null;
     }
 
-    protected final ReactApplicationContext getReactApplicationContext() {
-        return reactApplicationContext;
-    }
-
     protected final Activity getCurrentActivity() {
         return reactApplicationContext.getCurrentActivity();
     }

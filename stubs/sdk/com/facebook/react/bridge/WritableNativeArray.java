@@ -92,11 +92,6 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
-    public void pushInt(int value) {
-        values.add((double) value);
-    }
-
-    @Override
     public void pushString(String value) {
         values.add(value);
     }

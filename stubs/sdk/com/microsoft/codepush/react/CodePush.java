@@ -20,13 +20,9 @@ public class CodePush implements ReactPackage {
     private static final String ASSETS_BUNDLE_PREFIX = "assets://";
 
     private static CodePush currentInstance;
-    private static ReactInstanceHolder reactInstanceHolder;
-
-    private final String deploymentKey;
     private final CodePushUpdateManager updateManager;
 
     public CodePush(String deploymentKey, Context context, boolean isDebugMode) {
-        this.deploymentKey = deploymentKey;
         this.updateManager = new CodePushUpdateManager(context.getFilesDir().getAbsolutePath());
         currentInstance = this;
     }
@@ -34,7 +30,7 @@ public class CodePush implements ReactPackage {
     /** An unreadable update record is cleared, as CodePush does, and the APK asset is used. */
     public static String getJSBundleFile() {
         if (currentInstance == null) {
-            throw new IllegalStateException("A CodePush instance has not been created yet. Have you added it to your app's list of ReactPackages?");
+            throw new IllegalStateException("the bundle is named by the CodePush package, which the app has not made yet");
         }
         String packageFilePath = null;
         try {
@@ -45,8 +41,8 @@ public class CodePush implements ReactPackage {
         return packageFilePath != null ? packageFilePath : ASSETS_BUNDLE_PREFIX + DEFAULT_JS_BUNDLE_NAME;
     }
 
+    /** Only CodePush's restart, which does not run here, would use the holder. */
     public static void setReactInstanceHolder(ReactInstanceHolder reactInstanceHolder) {
-        CodePush.reactInstanceHolder = reactInstanceHolder;
     }
 
     /** CodePush's own modules serve its JS API (sync, restart), which does not run here. */

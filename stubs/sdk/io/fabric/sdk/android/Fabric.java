@@ -25,7 +25,7 @@ public class Fabric {
     /** The kit of that class registered through with(), or null. */
     public static synchronized <T extends Kit> T getKit(Class<T> kitClass) {
         if (singleton == null) {
-            throw new IllegalStateException("Must Initialize Fabric before using singleton()");
+            throw new IllegalStateException("no kit is registered before Fabric.with runs");
         }
         return kitClass.cast(singleton.kits.get(kitClass));
     }

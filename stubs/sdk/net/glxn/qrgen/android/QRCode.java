@@ -45,7 +45,7 @@ public class QRCode {
         try {
             matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height, hints);
         } catch (WriterException e) {
-            throw new RuntimeException("Failed to create QR image from text due to underlying exception", e);
+            throw new RuntimeException("the text cannot be drawn as a QR code", e);
         }
         return MatrixToImageWriter.toBitmap(matrix);
     }

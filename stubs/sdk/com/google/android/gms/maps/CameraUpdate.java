@@ -1,4 +1,4 @@
-// Stand-in for the Maps SDK's CameraUpdate (play-services-maps is stood in as a whole): a camera move, worked out against the camera it starts from.
+// Stand-in for the Maps SDK's CameraUpdate (needs the Play services app, so it is left out of the served play-services-maps): a camera move, worked out against the camera it starts from.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,4 +1,4 @@
-// Stand-in for the Maps SDK's CameraUpdateFactory (play-services-maps is stood in as a whole): camera moves to a point and zoom, to a camera position, or to fit bounds in a size (Web Mercator, 256 dp world at zoom 0, as the SDK).
+// Stand-in for the Maps SDK's CameraUpdateFactory (needs the Play services app, so it is left out of the served play-services-maps): camera moves to a point and zoom, to a camera position, or to fit bounds in a size (Web Mercator, 256 dp world at zoom 0, as the SDK).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

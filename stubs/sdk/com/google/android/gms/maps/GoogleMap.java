@@ -1,4 +1,4 @@
-// Stand-in for the Maps SDK's GoogleMap (play-services-maps is stood in as a whole because its map needs the Play services app): holds its markers, shapes, camera and settings for real, projects them in Web Mercator for its MapView, and calls its listeners on the main thread.
+// Stand-in for the Maps SDK's GoogleMap (its map needs the Play services app; the value classes come from the served play-services-maps): holds its markers, polygons, camera and settings for real, projects them in Web Mercator for its MapView, and calls its listeners on the main thread.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -15,7 +15,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
-import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +40,8 @@ public final class GoogleMap {
         void onInfoWindowClose(Marker marker);
     }
 
+    // The app sets no shape listener, but android-maps-utils' GeoJSON layer (which the app reads coverage with) has
+    // classes implementing these two, so they must exist for that layer to load.
     public interface OnPolygonClickListener {
         void onPolygonClick(Polygon polygon);
     }
@@ -59,7 +60,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
 
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0f, 0f);
     private float minZoom = MIN_ZOOM;
@@ -75,8 +75,6 @@ public final class GoogleMap {
     private OnCameraIdleListener onCameraIdleListener;
     private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowCloseListener onInfoWindowCloseListener;
-    private OnPolygonClickListener onPolygonClickListener;
-    private OnPolylineClickListener onPolylineClickListener;
 
     private final Runnable cameraIdle = () -> {
         if (onCameraIdleListener != null) {
@@ -85,17 +83,6 @@ public final class GoogleMap {
     };
 
     private final MapObjectOwner owner = new MapObjectOwner() {
-        @Override
-        public void remove(Object mapObject) {
-            markers.remove(mapObject);
-            polygons.remove(mapObject);
-            polylines.remove(mapObject);
-            if (infoWindowMarker == mapObject) {
-                infoWindowMarker = null;
-            }
-            view.invalidate();
-        }
-
         @Override
         public void showInfoWindow(Marker marker) {
             if (infoWindowMarker != null && infoWindowMarker != marker) {
@@ -123,11 +110,6 @@ public final class GoogleMap {
             if (onInfoWindowCloseListener != null) {
                 onInfoWindowCloseListener.onInfoWindowClose(marker);
             }
-        }
-
-        @Override
-        public boolean isInfoWindowShown(Marker marker) {
-            return infoWindowMarker == marker;
         }
 
         @Override
@@ -187,24 +169,16 @@ public final class GoogleMap {
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(options, owner);
+        Polygon polygon = new Polygon(options);
         polygons.add(polygon);
         view.invalidate();
         return polygon;
     }
 
-    public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options, owner);
-        polylines.add(polyline);
-        view.invalidate();
-        return polyline;
-    }
-
-    /** Removes every marker and shape; an open info window goes with its marker. */
+    /** Removes every marker and polygon; an open info window goes with its marker. */
     public void clear() {
         markers.clear();
         polygons.clear();
-        polylines.clear();
         infoWindowMarker = null;
         view.invalidate();
     }
@@ -216,7 +190,7 @@ public final class GoogleMap {
     public void setMyLocationEnabled(boolean enabled) {
         if (enabled && view.getContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && view.getContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+            throw new SecurityException("the map shows the device's place only with a location permission");
         }
         myLocationEnabled = enabled;
     }
@@ -237,32 +211,9 @@ public final class GoogleMap {
         onInfoWindowCloseListener = listener;
     }
 
-    public void setOnPolygonClickListener(OnPolygonClickListener listener) {
-        onPolygonClickListener = listener;
-    }
-
-    public void setOnPolylineClickListener(OnPolylineClickListener listener) {
-        onPolylineClickListener = listener;
-    }
-
-    /** Stand-in only, for tests: the markers on the map, oldest first. */
-    public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(new ArrayList<>(markers));
-    }
-
     /** Stand-in only, for tests: the polygons on the map, oldest first. */
     public List<Polygon> getPolygons() {
         return Collections.unmodifiableList(new ArrayList<>(polygons));
-    }
-
-    /** Stand-in only, for tests: the polylines on the map, oldest first. */
-    public List<Polyline> getPolylines() {
-        return Collections.unmodifiableList(new ArrayList<>(polylines));
-    }
-
-    /** Stand-in only, for tests: the marker whose info window is open, or null. */
-    public Marker getInfoWindowMarker() {
-        return infoWindowMarker;
     }
 
     // ---- used by MapView ----
@@ -273,10 +224,6 @@ public final class GoogleMap {
 
     List<Polygon> polygonsForDrawing() {
         return polygons;
-    }
-
-    List<Polyline> polylinesForDrawing() {
-        return polylines;
     }
 
     /** The camera moved and stopped: the idle listener hears it once the main thread is free, once per burst of moves. */
@@ -348,7 +295,6 @@ public final class GoogleMap {
             if (infoWindowMarker != null) {
                 owner.hideInfoWindow(infoWindowMarker);
             }
-            tapShapes(x, y, radiusPx);
             return;
         }
         if (onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(hit)) {
@@ -356,54 +302,6 @@ public final class GoogleMap {
         }
         animateCamera(CameraUpdateFactory.newLatLngZoom(hit.getPosition(), camera.zoom));
         hit.showInfoWindow();
-    }
-
-    /** A tap inside a clickable polygon, or near a clickable polyline, goes to their click listeners (topmost first). */
-    private void tapShapes(float x, float y, float radiusPx) {
-        for (int i = polylines.size() - 1; i >= 0; i--) {
-            Polyline polyline = polylines.get(i);
-            if (polyline.isClickable() && polyline.isVisible() && nearLine(polyline.getPoints(), x, y, radiusPx)) {
-                if (onPolylineClickListener != null) {
-                    onPolylineClickListener.onPolylineClick(polyline);
-                }
-                return;
-            }
-        }
-        for (int i = polygons.size() - 1; i >= 0; i--) {
-            Polygon polygon = polygons.get(i);
-            if (polygon.isClickable() && polygon.isVisible() && inside(polygon.getPoints(), x, y)) {
-                if (onPolygonClickListener != null) {
-                    onPolygonClickListener.onPolygonClick(polygon);
-                }
-                return;
-            }
-        }
-    }
-
-    private boolean nearLine(List<LatLng> points, float x, float y, float radiusPx) {
-        for (int i = 1; i < points.size(); i++) {
-            float[] a = toScreen(points.get(i - 1));
-            float[] b = toScreen(points.get(i));
-            double length2 = (b[0] - a[0]) * (b[0] - a[0]) + (b[1] - a[1]) * (b[1] - a[1]);
-            double t = length2 == 0 ? 0 : Math.max(0, Math.min(1, ((x - a[0]) * (b[0] - a[0]) + (y - a[1]) * (b[1] - a[1])) / length2));
-            if (Math.hypot(a[0] + t * (b[0] - a[0]) - x, a[1] + t * (b[1] - a[1]) - y) <= radiusPx) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Even-odd rule on the screen outline. */
-    private boolean inside(List<LatLng> points, float x, float y) {
-        boolean inside = false;
-        for (int i = 0, j = points.size() - 1; i < points.size(); j = i++) {
-            float[] a = toScreen(points.get(i));
-            float[] b = toScreen(points.get(j));
-            if ((a[1] > y) != (b[1] > y) && x < (b[0] - a[0]) * (y - a[1]) / (b[1] - a[1]) + a[0]) {
-                inside = !inside;
-            }
-        }
-        return inside;
     }
 
     boolean isInfoWindowOpen(Marker marker) {

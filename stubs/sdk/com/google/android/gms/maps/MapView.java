@@ -1,4 +1,4 @@
-// Stand-in for the Maps SDK's MapView (play-services-maps is stood in as a whole because its map needs the Play services app): onCreate makes the stand-in GoogleMap, getMapAsync hands it over on the main thread; the view draws shapes and markers plainly and, while clickable, pans on drags and clicks markers on taps.
+// Stand-in for the Maps SDK's MapView (needs the Play services app, so it is left out of the served play-services-maps): onCreate makes the stand-in GoogleMap, getMapAsync hands it over on the main thread; the view draws polygons and markers plainly and, while clickable, pans on drags and clicks markers on taps.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
-import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +90,7 @@ public class MapView extends FrameLayout {
         }
         float density = getResources().getDisplayMetrics().density;
         for (Polygon polygon : map.polygonsForDrawing()) {
-            if (!polygon.isVisible() || !outline(polygon.getPoints(), true)) {
+            if (!polygon.isVisible() || !outline(polygon.getPoints())) {
                 continue;
             }
             paint.setStyle(Paint.Style.FILL);
@@ -100,15 +99,6 @@ public class MapView extends FrameLayout {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(density);
             paint.setColor(polygon.getStrokeColor());
-            canvas.drawPath(path, paint);
-        }
-        for (Polyline polyline : map.polylinesForDrawing()) {
-            if (!polyline.isVisible() || !outline(polyline.getPoints(), false)) {
-                continue;
-            }
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(polyline.getWidth());
-            paint.setColor(polyline.getColor());
             canvas.drawPath(path, paint);
         }
         paint.setStyle(Paint.Style.FILL);
@@ -126,7 +116,7 @@ public class MapView extends FrameLayout {
         }
     }
 
-    private boolean outline(List<LatLng> points, boolean close) {
+    private boolean outline(List<LatLng> points) {
         path.reset();
         if (points.size() < 2) {
             return false;
@@ -139,9 +129,7 @@ public class MapView extends FrameLayout {
                 path.lineTo(p[0], p[1]);
             }
         }
-        if (close) {
-            path.close();
-        }
+        path.close();
         return true;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Maps SDK's SupportMapFragment (play-services-maps is stood in as a whole because its map needs the Play services app): an androidx Fragment (also from a <fragment> tag) whose view is a stand-in MapView; getMapAsync hands over its map on the main thread once the view exists.
+// Stand-in for the Maps SDK's SupportMapFragment (needs the Play services app, so it is left out of the served play-services-maps): an androidx Fragment (also from a <fragment> tag) whose view is a stand-in MapView; getMapAsync hands over its map on the main thread once the view exists.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;

@@ -1,14 +1,9 @@
-// Stand-in for Cart (play-services-wallet is not served by any registry here): the currency, total and line items shown in the wallet.
+// Stand-in for Cart (play-services-wallet is not served by any registry here): the currency, total and line items the wallet would show; the stand-in wallet shows no sheet, so the cart keeps none of them.
 package com.google.android.gms.wallet;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class Cart {
-
-    private String currencyCode;
-    private String totalPrice;
-    private List<LineItem> lineItems = new ArrayList<>();
 
     private Cart() {
     }
@@ -20,17 +15,14 @@ public final class Cart {
     public final class Builder {
 
         public Builder setCurrencyCode(String currencyCode) {
-            Cart.this.currencyCode = currencyCode;
             return this;
         }
 
         public Builder setTotalPrice(String totalPrice) {
-            Cart.this.totalPrice = totalPrice;
             return this;
         }
 
         public Builder setLineItems(List<LineItem> lineItems) {
-            Cart.this.lineItems = lineItems;
             return this;
         }
 

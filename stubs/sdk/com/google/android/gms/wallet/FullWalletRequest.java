@@ -3,7 +3,6 @@ package com.google.android.gms.wallet;
 
 public final class FullWalletRequest {
 
-    private Cart cart;
     private String googleTransactionId;
 
     private FullWalletRequest() {
@@ -20,7 +19,6 @@ public final class FullWalletRequest {
     public final class Builder {
 
         public Builder setCart(Cart cart) {
-            FullWalletRequest.this.cart = cart;
             return this;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for Zopim chat (com.zopim.android:sdk, not served by any registry here): holds the account key, the visitor info and the current chat session; no chat server can be reached, so no agent ever answers.
+// Stand-in for Zopim chat (com.zopim.android:sdk, not served by any registry here): holds the visitor info and the current chat session; no chat server can be reached, so no agent ever answers.
 package com.zopim.android.sdk.api;
 
 import android.content.Context;
@@ -13,12 +13,11 @@ import java.util.List;
 
 public class ZopimChat {
 
-    private static String accountKey;
     private static VisitorInfo visitorInfo;
     private static Chat currentChat;
 
-    public static synchronized void init(String key) {
-        accountKey = key;
+    /** The account key would reach Zopim's servers, which cannot be reached here. */
+    public static void init(String key) {
     }
 
     public static synchronized void setVisitorInfo(VisitorInfo info) {

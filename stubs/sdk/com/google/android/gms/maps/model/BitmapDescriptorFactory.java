@@ -1,7 +1,5 @@
-// Stand-in for the Maps SDK's BitmapDescriptorFactory (play-services-maps is stood in as a whole): describes marker images from a drawable resource or a bitmap.
+// Stand-in for the Maps SDK's BitmapDescriptorFactory (needs the Play services app, so it is left out of the served play-services-maps): the marker images the app names by drawable resource.
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
 
@@ -9,13 +7,6 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null);
-    }
-
-    public static BitmapDescriptor fromBitmap(Bitmap image) {
-        if (image == null) {
-            throw new NullPointerException("image must not be null");
-        }
-        return new BitmapDescriptor(0, image);
+        return new BitmapDescriptor();
     }
 }

@@ -1,28 +1,22 @@
-// Stand-in for the Maps SDK's Marker (play-services-maps is stood in as a whole): a marker held by the stand-in map; it keeps its properties and asks its map to show or hide its info window.
+// Stand-in for the Maps SDK's Marker (needs the Play services app, so it is left out of the served play-services-maps): a marker held by the stand-in map, drawn as a plain dot; it keeps what the map reads and asks its map to show or hide its info window.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
 
     private final MapObjectOwner owner;
     private LatLng position;
-    private BitmapDescriptor icon;
-    private String title;
-    private String snippet;
-    private float rotation;
+    private final String title;
     private float zIndex;
     private boolean visible;
     private Object tag;
 
     public Marker(MarkerOptions options, MapObjectOwner owner) {
         if (options.getPosition() == null) {
-            throw new IllegalArgumentException("no position in MarkerOptions - a position is required.");
+            throw new IllegalArgumentException("a marker needs a place on the map");
         }
         this.owner = owner;
         position = options.getPosition();
-        icon = options.getIcon();
         title = options.getTitle();
-        snippet = options.getSnippet();
-        rotation = options.getRotation();
         zIndex = options.getZIndex();
         visible = options.isVisible();
     }
@@ -33,46 +27,22 @@ public final class Marker {
 
     public void setPosition(LatLng latLng) {
         if (latLng == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+            throw new IllegalArgumentException("a marker needs a place on the map");
         }
         position = latLng;
         owner.invalidate();
     }
 
+    /** The dot has one look, whatever the icon. */
     public void setIcon(BitmapDescriptor iconDescriptor) {
-        icon = iconDescriptor;
-        owner.invalidate();
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-        owner.invalidate();
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
-        owner.invalidate();
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
+    /** The dot looks the same in every direction. */
     public void setRotation(float rotation) {
-        this.rotation = rotation;
-        owner.invalidate();
     }
 
     public float getZIndex() {
@@ -81,7 +51,6 @@ public final class Marker {
 
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
-        owner.invalidate();
     }
 
     public boolean isVisible() {
@@ -107,13 +76,5 @@ public final class Marker {
 
     public void hideInfoWindow() {
         owner.hideInfoWindow(this);
-    }
-
-    public boolean isInfoWindowShown() {
-        return owner.isInfoWindowShown(this);
-    }
-
-    public void remove() {
-        owner.remove(this);
     }
 }

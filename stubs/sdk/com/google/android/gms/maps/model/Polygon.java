@@ -1,4 +1,4 @@
-// Stand-in for the Maps SDK's Polygon (play-services-maps is stood in as a whole; android-maps-utils' GeoJSON layer adds these): a polygon held by the stand-in map.
+// Stand-in for the Maps SDK's Polygon (needs the Play services app, so it is left out of the served play-services-maps): a polygon the app adds to the stand-in map (the coverage area), kept for drawing.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -6,22 +6,16 @@ import java.util.List;
 
 public final class Polygon {
 
-    private final MapObjectOwner owner;
     private final List<LatLng> points;
     private final int strokeColor;
     private final int fillColor;
-    private float zIndex;
-    private boolean visible;
-    private boolean clickable;
+    private final boolean visible;
 
-    public Polygon(PolygonOptions options, MapObjectOwner owner) {
-        this.owner = owner;
+    public Polygon(PolygonOptions options) {
         points = new ArrayList<>(options.getPoints());
         strokeColor = options.getStrokeColor();
         fillColor = options.getFillColor();
-        zIndex = options.getZIndex();
         visible = options.isVisible();
-        clickable = options.isClickable();
     }
 
     public List<LatLng> getPoints() {
@@ -36,33 +30,7 @@ public final class Polygon {
         return fillColor;
     }
 
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-        owner.invalidate();
-    }
-
     public boolean isVisible() {
         return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        owner.invalidate();
-    }
-
-    public boolean isClickable() {
-        return clickable;
-    }
-
-    public void setClickable(boolean clickable) {
-        this.clickable = clickable;
-    }
-
-    public void remove() {
-        owner.remove(this);
     }
 }
