@@ -18,6 +18,7 @@ public class Prep {
         File testClasses = new File(args[8]);
         List<String> resDirs = new ArrayList<>();
         Set<String> packages = new TreeSet<>(List.of("com.dornemex.core", "com.dortedor.core"));
+        Set<String> unpacked = new HashSet<>();
         File[] files = libs.listFiles();
         Arrays.sort(files);
         for (File lib : files) {
@@ -29,7 +30,7 @@ public class Prep {
                 dir.mkdirs();
                 List<File> jars = new ArrayList<>();
                 if (lib.getName().endsWith(".aar")) {
-                    unzip(lib, dir, false);
+                    unzip(lib, dir, false, null);
                     File cj = new File(dir, "classes.jar");
                     if (cj.exists()) jars.add(cj);
                     File[] inner = new File(dir, "libs").listFiles((d, n) -> n.endsWith(".jar"));
@@ -45,7 +46,7 @@ public class Prep {
                                 .transform2(Set.of(new FileMapping(jar, out)), false, false);
                         jar = out;
                     }
-                    unzip(jar, classes, true);
+                    unzip(jar, classes, true, unpacked);
                 }
                 done.createNewFile();
             }
@@ -57,6 +58,14 @@ public class Prep {
                 Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(libManifest.toPath()));
                 if (m.find()) packages.add(m.group(1));
             }
+        }
+        // Before it builds again the compiler deletes the class files that its last build made; a library class that
+        // now stands where a stand-in's class was must not go with them.
+        File created = new File(classes.getParentFile(), "maven-status/maven-compiler-plugin/compile/java-compile/createdFiles.lst");
+        if (!unpacked.isEmpty() && created.exists()) {
+            List<String> kept = new ArrayList<>(Files.readAllLines(created.toPath()));
+            kept.removeAll(unpacked);
+            Files.write(created.toPath(), kept);
         }
         if (gen.exists()) {
             try (var paths = Files.walk(gen.toPath())) {
@@ -97,7 +106,7 @@ public class Prep {
 
     // skipStandIns: a library class that a stand-in in stubs/sdk replaces is not unpacked (so of play-services-maps
     // only the classes that need the Play services app stay out)
-    static void unzip(File zip, File into, boolean skipStandIns) throws IOException {
+    static void unzip(File zip, File into, boolean skipStandIns, Set<String> unpacked) throws IOException {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 File out = new File(into, e.getName());
@@ -107,6 +116,7 @@ public class Prep {
                         && (new File(source + ".java").exists() || new File(source + ".kt").exists())) continue;
                 out.getParentFile().mkdirs();
                 Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                if (unpacked != null) unpacked.add(e.getName());
             }
         }
     }
