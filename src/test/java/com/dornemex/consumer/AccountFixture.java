@@ -1,7 +1,6 @@
 package com.dornemex.consumer;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static com.dornemex.consumer.OrderFixture.network;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account jobs start from a guest in Singapore (groceries) or from a user signed in through the app's user
@@ -71,14 +69,9 @@ public final class AccountFixture {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /**
-     * A tap, as a user's: the screen settles before and after it (ButterKnife ignores taps until the frame after the
-     * last one has run).
-     */
+    /** A tap, as a user's, on a view on the screen (AppTestCase.tap). */
     public static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestCase.tap(view);
     }
 
     public static void type(View root, int id, String text) {

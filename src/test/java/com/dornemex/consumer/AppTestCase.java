@@ -2,6 +2,7 @@ package com.dornemex.consumer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,28 @@ public abstract class AppTestCase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A user's tap: the view is brought into view as a user scrolls to it, must then show on the screen (once the
+     * screen has settled), and is tapped; the screen settles again (ButterKnife ignores taps until the frame after the
+     * last one).
+     */
+    public static void tap(View view) {
+        String name = view.getClass().getSimpleName();
+        try {
+            name = view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException noResourceId) {
+            // a view without an id of the app's resources goes by its class
+        }
+        if (view instanceof TextView) name += " \"" + ((TextView) view).getText() + "\"";
+        Rect shown = new Rect();
+        waitUntil(name + " on the screen, where a user can tap it", () -> {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            return view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
+        });
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts a user sees on the screen. */

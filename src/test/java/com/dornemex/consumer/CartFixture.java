@@ -82,7 +82,7 @@ public final class CartFixture {
     /** On the delivery details, opens the payment pop-up once the methods have loaded and taps the row whose title starts with the text. */
     public static void pickMethod(View root, String title) {
         AppTestCase.waitUntil("the methods to choose from", () -> root.findViewById(R.id.payment_edit).getVisibility() == View.VISIBLE);
-        root.findViewById(R.id.payment_container).performClick();
+        AppTestCase.tap(root.findViewById(R.id.payment_container));
         Dialog popUp = ShadowDialog.getLatestDialog();
         if (popUp == null || !popUp.isShowing()) throw new AssertionError("no payment pop-up");
         RecyclerView rows = popUp.findViewById(R.id.recycler_view);
@@ -90,7 +90,7 @@ public final class CartFixture {
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView rowTitle = rows.getChildAt(i).findViewById(R.id.title);
             if (rowTitle.getText().toString().startsWith(title)) {
-                rows.getChildAt(i).performClick();
+                AppTestCase.tap(rows.getChildAt(i));
                 AppTestCase.waitUntil("the method on the page", () -> !popUp.isShowing());
                 return;
             }

@@ -17,7 +17,7 @@ public final class ListFixture {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (shows(row, text)) {
-                row.performClick();
+                AppTestCase.tap(row);
                 return;
             }
         }

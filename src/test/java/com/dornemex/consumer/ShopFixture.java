@@ -52,8 +52,8 @@ public final class ShopFixture {
         View root = main.getWindow().getDecorView();
         AppTestCase.waitUntil("the card of " + name, () -> find(root, v -> v.getId() == R.id.curated_small_card_selector
                 && v.getTag() instanceof Brand && name.equals(((Brand) v.getTag()).getName())) != null);
-        find(root, v -> v.getId() == R.id.curated_small_card_selector && v.getTag() instanceof Brand
-                && name.equals(((Brand) v.getTag()).getName())).performClick();
+        AppTestCase.tap(find(root, v -> v.getId() == R.id.curated_small_card_selector && v.getTag() instanceof Brand
+                && name.equals(((Brand) v.getTag()).getName())));
     }
 
     /** Waits until a shown text view under root shows that text (or a text containing it), and gives it. */
@@ -70,7 +70,7 @@ public final class ShopFixture {
 
     /** Taps the list row that shows the text, as a user taps a row of a list. */
     public static void tapRow(View root, String text) {
-        row(root, text).performClick();
+        AppTestCase.tap(row(root, text));
     }
 
     /** Waits until a list row shows the text and the list has laid out its latest items (rows take taps then), and gives the row. */
@@ -95,7 +95,7 @@ public final class ShopFixture {
             View list = find(root, v -> v.getId() == listId);
             if (list != null && text(list, name) != null) return true;
             View button = find(root, v -> v.getId() == buttonId);
-            if (button != null && (list == null || find(list, v -> v.getId() == R.id.filter_list_recycler_view) == null)) button.performClick();
+            if (button != null && (list == null || find(list, v -> v.getId() == R.id.filter_list_recycler_view) == null)) AppTestCase.tap(button);
             return false;
         });
         tapRow(find(root, v -> v.getId() == listId), name);
@@ -107,7 +107,7 @@ public final class ShopFixture {
         Predicate<View> card = v -> v.getId() == R.id.product_details_container && v.getTag() instanceof Product
                 && title.equals(((Product) v.getTag()).getTitle());
         AppTestCase.waitUntil("the card of " + title, () -> find(root, card) != null);
-        find(root, card).performClick();
+        AppTestCase.tap(find(root, card));
     }
 
     /** The first shown view under root that matches. */

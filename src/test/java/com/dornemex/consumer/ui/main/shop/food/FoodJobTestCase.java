@@ -75,14 +75,13 @@ public abstract class FoodJobTestCase extends AppTestCase {
     }
 
     /** Taps the view as a user's finger would: the nearest clickable view holding it. */
-    protected static void tap(View view) {
+    public static void tap(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
             ViewParent parent = view.getParent();
             if (parent instanceof RecyclerView) break;
             view = (View) parent;
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        view.performClick();
+        AppTestCase.tap(view);
     }
 
     /** Starts, as Android would, the activity of that type the app asked for last, passing over others it asked for. */
