@@ -61,7 +61,7 @@ public class AppStartTest extends AppTestCase {
                 if (title.getText().toString().equals(selector.getString(R.string.groceries))) groceries = row.getChildAt(i);
             }
         }
-        groceries.performClick();
+        tap(groceries);
 
         Activity home = follow(selector);
         passed.add(home.getClass().getSimpleName());

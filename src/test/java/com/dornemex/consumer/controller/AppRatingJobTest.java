@@ -47,7 +47,7 @@ public class AppRatingJobTest extends AppTestCase {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(receipt.getString(R.string.app_rating_title), ((TextView) prompt.findViewById(R.id.title)).getText().toString());
 
-        prompt.findViewById(R.id.button_positive).performClick();
+        tap(prompt.findViewById(R.id.button_positive));
         Intent store = shadowOf(receipt).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + receipt.getPackageName(), store.getDataString());
@@ -58,7 +58,7 @@ public class AppRatingJobTest extends AppTestCase {
     public void thePromptWaitsTenDaysAfterItWasShown() {
         openReceipt();
         Dialog first = ShadowDialog.getLatestDialog();
-        first.findViewById(R.id.button_negative).performClick();
+        tap(first.findViewById(R.id.button_negative));
         openReceipt();
         assertSame(first, ShadowDialog.getLatestDialog());
     }

@@ -27,7 +27,7 @@ public class StoreAboutJobTest extends AppTestCase {
         ShopFixture.openStore(main, "FreshMart");
         View root = main.getWindow().getDecorView();
         ShopFixture.waitForText(root, "FreshMart brings the market to your door.");
-        ShopFixture.find(root, v -> v.getId() == R.id.store_banner_action).performClick();
+        tap(ShopFixture.find(root, v -> v.getId() == R.id.store_banner_action));
 
         Activity about = follow(main);
         assertEquals(StoreDescriptionActivity.class, about.getClass());

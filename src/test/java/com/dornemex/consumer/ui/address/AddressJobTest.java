@@ -55,18 +55,18 @@ public class AddressJobTest extends AppTestCase {
         EditText unit = details.findViewById(R.id.et_full_address);
         assertEquals("#10-01", unit.getText().toString());
         unit.setText("#12-05");
-        details.findViewById(R.id.btn_save).performClick();
+        tap(details.findViewById(R.id.btn_save));
         waitUntil("the save", details::isFinishing);
         shadowOf(book).receiveResult(edit, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         waitUntil("the edited address", () -> visibleTexts(list).toString().contains("#12-05"));
 
         list.getChildAt(rowOf(list, "1 Raffles Place")).findViewById(R.id.removeIconContainer).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the list without it", () -> list.getChildCount() == 1);
         assertFalse(visibleTexts(list).toString().contains("1 Raffles Place"));
 
-        book.findViewById(R.id.change_address).performClick();
+        tap(book.findViewById(R.id.change_address));
         assertEquals(MapsActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -78,7 +78,7 @@ public class AddressJobTest extends AppTestCase {
         list.getChildAt(0).findViewById(R.id.editAddress).performClick();
         Activity details = follow(book);
         ((EditText) details.findViewById(R.id.et_full_address)).setText(" ");
-        details.findViewById(R.id.btn_save).performClick();
+        tap(details.findViewById(R.id.btn_save));
         assertFalse(details.isFinishing());
         assertTrue(visibleTexts(details.getWindow().getDecorView()).contains(details.getString(R.string.error_full_address_details)));
     }

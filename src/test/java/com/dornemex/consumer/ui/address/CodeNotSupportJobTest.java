@@ -2,7 +2,6 @@ package com.dornemex.consumer.ui.address;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,10 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J6: "we don't deliver here yet": the user leaves an email for the zone-opening alert, then goes home. */
 public class CodeNotSupportJobTest extends AppTestCase {
 
-    /** A user's tap: the screen settles first (ButterKnife takes a tap only after the frame of the last one). */
+    /** A user's tap on a view on the screen (AppTestCase.tap). */
     private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
+        tap(view);
     }
 
     @Test
@@ -46,7 +44,7 @@ public class CodeNotSupportJobTest extends AppTestCase {
         click(screen.findViewById(R.id.btn_submit));
         assertNull(emailLayout.getError());
         AlertDialog thanks = (AlertDialog) ShadowDialog.getLatestDialog();
-        thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(thanks.getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("home", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -59,7 +59,7 @@ public class MapsJobTest extends AppTestCase {
         searchAndPick("Raffles", "1 Raffles Place");
         assertEquals("1 Raffles Place", ((TextView) map.findViewById(R.id.tv_address)).getText().toString());
 
-        map.findViewById(R.id.btn_confirm).performClick();
+        tap(map.findViewById(R.id.btn_confirm));
         waitUntil("the service selector", () -> shadowOf(map).peekNextStartedActivity() != null);
         assertEquals(ServiceSelectorActivity.class.getName(),
                 shadowOf(map).getNextStartedActivity().getComponent().getClassName());
@@ -83,7 +83,7 @@ public class MapsJobTest extends AppTestCase {
         ((MapView) map.findViewById(R.id.map_view)).getMapAsync(m -> shown[0] = m);
         waitUntil("the map", () -> shown[0] != null);
 
-        map.findViewById(R.id.iv_my_location).performClick();
+        tap(map.findViewById(R.id.iv_my_location));
         TextView address = map.findViewById(R.id.tv_address);
         waitUntil("the address under the pin", () -> "200 Orchard Road".equals(address.getText().toString()));
         LatLng target = shown[0].getCameraPosition().target;
@@ -106,7 +106,7 @@ public class MapsJobTest extends AppTestCase {
     @Test
     public void anAddressOutsideEveryZoneLeadsToTheNotServedScreen() {
         searchAndPick("Woodlands", "1 Woodlands Square");
-        map.findViewById(R.id.btn_confirm).performClick();
+        tap(map.findViewById(R.id.btn_confirm));
         waitUntil("the not-served screen", () -> shadowOf(map).peekNextStartedActivity() != null);
         Activity notServed = follow(map);
         assertTrue(notServed instanceof CodeNotSupportActivity);

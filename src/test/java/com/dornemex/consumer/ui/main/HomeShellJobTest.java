@@ -28,11 +28,11 @@ public class HomeShellJobTest extends AppTestCase {
         waitUntil("the shop tab", () -> shown(main) instanceof GroceryShopTabFragment);
         waitUntil("the home page toggles", () -> Session.getInstance().getVerticalHomePagesResponse() != null);
 
-        main.findViewById(MainActivity.TAB_CART).performClick();
+        tap(main.findViewById(MainActivity.TAB_CART));
         waitUntil("the cart tab", () -> shown(main) instanceof CartTabbedFragment);
-        main.findViewById(MainActivity.TAB_YOU).performClick();
+        tap(main.findViewById(MainActivity.TAB_YOU));
         waitUntil("the me tab", () -> shown(main) instanceof ProfileTabFragment);
-        main.findViewById(MainActivity.TAB_SHOP).performClick();
+        tap(main.findViewById(MainActivity.TAB_SHOP));
         waitUntil("the shop tab again", () -> shown(main) instanceof GroceryShopTabFragment);
     }
 
@@ -43,7 +43,7 @@ public class HomeShellJobTest extends AppTestCase {
         MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
         waitUntil("the shop tab", () -> shown(main) instanceof GroceryShopTabFragment);
 
-        main.findViewById(MainActivity.TAB_ORDER).performClick();
+        tap(main.findViewById(MainActivity.TAB_ORDER));
         waitUntil("the sign-in screen", () -> shadowOf(main).peekNextStartedActivity() != null);
 
         assertEquals(LoginSelectorActivity.class.getName(),

@@ -67,7 +67,7 @@ public class ServiceJobTest extends AppTestCase {
     public void choosingGroceriesOpensHome() {
         ServiceSelectorActivity selector = openSelector("MY", "Petronas Twin Towers", "50088", "3.1579", "101.7116");
         assertEquals(2, icons(selector).size());
-        icon(selector, selector.getString(R.string.groceries)).performClick();
+        tap(icon(selector, selector.getString(R.string.groceries)));
         assertEquals(MainActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ServiceType.GROCERIES, Session.getInstance().getCurrentServiceType());
     }
@@ -75,7 +75,7 @@ public class ServiceJobTest extends AppTestCase {
     @Test
     public void aServiceWithNoStoreAtTheAddressOpensTheUnavailableScreen() {
         ServiceSelectorActivity selector = openSelector("MY", "Lebuh Armenian", "10200", "5.4141", "100.3288");
-        icon(selector, selector.getString(R.string.food)).performClick();
+        tap(icon(selector, selector.getString(R.string.food)));
         Activity unavailable = follow(selector);
         assertTrue(unavailable instanceof ServiceUnavailableActivity);
         assertTrue(visibleTexts(unavailable.getWindow().getDecorView()).toString().contains("Lebuh Armenian"));

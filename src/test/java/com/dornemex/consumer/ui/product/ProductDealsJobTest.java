@@ -39,7 +39,7 @@ public class ProductDealsJobTest extends AppTestCase {
         View row = ShopFixture.row(root, "Fuji Apples");
         assertTrue(visibleTexts(root).toString(), visibleTexts(root).contains("Buy 2 save 10%"));
 
-        row.findViewById(R.id.add_to_cart).performClick();
+        tap(row.findViewById(R.id.add_to_cart));
         waitUntil("the apples in the cart", () -> CartFixture.itemsInFirebase(session.getServiceCartToken()) == 1);
     }
 }

@@ -42,11 +42,11 @@ public class ProductDetailsJobTest extends AppTestCase {
         List<String> texts = visibleTexts(root);
         assertTrue(texts.toString(), texts.containsAll(List.of("Del Monte Bananas", "$2.95", "$3.50", "Save $0.55", "Limit of 50 per order")));
 
-        details.findViewById(R.id.btn_add).performClick();
+        tap(details.findViewById(R.id.btn_add));
         String token = session.getServiceCartToken();
         waitUntil("the bananas in the cart", () -> CartFixture.itemsInFirebase(token) == 1);
         waitUntil("the replacement choices", () -> ShopFixture.find(root, v -> v.getId() == R.id.choose_substitute_container) != null);
-        ShopFixture.find(root, v -> v.getId() == R.id.choose_substitute_container).performClick();
+        tap(ShopFixture.find(root, v -> v.getId() == R.id.choose_substitute_container));
 
         Activity replacement = follow(details);
         assertEquals(ChooseReplacementActivity.class, replacement.getClass());

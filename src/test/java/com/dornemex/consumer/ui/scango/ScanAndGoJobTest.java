@@ -50,7 +50,7 @@ public class ScanAndGoJobTest extends AppTestCase {
 
         MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
         waitUntil("the Bee Pass icon", () -> main.findViewById(R.id.toolbarBeepass).isShown());
-        main.findViewById(R.id.toolbarBeepass).performClick();
+        tap(main.findViewById(R.id.toolbarBeepass));
         Activity pass = follow(main);
         assertEquals(ScanOrShowActivity.class, pass.getClass());
         ImageView qr = pass.findViewById(R.id.my_qr_code_imageview);
@@ -67,7 +67,7 @@ public class ScanAndGoJobTest extends AppTestCase {
         assertEquals(ProductDetailsActivity.class, product.getClass());
         ShopFixture.waitForText(product.getWindow().getDecorView(), "Potato Chips");
 
-        product.findViewById(R.id.item_quantity_editor_view).findViewById(R.id.view_container).performClick();
+        tap(product.findViewById(R.id.item_quantity_editor_view).findViewById(R.id.view_container));
         ShopFixture.waitForText(root, "Review bag (1)");
         ShopFixture.waitForText(root, "$2.10");
     }

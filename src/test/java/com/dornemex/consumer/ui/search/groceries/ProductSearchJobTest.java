@@ -32,7 +32,7 @@ public class ProductSearchJobTest extends AppTestCase {
         MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
         View root = main.getWindow().getDecorView();
         waitUntil("the search row", () -> ShopFixture.find(root, v -> v.getId() == R.id.grocery_search) != null);
-        ShopFixture.find(root, v -> v.getId() == R.id.grocery_search).performClick();
+        tap(ShopFixture.find(root, v -> v.getId() == R.id.grocery_search));
         searchField(main, GroceriesSearchFragment.class).setText("apple");
         ShopFixture.tapRow(root, "Fuji Apples");
         Activity details = follow(main);
@@ -47,7 +47,7 @@ public class ProductSearchJobTest extends AppTestCase {
         ShopFixture.openStore(main, "FreshMart");
         View root = main.getWindow().getDecorView();
         waitUntil("the store's search field", () -> ShopFixture.find(root, v -> v.getId() == R.id.grocery_search) != null);
-        ShopFixture.find(root, v -> v.getId() == R.id.grocery_search).performClick();
+        tap(ShopFixture.find(root, v -> v.getId() == R.id.grocery_search));
         searchField(main, GroceriesStoreSearchFragment.class).setText("milk");
         ShopFixture.tapRow(root, "Fresh Milk");
         Activity details = follow(main);

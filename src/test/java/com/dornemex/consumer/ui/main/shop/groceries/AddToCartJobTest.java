@@ -42,10 +42,10 @@ public class AddToCartJobTest extends AppTestCase {
         View row = ShopFixture.row(main.getWindow().getDecorView(), "Fresh Milk");
         String token = session.getServiceCartToken();
 
-        row.findViewById(R.id.add_to_cart).performClick();
+        tap(row.findViewById(R.id.add_to_cart));
         waitUntil("one milk in the cart", () -> quantity(token, "10004") == 1);
         waitUntil("the editor", () -> ShopFixture.row(main.getWindow().getDecorView(), "Fresh Milk").findViewById(R.id.increase).isShown());
-        ShopFixture.row(main.getWindow().getDecorView(), "Fresh Milk").findViewById(R.id.increase).performClick();
+        tap(ShopFixture.row(main.getWindow().getDecorView(), "Fresh Milk").findViewById(R.id.increase));
         waitUntil("two milks in the cart", () -> quantity(token, "10004") == 2);
     }
 
@@ -60,15 +60,15 @@ public class AddToCartJobTest extends AppTestCase {
                 && cart[0].getCartData() != null && !cart[0].getCartData().getBrandCarts().isEmpty());
         waitUntil("the total", () -> !cart[0].getView().findViewById(R.id.progressBar).isShown());
 
-        cart[0].getView().findViewById(R.id.view_container).performClick();
+        tap(cart[0].getView().findViewById(R.id.view_container));
         Intent asked = shadowOf(main).getNextStartedActivity();
         assertEquals(CheckoutTermsActivity.class.getName(), asked.getComponent().getClassName());
         Activity terms = launch(CheckoutTermsActivity.class, asked);
         List<String> texts = visibleTexts(terms.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Alcohol terms", "I am of legal age to buy alcohol")));
         assertTrue(!terms.findViewById(R.id.btn_continue).isEnabled());
-        terms.findViewById(R.id.checkbox).performClick();
-        terms.findViewById(R.id.btn_continue).performClick();
+        tap(terms.findViewById(R.id.checkbox));
+        tap(terms.findViewById(R.id.btn_continue));
         assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());
 
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(terms).getResultIntent());

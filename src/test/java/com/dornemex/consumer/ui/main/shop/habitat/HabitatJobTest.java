@@ -77,7 +77,7 @@ public class HabitatJobTest extends AppTestCase {
             shadowOf(gps).simulateLocation(at(1.2841, 103.8515));
             return banner.isShown();
         });
-        banner.performClick();
+        tap(banner);
         View home = main.getWindow().getDecorView();
         ShopFixture.waitForText(home, "Tower Kitchen");
         ShopFixture.tapRow(home, "Tower Mart");
@@ -89,7 +89,7 @@ public class HabitatJobTest extends AppTestCase {
         View page = shop.getWindow().getDecorView();
         View card = ShopFixture.waitForText(page, "Potato Chips");
         while (ShopFixture.find(card, v -> v.getId() == R.id.add_to_cart) == null) card = (View) card.getParent();
-        ShopFixture.find(card, v -> v.getId() == R.id.add_to_cart).performClick();
+        tap(ShopFixture.find(card, v -> v.getId() == R.id.add_to_cart));
         ShopFixture.waitForText(page, "Review cart");
         ShopFixture.waitForText(page, "$2.10");
         String token = session.getServiceCartToken();
@@ -98,7 +98,7 @@ public class HabitatJobTest extends AppTestCase {
         assertEquals("offline", brandCart.get("shippingMode"));
         assertTrue(String.valueOf(brandCart.get("items")), String.valueOf(brandCart.get("items")).contains("40001"));
 
-        page.findViewById(R.id.view_container).performClick();
+        tap(page.findViewById(R.id.view_container));
         assertTrue(shop.isFinishing());
         shadowOf(main).receiveResult(opened, shadowOf(shop).getResultCode(), null);
         View cart = follow(main).getWindow().getDecorView();
