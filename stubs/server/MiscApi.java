@@ -154,11 +154,11 @@ final class MiscApi {
                 "geometry", J.obj("type", "Polygon", "coordinates", J.arr(ring)));
     }
 
-    /** A 64x64 PNG whose colour is derived from the path, so each asset looks distinct. */
+    /** A 64x64 PNG (a banner 64x32, as wide as banners are) whose colour is derived from the path, so each asset looks distinct. */
     static Backend.Raw image(String path) throws IOException {
-        int size = 64, rgb = 0x404040 | (path.hashCode() & 0xBFBFBF);
-        byte[] raw = new byte[size * (1 + size * 3)];
-        for (int y = 0, i = 0; y < size; y++) {
+        int size = 64, height = path.contains("/banners/") ? 32 : size, rgb = 0x404040 | (path.hashCode() & 0xBFBFBF);
+        byte[] raw = new byte[height * (1 + size * 3)];
+        for (int y = 0, i = 0; y < height; y++) {
             raw[i++] = 0;
             for (int x = 0; x < size; x++) {
                 raw[i++] = (byte) (rgb >> 16);
@@ -176,7 +176,7 @@ final class MiscApi {
         ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
         DataOutputStream h = new DataOutputStream(ihdr);
         h.writeInt(size);
-        h.writeInt(size);
+        h.writeInt(height);
         h.write(new byte[]{8, 2, 0, 0, 0});
         chunk(d, "IHDR", ihdr.toByteArray());
         chunk(d, "IDAT", zipped.toByteArray());
