@@ -165,10 +165,11 @@ final class MiscApi {
                 "geometry", J.obj("type", "Polygon", "coordinates", J.arr(ring)));
     }
 
-    /** A 64x64 PNG whose colour is derived from the path, so each asset looks distinct. */
+    /** A 64x64 PNG (a banner 64x32, as wide as banners are) whose colour is derived from the path, so each asset looks distinct. */
     static Backend.Raw image(String path) throws IOException {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, 0x404040 | (path.hashCode() & 0xBFBFBF));
+        int size = 64, height = path.contains("/banners/") ? 32 : size;
+        BufferedImage img = new BufferedImage(size, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) for (int x = 0; x < size; x++) img.setRGB(x, y, 0x404040 | (path.hashCode() & 0xBFBFBF));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return new Backend.Raw(out.toByteArray(), "image/png");
