@@ -3,11 +3,13 @@ package com.dornemex.consumer.ui.address;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.dornemex.consumer.AccountFixture;
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.R;
@@ -49,18 +51,21 @@ public class AddressJobTest extends AppTestCase {
         waitUntil("the saved addresses", () -> list.getChildCount() == 2);
         assertTrue(visibleTexts(list).toString(), visibleTexts(list).toString().contains("200 Orchard Road"));
 
-        list.getChildAt(rowOf(list, "200 Orchard Road")).findViewById(R.id.editAddress).performClick();
+        // the current address (200 Orchard Road) shows no edit button: the other one is edited and removed
+        tap(list.getChildAt(rowOf(list, "1 Raffles Place")).findViewById(R.id.editAddress));
         Intent edit = shadowOf(book).peekNextStartedActivityForResult().intent;
         Activity details = follow(book);
         EditText unit = details.findViewById(R.id.et_full_address);
-        assertEquals("#10-01", unit.getText().toString());
-        unit.setText("#12-05");
+        assertEquals("Level 20", unit.getText().toString());
+        unit.setText("Level 21");
         tap(details.findViewById(R.id.btn_save));
         waitUntil("the save", details::isFinishing);
         shadowOf(book).receiveResult(edit, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
-        waitUntil("the edited address", () -> visibleTexts(list).toString().contains("#12-05"));
+        waitUntil("the edited address", () -> visibleTexts(list).toString().contains("Level 21"));
 
-        list.getChildAt(rowOf(list, "1 Raffles Place")).findViewById(R.id.removeIconContainer).performClick();
+        View row = list.getChildAt(rowOf(list, "1 Raffles Place"));
+        ((SwipeLayout) row.findViewById(R.id.swipe)).open(false); // the user's swipe shows the remove button
+        tap(row.findViewById(R.id.removeIconContainer));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the list without it", () -> list.getChildCount() == 1);
@@ -74,8 +79,8 @@ public class AddressJobTest extends AppTestCase {
     public void anEmptyUnitNumberIsRefused() {
         AddressListActivity book = launch(AddressListActivity.class, AddressListActivity.newIntent(RuntimeEnvironment.getApplication()));
         RecyclerView list = book.findViewById(R.id.recycler_view);
-        waitUntil("the saved addresses", () -> list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.editAddress).performClick();
+        waitUntil("the saved addresses", () -> list.getChildCount() == 2);
+        tap(list.getChildAt(rowOf(list, "1 Raffles Place")).findViewById(R.id.editAddress));
         Activity details = follow(book);
         ((EditText) details.findViewById(R.id.et_full_address)).setText(" ");
         tap(details.findViewById(R.id.btn_save));

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
 
-/** J23: "notify me" on an out-of-stock product's card, confirmed, is held by the server for the user. */
+/** J23: "notify me" on an out-of-stock product's card in a value store (the app offers it there alone), confirmed, is held by the server for the user. */
 @Config(qualifiers = "h2000dp")
 public class NotifyMeJobTest extends AppTestCase {
 
@@ -25,14 +25,14 @@ public class NotifyMeJobTest extends AppTestCase {
     public void notifyMeOnAnOutOfStockProduct() {
         OrderFixture.signIn();
         MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
-        ShopFixture.openStore(main, "FreshMart");
-        ShopFixture.openDepartment(main, "Fruits & Vegetables");
-        View row = ShopFixture.row(main.getWindow().getDecorView(), "Baby Spinach");
+        ShopFixture.openStore(main, "Value Grocer");
+        ShopFixture.openDepartment(main, "Pantry");
+        View row = ShopFixture.row(main.getWindow().getDecorView(), "Egg Noodles");
 
         AccountFixture.click(row.findViewById(R.id.notify_me));
         View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(visibleTexts(popup).toString(), visibleTexts(popup).contains("Notify me"));
         AccountFixture.click(popup.findViewById(R.id.button_positive));
-        waitUntil("the request held by the server", () -> backend.productNotifications("jane@example.com").contains("10003"));
+        waitUntil("the request held by the server", () -> backend.productNotifications("jane@example.com").contains("10102"));
     }
 }
