@@ -44,6 +44,7 @@ import com.dortedor.core.models.responses.UnityCreditCardListResponse;
 import com.dortedor.core.models.responses.UnityOtpResponse;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.core.service.DortedorAccountProvisioningService;
+import com.dornemex.core.utils.LogUtils;
 import com.dornemex.core.utils.RxUtils;
 
 import java.io.File;
@@ -503,7 +504,9 @@ public class DortedorWrapper {
     }
 
     public void showResetPinScreen(Context context){
-        dortedor.showResetPinScreen(context);
+        // The reset screen's card page is built from the Unity session, so that session is opened first.
+        refreshToken(2).compose(RxUtils.applyIoMainSchedulers())
+                .subscribe(saved -> dortedor.showResetPinScreen(context), error -> LogUtils.e("DortedorWrapper", error));
     }
 
     private UnityCreditCardListResponse fetchCreditCardList(String partyOrderId) throws Exception{

@@ -31,6 +31,7 @@ import com.dornemex.consumer.dortedor.p2p.P2PFlowActivity;
 import com.dornemex.consumer.dortedor.p2p.UnacceptedTransferAdapter;
 import com.dornemex.consumer.dortedor.paymentqrcode.PaymentQrCodeActivity;
 import com.dornemex.consumer.dortedor.pin.PinController;
+import com.dornemex.consumer.dortedor.pin.PinSettingActivity;
 import com.dornemex.consumer.dortedor.termsandconditions.SumoTermsAndConditionsActivity;
 import com.dornemex.consumer.repository.Repository;
 import com.dornemex.consumer.session.Session;
@@ -301,6 +302,10 @@ public class NewSumoDashboardFragment extends DortedorBaseFragment
 
             case R.id.terms_n_condition_menu:
                 startActivity(new Intent(getContext(), SumoTermsAndConditionsActivity.class));
+                return true;
+
+            case R.id.pin_setting_menu:
+                startActivity(new Intent(getContext(), PinSettingActivity.class));
                 return true;
 
         }

@@ -3,24 +3,26 @@ package com.dornemex.consumer.dortedor.pin;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
-import com.dornemex.consumer.ApplicationEx;
 import com.dornemex.consumer.R;
+import com.dornemex.consumer.dortedor.DortedorActivity;
 import com.dornemex.consumer.dortedor.WalletTestCase;
+import com.dortedor.core.activity.PinFlowActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J58: a user without a wallet PIN sets one in the PIN settings, then changes it (a wrong current PIN is refused); a user
- * who forgot the PIN resets it by proving the wallet with a card (a card check: billing decides) and is led to set a new one.
+ * who forgot the PIN opens the PIN settings from the wallet dashboard's menu, resets it by proving the wallet with a card
+ * (a card check: billing decides) and is led to set a new one.
  */
 public class WalletPinJobTest extends WalletTestCase {
 
@@ -62,20 +64,21 @@ public class WalletPinJobTest extends WalletTestCase {
         assertTrue("135790".equals(serverPin()));
     }
 
-    /**
-     * The card page needs the wallet's card session (the Unity token the SDK keeps); the app opens it when it lists the
-     * user's cards (top-up, checkout), as here.
-     */
-    private static void openCardSession() {
-        AtomicReference<Object> cards = new AtomicReference<>();
-        ApplicationEx.getInstance().getNetworkService().getDortedorWrapper().fetchCreditCards("SG").subscribe(cards::set, cards::set);
-        waitUntil("the user's cards", () -> cards.get() != null);
-        assertFalse(String.valueOf(cards.get()), cards.get() instanceof Throwable);
+    /** The wallet dashboard (which lists the user's cards, opening the wallet's card session) and its menu's PIN settings. */
+    private static PinSettingActivity openSettingsFromTheDashboard() {
+        DortedorActivity dashboard = openDashboard();
+        dashboard.findViewById(R.id.help_imageview).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.pin_setting_menu));
+        PinSettingActivity settings = (PinSettingActivity) follow(dashboard);
+        waitUntil("the PIN settings", () -> settings.findViewById(R.id.reset_pin_layout).isShown());
+        return settings;
     }
 
     /** Forgot PIN: the reset screen opens the card page; the card added there is sent to the wallet host. */
     private static Activity resetWithACard(PinSettingActivity settings) throws Exception {
         settings.findViewById(R.id.reset_pin_layout).performClick();
+        waitUntil("the reset screen", () -> shadowOf(settings).peekNextStartedActivity() != null);
         Activity reset = follow(settings);
         Activity page = follow(reset);
         addCardOnThePage(page, "5555555555554444");
@@ -88,8 +91,7 @@ public class WalletPinJobTest extends WalletTestCase {
     @Test
     public void forgottenPinIsResetWithACardAndANewOneIsAsked() throws Exception {
         signIn(JANE, "secret123");
-        openCardSession();
-        PinSettingActivity settings = openSettings(R.id.change_pin_layout);
+        PinSettingActivity settings = openSettingsFromTheDashboard();
         resetWithACard(settings);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("could not be verified"));
         assertEquals("123456", backend.wallet(JANE).get("pin").getAsString());
@@ -103,6 +105,7 @@ public class WalletPinJobTest extends WalletTestCase {
         }
         assertFalse(backend.wallet(JANE).get("pinSet").getAsBoolean() || backend.wallet(JANE).has("pin"));
         Activity setup = follow(reset);
-        assertNotNull(setup.findViewById(R.id.secondPinInputView));
+        assertEquals(PinFlowActivity.class, setup.getClass());
+        assertTrue(setup.findViewById(R.id.secondPinInputView).isShown());
     }
 }
