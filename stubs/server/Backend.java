@@ -131,6 +131,13 @@ public class Backend {
         }
     }
 
+    /** The oldest app version (four parts, e.g. "3.6.0.0") the backend still serves; an older app is asked to upgrade. */
+    public void setMinimumAppVersion(String version) {
+        synchronized (state) {
+            J.o(state.db, "config").addProperty("minimumVersion", version);
+        }
+    }
+
     /** The ids of the products a user asked to hear about when they are back in stock, as the server holds them. */
     public java.util.List<String> productNotifications(String email) {
         synchronized (state) {

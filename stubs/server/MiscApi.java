@@ -21,10 +21,12 @@ final class MiscApi {
     }
 
     static void register(Backend b) {
-        // MobileVersionCheckRequest: the latest version for the app type and OS asked for.
+        // MobileVersionCheckRequest: the latest version for the app type and OS asked for, and as "version" the oldest
+        // one still served (the latest unless a minimum was set); an older app must upgrade.
         b.api("GET", "/api/mobile/version", c -> {
             String latest = J.str(J.o(c.st.db, "config"), "latestVersion");
-            return J.obj("latest_version", latest, "version", latest, "app_type", c.p("app_type", "consumer"), "os", c.p("os", "android"));
+            String minimum = J.str(J.o(c.st.db, "config"), "minimumVersion", latest);
+            return J.obj("latest_version", latest, "version", minimum, "app_type", c.p("app_type", "consumer"), "os", c.p("os", "android"));
         });
 
         // GetFeatureToggleRequest and the typed toggle requests (live chat, peak fee, fake timeslot, scan & go,

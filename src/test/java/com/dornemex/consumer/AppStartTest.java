@@ -1,6 +1,8 @@
 package com.dornemex.consumer;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +11,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.consumer.ui.address.ServiceableCountriesActivity;
+import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.ui.onboarding.ServiceSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +29,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the app starts as Android starts it - the manifest's launcher activity, which checks the version and starts the
- * cart against the replacement backend - and a first-time user picks a country and a service and reaches the home
- * screen: its tabs, the services the backend offers in that country and the country's grocery stores (a tall screen,
- * so that the store list is laid out). Prints the activities passed and the home screen's texts (the README's start command runs this test).
+ * J1: the app starts as Android starts it - the manifest's launcher activity, which checks the version (an app older
+ * than the backend serves is asked to upgrade) and starts the cart (J16) against the replacement servers - and a
+ * first-time user picks a country and a service and reaches the home screen: its tabs, the services the backend offers
+ * in that country and the country's grocery stores (a tall screen, so that the store list is laid out). Prints the
+ * activities passed and the home screen's texts (the README's start command runs this test).
  */
 @Config(qualifiers = "h2000dp")
 public class AppStartTest extends AppTestCase {
@@ -73,5 +78,23 @@ public class AppStartTest extends AppTestCase {
         System.out.println("Home screen texts: " + texts);
         assertEquals("SplashActivity", passed.get(0));
         assertTrue(home instanceof MainActivity);
+        // the splash started the guest's cart: the Firebase replacement holds it, with the chosen country
+        String cart = "carts/" + Session.getInstance().getServiceCartToken();
+        waitUntil("the guest cart in Firebase", () -> "SG".equals(firebase.get(cart + "/countryCode")));
+    }
+
+    @Test
+    public void anAppOlderThanTheBackendServesAsksForTheUpgrade() throws Exception {
+        backend.setMinimumAppVersion("3.6.0.0");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        Activity splash = launch((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch);
+        waitUntil("the upgrade prompt", () -> OrderFixture.dialogTexts().contains(splash.getString(R.string.update_required_title)));
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the store page", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent store = shadowOf(splash).getNextStartedActivity();
+        assertEquals("market://details?id=" + splash.getPackageName(), store.getDataString());
+        assertTrue(splash.isFinishing());
     }
 }

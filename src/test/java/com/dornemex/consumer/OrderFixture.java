@@ -134,14 +134,13 @@ public final class OrderFixture {
         AppTestCase.waitUntil("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         View[] found = {null};
         for (int i = 0; i < list.getAdapter().getItemCount() && found[0] == null; i++) {
-            list.scrollToPosition(i);
-            AppTestCase.waitUntil("row " + i, () -> {
-                for (int c = 0; c < list.getChildCount(); c++) {
-                    View v = list.getChildAt(c).findViewById(id);
-                    if (v != null && v.getVisibility() == View.VISIBLE) found[0] = v;
-                }
-                return true;
-            });
+            int row = i;
+            list.scrollToPosition(row);
+            AppTestCase.waitUntil("row " + row, () -> list.findViewHolderForAdapterPosition(row) != null);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View v = list.getChildAt(c).findViewById(id);
+                if (v != null && v.getVisibility() == View.VISIBLE) found[0] = v;
+            }
         }
         if (found[0] == null) throw new AssertionError("no row shows " + activity.getResources().getResourceEntryName(id));
         return found[0];

@@ -31,13 +31,12 @@ public class CollectionPointJobTest extends AppTestCase {
         OrderFixture.signIn();
         Activity home = ShopFixture.openHome(ServiceType.GROCERIES);
 
+        // the push with an empty status, then a real one: only the real one opens the modal
         push("", "[\"DX11\"]");
-        OrderFixture.pause(300);
-        assertNull(shadowOf(home).peekNextStartedActivity());
-
         push("ready_for_collection", "[\"DX11\",\"DX12\"]");
         waitUntil("the modal", () -> shadowOf(home).peekNextStartedActivity() != null);
         HBModalActivity modal = (HBModalActivity) follow(home);
+        assertNull(shadowOf(home).peekNextStartedActivity());
         ReactRootView root = (ReactRootView) ((ViewGroup) modal.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("HBModal", root.getJSModuleName());
         Bundle props = root.getAppProperties();

@@ -48,19 +48,19 @@ public class PushJobTest extends AppTestCase {
     @Test
     public void pushyShowsOrderMessagesButNotCollectionStatus() {
         Application app = RuntimeEnvironment.getApplication();
-        new PushReceiver().onReceive(app, new Intent().putExtra("message", "Locker ready")
+        app.sendBroadcast(new Intent("pushy.me").putExtra("message", "Locker ready")
                 .putExtra("collection_status", "ready").putExtra("order_numbers", "R123"));
-        assertTrue(notifications().isEmpty());
-
-        new PushReceiver().onReceive(app, new Intent().putExtra("message", "Your order is packed").putExtra("order_number", 123));
+        app.sendBroadcast(new Intent("pushy.me").putExtra("message", "Your order is packed").putExtra("order_number", 123));
+        waitUntil("a notification", () -> !notifications().isEmpty());
+        assertEquals(1, notifications().size());
         assertEquals("Your order is packed", shadowOf(notifications().get(0)).getContentText().toString());
     }
 
     @Test
     public void anOpenedBrazeNotificationWithoutLinkOpensTheApp() {
         Application app = RuntimeEnvironment.getApplication();
-        new AppboyNotificationsListener().onReceive(app,
-                new Intent(app.getPackageName() + ".intent.APPBOY_NOTIFICATION_OPENED").putExtra("cid", "c1"));
+        app.sendBroadcast(new Intent(app.getPackageName() + ".intent.APPBOY_NOTIFICATION_OPENED").putExtra("cid", "c1"));
+        waitUntil("the app opened", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Appboy", opened.getStringExtra(AppboyNotificationsListener.SOURCE_KEY));

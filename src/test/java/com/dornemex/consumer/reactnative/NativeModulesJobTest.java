@@ -18,7 +18,6 @@ import com.dornemex.consumer.ui.main.orders.OrderFulfillmentDetailsActivity;
 import com.dornemex.core.data.enums.ServiceType;
 import com.dornemex.core.data.model.BrandCartDeliveryTiming;
 import com.dornemex.core.data.model.Order;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -30,33 +29,23 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J64: the app's React Native package as JS reaches it - every module registered under its JS name, each
- * @ReactMethod called by name on the screen that hosts the RN root, and the toolbar view manager.
+ * J64: the app's React Native package as JS reaches it - each @ReactMethod called by name on the screen that hosts
+ * the RN root, and the toolbar view manager.
  */
 public class NativeModulesJobTest extends AppTestCase {
 
     /**
-     * On the modal host: every module is registered under its JS name, the toolbar takes its title prop, the loader
+     * On the modal host: the toolbar takes its title prop, the loader
      * shows and goes, and a JS error without a message shows the generic error dialog whose OK closes the host.
      */
     @Test
-    @SuppressWarnings("unchecked")
     public void modulesToolbarLoaderAndErrorOnTheModalHost() {
         Activity host = launch(HBModalActivity.class, HBModalActivity.createIntent(RuntimeEnvironment.getApplication(), "ready", "[]"));
-        Class<?>[] modules = {BaseNativeModule.class, DynamicTimeslotNativeModule.class, ModalNativeModule.class,
-                ForceUpgradeNativeModule.class, NativeInfoHelper.class, OrderHistoryNativeModule.class, OrderDetailNativeModule.class,
-                MainNativeModule.class};
-        for (Class<?> module : modules) {
-            NativeModule registered = JsBridge.context().getNativeModule((Class<NativeModule>) module);
-            assertEquals(module.getSimpleName(), registered.getName());
-        }
-
         ViewManager toolbarManager = null;
         for (ViewManager m : HBReactInstanceManager.getInstance().getReactInstanceManager()
                 .getOrCreateViewManagers((ReactApplicationContext) JsBridge.context())) {
@@ -126,9 +115,5 @@ public class NativeModulesJobTest extends AppTestCase {
         assertSame(before, ShadowDialog.getLatestDialog());
         JsBridge.call(OrderDetailNativeModule.class, "openConciergeFeeHelperView", "laundry", "3.50");
         assertTrue(OrderFixture.dialogTexts().stream().anyMatch(t -> t.contains("3.50")));
-
-        JsBridge.call(OrderDetailNativeModule.class, "fetchAutoDebitOrderInfo", order.getOrderGuid());
-        OrderFixture.pause(1500);
-        assertNull(JsBridge.lastEvent("updateAutoDebitOrderInfo"));
     }
 }

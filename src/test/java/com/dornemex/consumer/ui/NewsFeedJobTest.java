@@ -1,12 +1,13 @@
 package com.dornemex.consumer.ui;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.OrderFixture;
 import com.dornemex.consumer.R;
-import com.dornemex.consumer.app.DeeplinkHandler;
 import com.dornemex.consumer.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -17,15 +18,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J67: the news feed link (as a push or banner opens it) puts the news feed over the home screen. */
+/** J67: the news feed link (as a push or banner opens it), through the manifest's filter, puts the news feed over the home screen. */
 public class NewsFeedJobTest extends AppTestCase {
 
     @Test
-    public void newsFeedLinkOpensTheNewsFeedOverHome() {
+    @SuppressWarnings("unchecked")
+    public void newsFeedLinkOpensTheNewsFeedOverHome() throws Exception {
         OrderFixture.signIn();
-        assertTrue(DeeplinkHandler.getInstance().handle(RuntimeEnvironment.getApplication(), Uri.parse("marketapp://newsfeed")));
-        Intent feed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("marketapp://newsfeed"));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        link.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
+        Activity entry = launch((Class<Activity>) Class.forName(target.activityInfo.name), link);
+        waitUntil("the linked screens", () -> shadowOf(entry).peekNextStartedActivity() != null);
+        Intent feed = shadowOf(entry).getNextStartedActivity();
+        Intent home = shadowOf(entry).getNextStartedActivity();
         assertEquals(NewsFeedActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 

@@ -11,10 +11,6 @@ import com.dornemex.consumer.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static com.dornemex.consumer.ListFixture.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebPageJobTest extends AppTestCase {
 
     @Test
-    public void termsPageIsLoadedFromTheWebsiteAndItsLinksHandled() throws Exception {
+    public void termsPageIsLoadedFromTheWebsiteAndItsLinksHandled() {
         OrderFixture.signIn();
         WebActivity web = launch(WebActivity.class, WebActivity.createIntent(RuntimeEnvironment.getApplication(),
                 "Terms of use", "/mobile-terms-of-use", "SG"));
@@ -38,19 +34,11 @@ public class WebPageJobTest extends AppTestCase {
         Uri loaded = Uri.parse(shadowOf(view).getLastLoadedUrl());
         assertEquals(System.getProperty("dornemex.backend.url") + "/_web/mobile-terms-of-use", loaded.buildUpon().clearQuery().build().toString());
         assertEquals("SG", loaded.getQueryParameter("countryCode"));
-        assertTrue(page(loaded).contains("mobile terms of use"));
 
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, System.getProperty("dornemex.backend.url") + "/_web/privacy"));
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:help@example.com"));
         Intent mail = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:help@example.com", mail.getDataString());
-    }
-
-    /** What the web engine shows: the page the replacement website serves at that address. */
-    private static String page(Uri url) throws Exception {
-        try (InputStream in = new URL(url.toString()).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

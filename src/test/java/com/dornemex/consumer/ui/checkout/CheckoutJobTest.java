@@ -16,7 +16,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.CartFixture;
-import com.dornemex.consumer.OrderFixture;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.controller.CartManager;
 import com.dornemex.consumer.session.Session;
@@ -77,15 +76,14 @@ public class CheckoutJobTest extends AppTestCase {
         for (String phone : new String[]{"", "12"}) {
             ((EditText) checkout.findViewById(R.id.phone)).setText(phone);
             checkout.findViewById(R.id.next).performClick();
-            OrderFixture.pause(1000);
-            assertEquals("Please enter a valid phone number", String.valueOf(phoneLayout.getError()));
+            waitUntil("the refusal", () -> "Please enter a valid phone number".equals(String.valueOf(phoneLayout.getError())));
             assertTrue(container(checkout) instanceof com.dornemex.consumer.ui.checkout.DeliveryDetails.DeliveryDetailsFragment);
         }
         assertNotEquals("Wrong phone", firebase.get("carts/" + session.getServiceCartToken() + "/customerNotes"));
     }
 
     /** Opens the cart tab of the service, waits for the server's total and taps checkout. */
-    static CheckoutActivity startCheckout(ServiceType service, String total) {
+    public static CheckoutActivity startCheckout(ServiceType service, String total) {
         CartTabFragment cart = CartJobTest.openCartTab(service);
         TextView totalView = cart.getView().findViewById(R.id.sub_title);
         waitUntil("the server's total", () -> totalView.getText().toString().contains(total));
@@ -99,7 +97,7 @@ public class CheckoutJobTest extends AppTestCase {
     }
 
     /** Taps a time slot button, picks the first open slot in the time picker and hands the pick back. */
-    static void chooseSlot(CheckoutActivity checkout, int button) {
+    public static void chooseSlot(CheckoutActivity checkout, int button) {
         checkout.findViewById(button).performClick();
         ShadowActivity.IntentForResult request = shadowOf(checkout).getNextStartedActivityForResult();
         ChooseDeliveryTimeActivity picker = launch(ChooseDeliveryTimeActivity.class, request.intent);
@@ -117,17 +115,18 @@ public class CheckoutJobTest extends AppTestCase {
         shadowOf(checkout).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** Waits until the cart the page checks holds the pick-up and drop-off slots, and the page has taken it. */
-    static void waitForSlotsInCart() {
+    /** Waits until the cart the page checks holds the pick-up and drop-off slots, and the Firebase cart holds them too. */
+    public static void waitForSlotsInCart() {
+        String brandCarts = "carts/" + Session.getInstance().getServiceCartToken() + "/brand-carts";
         waitUntil("the slots in the cart", () -> {
             BrandCartData brandCart = CartManager.getInstance().getCartData().getFirstBrandCart();
-            return brandCart.getPickup() != null && brandCart.getDelivery() != null;
+            String stored = String.valueOf(firebase.get(brandCarts));
+            return brandCart.getPickup() != null && brandCart.getDelivery() != null && stored.contains("pickup=") && stored.contains("delivery=");
         });
-        OrderFixture.pause(1000);
     }
 
     /** Starts, as Android would, the activity of that type the app asked for, passing over others it asked for before. */
-    static <T extends Activity> T started(Class<T> type) {
+    public static <T extends Activity> T started(Class<T> type) {
         Intent[] next = {null};
         waitUntil(type.getSimpleName(), () -> {
             Intent intent;

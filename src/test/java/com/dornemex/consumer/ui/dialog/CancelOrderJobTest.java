@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +63,8 @@ public class CancelOrderJobTest extends AppTestCase {
         AlertDialog reasons = next((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         reasons.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        OrderFixture.pause(1500);
+        // the app takes the backend's refusal (it logs it) and the order stays as it is
+        waitUntil("the refusal", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith("Order cancellation failed")));
         OrderFixture.waitForStatus(order, "completed");
         assertFalse(visibleTexts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.cancellation_order_canceled)));
     }

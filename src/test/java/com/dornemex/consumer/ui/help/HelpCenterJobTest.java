@@ -96,7 +96,7 @@ public class HelpCenterJobTest extends AppTestCase {
         WebView web = view.findViewById(R.id.webView);
         waitUntil("the article page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getWebViewClient() != null);
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
-        waitUntil("the page's controls", () -> true);
+        waitUntil("the page's controls", () -> !texts(view.findViewById(R.id.textVoteHint)).isEmpty());
         return view;
     }
 

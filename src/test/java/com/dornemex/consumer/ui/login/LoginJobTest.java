@@ -11,6 +11,7 @@ import com.dornemex.consumer.R;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.LoginActivity;
 import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.core.data.enums.ServiceType;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -25,7 +26,6 @@ import static com.dornemex.consumer.AccountFixture.shown;
 import static com.dornemex.consumer.AccountFixture.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public class LoginJobTest extends AppTestCase {
         Session session = Session.getInstance();
         assertTrue(session.isLoggedIn());
         assertEquals("Jane Tan", session.getUser().getName());
-        assertNotNull(session.getAvailableServices());
+        assertTrue(session.getAvailableServices().isServiceAvailable(ServiceType.GROCERIES));
         assertFalse(session.getServiceCartToken().isEmpty());
         assertTrue(login.isFinishing());
     }
@@ -64,9 +64,9 @@ public class LoginJobTest extends AppTestCase {
         waitUntil("the email step", () -> shown(login) instanceof LoginEmailFragment);
         View email = shown(login).getView();
         click(email.findViewById(R.id.button_next));
-        waitUntil("the email step to settle", () -> true);
+        TextInputLayout emailLayout = email.findViewById(R.id.layout_email);
+        waitUntil("the refusal", () -> login.getString(R.string.error_email_is_required).equals(String.valueOf(emailLayout.getError())));
         assertTrue(shown(login) instanceof LoginEmailFragment);
-        assertNotNull(((TextInputLayout) email.findViewById(R.id.layout_email)).getError());
 
         LoginPasswordFragment password = toPasswordStep(login, "jane@example.com");
         TextInputLayout layout = password.getView().findViewById(R.id.layout_password);

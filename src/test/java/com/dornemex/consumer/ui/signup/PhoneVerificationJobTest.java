@@ -88,6 +88,7 @@ public class PhoneVerificationJobTest extends AppTestCase {
         AtomicReference<Throwable> answer = new AtomicReference<>();
         network().getUserService().signUpObs(info, "SG").subscribe(r -> answer.set(new AssertionError("signed in unverified")), answer::set);
         waitUntil("the sign-up", () -> answer.get() != null);
+        if (answer.get() instanceof AssertionError) throw (AssertionError) answer.get();
         return launch(PhoneVerificationActivity.class, PhoneVerificationActivity.createIntent(RuntimeEnvironment.getApplication(),
                 0, email, true, "Sign Up Page"));
     }

@@ -1,15 +1,18 @@
 package com.dornemex.consumer.ui.help.livechat;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.OrderFixture;
 import com.dornemex.consumer.R;
-import com.dornemex.consumer.dortedor.SumoHelpActivity;
 import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.main.orders.OrderFulfillmentDetailsActivity;
+import com.dornemex.core.data.enums.ShippingMode;
+import com.dornemex.core.data.model.Order;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -17,12 +20,12 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 
-import static com.dornemex.consumer.ListFixture.tapRow;
 import static com.dornemex.consumer.ListFixture.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J45: the help topics' "Chat" row opens the live chat for the signed-in user; a chat timeout ends it. */
+/** J45: an order's live-chat icon opens the live chat for the signed-in user; a chat timeout ends it. */
 public class LiveChatJobTest extends AppTestCase {
 
     @Test
@@ -44,14 +47,18 @@ public class LiveChatJobTest extends AppTestCase {
         assertTrue(openChat(false).isFinishing());
     }
 
+    /** An order's detail shows the toolbar's live-chat icon; its tap opens the chat. */
     private static LiveChatActivity openChat(boolean canDrawOverlays) {
-        OrderFixture.signIn();
+        Order order = OrderFixture.placeOrder("10004");
         waitUntil("the live chat toggle", () -> Session.getInstance().getLiveChatFeatureToggleResponse() != null);
         ShadowSettings.setCanDrawOverlays(canDrawOverlays);
-        SumoHelpActivity help = launch(SumoHelpActivity.class, SumoHelpActivity.newInstance(RuntimeEnvironment.getApplication()));
-        RecyclerView topics = help.findViewById(R.id.recycler_view);
-        waitUntil("the help topics", () -> texts(topics).contains(help.getString(R.string.chat)));
-        tapRow(topics, help.getString(R.string.chat));
-        return (LiveChatActivity) follow(help);
+        Activity detail = launch(OrderFulfillmentDetailsActivity.class, OrderFulfillmentDetailsActivity.newIntent(
+                RuntimeEnvironment.getApplication(), order.getId(), order.getOrderFulfillments().get(0).getId(),
+                null, null, ShippingMode.REGULAR));
+        View icon = detail.findViewById(R.id.toolbarLiveChat);
+        waitUntil("the live chat icon", icon::isShown);
+        icon.performClick();
+        waitUntil("the chat", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        return (LiveChatActivity) follow(detail);
     }
 }

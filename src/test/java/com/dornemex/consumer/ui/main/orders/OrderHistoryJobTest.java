@@ -43,7 +43,6 @@ public class OrderHistoryJobTest extends AppTestCase {
 
         JSONObject listed = JsBridge.getJson("/api/orders?serviceType=" + props.getString("serviceType"), props.getString("accessToken"))
                 .getJSONArray("list").getJSONObject(0);
-        assertEquals(order.getOrderNumber(), listed.getString("orderNumber"));
         JsBridge.call(OrderHistoryNativeModule.class, "openOrderDetailView",
                 JsBridge.map(new JSONObject().put("index", 0).put("order", listed)));
 

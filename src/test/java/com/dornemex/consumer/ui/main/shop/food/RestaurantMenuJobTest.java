@@ -53,8 +53,8 @@ public class RestaurantMenuJobTest extends FoodJobTestCase {
         View root = dish.getWindow().getDecorView();
         tap(findStartingWith(root, "Char siu"));
         tap(dish.findViewById(R.id.view_container));
-        waitUntil("the answer", () -> true);
-        // two toppings are required: nothing goes into the cart
+        // two toppings are required: the app marks the set and nothing goes into the cart
+        waitUntil("the required set marked", () -> ShopFixture.find(root, v -> v.getId() == R.id.require_textview && v.isShown()) != null);
         assertFalse(dish.isFinishing());
         assertNull(firebase.get(cart + "/brand-carts"));
 

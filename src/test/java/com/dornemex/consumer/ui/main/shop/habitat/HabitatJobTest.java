@@ -22,9 +22,7 @@ import com.dornemex.core.data.model.Brand;
 import com.dornemex.core.data.model.DeliveryOption;
 import com.dornemex.core.data.model.Product;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -41,16 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J37: in a partner building the habitat shop lists its stores and its essentials store takes items into the offline
- * cart; away from every building there is no habitat and the offline cart goes. The away case runs first: once the
- * user was at the building, the backend keeps that location for the user.
+ * cart; away from every building there is no habitat and the offline cart goes. The backend keeps the building a user
+ * was at, so each test has its own user.
  */
 @Config(qualifiers = "h2000dp")
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HabitatJobTest extends AppTestCase {
 
     @Test
     public void awayFromEveryBuildingTheOfflineCartGoes() {
-        Session session = OrderFixture.signIn();
+        Session session = OrderFixture.signIn("lin@example.com", "secret135", "SG", ServiceType.GROCERIES);
         Brand towerMart = await("the store", network().getBrandService().getBrandByCountryObs("tower-mart", "SG"));
         Product chips = await("the product", network().getProductService().getProductById(towerMart.getId(), "40001", ServiceType.GROCERIES));
         CartItemInteractor.INSTANCE.addProductToCart(chips, towerMart, CartManager.getInstance().getCartData(),

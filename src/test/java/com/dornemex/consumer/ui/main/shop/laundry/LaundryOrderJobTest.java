@@ -8,14 +8,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.consumer.CartFixture;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.ShopFixture;
+import com.dornemex.consumer.reactnative.JsBridge;
 import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.ui.main.shop.food.FoodJobTestCase;
+import com.dornemex.consumer.util.DateUtils;
 import com.dornemex.core.data.enums.ServiceType;
+import com.dornemex.core.data.model.NextAvailableTimeslot;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J36: the laundry shop page lists the store's services by department, the next pick-up and drop-off slots, and a service goes into the cart. */
@@ -32,7 +36,11 @@ public class LaundryOrderJobTest extends FoodJobTestCase {
         TextView pickUp = page.findViewById(R.id.tv_pickup_time);
         TextView dropOff = page.findViewById(R.id.tv_delivery_time);
         waitUntil("the next slots", () -> pickUp.getText().length() > 0 && dropOff.getText().length() > 0);
-        assertFalse("drop-off comes after pick-up", pickUp.getText().toString().equals(dropOff.getText().toString()));
+        // the backend's next pick-up slot, and its next drop-off slot after that pick-up
+        NextAvailableTimeslot pickUpSlot = offered("");
+        NextAvailableTimeslot dropOffSlot = offered("&pickupTimeslotId=" + pickUpSlot.getId());
+        assertEquals(DateUtils.formatDeliveryTime(main, pickUpSlot.getTimeslot()), pickUp.getText().toString());
+        assertEquals(DateUtils.formatDeliveryTime(main, dropOffSlot.getTimeslot()), dropOff.getText().toString());
 
         View name = find(page, "Shirt Dry Cleaning");
         View row = name;
@@ -41,5 +49,10 @@ public class LaundryOrderJobTest extends FoodJobTestCase {
         waitUntil("the service in the cart", () -> CartFixture.itemsInFirebase(token) == 1);
         String items = String.valueOf(firebase.get("carts/" + token + "/brand-carts/brand-cart-301/items"));
         assertTrue(items, items.contains("30002"));
+    }
+
+    private static NextAvailableTimeslot offered(String query) {
+        String json = JsBridge.getJson("/api/next_available_timeslot?storeId=301" + query, null).toString();
+        return new Gson().fromJson(json, NextAvailableTimeslot.class);
     }
 }
