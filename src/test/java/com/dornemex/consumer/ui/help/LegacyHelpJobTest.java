@@ -2,16 +2,17 @@ package com.dornemex.consumer.ui.help;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.OrderFixture;
 import com.dornemex.consumer.R;
-import com.dornemex.consumer.dortedor.SumoHelpActivity;
+import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.ui.MessageActivity;
+import com.dornemex.consumer.ui.address.ServiceableCountriesActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -25,7 +26,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: the help topics, a sub-topic's "get in touch" form sent and thanked; the search; the form's checks. */
+/**
+ * J47: the legacy help's contact form, as the map's city list offers it (a user asks about delivery to an area): sent
+ * and thanked; the form's checks.
+ */
 public class LegacyHelpJobTest extends AppTestCase {
 
     @Before
@@ -34,48 +38,50 @@ public class LegacyHelpJobTest extends AppTestCase {
     }
 
     @Test
-    public void getInTouchFormIsSentAndThanked() {
-        SumoHelpActivity help = launch(SumoHelpActivity.class, SumoHelpActivity.newInstance(RuntimeEnvironment.getApplication()));
-        RecyclerView topics = help.findViewById(R.id.recycler_view);
-        waitUntil("the help topics", () -> texts(topics).contains("About us"));
-        tapRow(topics, "About us");
-        HelpSubTopicActivity about = (HelpSubTopicActivity) follow(help);
-        tapRow(about.findViewById(R.id.recycler_view), "Get in touch");
-        HelpArticleActivity form = (HelpArticleActivity) follow(about);
-
+    public void deliveryAreaFormIsSentAndThanked() {
+        HelpArticleActivity form = openDeliveryAreaForm();
         RecyclerView rows = questions(form);
-        assertEquals("Jane Tan", field(rows, "Your name").getText().toString());
         assertEquals("jane@example.com", field(rows, "Email address").getText().toString());
-        field(rows, "Message").setText("Please deliver to the side gate.");
-        waitUntil("the typing", () -> true);
+        typeIn(rows, "My address", "12 Jalan Ampang, Kuala Lumpur");
         form.findViewById(R.id.submit_btn).performClick();
 
         waitUntil("the thank-you screen", () -> shadowOf(form).peekNextStartedActivity() != null);
         MessageActivity thanks = (MessageActivity) follow(form);
-        assertTrue(texts(thanks.getWindow().getDecorView()).contains(thanks.getString(R.string.weve_received_your_message)));
+        assertTrue(texts(thanks.getWindow().getDecorView()).containsAll(java.util.List.of("Thanks, Jane Tan!",
+                thanks.getString(R.string.youll_receive_email))));
         assertTrue(form.isFinishing());
     }
 
     @Test
-    public void searchedFormRefusesAnEmptyMessageAndABadEmail() {
-        HelpSearchActivity search = launch(HelpSearchActivity.class, HelpSearchActivity.newIntent(RuntimeEnvironment.getApplication()));
-        EditText query = search.findViewById(R.id.toolbarEditText);
-        query.setText("touch");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView results = search.findViewById(R.id.recycler_view);
-        waitUntil("the search results", () -> texts(results).contains("Get in touch"));
-        tapRow(results, "Get in touch");
-        HelpArticleActivity form = (HelpArticleActivity) follow(search);
-
+    public void theFormRefusesAnEmptyAddressAndABadEmail() {
+        HelpArticleActivity form = openDeliveryAreaForm();
         RecyclerView rows = questions(form);
-        field(rows, "Email address").setText("jane-at-example");
-        waitUntil("the typing", () -> true);
+        typeIn(rows, "Email address", "jane-at-example");
         form.findViewById(R.id.submit_btn).performClick();
-        waitUntil("the errors", () -> layout(rows, "Message").getError() != null);
-        assertEquals(form.getString(R.string.error_empty_input, "Message"), String.valueOf(layout(rows, "Message").getError()));
+        waitUntil("the errors", () -> layout(rows, "My address").getError() != null);
+        assertEquals(form.getString(R.string.error_empty_input, "My address"), String.valueOf(layout(rows, "My address").getError()));
         assertEquals(form.getString(R.string.error_email_is_not_valid), String.valueOf(layout(rows, "Email address").getError()));
         assertFalse(form.isFinishing());
         assertEquals(null, shadowOf(form).peekNextStartedActivity());
+    }
+
+    /** The country list, Malaysia, and on the map's city list the card about delivery area updates. */
+    private static HelpArticleActivity openDeliveryAreaForm() {
+        ServiceableCountriesActivity countries = launch(ServiceableCountriesActivity.class,
+                ServiceableCountriesActivity.newIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView list = countries.findViewById(R.id.recycler_view_countries);
+        waitUntil("the countries", () -> texts(list).contains("Malaysia"));
+        tapRow(list, "Malaysia");
+        waitUntil("the map", () -> shadowOf(countries).peekNextStartedActivity() != null);
+        Activity map = follow(countries);
+        RecyclerView cities = map.findViewById(R.id.rv_cities);
+        waitUntil("the city list", () -> cities.getAdapter() != null && cities.getAdapter().getItemCount() > 1);
+        cities.scrollToPosition(cities.getAdapter().getItemCount() - 1);
+        String action = map.getString(R.string.contact_us_delivery_areas_updates);
+        waitUntil("the delivery areas card", () -> ShopFixture.find(cities, v -> v instanceof TextView
+                && action.contentEquals(((TextView) v).getText())) != null);
+        ShopFixture.find(cities, v -> v instanceof TextView && action.contentEquals(((TextView) v).getText())).performClick();
+        return (HelpArticleActivity) follow(map);
     }
 
     private static RecyclerView questions(Activity form) {
@@ -90,6 +96,13 @@ public class LegacyHelpJobTest extends AppTestCase {
             if (layout != null && hint.equals(String.valueOf(layout.getHint()))) return layout;
         }
         throw new AssertionError("no field " + hint + " in " + texts(rows));
+    }
+
+    /** Types into the field; the form takes the text through the main looper. */
+    private static void typeIn(RecyclerView rows, String hint, String text) {
+        EditText field = field(rows, hint);
+        field.setText(text);
+        waitUntil("the form to take " + text, () -> text.equals(((HelpArticleActivity.HelpListItem) field.getTag()).getText()));
     }
 
     private static EditText field(RecyclerView rows, String hint) {
