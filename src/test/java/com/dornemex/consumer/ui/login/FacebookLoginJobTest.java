@@ -3,11 +3,16 @@ package com.dornemex.consumer.ui.login;
 import android.content.Context;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.R;
+import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.LoginActivity;
 import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.consumer.ui.main.profile.ProfileTabFragment;
+import com.dornemex.core.data.enums.ServiceType;
 import com.facebook.login.LoginManager;
 
 import org.junit.After;
@@ -27,8 +32,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: "Continue with Facebook" sends the device's Facebook token as an assertion grant; an email that already has an
- * account asks for that account's password, which links Facebook to it.
+ * J8: the You tab's "Continue with Facebook" sends the device's Facebook token as an assertion grant; an email that
+ * already has an account asks for that account's password, which links Facebook to it.
  */
 public class FacebookLoginJobTest extends AppTestCase {
 
@@ -47,16 +52,16 @@ public class FacebookLoginJobTest extends AppTestCase {
     @Test
     public void facebookEmailOfAnAccountLinksWithItsPassword() {
         LoginManager.setDeviceAccount("EAAfb-jane-tan");
-        LoginSelectorActivity selector = launch(LoginSelectorActivity.class, LoginSelectorActivity.createIntent(app));
-        LoginPasswordFragment password = toLinkingStep(selector);
+        MainActivity main = openYouTab();
+        LoginActivity login = toLinkingStep(main);
+        LoginPasswordFragment password = (LoginPasswordFragment) shown(login);
         assertEquals(app.getString(R.string.existing_account_connect_to_facebook, "Jane Tan", "jane@example.com"),
                 ((TextView) password.getView().findViewById(R.id.binding_account_hint)).getText().toString());
 
         type(password.getView(), R.id.text_password, "secret123");
         click(password.getView().findViewById(R.id.btn_connect_to_fb));
 
-        waitUntil("home", () -> shadowOf(selector).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
+        waitUntil("the sign-in", () -> Session.getInstance().isLoggedIn());
         assertEquals("jane@example.com", Session.getInstance().getUser().getEmail());
         assertNotNull(Session.getInstance().getUser().getExternalIdentityByProvider("facebook"));
     }
@@ -64,26 +69,40 @@ public class FacebookLoginJobTest extends AppTestCase {
     @Test
     public void wrongPasswordOrDeclinedEmailDoNotSignIn() {
         LoginManager.setDeviceAccount("EAAfb-ali-rahman");
-        LoginSelectorActivity selector = launch(LoginSelectorActivity.class, LoginSelectorActivity.createIntent(app));
-        LoginPasswordFragment password = toLinkingStep(selector);
+        MainActivity main = openYouTab();
+        LoginPasswordFragment password = (LoginPasswordFragment) shown(toLinkingStep(main));
         type(password.getView(), R.id.text_password, "not-her-password");
         click(password.getView().findViewById(R.id.btn_connect_to_fb));
         waitUntil("the server's refusal", () -> dialogTexts().contains("The email or password you entered is incorrect."));
         assertFalse(Session.getInstance().isLoggedIn());
 
         LoginManager.setDeviceAccount("EAAfb-sam-lee", "email");
-        LoginSelectorActivity again = launch(LoginSelectorActivity.class, LoginSelectorActivity.createIntent(app));
-        click(again.findViewById(R.id.facebook_login));
+        click(profile(main).getView().findViewById(R.id.facebook_login));
         waitUntil("the permission notice", () -> dialogTexts().contains(app.getString(R.string.missing_facebook_permissions)));
-        assertNull(shadowOf(again).peekNextStartedActivity());
+        assertNull(shadowOf(main).peekNextStartedActivity());
         assertFalse(Session.getInstance().isLoggedIn());
     }
 
-    private static LoginPasswordFragment toLinkingStep(LoginSelectorActivity selector) {
-        click(selector.findViewById(R.id.facebook_login));
-        waitUntil("the password step", () -> shadowOf(selector).peekNextStartedActivity() != null);
-        LoginActivity login = (LoginActivity) follow(selector);
+    /** The home screen, as a guest sees it, and its Me tab with the sign-in choices. */
+    private static MainActivity openYouTab() {
+        MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
+        main.findViewById(MainActivity.TAB_YOU).performClick();
+        waitUntil("the You tab", () -> profile(main) != null && profile(main).getView() != null
+                && profile(main).getView().findViewById(R.id.facebook_login).isShown());
+        return main;
+    }
+
+    private static Fragment profile(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ProfileTabFragment && f.isVisible()) return f;
+        return null;
+    }
+
+    /** Taps the You tab's Facebook button; the account's email exists, so the app asks for its password. */
+    private static LoginActivity toLinkingStep(MainActivity main) {
+        click(profile(main).getView().findViewById(R.id.facebook_login));
+        waitUntil("the password step", () -> shadowOf(main).peekNextStartedActivity() != null);
+        LoginActivity login = (LoginActivity) follow(main);
         waitUntil("the password step", () -> shown(login) instanceof LoginPasswordFragment);
-        return (LoginPasswordFragment) shown(login);
+        return login;
     }
 }

@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.R;
+import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.address.ServiceUnavailableActivity;
 import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.consumer.ui.main.shop.food.FoodTabbedFragment;
 import com.dornemex.core.data.enums.ServiceType;
 import com.dornemex.core.data.model.Address;
 import com.dornemex.core.data.model.AddressFromPostalCode;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: choose a service among those the backend offers at the current address. */
+/** J3: choose a service among those the backend offers at the current address, or switch it from home's service bar. */
 public class ServiceJobTest extends AppTestCase {
 
     /** The service icons on the selector, by their titles. */
@@ -80,5 +82,18 @@ public class ServiceJobTest extends AppTestCase {
         assertTrue(unavailable instanceof ServiceUnavailableActivity);
         assertTrue(visibleTexts(unavailable.getWindow().getDecorView()).toString().contains("Lebuh Armenian"));
         assertEquals(ServiceType.NONE, Session.getInstance().getCurrentServiceType());
+    }
+
+    @Test
+    public void theHomeScreensServiceBarSwitchesToFood() {
+        MainActivity home = ShopFixture.openHome(ServiceType.GROCERIES);
+        View bar = home.findViewById(R.id.serviceSelectionList);
+        ShopFixture.tapRow(bar, home.getString(R.string.food));
+        // the home screen starts again, on the food home
+        waitUntil("the food home", () -> shadowOf(home).peekNextStartedActivity() != null);
+        MainActivity food = (MainActivity) follow(home);
+        waitUntil("the food home", () -> food.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof FoodTabbedFragment);
+        assertEquals(ServiceType.FOOD, Session.getInstance().getCurrentServiceType());
     }
 }
