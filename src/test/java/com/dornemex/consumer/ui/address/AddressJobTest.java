@@ -57,6 +57,10 @@ public class AddressJobTest extends AppTestCase {
         Activity details = follow(book);
         EditText unit = details.findViewById(R.id.et_full_address);
         assertEquals("Level 20", unit.getText().toString());
+        unit.setText(" ");
+        tap(details.findViewById(R.id.btn_save));
+        assertFalse("an empty unit number is refused", details.isFinishing());
+        assertTrue(visibleTexts(details.getWindow().getDecorView()).contains(details.getString(R.string.error_full_address_details)));
         unit.setText("Level 21");
         tap(details.findViewById(R.id.btn_save));
         waitUntil("the save", details::isFinishing);
@@ -73,19 +77,6 @@ public class AddressJobTest extends AppTestCase {
 
         tap(book.findViewById(R.id.change_address));
         assertEquals(MapsActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void anEmptyUnitNumberIsRefused() {
-        AddressListActivity book = launch(AddressListActivity.class, AddressListActivity.newIntent(RuntimeEnvironment.getApplication()));
-        RecyclerView list = book.findViewById(R.id.recycler_view);
-        waitUntil("the saved addresses", () -> list.getChildCount() == 2);
-        tap(list.getChildAt(rowOf(list, "1 Raffles Place")).findViewById(R.id.editAddress));
-        Activity details = follow(book);
-        ((EditText) details.findViewById(R.id.et_full_address)).setText(" ");
-        tap(details.findViewById(R.id.btn_save));
-        assertFalse(details.isFinishing());
-        assertTrue(visibleTexts(details.getWindow().getDecorView()).contains(details.getString(R.string.error_full_address_details)));
     }
 
     @Test
