@@ -40,7 +40,7 @@ public class ReorderJobTest extends AppTestCase {
                 null, null, ShippingMode.REGULAR));
         View addAll = OrderFixture.findInList(detail, R.id.add_all_to_cart);
 
-        addAll.performClick();
+        tap(addAll);
         waitUntil("the reorder result", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         Dialog result = ShadowDialog.getLatestDialog();

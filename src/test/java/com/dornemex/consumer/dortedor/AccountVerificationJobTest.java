@@ -58,7 +58,7 @@ public class AccountVerificationJobTest extends WalletTestCase {
 
     /** A tap, after which the app's main thread runs what the tap posted (as between a user's taps). */
     private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

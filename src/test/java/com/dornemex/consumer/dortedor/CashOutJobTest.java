@@ -24,12 +24,12 @@ public class CashOutJobTest extends WalletTestCase {
     private CashOutFlowActivity openCashOut() {
         DortedorActivity dashboard = openDashboard();
         waitUntil("the cash-out action", () -> dashboard.findViewById(R.id.withdraw_view).getVisibility() == View.VISIBLE);
-        dashboard.findViewById(R.id.withdraw_view).performClick();
+        tap(dashboard.findViewById(R.id.withdraw_view));
         return (CashOutFlowActivity) follow(dashboard);
     }
 
     private static void tap(Activity activity, int... keys) {
-        for (int key : keys) activity.findViewById(R.id.numberPad).findViewById(key).performClick();
+        for (int key : keys) tap(activity.findViewById(R.id.numberPad).findViewById(key));
     }
 
     @Test
@@ -38,17 +38,17 @@ public class CashOutJobTest extends WalletTestCase {
         long before = balanceCents(JANE);
         CashOutFlowActivity flow = openCashOut();
         tap(flow, R.id.one, R.id.five);
-        flow.findViewById(R.id.confirm_button).performClick();
+        tap(flow.findViewById(R.id.confirm_button));
 
         waitUntil("the bank account form", () -> nextStarted() != null);
         InputBankInfoActivity bank = (InputBankInfoActivity) follow(flow);
         RecyclerView banks = bank.findViewById(R.id.recycler_view);
         waitUntil("the banks", () -> banks.getChildCount() > 0);
-        bank.findViewById(R.id.bank_selection_edittext).performClick();
-        banks.getChildAt(0).performClick();
+        tap(bank.findViewById(R.id.bank_selection_edittext));
+        tap(banks.getChildAt(0));
         ((EditText) bank.findViewById(R.id.account_number_edittext)).setText("0123456789");
         ((EditText) bank.findViewById(R.id.holder_name_edittext)).setText("Jane Tan");
-        bank.findViewById(R.id.save_button).performClick();
+        tap(bank.findViewById(R.id.save_button));
         waitUntil("the account saved", bank::isFinishing);
         returnResult(bank, flow);
 

@@ -30,7 +30,7 @@ public class ScanToPayJobTest extends WalletTestCase {
 
     private SumoScannerActivity openScanner(DortedorActivity dashboard) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        dashboard.findViewById(R.id.scan_view).performClick();
+        tap(dashboard.findViewById(R.id.scan_view));
         return (SumoScannerActivity) follow(dashboard);
     }
 
@@ -54,7 +54,7 @@ public class ScanToPayJobTest extends WalletTestCase {
                 && visibleTexts(pay.findViewById(R.id.sender_textview)).contains("J"));
         ((EditText) pay.findViewById(R.id.amount_edittext)).setText("8");
         ((EditText) pay.findViewById(R.id.order_number_editText)).setText("A12");
-        pay.findViewById(R.id.pay_button).performClick();
+        tap(pay.findViewById(R.id.pay_button));
 
         waitUntil("the PIN prompt", () -> nextStarted() != null);
         Activity pin = follow(pay);

@@ -29,7 +29,7 @@ public class TopUpJobTest extends WalletTestCase {
 
     private TopUpFlowActivity openTopUp() {
         DortedorActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.top_up_button).performClick();
+        tap(dashboard.findViewById(R.id.top_up_button));
         TopUpFlowActivity topUp = (TopUpFlowActivity) follow(dashboard);
         RecyclerView cards = topUp.findViewById(R.id.recycler_view);
         waitUntil("the saved card", () -> cards != null && cards.getAdapter() != null && cards.getAdapter().getItemCount() > 1);
@@ -42,13 +42,13 @@ public class TopUpJobTest extends WalletTestCase {
         long before = balanceCents(JANE);
         TopUpFlowActivity topUp = openTopUp();
         ((EditText) topUp.findViewById(R.id.amount_edittext)).setText("20");
-        topUp.findViewById(R.id.pay_button).performClick();
+        tap(topUp.findViewById(R.id.pay_button));
         waitUntil("the declined charge", () -> dialogTexts().toString().contains("declined"));
         assertEquals(before, balanceCents(JANE));
 
         backend.setCardChargesPaid(true);
         try {
-            topUp.findViewById(R.id.pay_button).performClick();
+            tap(topUp.findViewById(R.id.pay_button));
             waitUntil("the top-up", topUp::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(topUp).getResultCode());
             assertEquals(before + 2000, balanceCents(JANE));
@@ -67,7 +67,7 @@ public class TopUpJobTest extends WalletTestCase {
         int addCard = cards.getAdapter().getItemCount() - 1;
         cards.scrollToPosition(addCard);
         waitUntil("the add-card row", () -> cards.findViewHolderForAdapterPosition(addCard) != null);
-        cards.findViewHolderForAdapterPosition(addCard).itemView.performClick();
+        tap(cards.findViewHolderForAdapterPosition(addCard).itemView);
         Activity page = follow(topUp);
         assertTrue(page instanceof AddCardActivity);
 
@@ -95,7 +95,7 @@ public class TopUpJobTest extends WalletTestCase {
         long before = balanceCents(MEI);
         TopUpFlowActivity topUp = openTopUp();
         ((EditText) topUp.findViewById(R.id.amount_edittext)).setText("40");
-        topUp.findViewById(R.id.pay_button).performClick();
+        tap(topUp.findViewById(R.id.pay_button));
         waitUntil("the OTP page", () -> nextStarted() != null);
         Activity page = follow(topUp);
         assertTrue(page instanceof UnityOtpActivity);
@@ -124,7 +124,7 @@ public class TopUpJobTest extends WalletTestCase {
         signIn(JANE, "secret123");
         TopUpFlowActivity topUp = openTopUp();
         ((EditText) topUp.findViewById(R.id.amount_edittext)).setText("30");
-        topUp.findViewById(R.id.fast_textview).performClick();
+        tap(topUp.findViewById(R.id.fast_textview));
         waitUntil("the bank transfer details", () -> nextStarted() != null);
         Activity details = follow(topUp);
         assertTrue(details instanceof BankTransferTopUpTransactionDetailsActivity);

@@ -23,19 +23,19 @@ public class TransactionsJobTest extends WalletTestCase {
         JsonObject newest = lastTransaction(JANE);
         DortedorActivity dashboard = openDashboard();
 
-        dashboard.findViewById(R.id.all_transaction_view).performClick();
+        tap(dashboard.findViewById(R.id.all_transaction_view));
         AllTransactionActivity all = (AllTransactionActivity) follow(dashboard);
         RecyclerView list = all.findViewById(R.id.recycler_view);
         waitUntil("the transactions", () -> list.getChildCount() > 0);
         String first = visibleTexts(list.getChildAt(0)).toString();
         assertTrue(first, first.contains(newest.get("title").getAsString()));
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         Activity details = follow(all);
         String amount = String.format("%.2f", newest.get("amount_cents").getAsLong() / 100.0);
         waitUntil("the details", () -> visibleTexts(details.getWindow().getDecorView()).toString().contains(amount));
 
         waitUntil("the cashback row", () -> dashboard.findViewById(R.id.cashback_view).getVisibility() == android.view.View.VISIBLE);
-        dashboard.findViewById(R.id.cashback_view).performClick();
+        tap(dashboard.findViewById(R.id.cashback_view));
         CashBackActivity cashback = (CashBackActivity) follow(dashboard);
         RecyclerView earned = cashback.findViewById(R.id.earnings_recycler_view);
         waitUntil("the cashback earned", () -> visibleTexts(earned).toString().contains("Cashback at Maxwell Chicken Rice"));

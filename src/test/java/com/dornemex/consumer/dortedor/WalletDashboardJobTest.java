@@ -26,7 +26,7 @@ public class WalletDashboardJobTest extends WalletTestCase {
         RecyclerView gifts = dashboard.findViewById(R.id.unaccepted_transfer_recyclerview);
         waitUntil("the gift from Ali", () -> gifts.getChildCount() == 1);
         assertTrue(visibleTexts(gifts).toString(), visibleTexts(gifts).toString().contains("Ali"));
-        gifts.getChildAt(0).findViewById(R.id.okButton).performClick();
+        tap(gifts.getChildAt(0).findViewById(R.id.okButton));
 
         waitUntil("the gift accepted", () -> dashboard.findViewById(R.id.unaccepted_transfer_view).getVisibility() == View.GONE);
         assertEquals(before + 500, balanceCents(JANE));

@@ -74,7 +74,7 @@ public class NativeModulesJobTest extends AppTestCase {
 
         JsBridge.call(ModalNativeModule.class, "showErrorDialog", JsBridge.map("{\"status\": 503}"));
         assertTrue(OrderFixture.dialogTexts().toString(), OrderFixture.dialogTexts().contains(host.getString(R.string.something_went_wrong)));
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the host to close", host::isFinishing);
     }
 

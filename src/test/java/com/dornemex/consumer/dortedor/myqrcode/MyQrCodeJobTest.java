@@ -37,13 +37,13 @@ public class MyQrCodeJobTest extends WalletTestCase {
         signIn(JANE, "secret123");
         DortedorActivity dashboard = openDashboard();
 
-        dashboard.findViewById(R.id.my_qr_code_view).performClick();
+        tap(dashboard.findViewById(R.id.my_qr_code_view));
         MyQrCodeActivity mine = (MyQrCodeActivity) follow(dashboard);
         ImageView myCode = mine.findViewById(R.id.my_qr_code_imageview);
         waitUntil("my QR code", () -> myCode.getDrawable() instanceof BitmapDrawable);
         assertEquals("https://qr.withsumo.com/uid_1001", decode(myCode));
 
-        dashboard.findViewById(R.id.payment_qr_code_view).performClick();
+        tap(dashboard.findViewById(R.id.payment_qr_code_view));
         PaymentQrCodeActivity payment = (PaymentQrCodeActivity) follow(dashboard);
         ImageView paymentCode = payment.findViewById(R.id.paymentQRCodeImageView);
         waitUntil("the payment code", () -> paymentCode.getDrawable() instanceof BitmapDrawable);

@@ -35,7 +35,7 @@ public class PromotionsJobTest extends WalletTestCase {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (visibleTexts(list.getChildAt(i)).contains("Coffee voucher")) coffee = list.getChildAt(i);
         }
-        coffee.performClick();
+        tap(coffee);
         PromotionDetailsActivity details = (PromotionDetailsActivity) follow(home);
         Fragment fragment = details.getSupportFragmentManager().getFragments().get(0);
         java.lang.reflect.Field account = PromotionDetailsFragment.class.getDeclaredField("account");
@@ -48,12 +48,12 @@ public class PromotionsJobTest extends WalletTestCase {
             }
         });
 
-        details.findViewById(R.id.iWantButton).performClick();
-        details.findViewById(R.id.buyButton).performClick();
+        tap(details.findViewById(R.id.iWantButton));
+        tap(details.findViewById(R.id.buyButton));
         waitUntil("the purchase", () -> details.findViewById(R.id.successfulDialogView).getVisibility() == View.VISIBLE);
         assertEquals(before - 450, balanceCents(JANE));
 
-        details.findViewById(R.id.purchaseDetailsTextView).performClick();
+        tap(details.findViewById(R.id.purchaseDetailsTextView));
         Activity purchase = follow(details);
         assertTrue(purchase instanceof PurchaseDetailsActivity);
         waitUntil("the purchase details", () -> visibleTexts(purchase.getWindow().getDecorView()).toString().contains("Coffee voucher"));

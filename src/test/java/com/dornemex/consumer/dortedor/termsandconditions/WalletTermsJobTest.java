@@ -34,7 +34,7 @@ public class WalletTermsJobTest extends WalletTestCase {
         waitUntil("the forced terms", () -> nextStarted() != null);
         ForceAcceptDorteDorTnCActivity forced = (ForceAcceptDorteDorTnCActivity) follow(splash);
 
-        forced.findViewById(R.id.btnReviewBpTnC).performClick();
+        tap(forced.findViewById(R.id.btnReviewBpTnC));
         SumoTermsAndConditionsActivity terms = (SumoTermsAndConditionsActivity) follow(forced);
         WebView page = terms.findViewById(R.id.terms_n_condition);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(
@@ -42,7 +42,7 @@ public class WalletTermsJobTest extends WalletTestCase {
         assertEquals(View.VISIBLE, terms.findViewById(R.id.t_n_c_done_button).getVisibility());
         assertEquals(View.GONE, terms.findViewById(R.id.layout_cancel_agree_buttons).getVisibility());
 
-        forced.findViewById(R.id.btnAcceptBPTnC).performClick();
+        tap(forced.findViewById(R.id.btnAcceptBPTnC));
         waitUntil("the terms accepted", forced::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(forced).getResultCode());
         assertTrue(backend.wallet(ALI).get("termsAccepted").getAsBoolean());

@@ -53,7 +53,7 @@ public class CardsJobTest extends AppTestCase {
         OrderFixture.signIn();
         ActivityController<StripeAddCardActivity> add = openAddCard();
         enterCard(add.get(), "4000056655665556");
-        add.get().findViewById(R.id.add_payment_button).performClick();
+        tap(add.get().findViewById(R.id.add_payment_button));
         waitUntil("the card saved", () -> add.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add.get()).getResultCode());
         assertEquals("5556", Session.getInstance().getSelectedPaymentDevice().getAccountMask());
@@ -63,8 +63,8 @@ public class CardsJobTest extends AppTestCase {
         waitUntil("the saved cards", () -> list.getAdapter().getItemCount() > 0 && listTexts(list).contains("5556"));
         assertTrue(listTexts(list).contains("4242"));
 
-        row(list, R.id.tv_account, "5556").findViewById(R.id.btn_remove).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(row(list, R.id.tv_account, "5556").findViewById(R.id.btn_remove));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the card deleted", () -> !listTexts(list).contains("5556"));
         assertEquals(List.of("4242"), masks());
     }
@@ -76,7 +76,7 @@ public class CardsJobTest extends AppTestCase {
         try {
             ActivityController<StripeAddCardActivity> add = openAddCard();
             enterCard(add.get(), "4000002760003184");
-            add.get().findViewById(R.id.add_payment_button).performClick();
+            tap(add.get().findViewById(R.id.add_payment_button));
             Intent bankPage = waitForStart(add.get());
             // the bank's page sends the customer back to the app with the source checked there
             Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("otpcheckoutscheme://newcard?source=" + bankPage.getData().getLastPathSegment()));
@@ -106,7 +106,7 @@ public class CardsJobTest extends AppTestCase {
         ((EditText) add.findViewById(R.id.card_number_edittext)).setText("4111111111111111");
         ((EditText) add.findViewById(R.id.expiry_date_edittext)).setText("12/30");
         ((EditText) add.findViewById(R.id.cvc_edittext)).setText("123");
-        add.findViewById(R.id.pay_button).performClick();
+        tap(add.findViewById(R.id.pay_button));
 
         Fragment[] post = {null};
         waitUntil("the form for CyberSource", () -> (post[0] = add.getSupportFragmentManager()

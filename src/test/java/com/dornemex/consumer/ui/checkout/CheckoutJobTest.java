@@ -54,7 +54,7 @@ public class CheckoutJobTest extends AppTestCase {
         assertEquals("+65 91234567", phone.getText().toString());
         EditText note = checkout.findViewById(R.id.notes);
         note.setText("Ring twice");
-        checkout.findViewById(R.id.next).performClick();
+        tap(checkout.findViewById(R.id.next));
 
         String cart = "carts/" + session.getServiceCartToken();
         waitUntil("the delivery details in the cart", () -> "Ring twice".equals(firebase.get(cart + "/customerNotes")));
@@ -76,7 +76,7 @@ public class CheckoutJobTest extends AppTestCase {
         TextInputLayout phoneLayout = checkout.findViewById(R.id.phone_input_layout);
         for (String phone : new String[]{"", "12"}) {
             ((EditText) checkout.findViewById(R.id.phone)).setText(phone);
-            checkout.findViewById(R.id.next).performClick();
+            tap(checkout.findViewById(R.id.next));
             OrderFixture.pause(1000);
             assertEquals("Please enter a valid phone number", String.valueOf(phoneLayout.getError()));
             assertTrue(container(checkout) instanceof com.dornemex.consumer.ui.checkout.DeliveryDetails.DeliveryDetailsFragment);
@@ -89,7 +89,7 @@ public class CheckoutJobTest extends AppTestCase {
         CartTabFragment cart = CartJobTest.openCartTab(service);
         TextView totalView = cart.getView().findViewById(R.id.sub_title);
         waitUntil("the server's total", () -> totalView.getText().toString().contains(total));
-        cart.getView().findViewById(R.id.view_container).performClick();
+        tap(cart.getView().findViewById(R.id.view_container));
         CheckoutActivity checkout = started(CheckoutActivity.class);
         waitUntil("the delivery details", () -> {
             View next = checkout.findViewById(R.id.next);
@@ -100,7 +100,7 @@ public class CheckoutJobTest extends AppTestCase {
 
     /** Taps a time slot button, picks the first open slot in the time picker and hands the pick back. */
     static void chooseSlot(CheckoutActivity checkout, int button) {
-        checkout.findViewById(button).performClick();
+        tap(checkout.findViewById(button));
         ShadowActivity.IntentForResult request = shadowOf(checkout).getNextStartedActivityForResult();
         ChooseDeliveryTimeActivity picker = launch(ChooseDeliveryTimeActivity.class, request.intent);
         TableLayout times = picker.findViewById(R.id.time_table);
@@ -112,7 +112,7 @@ public class CheckoutJobTest extends AppTestCase {
                 if (row.getChildAt(c).hasOnClickListeners()) slot = row.getChildAt(c);
             }
         }
-        slot.performClick();
+        tap(slot);
         assertTrue(picker.isFinishing());
         shadowOf(checkout).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }

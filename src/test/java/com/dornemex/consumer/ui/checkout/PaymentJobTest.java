@@ -32,7 +32,7 @@ public class PaymentJobTest extends AppTestCase {
         String cart = "carts/" + CartFixture.fill(ServiceType.LAUNDRY, "clean-press:30001", "clean-press:30002").getServiceCartToken();
         CheckoutActivity checkout = readyToPay();
         pickMethod(checkout, "DorteDor");
-        checkout.findViewById(R.id.next).performClick();
+        tap(checkout.findViewById(R.id.next));
 
         DisplayReceiptActivity receipt = started(DisplayReceiptActivity.class);
         // the server's order of 19.50 earns 19 coins
@@ -45,7 +45,7 @@ public class PaymentJobTest extends AppTestCase {
         String cart = "carts/" + CartFixture.fill(ServiceType.LAUNDRY, "clean-press:30001", "clean-press:30002").getServiceCartToken();
         CheckoutActivity checkout = readyToPay();
         pickMethod(checkout, "\u2022\u2022\u2022\u2022 4242");
-        checkout.findViewById(R.id.next).performClick();
+        tap(checkout.findViewById(R.id.next));
         waitUntil("the card's answer", () -> CouponJobTest.dialogTexts().contains("Your card was declined."));
         assertEquals(null, firebase.get(cart + "/checkedOut"));
 
@@ -56,7 +56,7 @@ public class PaymentJobTest extends AppTestCase {
             waitUntil("the delivery details with the card", () -> CheckoutJobTest.container(checkout) instanceof DeliveryDetailsFragment
                     && visibleTexts(checkout.getWindow().getDecorView()).toString().contains("\u2022\u2022\u2022\u2022 4242"));
             CheckoutJobTest.waitForSlotsInCart();
-            checkout.findViewById(R.id.next).performClick();
+            tap(checkout.findViewById(R.id.next));
             DisplayReceiptActivity receipt = started(DisplayReceiptActivity.class);
             waitUntil("the receipt", () -> visibleTexts(receipt.getWindow().getDecorView()).contains("19 coins"));
             assertEquals(Boolean.TRUE, firebase.get(cart + "/checkedOut"));
@@ -73,7 +73,7 @@ public class PaymentJobTest extends AppTestCase {
         try {
             CheckoutActivity checkout = readyToPay();
             pickMethod(checkout, "Google Pay");
-            checkout.findViewById(R.id.pay_with_androidpay).performClick();
+            tap(checkout.findViewById(R.id.pay_with_androidpay));
 
             DisplayReceiptActivity receipt = started(DisplayReceiptActivity.class);
             waitUntil("the receipt", () -> visibleTexts(receipt.getWindow().getDecorView()).contains("19 coins"));

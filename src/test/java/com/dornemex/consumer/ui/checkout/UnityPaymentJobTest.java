@@ -31,7 +31,7 @@ public class UnityPaymentJobTest extends WalletTestCase {
         String cart = "carts/" + CartFixture.fill(ServiceType.LAUNDRY, "clean-press:30001", "clean-press:30002").getServiceCartToken();
         CheckoutActivity checkout = PaymentJobTest.readyToPay();
         PaymentJobTest.pickMethod(checkout, "\u2022\u2022\u2022\u2022 5100");
-        checkout.findViewById(R.id.next).performClick();
+        tap(checkout.findViewById(R.id.next));
 
         Activity page = started(UnityOtpActivity.class);
         backend.setCardChargesPaid(true);

@@ -36,13 +36,13 @@ public class CancelOrderJobTest extends AppTestCase {
         Order order = OrderFixture.placeOrder("10006");
         Activity detail = openDetail(order);
 
-        OrderFixture.findInList(detail, R.id.cancel_order).performClick();
+        tap(OrderFixture.findInList(detail, R.id.cancel_order));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(OrderFixture.dialogTexts().contains("Cancel this order?"));
         AlertDialog reasons = next(ask, DialogInterface.BUTTON_POSITIVE);
         TextView reason = reasons.findViewById(R.id.rb_reason2);
-        reason.performClick();
-        reasons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(reason);
+        tap(reasons.getButton(DialogInterface.BUTTON_POSITIVE));
 
         waitUntil("the cancellation", () -> visibleTexts(detail.getWindow().getDecorView())
                 .contains(detail.getString(R.string.cancellation_order_canceled)));
@@ -58,9 +58,9 @@ public class CancelOrderJobTest extends AppTestCase {
         System.setProperty("dornemex.backend.orderStepSeconds", "1");
         OrderFixture.waitForStatus(order, "completed");
 
-        OrderFixture.findInList(detail, R.id.cancel_order).performClick();
+        tap(OrderFixture.findInList(detail, R.id.cancel_order));
         AlertDialog reasons = next((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        reasons.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(reasons.getButton(DialogInterface.BUTTON_NEGATIVE));
 
         OrderFixture.pause(1500);
         OrderFixture.waitForStatus(order, "completed");
@@ -69,7 +69,7 @@ public class CancelOrderJobTest extends AppTestCase {
 
     /** Taps the dialog's button and gives the dialog that the tap opens (AlertDialog buttons act through the main looper). */
     private static AlertDialog next(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
+        tap(dialog.getButton(button));
         waitUntil("the next dialog", () -> ShadowDialog.getLatestDialog() != dialog);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }

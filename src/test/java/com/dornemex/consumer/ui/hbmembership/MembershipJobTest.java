@@ -75,7 +75,7 @@ public class MembershipJobTest extends AppTestCase {
             assertTrue(dashboard.findViewById(R.id.grocery_waive_perk_card).isShown());
             assertTrue(texts(dashboard).toString(), texts(dashboard.findViewById(R.id.name)).contains("Jane Tan"));
 
-            dashboard.findViewById(R.id.grocery_waive_perk_details).performClick();
+            tap(dashboard.findViewById(R.id.grocery_waive_perk_details));
             PerksDetailActivity detail = (PerksDetailActivity) follow(member);
             waitUntil("the perk detail", () -> texts(detail.findViewById(R.id.minimum_spend_amount)).contains("$30.00"));
         } finally {
@@ -94,15 +94,15 @@ public class MembershipJobTest extends AppTestCase {
      */
     private static void joinWithSavedCard(ActivityController<OnboardingActivity> controller, View perks) {
         OnboardingActivity onboarding = controller.get();
-        ((CheckBox) perks.findViewById(R.id.checkbox)).performClick();
+        tap(((CheckBox) perks.findViewById(R.id.checkbox)));
         Button join = perks.findViewById(R.id.join_membership);
         assertTrue(join.isEnabled());
-        join.performClick();
+        tap(join);
         waitUntil("the join sheet", () -> sheet(onboarding) != null && sheet(onboarding).getView() != null);
         View sheet = sheet(onboarding).getView();
         waitUntil("the saved card", () -> texts(sheet.findViewById(R.id.tv_pay_with)).toString().contains("4242"));
         assertTrue(texts(sheet.findViewById(R.id.membership_price)).toString().contains("9.99"));
-        sheet.findViewById(R.id.btn_positive).performClick();
+        tap(sheet.findViewById(R.id.btn_positive));
 
         waitUntil("the bank's page", () -> shadowOf(onboarding).peekNextStartedActivity() != null);
         Uri bankPage = shadowOf(onboarding).getNextStartedActivity().getData();

@@ -51,7 +51,7 @@ public class HelpCenterJobTest extends AppTestCase {
         View article = pageOf(HelpArticleFragment.class);
         String before = texts(article.findViewById(R.id.textVoteHint)).get(0);
         int count = Integer.parseInt(before.replaceAll(".* of (\\d+) .*", "$1"));
-        article.findViewById(R.id.btnVoteUp).performClick();
+        tap(article.findViewById(R.id.btnVoteUp));
         waitUntil("the vote counted", () -> texts(article.findViewById(R.id.textVoteHint)).get(0).contains(" of " + (count + 1) + " "));
         assertFalse(article.findViewById(R.id.btnVoteDown).isEnabled());
     }
@@ -76,7 +76,7 @@ public class HelpCenterJobTest extends AppTestCase {
         assertFalse("the description is still empty", submit.isEnabled());
         fill(form, "How can we help?", "Two trays were ordered, one came.");
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        tap(submit);
         waitUntil("the confirmation", () -> com.dornemex.consumer.AccountFixture.dialogTexts().contains(help.getString(R.string.help_center_completed_submission_title)));
     }
 

@@ -48,7 +48,7 @@ public class LegacyHelpJobTest extends AppTestCase {
         assertEquals("jane@example.com", field(rows, "Email address").getText().toString());
         field(rows, "Message").setText("Please deliver to the side gate.");
         waitUntil("the typing", () -> true);
-        form.findViewById(R.id.submit_btn).performClick();
+        tap(form.findViewById(R.id.submit_btn));
 
         waitUntil("the thank-you screen", () -> shadowOf(form).peekNextStartedActivity() != null);
         MessageActivity thanks = (MessageActivity) follow(form);
@@ -70,7 +70,7 @@ public class LegacyHelpJobTest extends AppTestCase {
         RecyclerView rows = questions(form);
         field(rows, "Email address").setText("jane-at-example");
         waitUntil("the typing", () -> true);
-        form.findViewById(R.id.submit_btn).performClick();
+        tap(form.findViewById(R.id.submit_btn));
         waitUntil("the errors", () -> layout(rows, "Message").getError() != null);
         assertEquals(form.getString(R.string.error_empty_input, "Message"), String.valueOf(layout(rows, "Message").getError()));
         assertEquals(form.getString(R.string.error_email_is_not_valid), String.valueOf(layout(rows, "Email address").getError()));

@@ -54,7 +54,7 @@ public class CouponListJobTest extends AppTestCase {
 
         View coupon = list.getChildAt(0);
         assertEquals(View.VISIBLE, coupon.findViewById(R.id.coupon_btn).getVisibility());
-        coupon.findViewById(R.id.coupon_btn).performClick();
+        tap(coupon.findViewById(R.id.coupon_btn));
 
         waitUntil("the coupon in the cart", () -> firebase.get("carts/" + session.getServiceCartToken() + "/coupon") != null);
         assertTrue(activity.isFinishing());

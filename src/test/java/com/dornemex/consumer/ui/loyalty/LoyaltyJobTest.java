@@ -42,30 +42,30 @@ public class LoyaltyJobTest extends AppTestCase {
         RewardDetailActivity detail = openReward(loyalty, "Free delivery on food");
         View action = detail.findViewById(R.id.actionBtn);
         waitUntil("the offer to buy", () -> texts(action).contains(detail.getString(R.string.buy_now)));
-        action.findViewById(R.id.loyalty_action).performClick();
-        action.findViewById(R.id.button_positive).performClick();
+        tap(action.findViewById(R.id.loyalty_action));
+        tap(action.findViewById(R.id.button_positive));
 
         waitUntil("the bought reward", () -> ShadowDialog.getLatestDialog() instanceof RewardPurchasePopUp && ShadowDialog.getLatestDialog().isShowing());
         Dialog bought = ShadowDialog.getLatestDialog();
         String hint = ((TextView) bought.findViewById(R.id.reward_apply_hint)).getText().toString();
         assertTrue(hint, hint.startsWith("Apply at Dornemex checkout in"));
         assertTrue(((TextView) bought.findViewById(R.id.reward_date)).getText().toString().startsWith("Use by "));
-        bought.findViewById(R.id.button_positive).performClick();
+        tap(bought.findViewById(R.id.button_positive));
         assertFalse(bought.isShowing());
 
         LoyaltyActivity again = openLoyalty();
         assertEquals(before - 200, points(again));
-        again.findViewById(R.id.available_coins_layout).performClick();
+        tap(again.findViewById(R.id.available_coins_layout));
         LoyaltyHistoriesActivity history = (LoyaltyHistoriesActivity) follow(again);
         RecyclerView rows = history.findViewById(R.id.recycler_view);
         waitUntil("the history", () -> texts(rows).contains("Free delivery on food"));
         assertEquals("-200", texts(rows.getChildAt(0).findViewById(R.id.history_bee_points)).get(0));
 
-        again.findViewById(R.id.loyalty_how_to).performClick();
+        tap(again.findViewById(R.id.loyalty_how_to));
         LoyaltyInfoActivity info = (LoyaltyInfoActivity) follow(again);
         Button more = info.findViewById(R.id.loyalty_info_help);
         assertEquals(info.getString(R.string.find_out_more), more.getText().toString());
-        more.performClick();
+        tap(more);
         assertEquals(HelpCenterActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -78,7 +78,7 @@ public class LoyaltyJobTest extends AppTestCase {
         waitUntil("the reward", () -> texts(action).contains(detail.getString(R.string.ok_got_it)));
         assertFalse(texts(action).contains(detail.getString(R.string.buy_now)));
         assertTrue(detail.findViewById(R.id.loyaltyProgressBar).isShown());
-        action.findViewById(R.id.loyalty_action).performClick();
+        tap(action.findViewById(R.id.loyalty_action));
         assertTrue(detail.isFinishing());
     }
 

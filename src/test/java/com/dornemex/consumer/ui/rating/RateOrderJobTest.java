@@ -56,7 +56,7 @@ public class RateOrderJobTest extends AppTestCase {
         touchStar(current(rating).getView().findViewById(R.id.rating_bar), 5);
         View submit = current(rating).getView().findViewById(R.id.submit_button);
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        tap(submit);
 
         waitUntil("the result", () -> current(rating) instanceof RatingResultFragment);
         assertTrue(visibleTexts(current(rating).getView()).toString(), visibleTexts(current(rating).getView()).contains(rating.getString(R.string.rating_thanks)));

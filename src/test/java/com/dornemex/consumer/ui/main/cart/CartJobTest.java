@@ -39,12 +39,12 @@ public class CartJobTest extends AppTestCase {
         // the server's loyalty points for that total
         assertTrue(texts, texts.contains("You will earn 39 coins with this order"));
 
-        row(list, R.id.brand_name, "Value Grocer").findViewById(R.id.remove_brand).performClick();
+        tap(row(list, R.id.brand_name, "Value Grocer").findViewById(R.id.remove_brand));
         // the list follows the cart once its changes settle
         waitUntil("the store removed", () -> CartFixture.itemsInFirebase(session.getServiceCartToken()) == 2
                 && total.getText().toString().contains("16.79") && !listTexts(list).contains("Value Grocer"));
 
-        row(list, R.id.tv_product_name, "Fresh Milk").findViewById(R.id.remove).performClick();
+        tap(row(list, R.id.tv_product_name, "Fresh Milk").findViewById(R.id.remove));
         waitUntil("the item removed", () -> CartFixture.itemsInFirebase(session.getServiceCartToken()) == 1
                 && total.getText().toString().contains("12.94") && !listTexts(list).contains("Fresh Milk"));
         waitUntil("the recommendations", () -> listTexts(list).contains("Fuji Apples"));

@@ -40,7 +40,7 @@ public class CouponJobTest extends AppTestCase {
         waitUntil("the coupon in the cart", () -> coupon(session) != null && total.getText().toString().contains("26.85"));
         assertTrue(listTexts(list).contains("Free delivery"));
 
-        row(list, R.id.coupon_btn, "Remove from cart").findViewById(R.id.coupon_btn).performClick();
+        tap(row(list, R.id.coupon_btn, "Remove from cart").findViewById(R.id.coupon_btn));
         waitUntil("the coupon removed", () -> coupon(session) == null && total.getText().toString().contains("32.84"));
     }
 
@@ -64,7 +64,7 @@ public class CouponJobTest extends AppTestCase {
     private static void applyCode(RecyclerView list, String code) {
         View footer = row(list, R.id.coupon_apply, "");
         ((EditText) footer.findViewById(R.id.coupon_input)).setText(code);
-        footer.findViewById(R.id.coupon_apply).performClick();
+        tap(footer.findViewById(R.id.coupon_apply));
     }
 
     private static Object coupon(Session session) {

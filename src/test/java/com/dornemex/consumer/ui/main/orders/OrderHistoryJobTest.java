@@ -34,7 +34,7 @@ public class OrderHistoryJobTest extends AppTestCase {
         Order order = OrderFixture.placeOrder("10004");
         MainActivity home = ShopFixture.openHome(ServiceType.GROCERIES);
 
-        home.findViewById(MainActivity.TAB_ORDER).performClick();
+        tap(home.findViewById(MainActivity.TAB_ORDER));
         ReactRootView[] root = {null};
         waitUntil("the orders RN root", () -> (root[0] = findRoot(home.getWindow().getDecorView(), "OrdersEntryView")) != null);
         Bundle props = root[0].getAppProperties();

@@ -55,23 +55,23 @@ public class MembershipCardsJobTest extends AppTestCase {
     public void cardIsAddedEditedAndDeleted() {
         RecyclerView list = cardList();
         waitUntil("the empty list", () -> list.findViewById(R.id.add_member_ship) != null);
-        list.findViewById(R.id.add_member_ship).performClick();
+        tap(list.findViewById(R.id.add_member_ship));
         View form = pickStore();
         type(form, "12345678");
         save(form);
         waitUntil("the new card", () -> texts(cardList()).contains("12345678"));
         assertTrue(texts(cardList()).contains(STORE));
 
-        cardList().findViewById(R.id.card_edit).performClick();
+        tap(cardList().findViewById(R.id.card_edit));
         View edit = shown(MembershipAddFragment.class).getView();
         waitUntil("the card to edit", () -> "12345678".equals(((EditText) edit.findViewById(R.id.card_number_edittext)).getText().toString()));
         type(edit, "87654321");
         save(edit);
         waitUntil("the edited card", () -> texts(cardList()).contains("87654321"));
 
-        cardList().findViewById(R.id.card_delete).performClick();
+        tap(cardList().findViewById(R.id.card_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        ((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the card gone", () -> !texts(cardList()).contains("87654321") && cardList().findViewById(R.id.add_member_ship) != null);
     }
 
@@ -79,7 +79,7 @@ public class MembershipCardsJobTest extends AppTestCase {
     public void lettersAndNumbersTheBackendRefusesAreNotSaved() {
         RecyclerView list = cardList();
         waitUntil("the list", () -> list.findViewById(R.id.add_member_ship) != null);
-        list.findViewById(R.id.add_member_ship).performClick();
+        tap(list.findViewById(R.id.add_member_ship));
         View form = pickStore();
         TextInputLayout card = form.findViewById(R.id.card_number_textinput_layout);
 
@@ -88,7 +88,7 @@ public class MembershipCardsJobTest extends AppTestCase {
         assertFalse(form.findViewById(R.id.save_button).isEnabled());
 
         type(form, "1.5");
-        form.findViewById(R.id.save_button).performClick();
+        tap(form.findViewById(R.id.save_button));
         waitUntil("the backend's refusal", () -> "Please enter a valid card number.".equals(String.valueOf(card.getError())));
         assertTrue(shown(MembershipAddFragment.class).isVisible());
     }
@@ -96,7 +96,7 @@ public class MembershipCardsJobTest extends AppTestCase {
     /** Taps the store field and picks the store card programme from the sheet; gives the form. */
     private View pickStore() {
         View form = shown(MembershipAddFragment.class).getView();
-        form.findViewById(R.id.store_name_edittext).performClick();
+        tap(form.findViewById(R.id.store_name_edittext));
         RecyclerView brands = (RecyclerView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(
                 com.google.android.material.R.id.design_bottom_sheet)).getChildAt(0);
         waitUntil("the store programmes", () -> texts(brands).contains(STORE));
@@ -111,11 +111,11 @@ public class MembershipCardsJobTest extends AppTestCase {
 
     /** Saves, and from the "saved" sheet goes back to the list. */
     private void save(View form) {
-        form.findViewById(R.id.save_button).performClick();
+        tap(form.findViewById(R.id.save_button));
         waitUntil("the saved sheet", () -> memberships.getSupportFragmentManager().findFragmentByTag("dialog") != null
                 && ((MembershipStateBottomPopUp) memberships.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog() != null);
-        ((MembershipStateBottomPopUp) memberships.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
-                .findViewById(R.id.ok_button).performClick();
+        tap(((MembershipStateBottomPopUp) memberships.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .findViewById(R.id.ok_button));
     }
 
     private RecyclerView cardList() {
