@@ -43,7 +43,7 @@ public class LegacyHelpJobTest extends AppTestCase {
         RecyclerView rows = questions(form);
         assertEquals("jane@example.com", field(rows, "Email address").getText().toString());
         typeIn(rows, "My address", "12 Jalan Ampang, Kuala Lumpur");
-        form.findViewById(R.id.submit_btn).performClick();
+        tap(form.findViewById(R.id.submit_btn));
 
         waitUntil("the thank-you screen", () -> shadowOf(form).peekNextStartedActivity() != null);
         MessageActivity thanks = (MessageActivity) follow(form);
@@ -57,7 +57,7 @@ public class LegacyHelpJobTest extends AppTestCase {
         HelpArticleActivity form = openDeliveryAreaForm();
         RecyclerView rows = questions(form);
         typeIn(rows, "Email address", "jane-at-example");
-        form.findViewById(R.id.submit_btn).performClick();
+        tap(form.findViewById(R.id.submit_btn));
         waitUntil("the errors", () -> layout(rows, "My address").getError() != null);
         assertEquals(form.getString(R.string.error_empty_input, "My address"), String.valueOf(layout(rows, "My address").getError()));
         assertEquals(form.getString(R.string.error_email_is_not_valid), String.valueOf(layout(rows, "Email address").getError()));
