@@ -21,10 +21,10 @@ public class P2PTransferJobTest extends WalletTestCase {
 
     private P2PFlowActivity amountScreenForAli() {
         DortedorActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.transfer_view).performClick();
+        tap(dashboard.findViewById(R.id.transfer_view));
         P2PFlowActivity flow = (P2PFlowActivity) follow(dashboard);
         ((EditText) flow.findViewById(R.id.phoneNumberEditText)).setText("123456789");
-        flow.findViewById(R.id.payButton).performClick();
+        tap(flow.findViewById(R.id.payButton));
         waitUntil("the recipient", () -> flow.findViewById(R.id.payToTextview) != null
                 && visibleTexts(flow.findViewById(R.id.payToTextview)).toString().contains("Ali"));
         return flow;
@@ -36,8 +36,8 @@ public class P2PTransferJobTest extends WalletTestCase {
         long before = balanceCents(JANE);
         P2PFlowActivity flow = amountScreenForAli();
         ((EditText) flow.findViewById(R.id.amountEditText)).setText("5");
-        flow.findViewById(R.id.payButton).performClick();
-        flow.findViewById(R.id.p2pSendButton).performClick();
+        tap(flow.findViewById(R.id.payButton));
+        tap(flow.findViewById(R.id.p2pSendButton));
 
         waitUntil("the PIN prompt", () -> nextStarted() != null);
         Activity pin = follow(flow);
@@ -54,8 +54,8 @@ public class P2PTransferJobTest extends WalletTestCase {
         long before = balanceCents(JANE);
         P2PFlowActivity flow = amountScreenForAli();
         ((EditText) flow.findViewById(R.id.amountEditText)).setText(String.valueOf(before / 100 + 100));
-        flow.findViewById(R.id.payButton).performClick();
-        flow.findViewById(R.id.p2pSendButton).performClick();
+        tap(flow.findViewById(R.id.payButton));
+        tap(flow.findViewById(R.id.p2pSendButton));
 
         waitUntil("the refusal", () -> dialogTexts().toString().contains("too low"));
         assertEquals(before, balanceCents(JANE));
