@@ -40,26 +40,26 @@ public class WalletPinJobTest extends WalletTestCase {
     public void setsThenChangesThePin() {
         signIn(ALI, "secret456");
         PinSettingActivity settings = openSettings(R.id.set_pin_layout);
-        settings.findViewById(R.id.set_pin_layout).performClick();
+        tap(settings.findViewById(R.id.set_pin_layout));
         Activity setup = follow(settings);
         ((EditText) setup.findViewById(R.id.pinInputView)).setText("246810");
         ((EditText) setup.findViewById(R.id.secondPinInputView)).setText("246810");
-        setup.findViewById(R.id.setPin).performClick();
+        tap(setup.findViewById(R.id.setPin));
         waitUntil("the PIN set", () -> setup.findViewById(R.id.successfulMessageView).getVisibility() == View.VISIBLE);
         assertEquals("246810", serverPin());
 
         settings = openSettings(R.id.change_pin_layout);
-        settings.findViewById(R.id.edit_pin_layout).performClick();
+        tap(settings.findViewById(R.id.edit_pin_layout));
         Activity change = follow(settings);
         ((EditText) change.findViewById(R.id.currPinInputView)).setText("111111");
         ((EditText) change.findViewById(R.id.newPinInputView)).setText("135790");
-        change.findViewById(R.id.saveButton).performClick();
+        tap(change.findViewById(R.id.saveButton));
         waitUntil("the wrong PIN refused", () -> visibleTexts(change.findViewById(R.id.errorTextView)).toString().contains("not correct"));
         assertEquals("246810", serverPin());
 
         ((EditText) change.findViewById(R.id.currPinInputView)).setText("246810");
         ((EditText) change.findViewById(R.id.newPinInputView)).setText("135790");
-        change.findViewById(R.id.saveButton).performClick();
+        tap(change.findViewById(R.id.saveButton));
         waitUntil("the PIN changed", () -> change.findViewById(R.id.successfulView).getVisibility() == View.VISIBLE);
         assertTrue("135790".equals(serverPin()));
     }
@@ -67,7 +67,7 @@ public class WalletPinJobTest extends WalletTestCase {
     /** The wallet dashboard (which lists the user's cards, opening the wallet's card session) and its menu's PIN settings. */
     private static PinSettingActivity openSettingsFromTheDashboard() {
         DortedorActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.help_imageview).performClick();
+        tap(dashboard.findViewById(R.id.help_imageview));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.pin_setting_menu));
         PinSettingActivity settings = (PinSettingActivity) follow(dashboard);
@@ -77,7 +77,7 @@ public class WalletPinJobTest extends WalletTestCase {
 
     /** Forgot PIN: the reset screen opens the card page; the card added there is sent to the wallet host. */
     private static Activity resetWithACard(PinSettingActivity settings) throws Exception {
-        settings.findViewById(R.id.reset_pin_layout).performClick();
+        tap(settings.findViewById(R.id.reset_pin_layout));
         waitUntil("the reset screen", () -> shadowOf(settings).peekNextStartedActivity() != null);
         Activity reset = follow(settings);
         Activity page = follow(reset);
