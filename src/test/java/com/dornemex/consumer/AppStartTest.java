@@ -91,7 +91,7 @@ public class AppStartTest extends AppTestCase {
         Activity splash = launch((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch);
         waitUntil("the upgrade prompt", () -> OrderFixture.dialogTexts().contains(splash.getString(R.string.update_required_title)));
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the store page", () -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertEquals("market://details?id=" + splash.getPackageName(), store.getDataString());

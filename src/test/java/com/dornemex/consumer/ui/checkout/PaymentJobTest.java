@@ -96,7 +96,7 @@ public class PaymentJobTest extends AppTestCase {
                 "clean-press:30001", "clean-press:30002").getServiceCartToken();
         CheckoutActivity checkout = readyToPay();
         pickMethod(checkout, "\u2022\u2022\u2022\u2022 5454");
-        checkout.findViewById(R.id.next).performClick();
+        tap(checkout.findViewById(R.id.next));
 
         Intent[] bankPage = {null};
         waitUntil("the bank's page", () -> (bankPage[0] = shadowOf(checkout).getNextStartedActivity()) != null

@@ -94,20 +94,20 @@ public class MembershipJobTest extends AppTestCase {
                 await("the programmes", network().getMembershipService().getMembershipProgramsOfCountry("SG")));
         MembershipActivity cards = launch(MembershipActivity.class, MembershipActivity.createAddMembershipIntent(RuntimeEnvironment.getApplication(), hb));
         ((EditText) cards.findViewById(R.id.card_number_edittext)).setText("1234");
-        cards.findViewById(R.id.save_button).performClick();
+        tap(cards.findViewById(R.id.save_button));
         TextInputLayout card = cards.findViewById(R.id.card_number_textinput_layout);
         waitUntil("the store-card refusal", () -> "Only store cards can be added here.".equals(String.valueOf(card.getError())));
 
         ActivityController<OnboardingActivity> controller = openOnboarding();
         View perks = shown(controller.get(), PerksFragment.class).getView();
         waitUntil("the perks", () -> ((Button) perks.findViewById(R.id.join_membership)).getText().toString().contains("9.99"));
-        ((CheckBox) perks.findViewById(R.id.checkbox)).performClick();
-        perks.findViewById(R.id.join_membership).performClick();
+        tap(perks.findViewById(R.id.checkbox));
+        tap(perks.findViewById(R.id.join_membership));
         waitUntil("the join sheet", () -> sheet(controller.get()) != null && sheet(controller.get()).getView() != null);
         View sheet = sheet(controller.get()).getView();
         // with money in her wallet, the sheet offers the wallet to pay with
         waitUntil("the wallet to pay with", () -> texts(sheet.findViewById(R.id.tv_pay_with)).toString().contains("DorteDor"));
-        sheet.findViewById(R.id.btn_positive).performClick();
+        tap(sheet.findViewById(R.id.btn_positive));
         waitUntil("the declined wallet payment", () -> dialogTexts().contains("Your wallet payment was declined."));
         assertTrue(await("Mei's memberships", network().getMembershipService().getUserMemberships("SG")).isEmpty());
     }

@@ -80,7 +80,7 @@ public class LegacyHelpJobTest extends AppTestCase {
         String action = map.getString(R.string.contact_us_delivery_areas_updates);
         waitUntil("the delivery areas card", () -> ShopFixture.find(cities, v -> v instanceof TextView
                 && action.contentEquals(((TextView) v).getText())) != null);
-        ShopFixture.find(cities, v -> v instanceof TextView && action.contentEquals(((TextView) v).getText())).performClick();
+        tap(ShopFixture.find(cities, v -> v instanceof TextView && action.contentEquals(((TextView) v).getText())));
         return (HelpArticleActivity) follow(map);
     }
 

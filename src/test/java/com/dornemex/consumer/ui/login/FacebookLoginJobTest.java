@@ -86,7 +86,7 @@ public class FacebookLoginJobTest extends AppTestCase {
     /** The home screen, as a guest sees it, and its Me tab with the sign-in choices. */
     private static MainActivity openYouTab() {
         MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
-        main.findViewById(MainActivity.TAB_YOU).performClick();
+        tap(main.findViewById(MainActivity.TAB_YOU));
         waitUntil("the You tab", () -> profile(main) != null && profile(main).getView() != null
                 && profile(main).getView().findViewById(R.id.facebook_login).isShown());
         return main;

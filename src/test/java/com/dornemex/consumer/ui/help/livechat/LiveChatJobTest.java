@@ -57,7 +57,7 @@ public class LiveChatJobTest extends AppTestCase {
                 null, null, ShippingMode.REGULAR));
         View icon = detail.findViewById(R.id.toolbarLiveChat);
         waitUntil("the live chat icon", icon::isShown);
-        icon.performClick();
+        tap(icon);
         waitUntil("the chat", () -> shadowOf(detail).peekNextStartedActivity() != null);
         return (LiveChatActivity) follow(detail);
     }

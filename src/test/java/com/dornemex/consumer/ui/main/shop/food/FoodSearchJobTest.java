@@ -41,7 +41,9 @@ public class FoodSearchJobTest extends FoodJobTestCase {
         waitUntil("the dishes found", () -> find(search, "Wonton Noodle Soup") != null);
         assertTrue(visibleTexts(search).contains("Beef Noodle Soup"));
         assertFalse(visibleTexts(search).contains("Salmon Quinoa Bowl"));
-        click(search, "Wonton Noodle Soup");
+        View wonton = find(search, "Wonton Noodle Soup");
+        while (!wonton.isClickable()) wonton = (View) wonton.getParent();
+        wonton.performClick();
         FoodProductDetailsActivity dish = started(FoodProductDetailsActivity.class);
         waitUntil("the dish's add-ons", () -> findStartingWith(dish.getWindow().getDecorView(), "Extra wontons") != null);
     }

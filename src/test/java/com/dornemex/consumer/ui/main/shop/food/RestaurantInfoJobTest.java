@@ -20,7 +20,7 @@ public class RestaurantInfoJobTest extends FoodJobTestCase {
     public void infoShowsTheRestaurantFromTheServer() {
         MainActivity main = openHome(R.string.food);
         openRestaurant(main, "Noodle House");
-        tap(main.findViewById(R.id.toolbarAddress));
+        main.findViewById(R.id.toolbarAddress).performClick();
         FoodShopInfoActivity info = started(FoodShopInfoActivity.class);
         View root = info.getWindow().getDecorView();
         waitUntil("the restaurant", () -> visibleTexts(root).contains("Family noodle shop since 1988."));
