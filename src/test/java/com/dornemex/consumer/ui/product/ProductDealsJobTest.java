@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertTrue;
 
 /** J21: a product's deal opens the deal's sheet with the products it needs; adding one there puts it in the cart. */
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "w411dp-h900dp")
 public class ProductDealsJobTest extends AppTestCase {
 
     @Test
@@ -29,6 +29,9 @@ public class ProductDealsJobTest extends AppTestCase {
         MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
         ShopFixture.openStore(main, "FreshMart");
         ShopFixture.openDepartment(main, "Fruits & Vegetables");
+        ShopFixture.waitForText(main.getWindow().getDecorView(), "Fuji Apples");
+        View onboarding = main.findViewById(R.id.onboarding_container);
+        if (onboarding.isShown()) tap(onboarding); // the first product list's hint covers the list until tapped away
         ShopFixture.tapRow(main.getWindow().getDecorView(), "Fuji Apples");
         Activity details = follow(main);
 

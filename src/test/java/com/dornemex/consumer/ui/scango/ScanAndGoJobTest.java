@@ -21,7 +21,6 @@ import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -34,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * J38: Bee Pass opens on the exit QR code; in the building's store the scanner reads a product's barcode, its page
  * opens and the product goes into the Scan & Go bag.
  */
-@Config(qualifiers = "h2000dp")
 public class ScanAndGoJobTest extends AppTestCase {
 
     @Test

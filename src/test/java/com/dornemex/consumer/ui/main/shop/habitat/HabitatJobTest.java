@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * cart; away from every building there is no habitat and the offline cart goes. The backend keeps the building a user
  * was at, so each test has its own user.
  */
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "w411dp-h900dp")
 public class HabitatJobTest extends AppTestCase {
 
     @Test
