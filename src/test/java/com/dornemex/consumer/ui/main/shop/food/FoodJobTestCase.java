@@ -118,7 +118,13 @@ public abstract class FoodJobTestCase extends AppTestCase {
     /** Opens the food home's restaurant of that name from the delivery list. */
     protected static FoodShopFragment openRestaurant(MainActivity main, String name) {
         Fragment delivery = tab(main, FoodShopListFragment.class);
-        waitUntil("the restaurants", () -> find(delivery.getView(), name) != null);
+        RecyclerView list = delivery.getView().findViewById(R.id.food_shop_list);
+        waitUntil("the restaurants", () -> {
+            if (find(delivery.getView(), name) != null) return true;
+            // a user swipes the list up to the restaurants below the screen
+            list.scrollBy(0, list.getHeight() / 2);
+            return false;
+        });
         click(delivery.getView(), name);
         waitUntil(name, () -> shown(main) instanceof FoodShopFragment && shown(main).getView() != null);
         return (FoodShopFragment) shown(main);

@@ -1,5 +1,7 @@
 package com.dornemex.consumer.ui.main.shop.food;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,13 +15,11 @@ import com.dornemex.consumer.ui.product.FoodProductDetailsActivity;
 import com.dornemex.consumer.ui.search.FoodSearchFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J34: from the food home's search row, a typed word finds the restaurants and the dishes that match it. */
-@Config(qualifiers = "w400dp-h2400dp")
 public class FoodSearchJobTest extends FoodJobTestCase {
 
     @Test
@@ -38,12 +38,17 @@ public class FoodSearchJobTest extends FoodJobTestCase {
         assertFalse(visibleTexts(search).contains("Green Bowl"));
 
         click(search, "Dishes");
+        // The pager slides to the page only as the screen draws its frames, which the host does not do by itself.
+        View screen = main.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        waitUntil("the dishes page", () -> {
+            screen.draw(frame);
+            return tabs.getCurrentItem() == 1 && tabs.getScrollX() == tabs.getWidth();
+        });
         waitUntil("the dishes found", () -> find(search, "Wonton Noodle Soup") != null);
         assertTrue(visibleTexts(search).contains("Beef Noodle Soup"));
         assertFalse(visibleTexts(search).contains("Salmon Quinoa Bowl"));
-        View wonton = find(search, "Wonton Noodle Soup");
-        while (!wonton.isClickable()) wonton = (View) wonton.getParent();
-        wonton.performClick();
+        click(search, "Wonton Noodle Soup");
         FoodProductDetailsActivity dish = started(FoodProductDetailsActivity.class);
         waitUntil("the dish's add-ons", () -> findStartingWith(dish.getWindow().getDecorView(), "Extra wontons") != null);
     }

@@ -6,21 +6,19 @@ import com.dornemex.consumer.R;
 import com.dornemex.consumer.ui.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
 /** J31: the info button of a restaurant's menu shows its tags, distance, pick-up discount, story and address. */
-@Config(qualifiers = "w400dp-h2400dp")
 public class RestaurantInfoJobTest extends FoodJobTestCase {
 
     @Test
     public void infoShowsTheRestaurantFromTheServer() {
         MainActivity main = openHome(R.string.food);
         openRestaurant(main, "Noodle House");
-        main.findViewById(R.id.toolbarAddress).performClick();
+        tap(main.findViewById(R.id.toolbarAddress));
         FoodShopInfoActivity info = started(FoodShopInfoActivity.class);
         View root = info.getWindow().getDecorView();
         waitUntil("the restaurant", () -> visibleTexts(root).contains("Family noodle shop since 1988."));
