@@ -123,10 +123,12 @@ public abstract class AppTestCase {
         }
         if (view instanceof TextView) name += " \"" + ((TextView) view).getText() + "\"";
         Rect shown = new Rect();
-        waitUntil(name + " on the screen, where a user can tap it", () -> {
+        BooleanSupplier onScreen = () -> {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             return view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
-        });
+        };
+        // a view on the screen now is tapped at once, before the screen moves on and may replace it
+        if (!onScreen.getAsBoolean()) waitUntil(name + " on the screen, where a user can tap it", onScreen);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -72,6 +72,8 @@ public class CartJobTest extends AppTestCase {
 
     /** The list row whose view of that id shows the text, scrolled into view. */
     public static View row(RecyclerView list, int id, String text) {
+        // a row the cart has changed is drawn anew and the old one leaves once the list's animation ends
+        waitUntil("the list settled", () -> !list.isAnimating() && !list.hasPendingAdapterUpdates());
         for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
             show(list, pos);
             for (int i = 0; i < list.getChildCount(); i++) {
