@@ -183,6 +183,7 @@ public class ToolbarView extends Toolbar implements IEventSubscriber<FeedUpdated
         if (activity != null) {
             activity.setSupportActionBar(this);
             supportActionBar = activity.getSupportActionBar();
+            supportActionBar.setDisplayShowTitleEnabled(false); // the title is toolbarTitle's
         }
         // Both streams share one composite so that detaching from the window ends them together;
         // once unsubscribed the composite is not recreated, so a view re-attached without
