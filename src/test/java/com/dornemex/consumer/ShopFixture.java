@@ -18,6 +18,8 @@ import com.dornemex.core.data.model.Product;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import static com.dornemex.consumer.OrderFixture.await;
@@ -47,11 +49,11 @@ public final class ShopFixture {
         return AppTestCase.launch(MainActivity.class, intent);
     }
 
-    /** On the groceries home, taps the card of the store of that name, as a shopper opens a store. */
+    /** On the groceries home, scrolls down to the card of the store of that name and taps it, as a shopper opens a store. */
     public static void openStore(MainActivity main, String name) {
         View root = main.getWindow().getDecorView();
-        AppTestCase.waitUntil("the card of " + name, () -> find(root, v -> v.getId() == R.id.curated_small_card_selector
-                && v.getTag() instanceof Brand && name.equals(((Brand) v.getTag()).getName())) != null);
+        seek(root, main.findViewById(R.id.curated_recycler_view), "the card of " + name, v -> v.getId() == R.id.curated_small_card_selector
+                && v.getTag() instanceof Brand && name.equals(((Brand) v.getTag()).getName()));
         AppTestCase.tap(find(root, v -> v.getId() == R.id.curated_small_card_selector && v.getTag() instanceof Brand
                 && name.equals(((Brand) v.getTag()).getName())));
     }
@@ -83,30 +85,91 @@ public final class ShopFixture {
         return row(root, text);
     }
 
+    /** On a store's page, scrolls the product list down to the card showing the text, as a shopper does, and gives its row. */
+    public static View product(MainActivity main, String text) {
+        View root = main.getWindow().getDecorView();
+        seek(root, storeList(root), "the card of " + text, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
+        return row(root, text);
+    }
+
+    /** The list of the store's page (under its header): its products, or its curated rows. */
+    public static RecyclerView storeList(View root) {
+        View[] list = {null};
+        AppTestCase.waitUntil("the store's list", () -> {
+            View header = find(root, v -> v.getId() == R.id.appbar);
+            View page = header == null ? null : (View) header.getParent();
+            View products = page == null ? null : find(page, v -> v.getId() == R.id.product_list);
+            list[0] = products != null ? find(products, v -> v.getId() == R.id.recycler_view)
+                    : page == null ? null : find(page, v -> v.getId() == R.id.curated_recycler_view);
+            return list[0] != null;
+        });
+        return (RecyclerView) list[0];
+    }
+
+    /**
+     * Waits until a shown view under root matches, scrolling the list down half a screen at a time as a user looks for
+     * it (from its top again once at its end, as rows may still come), and gives that view.
+     */
+    public static View seek(View root, RecyclerView list, String what, Predicate<View> matches) {
+        View[] found = {null};
+        AppTestCase.waitUntil(what + ", scrolling down to it", () -> {
+            if ((found[0] = find(root, matches)) != null) return true;
+            if (list.canScrollVertically(1)) list.scrollBy(0, list.getHeight() / 2);
+            else list.scrollToPosition(0);
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The texts of every row of the list, as a user reads them scrolling it down; the list is left at its top. */
+    public static List<String> listTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int pos = 0; pos < count; pos++) {
+            show(list, pos);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+            if (holder != null) texts.addAll(AppTestCase.visibleTexts(holder.itemView));
+        }
+        show(list, 0);
+        return texts;
+    }
+
+    private static void show(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
     /** On a store's page, picks the department in the department filter, as a shopper opens one. */
     public static void openDepartment(MainActivity main, String name) {
         pick(main, R.id.department_filter, R.id.department_list, name);
     }
 
-    /** On a store's page, opens the filter of that button (department, sort...) and picks the entry of that name. */
+    /**
+     * On a store's page, opens the filter of that button (department, sort...) and picks the entry of that name,
+     * scrolling the open filter's entries down to it.
+     */
     public static void pick(MainActivity main, int buttonId, int listId, String name) {
         View root = main.getWindow().getDecorView();
         AppTestCase.waitUntil("the entry " + name + " of the filter", () -> {
             View list = find(root, v -> v.getId() == listId);
             if (list != null && text(list, name) != null) return true;
             View button = find(root, v -> v.getId() == buttonId);
-            if (button != null && (list == null || find(list, v -> v.getId() == R.id.filter_list_recycler_view) == null)) AppTestCase.tap(button);
+            View entries = list == null ? null : find(list, v -> v.getId() == R.id.filter_list_recycler_view);
+            if (entries != null) entries.scrollBy(0, entries.getHeight() / 2);
+            else if (button != null) AppTestCase.tap(button);
             return false;
         });
         tapRow(find(root, v -> v.getId() == listId), name);
     }
 
-    /** On a store's page, taps the card of the product of that title, as a shopper opens a product. */
+    /** On a store's page, scrolls down to the card of the product of that title and taps it, as a shopper opens a product. */
     public static void openProduct(MainActivity main, String title) {
         View root = main.getWindow().getDecorView();
         Predicate<View> card = v -> v.getId() == R.id.product_details_container && v.getTag() instanceof Product
                 && title.equals(((Product) v.getTag()).getTitle());
-        AppTestCase.waitUntil("the card of " + title, () -> find(root, card) != null);
+        seek(root, storeList(root), "the card of " + title, card);
         AppTestCase.tap(find(root, card));
     }
 

@@ -10,7 +10,6 @@ import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.core.data.enums.ServiceType;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -18,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J69: the banner on a store's page opens the store's "about" page with what the backend says of the store. */
-@Config(qualifiers = "h2000dp")
 public class StoreAboutJobTest extends AppTestCase {
 
     @Test
@@ -26,7 +24,7 @@ public class StoreAboutJobTest extends AppTestCase {
         MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
         ShopFixture.openStore(main, "FreshMart");
         View root = main.getWindow().getDecorView();
-        ShopFixture.waitForText(root, "FreshMart brings the market to your door.");
+        ShopFixture.seek(root, ShopFixture.storeList(root), "the store's banner", v -> v.getId() == R.id.store_banner_action);
         tap(ShopFixture.find(root, v -> v.getId() == R.id.store_banner_action));
 
         Activity about = follow(main);

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.CartFixture;
 import com.dornemex.consumer.R;
@@ -15,7 +17,6 @@ import com.dornemex.consumer.ui.replacement.ChooseReplacementActivity;
 import com.dornemex.core.data.enums.ServiceType;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -26,7 +27,6 @@ import static org.junit.Assert.assertTrue;
  * J19: a product's page from its store card (price, saving, limit, recommendations), and the replacement the shopper
  * should buy if it is out of stock.
  */
-@Config(qualifiers = "h2000dp")
 public class ProductDetailsJobTest extends AppTestCase {
 
     @Test
@@ -38,15 +38,15 @@ public class ProductDetailsJobTest extends AppTestCase {
         Activity details = follow(main);
         assertEquals(ProductDetailsActivity.class, details.getClass());
         View root = details.getWindow().getDecorView();
-        ShopFixture.waitForText(root, "Orchard Best Fuji Apples");
-        List<String> texts = visibleTexts(root);
+        RecyclerView page = details.findViewById(R.id.recycler_view);
+        waitUntil("the recommendations", () -> ShopFixture.listTexts(page).contains("Orchard Best Fuji Apples"));
+        List<String> texts = ShopFixture.listTexts(page);
         assertTrue(texts.toString(), texts.containsAll(List.of("Del Monte Bananas", "$2.95", "$3.50", "Save $0.55", "Limit of 50 per order")));
 
         tap(details.findViewById(R.id.btn_add));
         String token = session.getServiceCartToken();
         waitUntil("the bananas in the cart", () -> CartFixture.itemsInFirebase(token) == 1);
-        waitUntil("the replacement choices", () -> ShopFixture.find(root, v -> v.getId() == R.id.choose_substitute_container) != null);
-        tap(ShopFixture.find(root, v -> v.getId() == R.id.choose_substitute_container));
+        tap(ShopFixture.seek(root, page, "the replacement choices", v -> v.getId() == R.id.choose_substitute_container));
 
         Activity replacement = follow(details);
         assertEquals(ChooseReplacementActivity.class, replacement.getClass());

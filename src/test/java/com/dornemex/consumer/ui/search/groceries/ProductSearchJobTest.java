@@ -3,6 +3,7 @@ package com.dornemex.consumer.ui.search.groceries;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,7 +17,6 @@ import com.dornemex.consumer.ui.product.ProductDetailsActivity;
 import com.dornemex.core.data.enums.ServiceType;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -24,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J22: searching products from the groceries home (all stores) and inside a store; a result opens the product. */
-@Config(qualifiers = "h2000dp")
 public class ProductSearchJobTest extends AppTestCase {
 
     @Test
@@ -37,8 +36,11 @@ public class ProductSearchJobTest extends AppTestCase {
         ShopFixture.tapRow(root, "Fuji Apples");
         Activity details = follow(main);
         assertEquals(ProductDetailsActivity.class, details.getClass());
-        ShopFixture.waitForText(details.getWindow().getDecorView(), "Buy 2 packs of apples and save 10%");
-        assertTrue(visibleTexts(details.getWindow().getDecorView()).containsAll(List.of("Orchard Best Fuji Apples", "$4.50")));
+        View page = details.getWindow().getDecorView();
+        ShopFixture.waitForText(page, "Orchard Best Fuji Apples");
+        assertTrue(visibleTexts(page).contains("$4.50"));
+        ShopFixture.seek(page, details.findViewById(R.id.recycler_view), "the deal",
+                v -> v instanceof TextView && ((TextView) v).getText().toString().equals("Buy 2 packs of apples and save 10%"));
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.dornemex.core.data.enums.ServiceType;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -30,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J20: the quantity editor on a product card puts the product in the cart and changes its quantity. */
-@Config(qualifiers = "h2000dp")
 public class AddToCartJobTest extends AppTestCase {
 
     @Test
@@ -39,7 +37,7 @@ public class AddToCartJobTest extends AppTestCase {
         MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
         ShopFixture.openStore(main, "FreshMart");
         ShopFixture.openDepartment(main, "Dairy & Eggs");
-        View row = ShopFixture.row(main.getWindow().getDecorView(), "Fresh Milk");
+        View row = ShopFixture.product(main, "Fresh Milk");
         String token = session.getServiceCartToken();
 
         tap(row.findViewById(R.id.add_to_cart));

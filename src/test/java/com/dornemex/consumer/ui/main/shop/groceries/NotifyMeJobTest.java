@@ -11,14 +11,12 @@ import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.core.data.enums.ServiceType;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertTrue;
 
 /** J23: "notify me" on an out-of-stock product's card in a value store (the app offers it there alone), confirmed, is held by the server for the user. */
-@Config(qualifiers = "h2000dp")
 public class NotifyMeJobTest extends AppTestCase {
 
     @Test
@@ -27,7 +25,7 @@ public class NotifyMeJobTest extends AppTestCase {
         MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
         ShopFixture.openStore(main, "Value Grocer");
         ShopFixture.openDepartment(main, "Pantry");
-        View row = ShopFixture.row(main.getWindow().getDecorView(), "Egg Noodles");
+        View row = ShopFixture.product(main, "Egg Noodles");
 
         AccountFixture.click(row.findViewById(R.id.notify_me));
         View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();

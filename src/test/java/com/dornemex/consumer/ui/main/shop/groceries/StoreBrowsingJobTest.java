@@ -9,14 +9,12 @@ import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.core.data.enums.ServiceType;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
 /** J18: a store's page, its departments, categories, sort and product list. */
-@Config(qualifiers = "h2000dp")
 public class StoreBrowsingJobTest extends AppTestCase {
 
     @Test
