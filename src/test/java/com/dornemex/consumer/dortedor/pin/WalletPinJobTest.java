@@ -45,7 +45,7 @@ public class WalletPinJobTest extends WalletTestCase {
         ((EditText) setup.findViewById(R.id.pinInputView)).setText("246810");
         ((EditText) setup.findViewById(R.id.secondPinInputView)).setText("246810");
         tap(setup.findViewById(R.id.setPin));
-        waitUntil("the PIN set", () -> setup.findViewById(R.id.successfulMessageView).getVisibility() == View.VISIBLE);
+        waitUntil("the PIN set", () -> setup.findViewById(R.id.successfulView).getVisibility() == View.VISIBLE);
         assertEquals("246810", serverPin());
 
         settings = openSettings(R.id.change_pin_layout);
