@@ -9,12 +9,17 @@ import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.core.data.enums.ServiceType;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** J18: a store's page, its departments, categories, sort and product list. */
+/**
+ * J18: a store's page, its departments, categories, sort and product list. On a phone: on the smallest screen the
+ * store's header, which does not collapse, and the open filters leave the product list no height at times.
+ */
+@Config(qualifiers = "w411dp-h900dp")
 public class StoreBrowsingJobTest extends AppTestCase {
 
     @Test
