@@ -17,7 +17,6 @@ import com.dornemex.consumer.ui.onboarding.ServiceSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -32,10 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  * J1: the app starts as Android starts it - the manifest's launcher activity, which checks the version (an app older
  * than the backend serves is asked to upgrade) and starts the cart (J16) against the replacement servers - and a
  * first-time user picks a country and a service and reaches the home screen: its tabs, the services the backend offers
- * in that country and the country's grocery stores (a tall screen, so that the store list is laid out). Prints the
- * activities passed and the home screen's texts (the README's start command runs this test).
+ * in that country and the country's grocery stores down its list. Prints the activities passed and the home screen's
+ * texts (the README's start command runs this test).
  */
-@Config(qualifiers = "h2000dp")
 public class AppStartTest extends AppTestCase {
 
     @Test
@@ -70,9 +68,13 @@ public class AppStartTest extends AppTestCase {
 
         Activity home = follow(selector);
         passed.add(home.getClass().getSimpleName());
-        waitUntil("the home screen's tabs, services and stores", () -> visibleTexts(home.getWindow().getDecorView())
-                .containsAll(List.of("Home", "Cart", "Orders", "Me", "Groceries", "Food", "Laundry", "FreshMart",
-                        "Value Grocer")));
+        // the stores are read down the home's list, as a user scrolls it
+        waitUntil("the home screen's tabs, services and stores", () -> {
+            RecyclerView stores = home.findViewById(R.id.curated_recycler_view);
+            return stores != null && ShopFixture.listTexts(stores).containsAll(List.of("FreshMart", "Value Grocer"))
+                    && visibleTexts(home.getWindow().getDecorView())
+                    .containsAll(List.of("Home", "Cart", "Orders", "Me", "Groceries", "Food", "Laundry"));
+        });
         List<String> texts = visibleTexts(home.getWindow().getDecorView());
         System.out.println("Activities passed: " + String.join(" -> ", passed));
         System.out.println("Home screen texts: " + texts);

@@ -23,7 +23,6 @@ import com.dornemex.core.data.enums.ServiceType;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -38,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Malaysia through the CyberSource checkout). A card charge is declined while the billing stand-in answers unpaid; a
  * coupon below its minimum spend stops the checkout.
  */
-@Config(qualifiers = "w400dp-h2400dp")
 public class FoodCheckoutJobTest extends FoodJobTestCase {
 
     @Test

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.ui.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -18,25 +18,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J29: the Food shop tab lists the restaurants that deliver to the address, the pick-up tab those with pick-up, a tag those of the tag. */
-@Config(qualifiers = "w400dp-h2400dp")
 public class BrowseRestaurantsJobTest extends FoodJobTestCase {
 
     @Test
     public void deliveryPickUpAndTagListsComeFromTheBackend() throws Exception {
         MainActivity main = openHome(R.string.food);
         Fragment delivery = tab(main, FoodShopListFragment.class);
-        waitUntil("the restaurants", () -> visibleTexts(delivery.getView()).contains("Green Bowl"));
-        List<String> deliveryTexts = visibleTexts(delivery.getView());
+        // a user reads each list down to its end
+        RecyclerView deliveryList = delivery.getView().findViewById(R.id.food_shop_list);
+        waitUntil("the restaurants", () -> ShopFixture.listTexts(deliveryList).contains("Green Bowl"));
+        List<String> deliveryTexts = ShopFixture.listTexts(deliveryList);
         assertTrue(deliveryTexts.toString(), deliveryTexts.contains("Noodle House"));
         Fragment pickUp = tab(main, FoodShopListCnCFragment.class);
-        waitUntil("the pick-up restaurants", () -> visibleTexts(pickUp.getView()).contains("Noodle House"));
-        assertFalse(visibleTexts(pickUp.getView()).contains("Green Bowl"));
+        RecyclerView pickUpList = pickUp.getView().findViewById(R.id.food_shop_list);
+        waitUntil("the pick-up restaurants", () -> ShopFixture.listTexts(pickUpList).contains("Noodle House"));
+        assertFalse(ShopFixture.listTexts(pickUpList).contains("Green Bowl"));
 
-        tap(ShopFixture.find(delivery.getView(), v -> v.getId() == R.id.name && "Chinese".equals(((TextView) v).getText().toString())));
+        tap(ShopFixture.seek(delivery.getView(), deliveryList, "the tag Chinese",
+                v -> v.getId() == R.id.name && "Chinese".equals(((TextView) v).getText().toString())));
         waitUntil("the tag's restaurants", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof FoodShopListByTagFragment);
         View byTag = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        waitUntil("the tag's restaurants", () -> visibleTexts(byTag).contains("Noodle House"));
-        assertFalse(visibleTexts(byTag).contains("Green Bowl"));
+        RecyclerView byTagList = byTag.findViewById(R.id.food_shop_list);
+        waitUntil("the tag's restaurants", () -> ShopFixture.listTexts(byTagList).contains("Noodle House"));
+        assertFalse(ShopFixture.listTexts(byTagList).contains("Green Bowl"));
     }
 }

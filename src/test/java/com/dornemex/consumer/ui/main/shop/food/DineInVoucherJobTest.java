@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.ZonedDateTime;
@@ -42,7 +41,6 @@ import static org.junit.Assert.assertTrue;
  * J35: the dine-in restaurants list the server's vouchers; a voucher's page shows its terms, only a member may redeem it,
  * and the member's used vouchers (membership dashboard) list the redemption.
  */
-@Config(qualifiers = "w400dp-h2400dp")
 public class DineInVoucherJobTest extends FoodJobTestCase {
 
     @Test

@@ -25,7 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
  * J32: the host starts a group order from a restaurant's menu and shares the cart link the server makes; the cart holds
  * the shared status, the dishes added in the group order go into that cart, and the group cart screen shows them.
  */
-@Config(qualifiers = "w400dp-h2400dp")
+// A phone of 900dp: the tests measure text without the device's fonts, which makes the restaurant's fixed header
+// taller than a phone draws it and leaves its menu no height on the default screen.
+@Config(qualifiers = "w411dp-h900dp")
 public class GroupOrderJobTest extends FoodJobTestCase {
 
     @Test

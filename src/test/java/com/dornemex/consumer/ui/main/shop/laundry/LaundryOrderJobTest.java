@@ -17,13 +17,11 @@ import com.dornemex.core.data.model.NextAvailableTimeslot;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J36: the laundry shop page lists the store's services by department, the next pick-up and drop-off slots, and a service goes into the cart. */
-@Config(qualifiers = "w400dp-h2400dp")
 public class LaundryOrderJobTest extends FoodJobTestCase {
 
     @Test
