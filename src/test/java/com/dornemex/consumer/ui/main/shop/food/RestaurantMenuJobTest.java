@@ -22,7 +22,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J30: a restaurant's menu; a dish with add-ons and a note goes into the food cart; the add-on rules hold. */
-@Config(qualifiers = "w400dp-h2400dp")
+// A phone of 900dp: the tests measure text without the device's fonts, which makes the restaurant's fixed header
+// taller than a phone draws it and leaves its menu no height on the default screen.
+@Config(qualifiers = "w411dp-h900dp")
 public class RestaurantMenuJobTest extends FoodJobTestCase {
 
     @Test
@@ -31,7 +33,9 @@ public class RestaurantMenuJobTest extends FoodJobTestCase {
         FoodProductDetailsActivity dish = openDish("Beef Noodle Soup");
         tap(findStartingWith(dish.getWindow().getDecorView(), "Extra beef"));
         tap(findStartingWith(dish.getWindow().getDecorView(), "Soft-boiled egg"));
-        EditText note = (EditText) ShopFixture.find(dish.getWindow().getDecorView(), v -> v.getId() == R.id.content);
+        // a user scrolls the dish's page down to its note
+        EditText note = (EditText) ShopFixture.seek(dish.getWindow().getDecorView(), dish.findViewById(R.id.recycler_view),
+                "the note", v -> v.getId() == R.id.content);
         note.setText("No spring onions");
         // 9.80 + 3.00 + 1.20
         TextView price = dish.findViewById(R.id.sub_title);
@@ -73,7 +77,9 @@ public class RestaurantMenuJobTest extends FoodJobTestCase {
     private static FoodProductDetailsActivity openDish(String title) {
         MainActivity main = openHome(R.string.food);
         FoodShopFragment menu = openRestaurant(main, "Noodle House");
-        waitUntil("the menu", () -> find(menu.getView(), title) != null);
+        // a user scrolls the menu down to the dish
+        ShopFixture.seek(menu.getView(), menu.foodProductListView.findViewById(R.id.food_list), "the dish " + title,
+                v -> v instanceof TextView && title.equals(((TextView) v).getText().toString()));
         click(menu.getView(), title);
         FoodProductDetailsActivity dish = started(FoodProductDetailsActivity.class);
         waitUntil("the dish's add-ons", () -> visibleTexts(dish.getWindow().getDecorView()).contains(title)
