@@ -86,7 +86,9 @@ public class CheckoutJobTest extends AppTestCase {
     public static CheckoutActivity startCheckout(ServiceType service, String total) {
         CartTabFragment cart = CartJobTest.openCartTab(service);
         TextView totalView = cart.getView().findViewById(R.id.sub_title);
-        waitUntil("the server's total", () -> totalView.getText().toString().contains(total));
+        // the cart takes no tap while its progress bar shows (a recalculation under way)
+        View progress = cart.getView().findViewById(R.id.progressBar);
+        waitUntil("the server's total", () -> totalView.getText().toString().contains(total) && !progress.isShown());
         tap(cart.getView().findViewById(R.id.view_container));
         CheckoutActivity checkout = started(CheckoutActivity.class);
         waitUntil("the delivery details", () -> {
