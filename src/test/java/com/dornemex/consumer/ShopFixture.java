@@ -134,7 +134,8 @@ public final class ShopFixture {
         return texts;
     }
 
-    private static void show(RecyclerView list, int pos) {
+    /** Scrolls the list to that row and lays it out at once, so that the row's view stands in the list. */
+    public static void show(RecyclerView list, int pos) {
         list.scrollToPosition(pos);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));

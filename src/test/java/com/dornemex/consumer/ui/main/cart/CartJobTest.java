@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.CartFixture;
 import com.dornemex.consumer.R;
+import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.core.data.enums.ServiceType;
@@ -75,7 +76,7 @@ public class CartJobTest extends AppTestCase {
         // a row the cart has changed is drawn anew and the old one leaves once the list's animation ends
         waitUntil("the list settled", () -> !list.isAnimating() && !list.hasPendingAdapterUpdates());
         for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
-            show(list, pos);
+            ShopFixture.show(list, pos);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView t = list.getChildAt(i).findViewById(id);
                 if (t != null && t.getText().toString().contains(text)) return list.getChildAt(i);
@@ -88,17 +89,10 @@ public class CartJobTest extends AppTestCase {
     public static String listTexts(RecyclerView list) {
         StringBuilder texts = new StringBuilder();
         for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
-            show(list, pos);
+            ShopFixture.show(list, pos);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
             if (holder != null) texts.append(visibleTexts(holder.itemView)).append('\n');
         }
         return texts.toString();
-    }
-
-    private static void show(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 }
