@@ -52,7 +52,7 @@ public final class ShopFixture {
     /** On the groceries home, scrolls down to the card of the store of that name and taps it, as a shopper opens a store. */
     public static void openStore(MainActivity main, String name) {
         View root = main.getWindow().getDecorView();
-        seek(root, main.findViewById(R.id.curated_recycler_view), "the card of " + name, v -> v.getId() == R.id.curated_small_card_selector
+        seek(root, homeList(main), "the card of " + name, v -> v.getId() == R.id.curated_small_card_selector
                 && v.getTag() instanceof Brand && name.equals(((Brand) v.getTag()).getName()));
         AppTestCase.tap(find(root, v -> v.getId() == R.id.curated_small_card_selector && v.getTag() instanceof Brand
                 && name.equals(((Brand) v.getTag()).getName())));
@@ -90,6 +90,12 @@ public final class ShopFixture {
         View root = main.getWindow().getDecorView();
         seek(root, storeList(root), "the card of " + text, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
         return row(root, text);
+    }
+
+    /** The groceries home's list, once the shop tab has put up its page. */
+    public static RecyclerView homeList(MainActivity main) {
+        AppTestCase.waitUntil("the home's list", () -> main.findViewById(R.id.curated_recycler_view) != null);
+        return main.findViewById(R.id.curated_recycler_view);
     }
 
     /** The list of the store's page (under its header): its products, or its curated rows. */

@@ -36,9 +36,9 @@ public class CouponJobTest extends AppTestCase {
         waitUntil("the server's total", () -> total.getText().toString().contains("32.84"));
 
         applyCode(list, "FREEDEL");
-        // the coupon waives the delivery fee
-        waitUntil("the coupon in the cart", () -> coupon(session) != null && total.getText().toString().contains("26.85"));
-        assertTrue(listTexts(list).contains("Free delivery"));
+        // the coupon waives the delivery fee, and the cart's coupon row names it
+        waitUntil("the coupon in the cart", () -> coupon(session) != null && total.getText().toString().contains("26.85")
+                && listTexts(list).contains("Free delivery"));
 
         tap(row(list, R.id.coupon_btn, "Remove from cart").findViewById(R.id.coupon_btn));
         waitUntil("the coupon removed", () -> coupon(session) == null && total.getText().toString().contains("32.84"));

@@ -28,7 +28,7 @@ public class GroceriesHomeJobTest extends AppTestCase {
     @Test
     public void homeShowsBannersStoresAndNextSlot() {
         MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
-        RecyclerView home = main.findViewById(R.id.curated_recycler_view);
+        RecyclerView home = ShopFixture.homeList(main);
         List<String> expected = List.of("Supermarket", "FreshMart", "Value", "Value Grocer", "Del Monte Bananas", "Save $0.55");
         Set<String> seen = new HashSet<>();
         Set<String> slotted = new HashSet<>();
@@ -59,7 +59,7 @@ public class GroceriesHomeJobTest extends AppTestCase {
     public void signedInUserSeesTheOrderInProgressAndLastOrderedProducts() {
         Order order = OrderFixture.placeOrder("10002");
         MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
-        RecyclerView home = main.findViewById(R.id.curated_recycler_view);
+        RecyclerView home = ShopFixture.homeList(main);
         waitUntil("the last ordered row", () -> ShopFixture.listTexts(home).contains("Last ordered from FreshMart"));
 
         List<String> texts = ShopFixture.listTexts(home);
