@@ -87,12 +87,6 @@ public class CartJobTest extends AppTestCase {
 
     /** The texts of every row of the list, as the user sees them scrolling down. */
     public static String listTexts(RecyclerView list) {
-        StringBuilder texts = new StringBuilder();
-        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
-            ShopFixture.show(list, pos);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
-            if (holder != null) texts.append(visibleTexts(holder.itemView)).append('\n');
-        }
-        return texts.toString();
+        return String.join("\n", ShopFixture.listTexts(list));
     }
 }
