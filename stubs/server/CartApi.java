@@ -138,7 +138,7 @@ final class CartApi {
                     throw new Backend.ApiError(422, "You have already redeemed this promo code.");
                 }
             }
-            JsonObject account = creditAccount(c, u, promo, "promo_code");
+            JsonObject account = creditAccount(c, u, promo);
             return J.obj("ok", true, "status", AccountApi.ok("Promo code applied"), "creditAccounts", J.arr(account));
         });
     }
@@ -350,10 +350,10 @@ final class CartApi {
                 "services", J.obj("serviceTypes", J.a(promo, "serviceTypes")));
     }
 
-    static JsonObject creditAccount(Backend.Call c, JsonObject u, JsonObject promo, String creditType) {
+    static JsonObject creditAccount(Backend.Call c, JsonObject u, JsonObject promo) {
         JsonObject coupon = couponOfPromo(c.st, promo, c.st.currency(J.str(u, "countryCode")));
         JsonObject account = J.obj("id", c.st.newId(), "coupon", coupon,
-                "creditType", J.obj("name", creditType, "description", J.str(promo, "description")));
+                "creditType", J.obj("name", J.str(promo, "name"), "description", J.str(promo, "description")));
         J.a(u, "creditAccounts").add(account);
         return account;
     }

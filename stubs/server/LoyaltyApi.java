@@ -64,7 +64,7 @@ final class LoyaltyApi {
             JsonObject promo = J.obj("id", "reward-" + J.str(reward, "id"), "name", J.str(reward, "name"), "description", J.str(reward, "description"),
                     "minSpending", J.num(reward, "minSpending"), "discountAmount", J.num(reward, "discountAmount"), "freeDelivery", J.bool(reward, "freeDelivery"),
                     "serviceTypes", J.arr(J.str(reward, "serviceType")), "days", J.integer(reward, "days"));
-            JsonObject account = CartApi.creditAccount(c, u, promo, "reward");
+            JsonObject account = CartApi.creditAccount(c, u, promo);
             JsonObject entity = J.obj("entityIdentifier", J.str(J.o(account, "coupon"), "id"), "reward", rewardView(c, reward, u),
                     "validTill", J.str(J.o(account, "coupon"), "expirationDate"), "creditAccountId", J.integer(account, "id"));
             J.a(u, "rewardEntities").add(entity);

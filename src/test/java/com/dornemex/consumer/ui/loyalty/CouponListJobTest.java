@@ -70,7 +70,7 @@ public class CouponListJobTest extends AppTestCase {
         assertEquals(LoyaltyActivity.LoyaltyPage.YOUR_REWARDS.ordinal(), opened.getIntExtra("key_page", -1));
         LoyaltyActivity loyalty = (LoyaltyActivity) follow(main);
         RecyclerView list = couponList(loyalty);
-        waitUntil("the coupons", () -> visibleTexts(list).toString().contains("Free delivery"));
+        waitUntil("the coupon titled with its name", () -> visibleTexts(list).contains("Free delivery"));
 
         // the coupon's page applies it
         tapRow(list, "Free delivery");

@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,9 @@ public class BrowseRestaurantsJobTest extends FoodJobTestCase {
         waitUntil("the restaurants", () -> ShopFixture.listTexts(deliveryList).contains("Green Bowl"));
         List<String> deliveryTexts = ShopFixture.listTexts(deliveryList);
         assertTrue(deliveryTexts.toString(), deliveryTexts.contains("Noodle House"));
+        // a row reads its delivery time as the restaurant's estimate (35 minutes for Noodle House) to ten minutes more
+        ShopFixture.seek(delivery.getView(), deliveryList, "Noodle House", v -> v instanceof TextView && "Noodle House".equals(((TextView) v).getText().toString()));
+        assertEquals("35-45 mins", ((TextView) ShopFixture.row(deliveryList, "Noodle House").findViewById(R.id.time_textview)).getText().toString());
         Fragment pickUp = tab(main, FoodShopListCnCFragment.class);
         RecyclerView pickUpList = pickUp.getView().findViewById(R.id.food_shop_list);
         waitUntil("the pick-up restaurants", () -> ShopFixture.listTexts(pickUpList).contains("Noodle House"));
