@@ -52,10 +52,8 @@ public final class ShopFixture {
     /** On the groceries home, scrolls down to the card of the store of that name and taps it, as a shopper opens a store. */
     public static void openStore(MainActivity main, String name) {
         View root = main.getWindow().getDecorView();
-        seek(root, homeList(main), "the card of " + name, v -> v.getId() == R.id.curated_small_card_selector
-                && v.getTag() instanceof Brand && name.equals(((Brand) v.getTag()).getName()));
-        AppTestCase.tap(find(root, v -> v.getId() == R.id.curated_small_card_selector && v.getTag() instanceof Brand
-                && name.equals(((Brand) v.getTag()).getName())));
+        AppTestCase.tap(seek(root, homeList(main), "the card of " + name, v -> v.getId() == R.id.curated_small_card_selector
+                && v.getTag() instanceof Brand && name.equals(((Brand) v.getTag()).getName())));
     }
 
     /** Waits until a shown text view under root shows that text (or a text containing it), and gives it. */
@@ -176,8 +174,7 @@ public final class ShopFixture {
         View root = main.getWindow().getDecorView();
         Predicate<View> card = v -> v.getId() == R.id.product_details_container && v.getTag() instanceof Product
                 && title.equals(((Product) v.getTag()).getTitle());
-        seek(root, storeList(root), "the card of " + title, card);
-        AppTestCase.tap(find(root, card));
+        AppTestCase.tap(seek(root, storeList(root), "the card of " + title, card));
     }
 
     /** The first shown view under root that matches. */

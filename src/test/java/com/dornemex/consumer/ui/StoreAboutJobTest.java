@@ -24,8 +24,7 @@ public class StoreAboutJobTest extends AppTestCase {
         MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
         ShopFixture.openStore(main, "FreshMart");
         View root = main.getWindow().getDecorView();
-        ShopFixture.seek(root, ShopFixture.storeList(root), "the store's banner", v -> v.getId() == R.id.store_banner_action);
-        tap(ShopFixture.find(root, v -> v.getId() == R.id.store_banner_action));
+        tap(ShopFixture.seek(root, ShopFixture.storeList(root), "the store's banner", v -> v.getId() == R.id.store_banner_action));
 
         Activity about = follow(main);
         assertEquals(StoreDescriptionActivity.class, about.getClass());

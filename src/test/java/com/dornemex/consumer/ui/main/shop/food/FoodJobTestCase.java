@@ -119,9 +119,8 @@ public abstract class FoodJobTestCase extends AppTestCase {
     protected static FoodShopFragment openRestaurant(MainActivity main, String name) {
         Fragment delivery = tab(main, FoodShopListFragment.class);
         RecyclerView list = delivery.getView().findViewById(R.id.food_shop_list);
-        com.dornemex.consumer.ShopFixture.seek(delivery.getView(), list, "the restaurant " + name,
-                v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()));
-        click(delivery.getView(), name);
+        tap(com.dornemex.consumer.ShopFixture.seek(delivery.getView(), list, "the restaurant " + name,
+                v -> v instanceof TextView && name.contentEquals(((TextView) v).getText())));
         waitUntil(name, () -> shown(main) instanceof FoodShopFragment && shown(main).getView() != null);
         return (FoodShopFragment) shown(main);
     }

@@ -78,9 +78,8 @@ public class RestaurantMenuJobTest extends FoodJobTestCase {
         MainActivity main = openHome(R.string.food);
         FoodShopFragment menu = openRestaurant(main, "Noodle House");
         // a user scrolls the menu down to the dish
-        ShopFixture.seek(menu.getView(), menu.foodProductListView.findViewById(R.id.food_list), "the dish " + title,
-                v -> v instanceof TextView && title.equals(((TextView) v).getText().toString()));
-        click(menu.getView(), title);
+        tap(ShopFixture.seek(menu.getView(), menu.foodProductListView.findViewById(R.id.food_list), "the dish " + title,
+                v -> v instanceof TextView && title.equals(((TextView) v).getText().toString())));
         FoodProductDetailsActivity dish = started(FoodProductDetailsActivity.class);
         waitUntil("the dish's add-ons", () -> visibleTexts(dish.getWindow().getDecorView()).contains(title)
                 && ShopFixture.find(dish.getWindow().getDecorView(), v -> v.getId() == R.id.add_on_set_container) != null);
