@@ -112,15 +112,15 @@ public class PhantomDriver {
         // Example with 4 segments: from 0.25 the index is 0, to 0.75 it is 2, so segments 0 and 1
         // are queued. A target of 100 gives index 399 here.
         int inputProgressIdx = segmentIndex(fromProgress);
-        int targetProgressIdx = segmentIndex(targetProgress);
+        int targetProgressIdx = Math.min(segmentIndex(targetProgress), segments.size());
 
         LogUtils.d(TAG, "currentProgressIdx:" + inputProgressIdx + ",inputProgressIdx:" + targetProgressIdx);
         if (inputProgressIdx == targetProgressIdx) {
             return;
         }
 
-        // subList throws when the target index is past the segment count, which a matched progress
-        // of 100 produces.
+        // The target index is capped at the segment count, so a matched progress of 100 queues
+        // every remaining segment.
         List<AnimationData> sub = segments.subList(inputProgressIdx, targetProgressIdx);
 
         LogUtils.d(TAG, "before Queue size is " + animationQueue.size());
