@@ -1295,8 +1295,8 @@ public class AnalyticsHandler {
                 .setPreviousView("Checkout Page")
                 .setOrderAmount(cartData != null
                         ? cartData.getGrandTotal(session != null && session.isDornemexMember()) : 0f)
-                .setOrderNumber(order.getId())
-                .setOrderId(order.getOrderNumber())
+                .setOrderNumber(order.getOrderNumber())
+                .setOrderId(order.getId())
                 .setOrderGuid(order.getOrderGuid())
                 .setDeliveryCharges(cartData != null ? cartData.getDeliveryCharge() : 0f)
                 .setConciergeCharges(cartData != null ? cartData.getConciergeFee() : 0f)
