@@ -267,6 +267,7 @@ abstract class BaseLinkHandler {
         val pairs = query.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         for (pair in pairs) {
             val idx = pair.indexOf("=")
+            if (idx < 0) continue
             // Each pair splits at the first '=', so "k=a=b" maps "k" to "a=b". A repeated key
             // keeps its last value. Both sides are decoded as UTF-8, so "+" becomes a space.
             queryPairs[URLDecoder.decode(pair.substring(0, idx), "UTF-8")] =
