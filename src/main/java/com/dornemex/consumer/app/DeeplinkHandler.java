@@ -145,7 +145,6 @@ public class DeeplinkHandler extends BaseLinkHandler {
             segmentsStack.addAll(uri.getPathSegments());
         }
 
-        Map<String, String> pathMap = getPathMap(uri);
         trackCampaign(uri);
         HashMap<String, String> queryParams = null;
         try {
@@ -161,6 +160,11 @@ public class DeeplinkHandler extends BaseLinkHandler {
         if (handleServiceSwitch(context, targetServiceType, segmentsStack, currentType, availableServices, linkContainsShopPath, queryParams)) {
             return true;
         }
+        Uri.Builder segmentsUri = new Uri.Builder();
+        for (String segment : segmentsStack) {
+            segmentsUri.appendPath(segment);
+        }
+        Map<String, String> pathMap = getPathMap(segmentsUri.build());
 
         final String firstPathSegment = segmentsStack.isEmpty() ? targetServiceType : segmentsStack.get(0);
         LogUtils.d(getTAG(), "[DeeplinkHandler] firstPathSegment:" + firstPathSegment);

@@ -61,6 +61,13 @@ public class DeepLinkJobTest extends AppTestCase {
     }
 
     @Test
+    public void aStoreLinkWithoutAServiceOpensThatProduct() throws Exception {
+        Intent top = open("SG", "marketapp://stores/freshmart/products/10002");
+        assertEquals(ProductDetailsActivity.class.getName(), top.getComponent().getClassName());
+        assertEquals(10002, productId(top));
+    }
+
+    @Test
     public void aLinkToAServiceTheCountryLacksOpensTheUnavailableScreen() throws Exception {
         Intent top = open("MY", "marketapp://laundry");
         assertEquals(ServiceUnavailableActivity.class.getName(), top.getComponent().getClassName());
