@@ -400,7 +400,8 @@ public class AndroidPayController {
                 GoogleApiClient.Builder googleApiClientBuilder = new GoogleApiClient.Builder(context);
                 googleApiClientBuilder.addApi(Wallet.API, walletOptions);
 
-                googleApiClient = googleApiClientBuilder.build();
+                final GoogleApiClient client = googleApiClientBuilder.build();
+                googleApiClient = client;
 
                 GoogleApiClient.ConnectionCallbacks callbacks = new ConnectionListener() {
                     @Override
@@ -408,10 +409,10 @@ public class AndroidPayController {
                         LogUtils.d(TAG, "GoogleApiClient onConnected");
                         // The callbacks unregister themselves so a later reconnect of this client
                         // does not emit to a finished subscriber.
-                        googleApiClient.unregisterConnectionCallbacks(this);
-                        googleApiClient.unregisterConnectionFailedListener(this);
+                        client.unregisterConnectionCallbacks(this);
+                        client.unregisterConnectionFailedListener(this);
 
-                        subscriber.onNext(googleApiClient);
+                        subscriber.onNext(client);
                         subscriber.onCompleted();
                     }
 
@@ -424,8 +425,8 @@ public class AndroidPayController {
 
                     @Override
                     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-                        googleApiClient.unregisterConnectionCallbacks(this);
-                        googleApiClient.unregisterConnectionFailedListener(this);
+                        client.unregisterConnectionCallbacks(this);
+                        client.unregisterConnectionFailedListener(this);
 
                         subscriber.onError(new RuntimeException(connectionResult.toString()));
                     }
