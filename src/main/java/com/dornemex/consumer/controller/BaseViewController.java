@@ -64,8 +64,9 @@ public abstract class BaseViewController<T> {
         if (activityRef != null) {
             return activityRef.get();
         } else if (fragmentRef != null) {
-            // Once the fragment has been collected, get() returns null and this call throws.
-            return fragmentRef.get().getContext();
+            // Once the fragment has been collected, get() returns null and so does this call.
+            Fragment fragment = fragmentRef.get();
+            return fragment != null ? fragment.getContext() : null;
         }
         return null;
     }
@@ -96,7 +97,8 @@ public abstract class BaseViewController<T> {
     }
 
     public String getString(int strId) {
-        return getContext().getString(strId);
+        Context context = getContext();
+        return context != null ? context.getString(strId) : null;
     }
 
     /**
@@ -104,9 +106,11 @@ public abstract class BaseViewController<T> {
      */
     public boolean isDead() {
         if (activityRef != null) {
-            return activityRef.get().isFinishing();
+            Activity activity = activityRef.get();
+            return activity == null || activity.isFinishing();
         } else if (fragmentRef != null) {
-            return !fragmentRef.get().isAdded();
+            Fragment fragment = fragmentRef.get();
+            return fragment == null || !fragment.isAdded();
         }
         return true;
     }
