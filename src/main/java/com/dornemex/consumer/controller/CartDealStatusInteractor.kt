@@ -101,9 +101,9 @@ class CartDealStatusInteractor(
                 dealIds.addAll(it.itemsAsList.orEmpty().map { cartItem: com.dornemex.core.data.model.CartItem -> currentCartDeals.getDealId(cartItem.productId.toLong()) }.mapNotNull { it })
                 val discounts: MutableList<Float> = dealIds.filterNotNull().map { dealId -> currentCartDeals.getAppliedDealByDealId(dealId)?.getTotalDiscount() ?: 0.0f }.toMutableList()
 
-                // A brand with no matching deals keeps its earlier discount instead of being reset
-                // to 0.
+                // A brand with no matching deals has its earlier discount reset to 0.
                 if(discounts.isEmpty()){
+                    it.setBrandDealDiscountFromLocalCalculation(0f)
                     return@forEach
                 }
 
