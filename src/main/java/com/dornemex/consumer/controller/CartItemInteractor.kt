@@ -219,7 +219,7 @@ object CartItemInteractor {
                         LogUtils.d(TAG, e.message)
                     }
 
-                    override fun onNext(aVoid: Void) {
+                    override fun onNext(aVoid: Void?) {
                         AnalyticsHandler.addUpdatedUnitsAndUpdateCartAmount(
                                 data, cartData
                         )
@@ -320,7 +320,7 @@ object CartItemInteractor {
                 LogUtils.d(TAG, e.message)
             }
 
-            override fun onNext(aVoid: Void) {
+            override fun onNext(aVoid: Void?) {
                 data?.let {
                     if (cartData != null) {
                         AnalyticsHandler.addUpdatedUnitsAndUpdateCartAmount(it, cartData)
