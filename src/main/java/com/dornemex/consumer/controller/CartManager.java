@@ -257,8 +257,9 @@ public class CartManager {
     }
 
     private void copyPromoCode(CartData newData, CartData oldData) {
-        // Assumes an entry for the cart type already exists; a null oldData throws here and, being
-        // inside the subscriber, ends the cart subscription through logCartError.
+        // When no entry exists for the cart type (for example after clearCache) there is no promo
+        // code to carry over.
+        if (oldData == null) return;
         newData.setPromoCode(oldData.getPromoCode());
     }
 
