@@ -65,7 +65,7 @@ public class DorteDorController {
     private Observable createViewStateObs(Boolean accepted) {
         SumoViewStateData vs = new SumoViewStateData(0L);
         vs.setAcceptedTermsAndConditions(accepted);
-        return accepted ?
+        return Boolean.TRUE.equals(accepted) ?
             fetchDorteDorAccountObs().map(account -> this.attachAccount(vs, account)) :
             Observable.just(vs);
     }
