@@ -9,6 +9,7 @@ import com.dornemex.core.service.loyalty.LoyaltyRewardService;
 import com.dornemex.core.utils.LogUtils;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Refreshes loyalty incremental spending data each time the cart changes, while subscribed.
@@ -22,6 +23,7 @@ public class IncrementalSpendingController extends BaseController implements Car
     private LoyaltyRewardService rewardService;
 
     private LoyaltySpending loyaltySpending;
+    private Subscription loyaltySubscription;
 
     public IncrementalSpendingController(IncrementalSpendingView view , Session session, CartManager cartMgr, IRepository repository, LoyaltyRewardService rewardService) {
         this.view = view;
@@ -39,6 +41,9 @@ public class IncrementalSpendingController extends BaseController implements Car
     @Override
     public void unsubscribe() {
         cartManager.removeCartDataChangedListeners(this);
+        if (loyaltySubscription != null) {
+            loyaltySubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -81,7 +86,10 @@ public class IncrementalSpendingController extends BaseController implements Car
             view.onLoyaltyDataEnable(false);
         }
 
-        fetchLoyaltySpendingWithLoyaltyObs()
+        if (loyaltySubscription != null) {
+            loyaltySubscription.unsubscribe();
+        }
+        loyaltySubscription = fetchLoyaltySpendingWithLoyaltyObs()
         .subscribe(
             loyaltySpending -> {
                 updateLoyaltyData(loyaltySpending);
