@@ -93,6 +93,7 @@ public class BallPulseIndicatorLoadingView extends View {
     showStartTime = -1L;
     hideRequested = false;
     removeCallbacks(this.hideRunnable);
+    this.hidePending = false;
     if(!this.showPending) {
       // Shows only after 500 ms, so short loads that hide before then never flash the indicator.
       this.postDelayed(this.showRunnable, 500L);
@@ -269,5 +270,7 @@ public class BallPulseIndicatorLoadingView extends View {
   private void cancelPendingRunnables() {
     this.removeCallbacks(this.hideRunnable);
     this.removeCallbacks(this.showRunnable);
+    this.hidePending = false;
+    this.showPending = false;
   }
 }
