@@ -31,8 +31,8 @@ public final class CameraService {
     private final CameraPreview preview;
 
     public CameraService(Context context) {
-        // openCamera returns null when the camera cannot be opened, so every method below that
-        // touches camera throws if construction failed.
+        // openCamera returns null when the camera cannot be opened; then the preview and
+        // takePicture do nothing, and the other methods below that touch camera throw.
         camera = openCamera();
         preview = new CameraPreview(context, camera);
     }
@@ -58,6 +58,7 @@ public final class CameraService {
     }
 
     public void takePicture(Camera.PictureCallback callback) {
+        if (camera == null) return;
         camera.takePicture(null, null, callback);
     }
 
@@ -185,6 +186,10 @@ public final class CameraService {
 
         public void surfaceCreated(SurfaceHolder holder) {
             // The Surface has been created, now tell the camera where to draw the preview.
+            if (camera == null) {
+                // The camera could not be opened, so there is no preview to show.
+                return;
+            }
             try {
                 // reconnect retakes the camera after another process may have used it while the
                 // surface was gone.
