@@ -19,6 +19,7 @@ import com.dornemex.consumer.ui.DialogUtils;
 import com.dornemex.consumer.util.DateUtils;
 import com.dornemex.consumer.util.Utils;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -43,6 +44,8 @@ public class CashBackActivityDetailsFragment extends DortedorBaseFragment {
     @BindView(R.id.date_textview)
     protected TextView dateTextView;
 
+    private Subscription loadSubscription;
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -62,7 +65,7 @@ public class CashBackActivityDetailsFragment extends DortedorBaseFragment {
     private void loadCashBackActivity(String transactionId) {
         // Fetches on the io scheduler and renders on the main thread because the views may only be
         // touched there; failures go to the shared error handler.
-        ApplicationEx.getInstance().getNetworkService().getDortedorWrapper().fetchCashBackActitieAsync(transactionId)
+        loadSubscription = ApplicationEx.getInstance().getNetworkService().getDortedorWrapper().fetchCashBackActitieAsync(transactionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<com.dortedor.core.models.CashBackActivity>() {
@@ -90,6 +93,15 @@ public class CashBackActivityDetailsFragment extends DortedorBaseFragment {
             idTextView.setText(String.valueOf(activity.getId()));
             idView.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+            loadSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @OnClick(R.id.done_button)
