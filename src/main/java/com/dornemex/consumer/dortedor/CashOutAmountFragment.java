@@ -109,9 +109,9 @@ public class CashOutAmountFragment extends DortedorBaseFragment {
         numberPadView.setListener(new NumberPadView.Listener() {
             @Override
             public void onNumpadKeyTapped(String input) {
-                // Stops input once there are two decimals. This pattern matches only a literal "$"
-                // symbol.
-                if (getAmountText().matches("^[$][0-9]+(\\.[0-9]{2})")) {
+                // Stops input once there are two decimals. The currency symbol is stripped before
+                // matching.
+                if (getAmountText().replace(currencySymbol, "").matches("^[0-9]+(\\.[0-9]{2})")) {
                     return;
                 }
 
