@@ -580,7 +580,10 @@ public class DortedorWrapper {
      * resubscribed; when it fails, the stream ends with the refresh error.
      */
     private Observable handleRetryAttempt(int tokenType, Observable attempts) {
-        return attempts.flatMap(throwable -> handleAuthError(tokenType, (Throwable) throwable));
+        final int[] authRetries = {0};
+        return attempts.flatMap(throwable -> throwable instanceof AuthenticationException && ++authRetries[0] > 1
+                ? Observable.error((Throwable) throwable)
+                : handleAuthError(tokenType, (Throwable) throwable));
     }
 
     /**
@@ -592,8 +595,8 @@ public class DortedorWrapper {
     }
 
     /**
-     * There is no attempt limit. If the refreshed token still fails authentication, the call keeps
-     * retrying for as long as refreshes succeed.
+     * The token is refreshed once per call. If the refreshed token still fails authentication,
+     * the authentication error is passed on to the subscriber.
      */
     private Observable handleAuthError(int tokenType, Throwable error){
         if (error instanceof AuthenticationException) {
