@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -58,6 +59,7 @@ public class IdentityCaptureFragment extends DortedorBaseFragment {
     private CameraService cameraService;
     private byte[] frontImage;
     private byte[] backImage;
+    private Subscription uploadSubscription;
     /**
      * Stores the captured JPEG bytes in the slot for the side being shot, hides the camera and
      * shows the retake/next/confirm actions.
@@ -95,11 +97,13 @@ public class IdentityCaptureFragment extends DortedorBaseFragment {
     }
 
     /**
-     * Runs on every resume, so each resume adds another preview view to the container and restarts
-     * at the front side.
+     * Runs on every resume, so each resume adds another preview view to the container; the side
+     * is only set to front on the first run.
      */
     private void setupCamera() {
-        isFrontSide = true;
+        if (isFrontSide == null) {
+            isFrontSide = true;
+        }
         cameraService = new CameraService(getContext());
         cameraContainerFrameLayout.addView(cameraService.getCameraReview());
     }
@@ -110,6 +114,14 @@ public class IdentityCaptureFragment extends DortedorBaseFragment {
         // Releases the camera so it is not held while the fragment is paused; onResume builds a
         // new CameraService.
         cameraService.releaseCamera();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (uploadSubscription != null) {
+            uploadSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -159,7 +171,7 @@ public class IdentityCaptureFragment extends DortedorBaseFragment {
         ((BaseActivity) getActivity()).showLoadingDialog();
         // The front bitmap is cropped on the calling thread when this chain is built; the back
         // bitmap is cropped inside flatMap on the io scheduler.
-        saveAndUploadImage(cameraService.cropImageByMaskView(frontImage, getView(), cameraFrameImageView), "FRONT_", false)
+        uploadSubscription = saveAndUploadImage(cameraService.cropImageByMaskView(frontImage, getView(), cameraFrameImageView), "FRONT_", false)
                 .flatMap(new Func1<Object, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Object o) {
