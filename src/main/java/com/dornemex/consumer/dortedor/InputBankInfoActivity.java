@@ -133,6 +133,7 @@ public class InputBankInfoActivity extends BaseActivity {
                 bankSelectionEditText.setText(bank.getFullName());
                 bankSelectionTextInputLayout.setHint(getString(R.string.bank));
                 selectedBank = bank;
+                onTextChanged();
                 bankSelectionView.setVisibility(View.GONE);
             }
         });
@@ -168,12 +169,13 @@ public class InputBankInfoActivity extends BaseActivity {
     }
 
     /**
-     * Only the account number and holder name fields trigger this check; the bank field's text is
-     * read but its changes do not re-run it.
+     * The account number and holder name fields trigger this check on text changes; picking a bank
+     * re-runs it directly, and save stays disabled until a bank has been selected.
      */
     @OnTextChanged({R.id.account_number_edittext, R.id.holder_name_edittext})
     void onTextChanged() {
-        saveButton.setEnabled(!bankSelectionEditText.getText().toString().isEmpty() &&
+        saveButton.setEnabled(selectedBank != null &&
+                !bankSelectionEditText.getText().toString().isEmpty() &&
                 !accountNumberEditText.getText().toString().isEmpty() &&
                 !holderNameEditText.getText().toString().isEmpty());
     }

@@ -60,6 +60,19 @@ public class CashOutJobTest extends WalletTestCase {
     }
 
     @Test
+    public void bankPickedAfterTheOtherFieldsEnablesSave() {
+        signIn(JANE, "secret123");
+        InputBankInfoActivity bank = launch(InputBankInfoActivity.class, intentFor(InputBankInfoActivity.class));
+        RecyclerView banks = bank.findViewById(R.id.recycler_view);
+        waitUntil("the banks", () -> banks.getChildCount() > 0);
+        ((EditText) bank.findViewById(R.id.account_number_edittext)).setText("0123456789");
+        ((EditText) bank.findViewById(R.id.holder_name_edittext)).setText("Jane Tan");
+        tap(bank.findViewById(R.id.bank_selection_edittext));
+        tap(banks.getChildAt(0));
+        assertTrue("save is enabled once every field is filled", bank.findViewById(R.id.save_button).isEnabled());
+    }
+
+    @Test
     public void amountOverTheBalanceCannotBeConfirmed() {
         signIn(JANE, "secret123");
         CashOutFlowActivity flow = openCashOut();
