@@ -73,15 +73,15 @@ public class NumberPadView extends GridLayout implements View.OnClickListener {
   private final View backspaceView;
 
   public NumberPadView(Context context) {
-    this(context, null, R.style.NumberPadGridLayout);
+    this(context, null, 0);
   }
 
   public NumberPadView(Context context, AttributeSet attrs) {
-    this(context, attrs, R.style.NumberPadGridLayout);
+    this(context, attrs, 0);
   }
 
   public NumberPadView(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(context, attrs, defStyleAttr);
+    super(context, attrs, defStyleAttr, R.style.NumberPadGridLayout);
 
     // The layout is inflated into this grid itself, so the keys become direct children that
     // updateButtonSizes resizes.
