@@ -22,6 +22,7 @@ import com.dornemex.core.data.model.history.OrderDetailConsumer;
 import com.dornemex.core.utils.LogUtils;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -33,6 +34,8 @@ import rx.schedulers.Schedulers;
 public class RefundTransactionDetailsFragment extends DortedorBaseFragment {
 
     private final String tag = getClass().getSimpleName();
+
+    private Subscription subscription;
 
     @BindView(R.id.id_textview)
     TextView idTextView;
@@ -75,7 +78,7 @@ public class RefundTransactionDetailsFragment extends DortedorBaseFragment {
             // The comparison ignores case and is null-safe, so a missing type takes the
             // order-loading path.
             if ("withdrawal_refund".equalsIgnoreCase(txType)) {
-                ApplicationEx.getInstance()
+                subscription = ApplicationEx.getInstance()
                         .getNetworkService()
                         .getDortedorWrapper()
                         .fetchTransactionAsync(String.valueOf(txId))
@@ -88,7 +91,7 @@ public class RefundTransactionDetailsFragment extends DortedorBaseFragment {
 
             // The order fetch is chained after the transaction because it needs the transaction's
             // order reference number.
-            ApplicationEx.getInstance()
+            subscription = ApplicationEx.getInstance()
                     .getNetworkService()
                     .getDortedorWrapper()
                     .fetchTransactionAsync(String.valueOf(txId))
@@ -99,16 +102,26 @@ public class RefundTransactionDetailsFragment extends DortedorBaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onDestroyView();
+    }
+
     private void onRefundLoaded(Transaction transaction) {
         showTransaction(transaction);
         ((BaseActivity) getActivity()).dismissLoadingDialog();
     }
 
     /**
-     * The loading dialog is not dismissed on error; only the error dialog is added.
+     * The loading dialog is dismissed on error and the error dialog is shown.
      */
     private void onRefundError(Throwable throwable) {
         LogUtils.e(tag, throwable.getMessage());
+        ((BaseActivity) getActivity()).dismissLoadingDialog();
         DialogUtils.showErrorDialog(getContext(), throwable.getMessage(), null);
     }
 
@@ -124,6 +137,7 @@ public class RefundTransactionDetailsFragment extends DortedorBaseFragment {
 
     private void onPairError(Throwable throwable) {
         LogUtils.e(tag, throwable.getMessage());
+        ((BaseActivity) getActivity()).dismissLoadingDialog();
         DialogUtils.showErrorDialog(getContext(), throwable.getMessage(), null);
     }
 
