@@ -68,7 +68,7 @@ public class SuggestedAmountView extends CheckableLinearLayout {
         this.freeCredits = freeCredits;
 
         amountTextView.setText(currencySymbol.concat(String.valueOf(MoneyHelper.wholeAmount(this.amountInCents))));
-        extraTextView.setText(String.format(getContext().getString(R.string.dortedor_extra_text), currencySymbol + freeCredits));
+        extraTextView.setText(String.format(getContext().getString(R.string.dortedor_extra_text), currencySymbol + MoneyHelper.wholeAmount(this.freeCredits)));
     }
 
     public long getAmountInCents() {
