@@ -242,12 +242,12 @@ public class SumoScannerFragment extends DortedorBaseFragment {
                 int len = Integer.parseInt(code.substring(index, index + 2));
                 index += 2;
                 // A length running past the end throws StringIndexOutOfBoundsException, which this
-                // catch does not handle.
+                // catch treats like non-numeric digits.
                 String value = code.substring(index, index + len);
                 index += len;
                 SGQRDataNode dataNode = new SGQRDataNode(tag, value);
                 dataNodes.add(dataNode);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                 dataNodes.clear();
                 return false;
             }
