@@ -30,8 +30,8 @@ public final class SumoTogglesController {
 
     /**
      * Forces a refresh of every Sumo toggle. The loaded callbacks do nothing with the value, so
-     * only the fetch itself matters. The last four subscriptions have no error action, so their
-     * errors go to RxJava's default handler.
+     * only the fetch itself matters. The last four subscriptions ignore errors, which
+     * fetchToggleRemote has already logged.
      */
     public static void fetchSumoToggles() {
         fetchToggleRemote(FeatureToggleKey.SUMO_DASHBOARD, true)
@@ -39,13 +39,13 @@ public final class SumoTogglesController {
         fetchToggleRemote(FeatureToggleKey.SUMO_SOCIAL_FEED, true)
                 .subscribe(result -> onSocialFeedLoaded(result), error -> onSocialFeedError(error));
         fetchToggleRemote(FeatureToggleKey.SUMO_MY_QR_CODE, true)
-                .subscribe(result -> onMyQrCodeLoaded(result));
+                .subscribe(result -> onMyQrCodeLoaded(result), error -> { });
         fetchToggleRemote(FeatureToggleKey.SUMO_GIFTING, true)
-                .subscribe(result -> onGiftingLoaded(result));
+                .subscribe(result -> onGiftingLoaded(result), error -> { });
         fetchToggleRemote(FeatureToggleKey.SUMO_P2P, true)
-                .subscribe(result -> onP2pLoaded(result));
+                .subscribe(result -> onP2pLoaded(result), error -> { });
         fetchToggleRemote(FeatureToggleKey.SUMO_HAWKER_PAYMENT, true)
-                .subscribe(result -> onHawkerPaymentLoaded(result));
+                .subscribe(result -> onHawkerPaymentLoaded(result), error -> { });
     }
 
     private static void onDashboardError(Throwable error) {
