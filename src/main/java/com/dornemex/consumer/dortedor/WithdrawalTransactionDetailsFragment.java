@@ -22,6 +22,7 @@ import com.dornemex.consumer.util.DateUtils;
 import com.dornemex.consumer.util.Utils;
 import com.dornemex.core.utils.LogUtils;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -58,6 +59,8 @@ public class WithdrawalTransactionDetailsFragment extends DortedorBaseFragment {
     @BindView(R.id.done_button)
     Button doneButton;
 
+    private Subscription fetchSubscription;
+
     public static Fragment newInstance(String transactionId) {
         Fragment fragment = new WithdrawalTransactionDetailsFragment();
         Bundle args = new Bundle();
@@ -75,7 +78,7 @@ public class WithdrawalTransactionDetailsFragment extends DortedorBaseFragment {
             ((BaseActivity) getActivity()).showLoadingDialog();
             // The id arrives as a string argument and is passed through String.valueOf, so a
             // missing argument is sent as the text "null".
-            ApplicationEx.getInstance().getNetworkService().getDortedorWrapper()
+            fetchSubscription = ApplicationEx.getInstance().getNetworkService().getDortedorWrapper()
                     .fetchTransactionAsync(String.valueOf(transactionId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -104,6 +107,15 @@ public class WithdrawalTransactionDetailsFragment extends DortedorBaseFragment {
                 getActivity().finish();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (fetchSubscription != null) {
+            fetchSubscription.unsubscribe();
+            fetchSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
