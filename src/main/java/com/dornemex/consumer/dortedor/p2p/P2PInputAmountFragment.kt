@@ -481,13 +481,12 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
         }
 
         sendButton.setOnClickListener {
-            // Reads the envelope id by the pager's current page and then finds the card view
-            // through getChildAt at that same index. These match only while the pager's children
-            // are in page order.
+            // Reads the envelope id by the pager's current page and then finds the card view in
+            // the child laid out at the pager's current scroll position.
             val envelopeId = envelopeAdapter.data[envelopePager.currentItem].id
             val cardAssetId = envelopeAdapter.cardAsset?.id
             val sumojiId = envelopeAdapter.sumoji?.id
-            val envelopeView = envelopePager.getChildAt(envelopePager.currentItem)
+            val envelopeView = findCurrentEnvelopeView() ?: return@setOnClickListener
             val cardView = envelopeView.findViewById<View>(R.id.cardView)
             // First slides the card down by its own height over 2 s. After a 2 s delay it hides
             // the card, slides the envelope up and then sends the transfer, so the request starts
@@ -537,6 +536,18 @@ class P2PInputAmountFragment : DortedorBaseFragment() {
         giftingView.setOnClickListener {
 
         }
+    }
+
+    private fun findCurrentEnvelopeView(): View? {
+        val target = envelopePager.scrollX + envelopePager.paddingLeft
+        var current: View? = null
+        for (i in 0 until envelopePager.childCount) {
+            val child = envelopePager.getChildAt(i)
+            if (current == null || Math.abs(child.left - target) < Math.abs(current.left - target)) {
+                current = child
+            }
+        }
+        return current
     }
 
     /**
