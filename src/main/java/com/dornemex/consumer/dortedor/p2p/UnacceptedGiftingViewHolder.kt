@@ -65,10 +65,10 @@ class UnacceptedGiftingViewHolder(view: View) : BaseRecyclerViewHolder<GiftingIt
 
         // Envelope text may name its own string resources; fall back to the defaults when they are not found
         val resources = itemView.context.resources
-        // getIdentifier returns 0 when the key is null or names no string in this package, which
-        // the checks below treat as "use the default".
-        var customMessage = resources.getIdentifier(response.meta.envelop?.messageKey, "string", itemView.context.packageName)
-        var customSignOff = resources.getIdentifier(response.meta.envelop?.signOffKey, "string", itemView.context.packageName)
+        // A null key gives 0, and getIdentifier returns 0 when the key names no string in this
+        // package, which the checks below treat as "use the default".
+        var customMessage = response.meta.envelop?.messageKey?.let { resources.getIdentifier(it, "string", itemView.context.packageName) } ?: 0
+        var customSignOff = response.meta.envelop?.signOffKey?.let { resources.getIdentifier(it, "string", itemView.context.packageName) } ?: 0
 
         if (customMessage == 0)
             customMessage = defaultMessage
