@@ -44,9 +44,9 @@ class UnacceptedTransferAdapter : BaseRecyclerViewAdapter<UnacceptedTransferResp
         // Clears any running card animation left on a recycled row before it is rebound.
         holder.itemView.clearAnimation()
 
-        // Must agree with getItemViewType: any type other than "p2p" gets a gifting holder, but
-        // only "gifting" reaches this branch, so other types would hit the P2P cast below.
-        if (item.type.equals("gifting", true)) {
+        // Must agree with getItemViewType: any type other than "p2p" gets a gifting holder and
+        // reaches this branch.
+        if (!item.type.equals("p2p", true)) {
             val receiverName = receiverFistName
             holder.bind(GiftingItem(item, receiverName))
             (holder as UnacceptedGiftingViewHolder)
