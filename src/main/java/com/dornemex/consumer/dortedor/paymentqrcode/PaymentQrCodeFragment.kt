@@ -50,6 +50,8 @@ class PaymentQrCodeFragment : DortedorBaseFragment() {
                                         .compose(applyIoMainSchedulers())
                                         .doOnNext { showCode(it.first) }
                                         .map { it.second }
+                                        .doOnError { LogUtils.e(TAG, it) }
+                                        .onErrorResumeNext(Observable.empty<Pair<Bitmap, Bitmap?>>())
                             }
                 }
                 .subscribe({ showQrCodes(it) },
