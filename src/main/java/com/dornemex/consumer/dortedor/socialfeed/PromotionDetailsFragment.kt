@@ -81,8 +81,9 @@ class PromotionDetailsFragment: DortedorBaseFragment(){
                     dismissLoadingDialog()
 
                 }, {
-                    Errors.handler(TAG)
+                    Errors.handler(TAG).call(it)
                     dismissLoadingDialog()
+                    DialogUtils.showErrorDialog(context, it.message, DialogInterface.OnClickListener { _, _ -> })
                 })
 
             subscriptionList.add(subscription)
@@ -103,7 +104,8 @@ class PromotionDetailsFragment: DortedorBaseFragment(){
                 .subscribe({
                     account = it
                 }, {
-                    Errors.handler(TAG)
+                    Errors.handler(TAG).call(it)
+                    DialogUtils.showErrorDialog(context, it.message, DialogInterface.OnClickListener { _, _ -> })
                 })
         subscriptionList.add(subscription)
     }
@@ -160,6 +162,9 @@ class PromotionDetailsFragment: DortedorBaseFragment(){
      */
     private fun checkAndBuy() {
         val quantity = getQuantity().toLong()
+        if (price == null || account == null) {
+            requireView().findViewById<Button>(R.id.buyButton).isEnabled = true
+        }
         price?.also {
             // Total is in cents: quantity 3 at a price of 1500 gives 4500, compared against the
             // limit and the balance converted to cents.
