@@ -316,7 +316,7 @@ class SocialFeedFragment : DortedorBaseFragment(), PopupMenu.OnMenuItemClickList
                 // Written before removeItem, so itemCount - 1 is the count left after removal;
                 // e.g. 3 cards shown, one accepted, gives 2.
                 numberOfPackagesTextView.text = getString(R.string.sumo_gifting_number_of_package,
-                    unacceptedTransferAdapter.itemCount - 1, presenter.numberOfAcceptedPackages)
+                    presenter.numberOfAcceptedPackages, unacceptedTransferAdapter.itemCount - 1)
 
                 // Removal happens before acceptPackage is sent, so the card disappears without
                 // waiting for the server reply.
