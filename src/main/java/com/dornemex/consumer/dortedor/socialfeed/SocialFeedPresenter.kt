@@ -47,7 +47,7 @@ class SocialFeedPresenter constructor(private val view: SocialFeedView) {
 					override fun execute() {
 						view.dismissLoading()
 					}
-				}) })
+				}).call(it) })
 		// Each call adds a new subscription; finished ones stay in the list until onDestroy.
 		subscriptions.add(subscription)
 	}
@@ -66,7 +66,7 @@ class SocialFeedPresenter constructor(private val view: SocialFeedView) {
 					override fun execute() {
 						view.dismissLoading()
 					}
-				}) })
+				}).call(it) })
 		subscriptions.add(subscription)
 	}
 
@@ -87,7 +87,7 @@ class SocialFeedPresenter constructor(private val view: SocialFeedView) {
 					override fun execute() {
 						view.dismissLoading()
 					}
-				}) })
+				}).call(it) })
 		subscriptions.add(subscription)
 	}
 
@@ -108,7 +108,7 @@ class SocialFeedPresenter constructor(private val view: SocialFeedView) {
 					override fun execute() {
 						view.dismissLoading()
 					}
-				}) })
+				}).call(it) })
 		subscriptions.add(subscription)
 	}
 
