@@ -26,10 +26,9 @@ class SumoTermsAndConditionsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         when {
-            // The view-only extra is checked first, so a restored view-only screen adds its
-            // fragment again, while a restored normal flow skips both branches and keeps the
-            // fragment it already has.
-            intent.hasExtra(JUST_SHOW_KEY) -> showTerms(true)
+            // The view-only extra is checked first; a restored screen, view-only or normal, skips
+            // both branches and keeps the fragment it already has.
+            savedInstanceState == null && intent.hasExtra(JUST_SHOW_KEY) -> showTerms(true)
             savedInstanceState == null -> checkUserVerification()
         }
     }
