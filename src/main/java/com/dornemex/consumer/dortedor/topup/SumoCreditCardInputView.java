@@ -79,7 +79,7 @@ public class SumoCreditCardInputView extends LinearLayout {
         // Accepts "MM/YY", "MMYY" or a bare month; a missing part is left as 0. For "0425", month
         // is 4 and year is 25. Non-digit text makes parseInt throw.
         if (expiryDate.contains("/")) {
-            String[] array = expiryDate.split("/");
+            String[] array = expiryDate.split("/", -1);
             expiryMonth = TextUtils.isEmpty(array[0]) ? 0 : Integer.parseInt(array[0]);
             expiryYear = (array.length <= 1 || TextUtils.isEmpty(array[1])) ? 0 : Integer.parseInt(array[1]);
         } else if (expiryDate.length() > 2) {
