@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.dortedor.transfer.TransferFlowActivity;
@@ -80,4 +81,19 @@ public class ScanToPayJobTest extends WalletTestCase {
         returnResult(scanner, dashboard);
         waitUntil("the redeemed amount", () -> visibleTexts(dashboard.getWindow().getDecorView()).contains("You received $10.00"));
     }
+
+    @Test
+    public void digitTypedBeforeTheDotShowsTheAmountPaid() throws Exception {
+        signIn(JANE, "secret123");
+        SumoScannerActivity scanner = openScanner(openDashboard());
+        scan(scanner, "https://qr.withsumo.com/mid_SUMO-HAWKER-001");
+        waitUntil("the payment screen", () -> nextStarted() != null);
+        TransferFlowActivity pay = (TransferFlowActivity) follow(scanner);
+        waitUntil("the merchant", () -> visibleTexts(pay.findViewById(R.id.name_textview)).contains("Maxwell Chicken Rice"));
+        EditText amount = pay.findViewById(R.id.amount_edittext);
+        amount.setText(".5");
+        amount.getText().insert(0, "1");
+        assertEquals("$ 1.5", ((TextView) pay.findViewById(R.id.amount_textview)).getText().toString());
+    }
+
 }

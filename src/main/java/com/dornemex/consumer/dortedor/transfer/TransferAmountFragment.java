@@ -138,10 +138,10 @@ public class TransferAmountFragment extends DortedorBaseFragment implements Tran
 
     @OnTextChanged(R.id.amount_edittext)
     void onAmountValueChanged(Editable editable) {
-        // The edit text and the mirrored "$ "-prefixed text already match in length, so the edit
-        // was likely the echo of the setText below; returning here breaks the feedback loop. Input
+        // The edit text already matches the mirrored "$ "-prefixed text, so the edit was likely
+        // the echo of the setText below; returning here breaks the feedback loop. Input
         // starting with "." is excluded because its mirror gains a leading "0".
-        if (editable.toString().length() == amountTextView.getText().length() - 2
+        if ((CURRENCY_PREFIX + editable.toString()).equals(amountTextView.getText().toString())
                 && !editable.toString().startsWith(DOT)) {
             return;
         }
