@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -96,4 +97,20 @@ public class ScanToPayJobTest extends WalletTestCase {
         assertEquals("$ 1.5", ((TextView) pay.findViewById(R.id.amount_textview)).getText().toString());
     }
 
+    @Test
+    public void fixedAmountCodeOpensOnADeviceWritingDecimalCommas() throws Exception {
+        signIn(JANE, "secret123");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SumoScannerActivity scanner = openScanner(openDashboard());
+            scan(scanner, "https://qr.withsumo.com/pmt_PMT-0001");
+            waitUntil("the payment screen", () -> nextStarted() != null);
+            TransferFlowActivity pay = (TransferFlowActivity) follow(scanner);
+            waitUntil("the amount asked", () -> "$ 6.5".equals(((TextView) pay.findViewById(R.id.amount_textview)).getText().toString()));
+            assertTrue(pay.findViewById(R.id.pay_button).isEnabled());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
 }

@@ -25,6 +25,8 @@ import com.dornemex.core.utils.LogUtils;
 import com.dornemex.core.utils.RxUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import rx.Observable;
 import rx.Subscription;
@@ -67,7 +69,7 @@ public class TransferAmountPresenter extends BasePresenter {
             long amount = ((QrCodeParticipant.Payment) participant).getAmountCents();
             // A fixed payment amount is prefilled from cents, with at most two decimals and no
             // trailing zeros, e.g. 1250 cents shows "12.5".
-            view.bindAmountView(String.valueOf(new DecimalFormat("#.##").format(MoneyHelper.amountFromCents(amount))));
+            view.bindAmountView(String.valueOf(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(MoneyHelper.amountFromCents(amount))));
 
         } else if (participant instanceof QrCodeParticipant.User) {
 
