@@ -268,6 +268,7 @@ public final class SumoBannerView extends RelativeLayout implements SumoStateVie
     }
 
     private void bindZeroBalanceState(CashBack cashBack, Account account, boolean forCheckOut) {
+        primaryTextView.setVisibility(VISIBLE);
         if (cashBack != null) {
             // A "0" percentage shows the balance instead of the cashback question.
             if (!"0".equals(cashBack.getPercentageString())) {
@@ -317,6 +318,7 @@ public final class SumoBannerView extends RelativeLayout implements SumoStateVie
 
     private void bindAccountState(CashBack cashBack, Account account) {
         secondaryTextView.setText(R.string.sumo_balance);
+        primaryTextView.setVisibility(VISIBLE);
         primaryTextView.setText(Utils.formatPrice(account.getBalance()));
         // Unlike the zero-balance state, only an amount of exactly 0 hides the explanation.
         if (cashBack == null || cashBack.getAmountCents() == 0) {
