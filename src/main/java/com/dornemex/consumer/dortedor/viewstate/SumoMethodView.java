@@ -88,6 +88,10 @@ public final class SumoMethodView extends RelativeLayout implements SumoStateVie
 
   @OnClick(R.id.secondary_top_up_button)
   void topUp() {
+    // A click before bindData has no order total to pass on, so it is ignored.
+    if (viewState == null) {
+      return;
+    }
     getContext().startActivity(
         TopUpFlowActivity.newInstance(getContext(), viewState.getOrderTotalInCents()));
   }
