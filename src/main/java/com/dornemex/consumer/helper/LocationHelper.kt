@@ -2,6 +2,7 @@ package com.dornemex.consumer.helper
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -35,6 +36,20 @@ class LocationHelper(private val activity: Activity?, private val locationClient
         if (activity?.getSystemService(Context.LOCATION_SERVICE) != null) {
             locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         }
+        activity?.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a === activity) {
+                    locationManager?.removeUpdates(this@LocationHelper)
+                    a.application.unregisterActivityLifecycleCallbacks(this)
+                }
+            }
+            override fun onActivityCreated(a: Activity, b: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+        })
     }
 
     @JvmOverloads
