@@ -80,10 +80,10 @@ public final class FoodShopMenu {
             for (Category c : categoryToProducts.keySet()) {
                 SparseArray<ArrayList<Product>> products = categoryToProducts.get(c);
                 if (products != null) {
-                    // This loop walks SparseArray indices but reads with get(page), which looks up
-                    // by key. So it finds a page only when its key equals its index.
+                    // This loop walks SparseArray indices and reads each page with valueAt, so
+                    // every stored page is searched whatever its key.
                     for (int page = 0; page < products.size(); page++) {
-                        ArrayList<Product> pageProducts = products.get(page);
+                        ArrayList<Product> pageProducts = products.valueAt(page);
                         if (pageProducts != null && !pageProducts.isEmpty()) {
                             for (int i = 0; i < pageProducts.size(); i++) {
                                 Product p = pageProducts.get(i);
