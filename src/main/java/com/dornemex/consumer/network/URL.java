@@ -53,6 +53,8 @@ public class URL {
     public static void init (ConnectionDetail detail) {
         HOST = detail.getApiEndpoint();
 
+        LOGIN = HOST + "/api/account/token";
+        LOGOUT = HOST + "/api/account/revoke";
         SIGNUP = HOST + "/api/me/sign_up";
         USERCONTEXT = HOST + "/api/me";
         FORGOTPASSWORD = HOST + "/api/me/forgot_password";
