@@ -53,7 +53,9 @@ public class CybsAddCardActivity extends BaseActivity implements CybsAddCardFrag
         setContentView(R.layout.activity_creditcard_addition);
         ButterKnife.bind(this);
         setupToolbar();
-        showCardFragment();
+        if (savedInstanceState == null) {
+            showCardFragment();
+        }
     }
 
     private void showCardFragment() {
