@@ -108,10 +108,10 @@ public class CybsAddCardFragment extends BaseFragment implements CybsAddCardView
             if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
                 CreditCard result = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
                 cardInputView.setCardNumber(result.cardNumber);
-                String expiryMonth = String.valueOf(result.expiryMonth);
+                String expiryMonth = String.format(Locale.US, "%02d", result.expiryMonth);
                 String expiryYear = String.valueOf(result.expiryYear);
                 // Prefills the expiry only when a month was read and the year has four digits.
-                // Month 3 and year 2027 give "327", with no zero padding of the month.
+                // Month 3 and year 2027 give "0327", with the month zero padded to two digits.
                 if (result.expiryMonth != 0 && expiryYear.length() == 4) {
                     cardInputView.setExpiryDate(expiryMonth + expiryYear.substring(2, 4));
                 }
