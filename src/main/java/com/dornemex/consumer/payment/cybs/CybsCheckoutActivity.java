@@ -34,7 +34,9 @@ public class CybsCheckoutActivity extends BaseActivity {
         setContentView(R.layout.activity_cybs_otp_checkout);
         getBundleData();
         // cartCalculateResponse may be null if the extra is missing. It is passed on as-is.
-        switchToCybsCheckoutFragment(cartCalculateResponse);
+        if (savedInstanceState == null) {
+            switchToCybsCheckoutFragment(cartCalculateResponse);
+        }
     }
 
     @Override
