@@ -120,8 +120,8 @@ public class CybsSilentOrderPostFragment extends BaseFragment implements
   }
 
   /**
-   * Called from the JavaScript bridge, which may not be the UI thread, so the error dialog is
-   * posted to the UI thread.
+   * Called from the JavaScript bridge, which may not be the UI thread, so the handling of the
+   * result is posted to the UI thread.
    */
   @Override
   public void onTokenizationResponse(String json) {
@@ -131,22 +131,24 @@ public class CybsSilentOrderPostFragment extends BaseFragment implements
     }
     TokenizationResponse response = JsonUtils.getInstance().fromJson(json, TokenizationResponse.class);
     if (response.isSuccess()) {
-      getSession().setCurrentPaymentMethod("credit_card");
-      getSession().setSelectedPaymentDevice(response.getPaymentDevice());
+      getActivity().runOnUiThread(() -> {
+        getSession().setCurrentPaymentMethod("credit_card");
+        getSession().setSelectedPaymentDevice(response.getPaymentDevice());
 
-      // Update payment device for HA when tokenization response is successful.
-      if (getSession().getCurrentServiceType() == ServiceType.HABITAT) {
-        HabitatUser habitatUser = new HabitatUser(getSession().getHabitatUserId());
-        // The device id is parsed as an integer; a non-numeric id throws here.
-        habitatUser.setPaymentDeviceId(Integer.valueOf(response.getPaymentDevice().getId()));
-        habitatUser.setPaymentMethod("credit_card");
-        ApplicationEx.getInstance().getNetworkService().getHabitatService()
-            .updateUser(habitatUser, getSession().getHabitatAccessToken())
-            .subscribe(this::onHabitatUserUpdated, this::onUserUpdateError);
-      } else {
-        // Outside Habitat, completion follows at once with no server update.
-        completeListener.onComplete();
-      }
+        // Update payment device for HA when tokenization response is successful.
+        if (getSession().getCurrentServiceType() == ServiceType.HABITAT) {
+          HabitatUser habitatUser = new HabitatUser(getSession().getHabitatUserId());
+          // The device id is parsed as an integer; a non-numeric id throws here.
+          habitatUser.setPaymentDeviceId(Integer.valueOf(response.getPaymentDevice().getId()));
+          habitatUser.setPaymentMethod("credit_card");
+          ApplicationEx.getInstance().getNetworkService().getHabitatService()
+              .updateUser(habitatUser, getSession().getHabitatAccessToken())
+              .subscribe(this::onHabitatUserUpdated, this::onUserUpdateError);
+        } else {
+          // Outside Habitat, completion follows at once with no server update.
+          completeListener.onComplete();
+        }
+      });
 
     } else {
       getActivity().runOnUiThread(() -> showTokenizationError(response));
