@@ -59,11 +59,14 @@ class OrderDetailNativeModule(reactContext: ReactApplicationContext?) : BaseNati
                 ServiceType.FOOD.value -> HelpUtils.showHelpActivity(currentActivity!!, "payments_topic", "help_food_payments_concierge_fee")
                 ServiceType.LAUNDRY.value -> {
                     try {
-                        val builder = FeesDialogBuilder(currentActivity)
                         // A fee string that does not parse as a float is logged and no dialog is
                         // shown.
-                        builder.setLaundryContent(conciergeFee.toFloat())
-                        builder.show()
+                        val fee = conciergeFee.toFloat()
+                        it.runOnUiThread {
+                            val builder = FeesDialogBuilder(it)
+                            builder.setLaundryContent(fee)
+                            builder.show()
+                        }
                     } catch (nfe: NumberFormatException) {
                         LogUtils.e(MODULE_NAME, "conciergeFee is not a float $conciergeFee")
                     }
