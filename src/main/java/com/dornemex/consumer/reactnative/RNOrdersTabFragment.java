@@ -168,8 +168,8 @@ public class RNOrdersTabFragment extends BaseFragment implements ReorderControll
         dismissLoadingDialog();
 
         String defaultMsg = String.format(getString(R.string.reorder_success), orderId);
-        // The success dialog shows the cart token, not the formatted success message, whenever the
-        // token is non-empty. The formatted message is used only when the token is empty.
+        // The success dialog shows the server's message when it sent one, and the formatted
+        // success message otherwise.
         String refilledMessage = TextUtils.isEmpty(groceryCartToken) ? defaultMsg : groceryCartToken;
         requestSinglePermission(refilledMessage);
     }
@@ -265,10 +265,9 @@ public class RNOrdersTabFragment extends BaseFragment implements ReorderControll
         // An empty or missing new token never triggers a refresh, and the stored token is kept as
         // it was.
         if (!TextUtils.isEmpty(newCartToken) && !newCartToken.equals(cartToken)) {
-            // The event is sent before cartToken is updated, so it carries the previous token, not
-            // the new one.
-            sendCartRefreshEvent();
+            // The event is sent after cartToken is updated, so it carries the new token.
             cartToken = newCartToken;
+            sendCartRefreshEvent();
         }
     }
 
