@@ -36,6 +36,7 @@ class OrderDetailPresenterImpl(private val orderDetailView: OrderDetailView,
     private var fulfillmentListener: ValueEventListener? = null
     private var driverListener: ValueEventListener? = null
     private var shippingAddress: Address? = null
+    private var isTracking = false
 
     override fun fetchAutoDebitOrderInfo(orderGuid: String) {
         addSubscription(networkService.getDortedorWrapper()
@@ -82,15 +83,18 @@ class OrderDetailPresenterImpl(private val orderDetailView: OrderDetailView,
             // Stored before loadData so each new driver location can ask for a travel time to this
             // address.
             this.shippingAddress = shippingAddress
-            loadData()
+            if (!isTracking) {
+                isTracking = true
+                loadData()
+            }
         }
     }
 
     override fun loadData() {
         // combineLatest emits nothing until all three sources have emitted once. After that, any
         // source change re-picks the newest location from the latest values of all three.
-        subscriptions.add(Observable.combineLatest(pollOrderDelivererLocation(),
-                observeDelivererLocation(), observeFulfillmentLocation(),
+        subscriptions.add(Observable.combineLatest(observeDelivererLocation(),
+                observeFulfillmentLocation(), pollOrderDelivererLocation(),
                 object : Func3<Deliverer.Location?, Deliverer.Location?,
                         Deliverer.Location?, Deliverer.Location?> {
                     override fun call(firebaseDeliverLocation: Deliverer.Location?,
@@ -160,6 +164,7 @@ class OrderDetailPresenterImpl(private val orderDetailView: OrderDetailView,
         // into this presenter.
         firebaseFulfillmentLocation?.removeEventListener(fulfillmentListener)
         firebaseDelivererLocation?.removeEventListener(driverListener)
+        isTracking = false
 
         super.unsubscribe()
     }
