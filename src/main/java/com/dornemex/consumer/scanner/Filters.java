@@ -7,8 +7,8 @@ public class Filters {
      */
     public static final String SUMO_CODE_PREFIX = "https://qr.withsumo.com/";
     /**
-     * This prefix has no trailing slash, so any text starting with it matches, including longer
-     * host names.
+     * This prefix has no trailing slash, so a match needs a slash or the end of the text right
+     * after it.
      */
     public static final String SUMO_CODE_PREFIX_UPDATED = "https://qr.sumopay.com";
 
@@ -21,6 +21,7 @@ public class Filters {
 
     private static boolean isSumoCode(String data) {
         // Throws on null data; callers must drop nulls first.
-        return data.startsWith(SUMO_CODE_PREFIX) || data.startsWith(SUMO_CODE_PREFIX_UPDATED);
+        return data.startsWith(SUMO_CODE_PREFIX) || data.equals(SUMO_CODE_PREFIX_UPDATED)
+                || data.startsWith(SUMO_CODE_PREFIX_UPDATED + "/");
     }
 }
