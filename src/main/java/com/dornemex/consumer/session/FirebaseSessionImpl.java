@@ -111,10 +111,8 @@ public class FirebaseSessionImpl implements IFirebaseSession {
 
     @Override
     public void clearFirebaseAuthData(ServiceType serviceType) {
-        // If the map was never loaded, nothing is removed, including from storage.
-        if (authDataMap == null) {
-            return;
-        }
+        // Loads the map first, so stored data for the service is removed as well.
+        loadAuthDataIfNeeded();
         if (authDataMap.get(serviceType.getValue()) != null) {
             authDataMap.remove(serviceType.getValue());
             saveAuthData();
