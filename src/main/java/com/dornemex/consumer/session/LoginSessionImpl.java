@@ -46,7 +46,7 @@ public class LoginSessionImpl implements ILoginSession {
     @Override
     public boolean isLoggedIn() {
         String accessToken = getAccessToken();
-        LogUtils.d(TAG, "isLoggedIn: " + accessToken);
+        LogUtils.d(TAG, "isLoggedIn: " + !TextUtils.isEmpty(accessToken));
         return !TextUtils.isEmpty(accessToken);
     }
 
@@ -75,7 +75,7 @@ public class LoginSessionImpl implements ILoginSession {
     @Override
     public void setLoginResponse(LoginResponse loginResponse) {
         String jsonValue = JsonUtils.getInstance().toJson(loginResponse);
-        LogUtils.d(TAG, "setLoginResponse: " + loginResponse + " json: " + jsonValue);
+        LogUtils.d(TAG, "setLoginResponse");
         this.loginResponse = loginResponse;
         long accessTokenCreated = loginResponse.getCreatedAt();
         // A missing creation time defaults to now, in seconds.
