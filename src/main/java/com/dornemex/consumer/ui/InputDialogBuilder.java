@@ -178,13 +178,15 @@ public class InputDialogBuilder extends AlertDialog.Builder {
         if (getContext() instanceof Activity) {
             if (!((Activity) getContext()).isFinishing()) {
                 dialog.show();
+            } else {
+                return dialog;
             }
         } else {
             dialog.show();
         }
 
 
-        // The buttons are looked up even when the dialog was not shown, and both buttons must have
+        // The buttons are looked up only once the dialog is shown, and both buttons must have
         // been set, or getButton yields null.
         Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setOnClickListener(confirmListener);
