@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -98,6 +99,7 @@ public class SearchActivity extends BaseActivity implements ToolbarView.ToolBarS
     private Product viewedProduct;
     private TrackingData.TrackingSuggestion trackingSuggestion;
     private boolean suggestionSelected;
+    private Subscription searchSubscription;
 
     public SearchActivity() {
     }
@@ -243,6 +245,9 @@ public class SearchActivity extends BaseActivity implements ToolbarView.ToolBarS
      * instead of calling the server, so "ab" shows suggestions and "abc" searches.
      */
     private void search(String text) {
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
         if (TextUtils.isEmpty(text) || isEnglish && text.length() <= 2) {
             showSuggestions();
             emptyView.setVisibility(View.GONE);
@@ -267,12 +272,12 @@ public class SearchActivity extends BaseActivity implements ToolbarView.ToolBarS
 
     /**
      * Asks the server for suggestions with the limits 4 and 4. Every keystroke past the minimum
-     * subscribes again and nothing unsubscribes earlier calls, so results are drawn in the order
-     * they arrive.
+     * subscribes again and search() unsubscribes the earlier call first, so only the latest
+     * query's results are drawn.
      */
     private void performSearch(String text, String storeId,
                                String advertisingId, TrackingData.TrackingSuggestion trackingSuggestion, boolean isTrackingSuggestion) {
-        ProductDatastore.getInstance()
+        searchSubscription = ProductDatastore.getInstance()
                 .productSearch(text, storeId, 4, 4, false, advertisingId, session.getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Pair<ArrayList<SearchSuggestion>, HashMap<String, Object>>>() {
