@@ -286,6 +286,10 @@ public class SearchSuggestionAdapter extends BaseRecyclerViewAdapter<SearchSugge
             // This may return NO_POSITION, -1, while a view is being removed. getItemViewType(-1)
             // would then throw.
             int position = parent.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                outRect.setEmpty();
+                return;
+            }
             RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter = parent.getAdapter();
             int thisItemViewType = adapter.getItemViewType(position);
             int nextPosition = position + 1;
@@ -336,11 +340,10 @@ public class SearchSuggestionAdapter extends BaseRecyclerViewAdapter<SearchSugge
 
                 int left = itemBounds.left + dividerInsetStart;
                 int right = itemBounds.right;
-                // The top is pulled up by the drawable's intrinsic height so the divider ends
-                // exactly inside the space reserved below the row. ColorDrawable reports -1 here,
-                // so for example bottom 200 gives top 201.
-                int top = itemBounds.bottom - divider.getIntrinsicHeight();
-                int bottom = itemBounds.bottom + dividerHeight;
+                // The decorated bounds already include the space reserved below the row, so the
+                // divider fills the last dividerHeight pixels of those bounds.
+                int top = itemBounds.bottom - dividerHeight;
+                int bottom = itemBounds.bottom;
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
             }
