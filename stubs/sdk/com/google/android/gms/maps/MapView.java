@@ -68,6 +68,22 @@ public class MapView extends FrameLayout {
         pendingCallbacks.clear();
     }
 
+    /** The stand-in map keeps nothing to start, pause or release with its screen. */
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) {
             pendingCallbacks.add(callback);

@@ -219,14 +219,34 @@ public class MapsActivity extends BaseActivity implements AddressSearchView, OnM
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         AnalyticsHandler.getInstance().trackScreenMap(presenter.getCountryCode());
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        mapView.onStop();
+        super.onStop();
     }
 
     @Override
     protected void onDestroy() {
         presenter.unsubscribe();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
