@@ -487,10 +487,13 @@ public class DeliveryDetailsPresenter extends BasePresenter {
             brandList == null || brandList.isEmpty()){
             return Observable.error(new Exception("createTimeSlotsView Invalid params"));
         }
-        // Existing slots are cleared on the calling thread before the new per-brand views are
+        // Existing slots are cleared on the main thread before the new per-brand views are
         // added.
-        view.clearTimeSlots();
-        return Observable.from(brandCarts.values())
+        return Observable.defer(() -> {
+                    view.clearTimeSlots();
+                    return Observable.from(brandCarts.values());
+                })
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.computation())
                 .flatMap(new Func1<BrandCartData, Observable<Void>>() {
                     @Override
@@ -691,6 +694,10 @@ public class DeliveryDetailsPresenter extends BasePresenter {
     }
 
     private void onValidateCartResult(float currentSubtotal, boolean fromGetCardNumberComplete, Pair<CartCalculateResponse, CartCalculateResponse> payload) {
+        if (payload == null) {
+            onValidateCartError(new Exception("Cart calculation failed"));
+            return;
+        }
         view.dismissLoadingView();
         final float latestSubtotal = cartData.getGrandTotal(session.isDornemexMember());
         if (Utils.compare(currentSubtotal, latestSubtotal) != 0) {
