@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -145,6 +146,7 @@ public class DisplayReceiptFragment extends BaseFragment {
     @BindString(R.string.order_placed_title)
     String orderPlaceTitle;
     private Order lastOrder;
+    private Subscription autoDebitSubscription;
 
     @Nullable
     @Override
@@ -171,7 +173,7 @@ public class DisplayReceiptFragment extends BaseFragment {
         if (Session.getInstance().isFood() && brandCartList != null && !brandCartList.isEmpty()) {
             shippingMode = brandCartList.get(0).getShippingMode();
         }
-        ApplicationEx.getInstance().getNetworkService().getOrderService().
+        autoDebitSubscription = ApplicationEx.getInstance().getNetworkService().getOrderService().
                 getLastOrder(getSession().getCurrentServiceType(), shippingMode).
                 flatMap(order -> fetchAutoDebitInfo(order)).
                 filter(autoDebitOrderInfo -> isAutoDebitEnabled(autoDebitOrderInfo)).
@@ -226,6 +228,9 @@ public class DisplayReceiptFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (autoDebitSubscription != null) {
+            autoDebitSubscription.unsubscribe();
+        }
         unbinder.unbind();
     }
 
