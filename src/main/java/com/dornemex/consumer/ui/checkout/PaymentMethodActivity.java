@@ -129,7 +129,11 @@ public class PaymentMethodActivity extends BaseActivity implements BaseRecyclerV
 
         // Rebind the dortedor item so its account state is refreshed.
         if (!TextUtils.isEmpty(selectedPaymentMethod) && selectedPaymentMethod.contains("dortedor") ) {
-            adapter.notifyItemChanged(selectedPaymentMethod.indexOf("dortedor"));
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if ("dortedor".equalsIgnoreCase(adapter.getItem(i))) {
+                    adapter.notifyItemChanged(i);
+                }
+            }
         }
 
     }
