@@ -188,10 +188,15 @@ public class PaymentFragment extends BasePaymentFragment implements AppJavaScrip
         // carts finish at once with the message.
         if (isFood) {
             data.putExtra("EXTRA_CART_ERROR", message);
-            DialogUtils.showAlertDialog(getActivity(), "", message,
-                    (dialog, which) -> {
-                        dismissAndFinish(data, dialog, which);
-                    });
+            getActivity().runOnUiThread(() -> {
+                if (!isSafe()) {
+                    return;
+                }
+                DialogUtils.showAlertDialog(getActivity(), "", message,
+                        (dialog, which) -> {
+                            dismissAndFinish(data, dialog, which);
+                        });
+            });
         } else {
             data.putExtra("EXTRA_CART_ERROR", message);
             finishWithResult(Activity.RESULT_OK, data);
