@@ -94,9 +94,9 @@ public class BeeRatingDialogBuilder extends DialogBuilder {
         // The role arrives as an int and is compared with Role.SHOPPER.ordinal(). Any other value,
         // including unknown ones, is shown as a driver.
         int avatarRes = bee.getRole() == Role.SHOPPER.ordinal() ? R.drawable.shopper_avatar : R.drawable.driver_avatar;
-        beeProfileView.setBeeProfileImage(beeImageUrl, avatarRes);
-        beeProfileView.setBeeNameText(bee.getName());
-        beeProfileView.setBeeRole(bee.getRole() == Role.SHOPPER.ordinal() ? Role.SHOPPER : Role.DELIVERER);
+        this.beeProfileView.setBeeProfileImage(beeImageUrl, avatarRes);
+        this.beeProfileView.setBeeNameText(bee.getName());
+        this.beeProfileView.setBeeRole(bee.getRole() == Role.SHOPPER.ordinal() ? Role.SHOPPER : Role.DELIVERER);
 
         title.setText(bee.getRole() == Role.SHOPPER.ordinal() ? R.string.bee_rating_title_shopper : R.string.bee_rating_title_driver);
         storeNameTextView.setText(info.getBrandName());
