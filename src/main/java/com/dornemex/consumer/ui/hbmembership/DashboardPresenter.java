@@ -44,9 +44,9 @@ public class DashboardPresenter extends BasePresenter {
         // storeBrandId runs before fetchPerks, so the brand id is sent to the view before the
         // perks request starts. Errors are only logged and never reach view.showError.
         addSubscription(membershipService.getMembershipProgramsOfCountry(countryCode, Session.getInstance().isHabitat())
-                .doOnNext(this::storeBrandId)
-                .flatMap(this::fetchPerks)
                 .compose(RxUtils.applyIoMainSchedulers())
+                .doOnNext(this::storeBrandId)
+                .flatMap(programs -> fetchPerks(programs).compose(RxUtils.applyIoMainSchedulers()))
                 .subscribe(this::applyPerks, DashboardPresenter::logError2));
     }
 
