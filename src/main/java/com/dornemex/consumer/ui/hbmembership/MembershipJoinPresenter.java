@@ -132,8 +132,8 @@ public class MembershipJoinPresenter extends BasePresenter {
     }
 
     private void onPaymentMethodsLoaded(Pair<List<MembershipProgram>, SelectPaymentMethodController.PaymentInfo> pair) {
-        // Stays null if no HB program is in the list. getMembershipProgramId then yields 0, but
-        // the Unity credit card path dereferences it directly.
+        // Stays null if no HB program is in the list. getMembershipProgramId then yields 0, and
+        // the Unity credit card path shows a payment-methods error.
         this.membershipProgram = membershipManager.getHBMembershipProgram(pair.first);
 
         view.updateMembership(this.membershipProgram);
@@ -183,6 +183,11 @@ public class MembershipJoinPresenter extends BasePresenter {
             // For Unity, only credit cards go through an OTP pre-check first; other methods
             // subscribe straight away.
             if (PaymentUtils.isCreditCard(session.getCurrentPaymentMethod())) {
+                if (membershipProgram == null) {
+                    view.dismissLoadingView();
+                    view.showPaymentMethodsError();
+                    return;
+                }
                 // This subscription is not added to the presenter's subscriptions, so
                 // unsubscribing does not cancel it.
                 multipleGatewayService.unityOtpRequest(membershipProgram.getSignupFeeCents(), membershipProgram.getCurrency(), countryCode, deviceCode)
