@@ -3,6 +3,7 @@ package com.dornemex.consumer.ui.hbmembership
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -116,16 +117,16 @@ class PerksDetailActivity : BaseActivity() {
         }
         // prepare text value for monthlyLimit as per perk.
         if (isUnlimited) {
-            // getDimension returns pixels, but TextView.textSize takes sp, so on a density-2
-            // device 12dp becomes 24 and is scaled again. Keep both branches consistent.
-            monthlyLimit.textSize = monthlyLimit.resources.getDimension(R.dimen.font_xxsmall)
+            // getDimension returns pixels, so the size is applied in pixel units. Keep both
+            // branches consistent.
+            monthlyLimit.setTextSize(TypedValue.COMPLEX_UNIT_PX, monthlyLimit.resources.getDimension(R.dimen.font_xxsmall))
             monthlyLimit.text = when (serviceType) {
                 ServiceType.GROCERIES -> monthlyLimit.resources.getString(R.string.hb_membership_concierge_usageunlimited_groceries)
                 ServiceType.FOOD -> monthlyLimit.resources.getString(R.string.hb_membership_concierge_usageunlimited_food)
                 else -> ""
             }
         } else {
-            monthlyLimit.textSize = monthlyLimit.resources.getDimension(R.dimen.non_membership_title_text_size)
+            monthlyLimit.setTextSize(TypedValue.COMPLEX_UNIT_PX, monthlyLimit.resources.getDimension(R.dimen.non_membership_title_text_size))
             // Members see what is left in the period (for example 2 of 4), while non-members see
             // the full period allowance.
             monthlyLimit.text = if (isActive) perk.periodRemainingUsageAmount.toString() else perk.periodMaximumUsageAmount.toString()
