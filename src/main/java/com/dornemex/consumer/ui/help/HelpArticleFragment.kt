@@ -1,6 +1,7 @@
 package com.dornemex.consumer.ui.help
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -135,12 +136,18 @@ class HelpArticleFragment : BaseFragment(), HelpArticleView {
                         // Links the app can route internally stay in the app; anything else opens
                         // in an external viewer.
                         if (!ApplinkHandler.getInstance().handle(it, Uri.parse(url))) {
-                            it.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                            try {
+                                it.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                            } catch (e: ActivityNotFoundException) {
+                            }
                         }
                     } else {
                         // Non-http schemes such as mailto or tel go straight to the system,
                         // skipping the applink check.
-                        it.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        try {
+                            it.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     }
                 }
                 return true
