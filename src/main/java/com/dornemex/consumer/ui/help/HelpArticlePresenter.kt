@@ -24,7 +24,7 @@ class HelpArticlePresenter(private val view: HelpArticleView, zendeskService: Ze
     /**
      * The quote class accepts a single or double quote, and also a literal pipe character.
      */
-    private val ticketButtonPattern = Regex("<button class=['|\"]btn_ticket['|\"]>.+</button>")
+    private val ticketButtonPattern = Regex("<button class=['|\"]btn_ticket['|\"]>.+?</button>")
 
     private val contactButtonPattern = Regex("<p><button><a href=\"javascript:zE\\.show\\(\\);zE\\.activate\\(\\);\">.+</a></button></p>")
 
