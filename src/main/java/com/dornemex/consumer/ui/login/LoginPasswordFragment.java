@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -229,6 +230,9 @@ public class LoginPasswordFragment extends BaseFragment implements LoginCallback
 
         int index2 = text.indexOf(str2);
         content.setSpan(clickableSpan2, index2, index2 + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        loginHint.setText(content);
+        loginHint.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void updateBindingUi() {

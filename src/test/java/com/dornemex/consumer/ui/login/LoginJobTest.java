@@ -4,12 +4,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.LoginActivity;
+import com.dornemex.consumer.ui.WebActivity;
 import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.core.data.enums.ServiceType;
 import com.google.android.material.textfield.TextInputLayout;
@@ -86,6 +91,25 @@ public class LoginJobTest extends AppTestCase {
         assertEquals(login.getString(R.string.check_your_email_to_reset_password), resetPassword(password, null));
 
         assertEquals(login.getString(R.string.email_not_registered), resetPassword(password, "nobody@example.com"));
+    }
+
+    /** The password step shows the agreement, and its "Terms of Use" link opens the terms page. */
+    @Test
+    public void passwordStepLinksTheTermsOfUse() {
+        LoginActivity login = launch(LoginActivity.class, LoginActivity.createIntent(app));
+        LoginPasswordFragment password = toPasswordStep(login, "jane@example.com");
+        TextView hint = password.getView().findViewById(R.id.login_hint);
+        String terms = login.getString(R.string.terms_of_use);
+        assertEquals(login.getString(R.string.create_account_agreement, terms, login.getString(R.string.privacy_policy)), hint.getText().toString());
+        assertTrue(hint.isShown());
+
+        Spanned text = (Spanned) hint.getText();
+        int at = text.toString().indexOf(terms);
+        ClickableSpan[] link = text.getSpans(at, at + terms.length(), ClickableSpan.class);
+        assertEquals(1, link.length);
+        link[0].onClick(hint);
+        Intent opened = shadowOf(login).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     /** Taps "forgot password", optionally changes the address in the dialog, sends it and gives the answer shown. */
