@@ -156,7 +156,7 @@ class RewardDetailActivity : BaseActivity(), RewardDetailView {
                 }
                 DetailType.REWARD_ENTITY -> {
                     rewardEntity = bundle.getParcelable(LOYALTY_REWARD_ENTITY)!!
-                    val reward: Reward = rewardEntity.reward
+                    reward = rewardEntity.reward
                     // The reward entity overload of createIntent puts no points extra, so this
                     // falls back to 0 on that path.
                     currentPoints = bundle.getInt(LOYALTY_CURRENT_BEE_POINTS, 0)
@@ -192,7 +192,7 @@ class RewardDetailActivity : BaseActivity(), RewardDetailView {
                 else -> {
                     if (!reward.termsAndConditions.isNullOrEmpty()) {
                         AnalyticsHandler.getInstance().trackScreen("Terms & Condition | Settings")
-                        startActivity(WebActivity.createIntent(this, reward.partner!!.name, reward.termsAndConditions, ""))
+                        startActivity(WebActivity.createIntent(this, reward.partner?.name ?: getString(R.string.terms_of_use), reward.termsAndConditions, ""))
                     }
                 }
             }
@@ -434,7 +434,7 @@ class RewardDetailActivity : BaseActivity(), RewardDetailView {
         RewardPurchasePopUp.getInstance(this)
                 .fromExternalReward()
                 .setDate(DateUtils.getDateWithYear(rewardEntity.validTill))
-                .setApplyHint(getString(R.string.reward_apply_hint, reward.partner!!.name))
+                .setApplyHint(getString(R.string.reward_apply_hint, reward.partner?.name ?: ""))
                 .setCode(rewardEntity.entityIdentifier).setOnClickOutsideDismiss(true)
                 .setPositiveListener(View.OnClickListener {
                     UIUtils.copyToClipBoard(this, rewardEntity.entityIdentifier)
@@ -451,7 +451,7 @@ class RewardDetailActivity : BaseActivity(), RewardDetailView {
             intent.putExtra(LOYALTY_COUPON, creditAccount)
             RewardPurchasePopUp.getInstance(this)
                     .setDate(DateUtils.getDateWithYear(coupon.expirationDate))
-                    .setApplyHint(getString(R.string.reward_internal_apply_hint, reward.partner!!.name, ResourceUtils.getVerticalString(this@RewardDetailActivity, session.currentServiceType)))
+                    .setApplyHint(getString(R.string.reward_internal_apply_hint, reward.partner?.name ?: "", ResourceUtils.getVerticalString(this@RewardDetailActivity, session.currentServiceType)))
                     .setOnClickOutsideDismiss(true).setPositiveListener(View.OnClickListener {
                         AnalyticsHandler.getInstance().trackLoyaltyRewardApplyNow(reward.id, reward.title)
                         presenter.applyCoupon(coupon)
@@ -465,7 +465,7 @@ class RewardDetailActivity : BaseActivity(), RewardDetailView {
             }.joinToString(", ")
             RewardPurchasePopUp.getInstance(this)
                     .fromDifferentService().setDate(DateUtils.getDateWithYear(coupon.expirationDate))
-                    .setApplyHint(getString(R.string.reward_internal_apply_hint, reward.partner!!.name, server))
+                    .setApplyHint(getString(R.string.reward_internal_apply_hint, reward.partner?.name ?: "", server))
                     .setOnClickOutsideDismiss(true).show()
         }
     }
