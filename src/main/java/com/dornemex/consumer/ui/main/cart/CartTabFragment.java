@@ -305,7 +305,7 @@ public class CartTabFragment extends BaseFragment implements CartAdapter.Listene
             } else if (directValue == 2) {
                 // Remove Header and Footer items.
                 int footerPosition = cartTabItems.size();
-                item = adapter.getItem(footerPosition);
+                item = adapter.getItem(footerPosition - 1);
                 if (item.getType() != CartTabItemType.TYPE_BEE_POINTS_FOOTER_HINT) {
                     adapter.notifyItemRemoved(footerPosition);
                 }
@@ -478,6 +478,7 @@ public class CartTabFragment extends BaseFragment implements CartAdapter.Listene
     private void openCouponScreen(Boolean isUserConsent) {
         // If the loyalty service is enabled, the loyalty rewards page opens. Otherwise the plain
         // coupon list opens.
+        if (!isSafe()) return;
         if (isUserConsent) {
             Intent intent = LoyaltyActivity.createIntent(getActivity(), LoyaltyActivity.LoyaltyPage.YOUR_REWARDS);
             // Started on the activity, not the fragment, so the 7001 result reaches the activity's
