@@ -276,9 +276,8 @@ public class RewardsController {
             view.dismissCouponLoadingView();
             view.hideKeyboard();
 
-            // coupon is dereferenced without a null check here, even though the line above allows
-            // for a null coupon.
-            if (coupon.getRemainingSpendToGetDiscount(cartManager.getBrandIdAndTotalPrice()) > 0) {
+            // coupon is checked for null here, as the line above allows for a null coupon.
+            if (coupon != null && coupon.getRemainingSpendToGetDiscount(cartManager.getBrandIdAndTotalPrice()) > 0) {
                 view.showRemainingSpendDialog(coupon.getOrder().getMinSpending());
             }
 
@@ -341,9 +340,10 @@ public class RewardsController {
 
                     @Override
                     public void onError(Throwable e) {
-                        // The loading view is not dismissed on this path, because onCompleted
+                        // The loading view is dismissed on this path too, because onCompleted
                         // never runs after onError.
                         view.showApplyCouponError(e.getMessage());
+                        view.dismissCouponLoadingView();
                     }
 
                     @Override
