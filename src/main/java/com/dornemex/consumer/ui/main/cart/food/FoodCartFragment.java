@@ -165,8 +165,8 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
     /**
      * This flag is set when a launched activity returns RESULT_CANCELED for any request except
      * 101. The next onResume then skips re-subscribing the presenter, so the cart is not reloaded
-     * after a cancelled sub-screen. Nothing shown here resets it to false, so once it is set,
-     * later resumes also skip the subscribe.
+     * after a cancelled sub-screen. onResume resets it to false, so only that one resume skips
+     * the subscribe.
      */
     private boolean resumeFromResult = false;
 
@@ -217,6 +217,7 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
         if (!resumeFromResult) {
             presenter.subscribe();
         }
+        resumeFromResult = false;
         // Delivery details are shown only to logged-in users. showDeliveryDetail may hide the view
         // again if there is no current address.
         deliveryDetailsView.setVisibility(presenter.isLoggedIn() ? VISIBLE : GONE);
@@ -1409,6 +1410,8 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
         }
 
         private void showLoyaltyOrRewards(Boolean isLoyaltyEnabled) {
+            if (!isSafe())
+                return;
             if (isLoyaltyEnabled) {
                 Intent intent = LoyaltyActivity.createIntent(getContext(), LoyaltyActivity.LoyaltyPage.YOUR_REWARDS);
                 getActivity().startActivityForResult(intent, 7001);
