@@ -695,6 +695,9 @@ public class OfflineCartFragment extends BaseFragment implements CartView2, Sele
         // Enabled loyalty opens the user's rewards; otherwise the plain coupon list opens and a
         // view event is tracked.
         private void openLoyaltyScreen(Boolean isLoyaltyServiceEnabled) {
+            if (!isSafe()) {
+                return;
+            }
             if (isLoyaltyServiceEnabled) {
                 Intent intent = LoyaltyActivity.createIntent(getContext(), LoyaltyActivity.LoyaltyPage.YOUR_REWARDS);
                 startActivityForResult(intent, 7001);
