@@ -53,6 +53,8 @@ public class HabitatOrderFulfillmentDetailsPresenter extends OrderFulfillmentDet
 
     private Subscription refreshSubscription;
 
+    private Subscription qrRefreshSubscription;
+
     public HabitatOrderFulfillmentDetailsPresenter(@NonNull OrderFulfillmentDetailsView view,
                                                    @NonNull Session session,
                                                    @NonNull Firebase firebase,
@@ -165,10 +167,14 @@ public class HabitatOrderFulfillmentDetailsPresenter extends OrderFulfillmentDet
     private void startQrRefresh(ServiceType serviceType, long delay) {
         // The first emission comes after one full period, because the token from the refresh is
         // still current until then.
-        addSubscription(Observable.interval(delay, delay, TimeUnit.SECONDS)
+        if (qrRefreshSubscription != null) {
+            qrRefreshSubscription.unsubscribe();
+        }
+        qrRefreshSubscription = Observable.interval(delay, delay, TimeUnit.SECONDS)
                 .flatMap(tick -> fetchQrObservable(tick))
                 .compose(RxUtils.applyIoMainSchedulers())
-                .subscribe(qrCodeToken -> onQrCodeInvalidated(serviceType, qrCodeToken), this::onQrRefreshError));
+                .subscribe(qrCodeToken -> onQrCodeInvalidated(serviceType, qrCodeToken), this::onQrRefreshError);
+        addSubscription(qrRefreshSubscription);
     }
 
     private Observable<String> fetchQrObservable(Long ignore) {
@@ -309,9 +315,9 @@ public class HabitatOrderFulfillmentDetailsPresenter extends OrderFulfillmentDet
     @VisibleForTesting
     boolean shouldPrepareEtaCountdown() {
         ShippingMode shippingMode = orderFulfillmentConsumer.getShippingMode();
-        // Offline mode returns false here, so the OFFLINE check below can never return true and
-        // this method always returns false.
-        if (shippingMode == null || ShippingMode.OFFLINE.equals(shippingMode)
+        // A missing shipping mode or ETA info returns false; only offline mode at status 2
+        // returns true.
+        if (shippingMode == null
                 || orderFulfillmentConsumer.getEtaInfo() == null) {
             return false;
         }
