@@ -89,8 +89,9 @@ public class HabitatOrderListPresenter extends PageableBasePresenter {
     }
 
     private Observable<Integer> fetchProcessingCount(int page) {
-        // With no user id or access token there is no package call, and the count is taken as 0.
-        if (session.getHabitatUserId() == 0 || TextUtils.isEmpty(session.getHabitatAccessToken())) {
+        // The processing row belongs only at the top of page 1. On later pages, or with no user id
+        // or access token, there is no package call and the count is taken as 0.
+        if (page != 1 || session.getHabitatUserId() == 0 || TextUtils.isEmpty(session.getHabitatAccessToken())) {
             return Observable.just(0);
         }
 
