@@ -370,8 +370,8 @@ public class OrderFulfillmentDetailsFragment extends BaseFragment implements Swi
 
         Bundle arguments = getArguments();
 
-        // With no arguments, neither the adapter nor the presenter is created, so later calls such
-        // as onStart that use presenter cannot run on this fragment.
+        // With no arguments, neither the adapter nor the presenter is created, so lifecycle methods
+        // such as onStart skip their presenter work on this fragment.
         if (arguments == null) {
             return;
         }
@@ -559,6 +559,9 @@ public class OrderFulfillmentDetailsFragment extends BaseFragment implements Swi
     @Override
     public void onStart() {
         super.onStart();
+        if (presenter == null) {
+            return;
+        }
         if (apiClient != null) {
             apiClient.connect();
         }
@@ -579,6 +582,9 @@ public class OrderFulfillmentDetailsFragment extends BaseFragment implements Swi
     @Override
     public void onResume() {
         super.onResume();
+        if (presenter == null) {
+            return;
+        }
 
         cartManager.addCartDataChangedListeners(this);
         presenter.trackScreenOrderDetails(orderId, String.valueOf(fulfillmentId), brandId, storeId);
@@ -587,6 +593,9 @@ public class OrderFulfillmentDetailsFragment extends BaseFragment implements Swi
     @Override
     public void onStop() {
         super.onStop();
+        if (presenter == null) {
+            return;
+        }
 
         if (apiClient != null) {
             apiClient.disconnect();
