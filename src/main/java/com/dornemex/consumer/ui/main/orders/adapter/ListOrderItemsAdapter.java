@@ -267,8 +267,7 @@ public class ListOrderItemsAdapter extends BaseAdapter implements StickyListHead
         }
 
         /**
-         * Field order here must match the reading order in Item(Parcel). The type field is not
-         * written, so an Item recreated from a parcel reads back 0, which equals HEADER.
+         * Field order here must match the reading order in Item(Parcel).
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -278,6 +277,7 @@ public class ListOrderItemsAdapter extends BaseAdapter implements StickyListHead
             dest.writeByte(this.last ? (byte) 1 : (byte) 0);
             dest.writeString(this.groupHeader);
             dest.writeInt(this.groupIconResId);
+            dest.writeInt(this.type);
         }
 
         protected Item(Parcel in) {
@@ -287,6 +287,7 @@ public class ListOrderItemsAdapter extends BaseAdapter implements StickyListHead
             this.last = in.readByte() != 0;
             this.groupHeader = in.readString();
             this.groupIconResId = in.readInt();
+            this.type = in.readInt();
         }
 
         public static final Parcelable.Creator<Item> CREATOR = new Parcelable.Creator<Item>() {
