@@ -158,7 +158,7 @@ public class OrderFulfillmentDetailsAdapter extends BaseRecyclerViewAdapter<Orde
                     offlineStatusTracker.getDropOffOrderFulfillmentConsumer(),
                     qrCodeToken);
             setItem(position, item);
-            notifyItemChanged(position);
+            notifyItemChanged(position, item);
         }
     }
 
