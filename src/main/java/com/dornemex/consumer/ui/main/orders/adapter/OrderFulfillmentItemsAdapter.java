@@ -255,7 +255,7 @@ public class OrderFulfillmentItemsAdapter extends BaseRecyclerViewAdapter<OrderF
 
             @Override
             public BrandCartData getBrandCartData() {
-                return getBrandCartData();
+                return null;
             }
 
             @Override
