@@ -138,14 +138,19 @@ public class FoodCartProductHolder extends BaseRecyclerViewHolder<CartItem> impl
             addToCartTextView.setVisibility(View.GONE);
         }
 
-        // Only the last branch hides both badges and none of the branches hides the overlays, so
-        // views set for one type can stay visible when a recycled holder is bound to another type.
+        // Each branch sets both badges and both overlays, so views set for one type do not stay
+        // visible when a recycled holder is bound to another type.
         if (bindingObject.getOrderItemType() == 2) {
             replacedImageView.setVisibility(View.VISIBLE);
+            substituteImageView.setVisibility(View.GONE);
             overlayDarkView.setVisibility(View.VISIBLE);
+            overlayWhiteView.setVisibility(View.GONE);
             separator.setVisibility(View.VISIBLE);
         } else if (bindingObject.getOrderItemType() == 3) {
             substituteImageView.setVisibility(View.VISIBLE);
+            replacedImageView.setVisibility(View.GONE);
+            overlayDarkView.setVisibility(View.GONE);
+            overlayWhiteView.setVisibility(View.GONE);
             if (hasCustomOverrideItem) {
                 // A custom substitute cannot be added to the cart, so this overrides the
                 // add-to-cart state set above.
@@ -155,7 +160,10 @@ public class FoodCartProductHolder extends BaseRecyclerViewHolder<CartItem> impl
         } else {
             if (bindingObject.getOrderItemType() == 5) {
                 overlayWhiteView.setVisibility(View.VISIBLE);
+            } else {
+                overlayWhiteView.setVisibility(View.GONE);
             }
+            overlayDarkView.setVisibility(View.GONE);
             replacedImageView.setVisibility(View.GONE);
             substituteImageView.setVisibility(View.GONE);
             separator.setVisibility(View.VISIBLE);
