@@ -61,7 +61,7 @@ public class GroceriesStatusHolder extends OrderStatusHolder {
         OrderFulfillmentConsumer consumer = currentConsumer;
 
         int precedence = OrderFulfillmentUtils.getFulfillmentStatusPrecedence(consumer.getFulfillmentStatusType(), ServiceType.GROCERIES, false);
-        if (precedence < 2 && precedence > 4) {
+        if (precedence < 2 || precedence > 4) {
             return;
         }
 
