@@ -50,7 +50,9 @@ public class LaundryOrderFulfillmentItemsHolder extends OrderFulfillmentItemsHol
                     .limit(enableViewMore ? 5L : consumer.getOrderItems().size())
                     .map(orderItem -> createItem(consumer, orderItem))
                     .collect(Collectors.toList());
-            adapterItems.get(adapterItems.size() - 1).setLast(true);
+            if (!adapterItems.isEmpty()) {
+                adapterItems.get(adapterItems.size() - 1).setLast(true);
+            }
             if(enableViewMore) {
                 adapterItems.get(adapterItems.size() - 1).setViewMore(true);
             }
