@@ -60,12 +60,12 @@ public class OfflineOrderInfoHolder extends OrderInfoHolder {
 	}
 
 	private void bindDeliveryTiming( OrderDetailConsumer orderDetailConsumer, OrderFulfillmentConsumer orderFulfillmentConsumer ) {
-		if( orderDetailConsumer == null ) {
+		if( orderDetailConsumer == null || orderFulfillmentConsumer == null ) {
 			deliveryTime.setVisibility( View.GONE );
 		}
 		else {
-			// orderFulfillmentConsumer is dereferenced here even though it can be null when the
-			// order has no fulfillments.
+			// orderFulfillmentConsumer is non-null here; orders with no fulfillments hide the
+			// timing above.
 			int precedenceStatus = OrderFulfillmentUtils.getFulfillmentStatusPrecedence( orderFulfillmentConsumer.getFulfillmentStatusType(),
 					Session.getInstance()
 						   .getCurrentServiceType(), false );
