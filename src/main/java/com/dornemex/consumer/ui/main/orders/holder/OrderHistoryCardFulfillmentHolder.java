@@ -110,7 +110,7 @@ public class OrderHistoryCardFulfillmentHolder extends BaseRecyclerViewHolder<Or
             }
         }
         ProductImage productImage = item.getOrder().getProductImages().get(item.getIndex());
-        int imageSize = productImage.getImages().size();
+        int imageSize = productImage.getImages() == null ? 0 : productImage.getImages().size();
         // Only as many images as there are slots are shown. For example, 6 images and 4 slots show
         // a "more" label with 2.
         if (imageSize <= productImageViews.size()) {
