@@ -319,9 +319,10 @@ public class OrderHistoryCardTotalHolder extends BaseRecyclerViewHolder<OrderHis
 
     @OnClick(R.id.add_all_to_cart)
     public void setAddAllToCart() {
-        // getOrderFulfillments() must be non-null here. The service type for the reorder comes
+        // Nothing happens when there are no fulfillments. The service type for the reorder comes
         // from the first fulfillment.
-        if (getContext() == null || order == null || order.getOrderFulfillments().isEmpty()
+        if (getContext() == null || order == null || order.getOrderFulfillments() == null
+                || order.getOrderFulfillments().isEmpty()
                 || listener == null) {
             return;
         }
