@@ -21,8 +21,11 @@ import com.dornemex.core.data.model.MembershipProgram;
  */
 public class MembershipActivity extends BaseActivity implements MembershipListener {
 
-    private final MembershipStoreFragment storeFragment = new MembershipStoreFragment();
-    private final MembershipAddFragment addFragment = new MembershipAddFragment();
+    private static final String TAG_STORE = "membership_store";
+    private static final String TAG_ADD = "membership_add";
+
+    private MembershipStoreFragment storeFragment = new MembershipStoreFragment();
+    private MembershipAddFragment addFragment = new MembershipAddFragment();
 
     public static Intent createAddMembershipIntent(Context context, MembershipProgram membershipProgram) {
         Intent intent = new Intent(context, MembershipActivity.class);
@@ -46,6 +49,22 @@ public class MembershipActivity extends BaseActivity implements MembershipListen
         getToolbarView().reset();
         getToolbarView().show();
 
+        if (savedInstanceState != null) {
+            MembershipStoreFragment restoredStore =
+                    (MembershipStoreFragment) getSupportFragmentManager().findFragmentByTag(TAG_STORE);
+            MembershipAddFragment restoredAdd =
+                    (MembershipAddFragment) getSupportFragmentManager().findFragmentByTag(TAG_ADD);
+            if (restoredStore != null) {
+                storeFragment = restoredStore;
+            }
+            if (restoredAdd != null) {
+                addFragment = restoredAdd;
+            }
+            if (restoredStore != null || restoredAdd != null) {
+                return;
+            }
+        }
+
         // The form's arguments are the intent's extras, which hold the action and its program or
         // membership under the form's own keys.
         Bundle extras = getIntent().getExtras();
@@ -65,7 +84,7 @@ public class MembershipActivity extends BaseActivity implements MembershipListen
         if (addFragment.isAdded()) {
             transaction.show(addFragment);
         } else {
-            transaction.add(R.id.fragment_container, addFragment);
+            transaction.add(R.id.fragment_container, addFragment, TAG_ADD);
         }
         transaction.commit();
     }
@@ -79,7 +98,7 @@ public class MembershipActivity extends BaseActivity implements MembershipListen
         if (storeFragment.isAdded()) {
             transaction.show(storeFragment);
         } else {
-            transaction.add(R.id.fragment_container, storeFragment);
+            transaction.add(R.id.fragment_container, storeFragment, TAG_STORE);
         }
         transaction.commit();
     }

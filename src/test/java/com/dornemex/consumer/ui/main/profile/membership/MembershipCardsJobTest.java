@@ -18,7 +18,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.dornemex.consumer.ListFixture.tapRow;
@@ -91,6 +93,28 @@ public class MembershipCardsJobTest extends AppTestCase {
         tap(form.findViewById(R.id.save_button));
         waitUntil("the backend's refusal", () -> "Please enter a valid card number.".equals(String.valueOf(card.getError())));
         assertTrue(shown(MembershipAddFragment.class).isVisible());
+    }
+
+    /** Turning the phone keeps one card list on the screen, and the form still takes its place. */
+    @Test
+    public void turningThePhoneKeepsOneCardList() {
+        ActivityController<MembershipActivity> turned = Robolectric.buildActivity(MembershipActivity.class, memberships.getIntent()).setup();
+        turned.recreate();
+        memberships = turned.get();
+        waitUntil("the list", () -> cardList().findViewById(R.id.add_member_ship) != null);
+        assertEquals(1, visible(MembershipStoreFragment.class));
+
+        tap(cardList().findViewById(R.id.add_member_ship));
+        shown(MembershipAddFragment.class);
+        assertEquals(0, visible(MembershipStoreFragment.class));
+    }
+
+    private int visible(Class<? extends Fragment> type) {
+        int count = 0;
+        for (Fragment f : memberships.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) count++;
+        }
+        return count;
     }
 
     /** Taps the store field and picks the store card programme from the sheet; gives the form. */
