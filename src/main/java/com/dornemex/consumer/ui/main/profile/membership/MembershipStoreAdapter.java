@@ -182,6 +182,7 @@ public class MembershipStoreAdapter extends BaseRecyclerViewAdapter<MembershipSt
                 cardStatusView.setVisibility(View.VISIBLE);
             } else if (!membership.isActive()) {
                 cardStatusView.setText(statusMembershipInvalid);
+                cardStatusView.setSelected(false);
                 cardStatusView.setVisibility(View.VISIBLE);
             } else {
                 // Active, unexpired cards show no status label.
