@@ -25,6 +25,7 @@ import com.dornemex.core.data.model.loyalty.LoyaltySpending;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Hosts FoodGroupOrderFragment in an empty frame; all data arrives through intent extras built by
@@ -62,11 +63,48 @@ public class FoodGroupOrderActivity extends BaseActivity {
         intent.putExtra(EXTRA_DEPARTMENT, department);
         intent.putExtra(EXTRA_BRAND, brand);
         intent.putExtra(EXTRA_CATEGORIES, categories);
-        // The map travels as a Serializable, so its value type must stay serializable for the
-        // extra to be written.
-        intent.putExtra(EXTRA_CATEGORY_TO_PRODUCTS, categoryToProducts);
+        // The map travels as a Serializable, so its sparse-array values are copied into hash maps
+        // for the extra to be written.
+        intent.putExtra(EXTRA_CATEGORY_TO_PRODUCTS, toSerializableMap(categoryToProducts));
         intent.putExtra(EXTRA_LOYALTY_SPENDING, loyaltySpending);
         return intent;
+    }
+
+    static HashMap<Category, HashMap<Integer, ArrayList<Product>>> toSerializableMap(
+        HashMap<Category, SparseArray<ArrayList<Product>>> source) {
+        HashMap<Category, HashMap<Integer, ArrayList<Product>>> result = new HashMap<>();
+        for (Map.Entry<Category, SparseArray<ArrayList<Product>>> entry : source.entrySet()) {
+            SparseArray<ArrayList<Product>> array = entry.getValue();
+            HashMap<Integer, ArrayList<Product>> values = null;
+            if (array != null) {
+                values = new HashMap<>();
+                for (int i = 0; i < array.size(); i++) {
+                    values.put(array.keyAt(i), array.valueAt(i));
+                }
+            }
+            result.put(entry.getKey(), values);
+        }
+        return result;
+    }
+
+    static HashMap<Category, SparseArray<ArrayList<Product>>> fromSerializableMap(
+        HashMap<Category, HashMap<Integer, ArrayList<Product>>> source) {
+        if (source == null) {
+            return null;
+        }
+        HashMap<Category, SparseArray<ArrayList<Product>>> result = new HashMap<>();
+        for (Map.Entry<Category, HashMap<Integer, ArrayList<Product>>> entry : source.entrySet()) {
+            HashMap<Integer, ArrayList<Product>> values = entry.getValue();
+            SparseArray<ArrayList<Product>> array = null;
+            if (values != null) {
+                array = new SparseArray<>();
+                for (Map.Entry<Integer, ArrayList<Product>> value : values.entrySet()) {
+                    array.put(value.getKey(), value.getValue());
+                }
+            }
+            result.put(entry.getKey(), array);
+        }
+        return result;
     }
 
     @Override
@@ -96,8 +134,8 @@ public class FoodGroupOrderActivity extends BaseActivity {
         brand = getIntent().getParcelableExtra(EXTRA_BRAND);
         department = getIntent().getParcelableExtra(EXTRA_DEPARTMENT);
         categories = (ArrayList<Category>) getIntent().getSerializableExtra(EXTRA_CATEGORIES);
-        categoryToProducts = (HashMap<Category, SparseArray<ArrayList<Product>>>)
-            getIntent().getSerializableExtra(EXTRA_CATEGORY_TO_PRODUCTS);
+        categoryToProducts = fromSerializableMap((HashMap<Category, HashMap<Integer, ArrayList<Product>>>)
+            getIntent().getSerializableExtra(EXTRA_CATEGORY_TO_PRODUCTS));
         loyaltySpending = getIntent().getParcelableExtra(EXTRA_LOYALTY_SPENDING);
     }
 

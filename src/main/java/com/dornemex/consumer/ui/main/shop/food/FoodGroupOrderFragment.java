@@ -128,7 +128,7 @@ public class FoodGroupOrderFragment extends BaseFragment implements IncrementalS
         bundle.putParcelable("EXTRA_DEPARTMENT", department);
         bundle.putParcelable("EXTRA_BRAND", brand);
         bundle.putSerializable("EXTRA_CATEGORIES", categories);
-        bundle.putSerializable("EXTRA_CATEGORY_TO_PRODUCTS", foodShopMenu);
+        bundle.putSerializable("EXTRA_CATEGORY_TO_PRODUCTS", FoodGroupOrderActivity.toSerializableMap(foodShopMenu));
         bundle.putParcelable("EXTRA_LOYALTY_SPENDING", spending);
         fragment.setArguments(bundle);
         return fragment;
@@ -197,7 +197,8 @@ public class FoodGroupOrderFragment extends BaseFragment implements IncrementalS
         Brand brand = getArguments().getParcelable("EXTRA_BRAND");
         Department department = getArguments().getParcelable("EXTRA_DEPARTMENT");
         ArrayList<Category> categories = (ArrayList<Category>) getArguments().getSerializable("EXTRA_CATEGORIES");
-        HashMap<Category, SparseArray<ArrayList<Product>>> foodShopMenu = (HashMap<Category, SparseArray<ArrayList<Product>>>) getArguments().getSerializable("EXTRA_CATEGORY_TO_PRODUCTS");
+        HashMap<Category, SparseArray<ArrayList<Product>>> foodShopMenu = FoodGroupOrderActivity.fromSerializableMap(
+                (HashMap<Category, HashMap<Integer, ArrayList<Product>>>) getArguments().getSerializable("EXTRA_CATEGORY_TO_PRODUCTS"));
         LoyaltySpending loyaltySpending = getArguments().getParcelable("EXTRA_LOYALTY_SPENDING");
         FoodShopMenu foodMenu = new FoodShopMenu(categories, foodShopMenu);
         presenter = new FoodGroupOrderPresenter(
