@@ -610,14 +610,14 @@ public class FoodGroupOrderFragment extends BaseFragment implements IncrementalS
      * Such as after rotating screen, showing the previous data again.
      */
     private void showSelectedCategoryProducts() {
-        // Pages are replayed in the SparseArray's ascending key order, each passed as a first page
-        // with a reset, to rebuild the list after recreation.
+        // Pages are replayed in the SparseArray's ascending key order; only the first is passed as a
+        // first page, to rebuild the list after recreation.
         if (presenter.getSelectedCategory() != null) {
             SparseArray<ArrayList<Product>> products = presenter.getFoodShopMenu().getProducts(presenter.getSelectedCategory());
             if (products == null) return;
             for (int i = 0; i < products.size(); i++) {
                 int page = products.keyAt(i);
-                showProducts(products.get(page), presenter.getSelectedCategory(), page, true, true);
+                showProducts(products.get(page), presenter.getSelectedCategory(), page, i == 0, true);
             }
         }
     }

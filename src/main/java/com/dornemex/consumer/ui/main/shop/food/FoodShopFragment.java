@@ -564,8 +564,8 @@ public class FoodShopFragment extends BaseFragment implements IncrementalSpendin
 
     private void renderSelectedCategoryProducts() {
         if (presenter.getSelectedCategory() != null) {
-            // Products are cached by page number. Every cached page is replayed, each with
-            // shouldClean set.
+            // Products are cached by page number. Every cached page is replayed; only the first
+            // one has shouldClean set.
             SparseArray<ArrayList<Product>> productMap = presenter.getFoodShopMenu().getProducts(presenter.getSelectedCategory());
             if (productMap == null) {
                 return;
@@ -573,7 +573,7 @@ public class FoodShopFragment extends BaseFragment implements IncrementalSpendin
 
             for (int i = 0; i < productMap.size(); i++) {
                 int page = productMap.keyAt(i);
-                showProducts(productMap.get(page), presenter.getSelectedCategory(), page, true, true);
+                showProducts(productMap.get(page), presenter.getSelectedCategory(), page, i == 0, true);
             }
         }
     }
