@@ -233,8 +233,7 @@ public class FoodShopListByTagPresenter extends BasePresenter {
     }
 
     /**
-     * This fetches one page, but its result replaces the whole list rather than appending to it as
-     * fetchTagPage does.
+     * This fetches one page, and its result is appended to the list as fetchTagPage does.
      */
     private Subscription fetchQueryPage(int page) {
         return fetchBrandsByQueryObs(page).subscribeOn(Schedulers.computation())
@@ -253,7 +252,7 @@ public class FoodShopListByTagPresenter extends BasePresenter {
                     @Override
                     public void onNext(BrandListResponse response) {
                         setFooterStatus(LoadMoreFooter.Status.STATUS_NO_MORE);
-                        view.setAdapterItems(replaceBrandItems(response));
+                        view.setAdapterItems(appendBrandItems(response));
                     }
                 });
     }
