@@ -345,6 +345,8 @@ public class FoodShopListFragment extends BaseFragment implements SwipeRefreshLa
         // content is shown as is.
         if (adapter.getItemCount() == 0 || presenter.isCacheTimeOut()) {
             presenter.subscribe();
+        } else {
+            loadMoreListener.setPage(presenter.getLastLoadMorePage());
         }
     }
 
