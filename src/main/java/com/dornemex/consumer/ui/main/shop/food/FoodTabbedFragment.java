@@ -89,6 +89,18 @@ public class FoodTabbedFragment extends HomeFragment implements FoodPickUpTutori
     }
 
     private void setupTabs() {
+        // Tab fragments restored by the child manager replace the fresh instances so the fields
+        // point at the pages the pager shows.
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            if (restored.getClass() == FoodShopListFragment.class) {
+                shopListFragment = (FoodShopListFragment) restored;
+            } else if (restored.getClass() == FoodShopListCnCFragment.class) {
+                clickAndCollectFragment = (FoodShopListCnCFragment) restored;
+            } else if (restored.getClass() == FoodVoucherMapDrawerFragment.class) {
+                voucherMapFragment = (FoodVoucherMapDrawerFragment) restored;
+            }
+        }
+
         final String serviceType = ServiceType.FOOD.getValue();
         final String mCountryCode = getSession().getCurrentCountryCode();
         final VerticalHomePagesResponse verticalHomePagesResponse = getSession().getVerticalHomePagesResponse();
