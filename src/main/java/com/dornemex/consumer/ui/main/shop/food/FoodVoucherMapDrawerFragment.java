@@ -408,7 +408,9 @@ public class FoodVoucherMapDrawerFragment extends BaseFragment implements FoodVo
     }
 
     private void onInfoWindowClose(Marker marker) {
-        clearSelection();
+        if (marker.equals(selectedMarker)) {
+            clearSelection();
+        }
     }
 
     /**
@@ -471,6 +473,9 @@ public class FoodVoucherMapDrawerFragment extends BaseFragment implements FoodVo
     private void onLastLocation(Location location) {
         LogUtils.d(TAG, "getLastLocation success, " + location);
         if (location == null) {
+            if (!cameraPositionSet) {
+                moveToCurrentAddress();
+            }
             return;
         }
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -673,6 +678,9 @@ public class FoodVoucherMapDrawerFragment extends BaseFragment implements FoodVo
         DiningVoucher voucher = (DiningVoucher) marker.getTag();
         if (voucher == null) {
             return false;
+        }
+        if (selectedMarker != null && !selectedMarker.equals(marker)) {
+            selectedMarker.setIcon(markerIcon);
         }
         selectedMarker = marker;
         selectedVoucherHolder.bind(voucher);
