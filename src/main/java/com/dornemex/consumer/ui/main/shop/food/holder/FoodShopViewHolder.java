@@ -139,9 +139,12 @@ public class FoodShopViewHolder extends BaseRecyclerViewHolder<FoodShopListAdapt
     }
 
     private void bindClickAndCollect(FoodShopListAdapter.ShopItem item) {
-        // The discount label is only touched here, so non click-and-collect items leave it as the
-        // layout or a previous bind set it.
-        if (item.getShippingMode() != ShippingMode.CLICK_AND_COLLECT) return;
+        // The discount label is only shown here, so non click-and-collect items hide it
+        // explicitly.
+        if (item.getShippingMode() != ShippingMode.CLICK_AND_COLLECT) {
+            labelDiscountPercent.setVisibility(View.GONE);
+            return;
+        }
         Brand brand = item.getBrand();
 
         int discountPercent = brand.getClickAndCollectDiscountPercentage();
