@@ -97,13 +97,13 @@ public class VoucherMapHolder extends BaseRecyclerViewHolder<FoodVoucherMapAdapt
                     if (null != parent) {
                         parent.removeView(fragmentView);
                     }
-                    holder.mapContainer.addView(fragmentView);
+                    ((ViewGroup) v).addView(fragmentView);
                 }
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
                     LogUtils.d(TAG, "detached map view");
-                    holder.mapContainer.removeAllViews();
+                    ((ViewGroup) v).removeAllViews();
                 }
             });
 
@@ -131,6 +131,8 @@ public class VoucherMapHolder extends BaseRecyclerViewHolder<FoodVoucherMapAdapt
                     holder.mapContainer.removeAllViews();
                     holder.mapContainer.addView(mapFragment.getView());
                 }
+            } else if (fragment instanceof SupportMapFragment) {
+                mapFragment = (SupportMapFragment) fragment;
             }
             mapFragment.getMapAsync(this::onMapReady);
         }
