@@ -77,6 +77,7 @@ public class BrandListFragment extends BaseFragment implements SwipeRefreshLayou
 
     private long lastUpdatedTime;
     private BrandPagerAdapter pagerAdapter;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     public static BrandListFragment newInstance() {
         return new BrandListFragment();
@@ -278,7 +279,10 @@ public class BrandListFragment extends BaseFragment implements SwipeRefreshLayou
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 super.onTabSelected(tab);
@@ -305,7 +309,8 @@ public class BrandListFragment extends BaseFragment implements SwipeRefreshLayou
                     LogUtils.d(TAG, exception.getMessage());
                 }
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         tabLayout.setVisibility(View.VISIBLE);
         if(!TextUtils.isEmpty(pagerAdapter.getPageTitle(0))) {
             AnalyticsHandler.getInstance().trackScreenStoreDirectory(
