@@ -497,7 +497,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
         AnalyticsHandler.getInstance().trackScreenProductDetails(Session.getInstance().getCurrentServiceType(),
                 Session.getInstance().getCurrentCountryCode(),
                 brand.getId(), brand.getStoreId(), String.valueOf(product.getId()),
-                presenter.getSelectedCategory().getId(), department.getId(), null,
+                presenter.getSelectedCategory() == null ? null : presenter.getSelectedCategory().getId(), department.getId(), null,
                 product.isSponsored(), false);
     }
 
