@@ -80,6 +80,7 @@ class CuratedOfflineShopFragment: CuratedShopFragment() {
         // instance, not the one set up in newInstance.
         val presenter = presenter
         presenter.brand = arguments?.getParcelable("EXTRA_BRAND")
+        (presenter as? CuratedOfflineShopPresenter)?.setLocation(habitatLocation)
         adapter.setDeliveryOption(presenter.deliveryOption)
     }
 
