@@ -549,7 +549,7 @@ public class CuratedShopPresenter extends BasePresenter implements
 
     private Observable<CuratedShopAdapter.Item> fetchOnSaleSection() {
         return fetchDealProductTrends(getBrand().getStoreId(), 1, 1)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::toOnSaleItem);
     }
 
