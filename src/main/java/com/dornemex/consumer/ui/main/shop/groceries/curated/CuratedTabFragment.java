@@ -362,9 +362,6 @@ public class CuratedTabFragment extends HomeFragment implements
         // A non-null subscription means a load is in flight. That load will render the latest
         // data, so the cart update is ignored here.
         if (subscription == null) {
-            // The listener unregisters after one cart change while idle. onResume registers it
-            // again.
-            cartManager.removeCartDataChangedListeners(this);
             int itemCount = adapter.getItemCount();
 
             if (needsReload()) {
