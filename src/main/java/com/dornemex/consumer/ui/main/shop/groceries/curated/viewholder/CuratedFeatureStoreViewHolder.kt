@@ -62,13 +62,14 @@ class CuratedFeatureStoreViewHolder @JvmOverloads constructor(
      * @param brand Brand
      */
     fun bind(items: List<CuratedRecyclerViewAdapter.Item>?, brand: Brand?) {
-        // The view is hidden but the previous brand and title are kept; bind with valid data does
-        // not reset visibility.
+        // The view is hidden but the previous brand and title are kept; bind with valid data makes
+        // it visible again.
         if (brand == null || items == null || items.isEmpty()) {
             itemView.visibility = View.GONE
             return
         }
 
+        itemView.visibility = View.VISIBLE
         this.brand = brand
         title.text = brand.name
         // The layout manager is sized from the item count before the items are set.
