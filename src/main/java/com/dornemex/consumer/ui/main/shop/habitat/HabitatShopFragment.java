@@ -297,8 +297,10 @@ public class HabitatShopFragment extends BaseFragment implements SwipeRefreshLay
                 new BottomPopUp(getContext())
                         .setPopupTitle(R.string.habitat_food_popup_title)
                         .setDescription(R.string.habitat_food_popup_description)
-                        .setDescription2(Joiner.on("\n").join(getString(R.string.habitat),
-                        restaurant.getAddress().getFormattedAddressMultiLines()))
+                        .setDescription2(restaurant.getAddress() != null
+                        ? Joiner.on("\n").join(getString(R.string.habitat),
+                        restaurant.getAddress().getFormattedAddressMultiLines())
+                        : getString(R.string.habitat))
                         .setDescriptionIcon2(R.drawable.ic_address)
                         .setPositiveBtnText(R.string.habitat_food_popup_action_button)
                         .setOnConfirmWithoutAnimationListener(() -> openFoodShop(activity, restaurant))
