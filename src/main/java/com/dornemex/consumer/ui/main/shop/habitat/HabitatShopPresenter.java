@@ -37,6 +37,7 @@ public class HabitatShopPresenter extends BasePresenter {
     private ConnectionDetail connectionDetail;
     private Session session;
     private long lastLoadTime;
+    private volatile boolean brandsFailed;
     private String storeIds;
     private int locationType;
 
@@ -65,6 +66,7 @@ public class HabitatShopPresenter extends BasePresenter {
         view.showLoadingView();
 
         view.hideBeePassButton();
+        brandsFailed = false;
 
         // zip waits for both sources. Each source turns its own errors into a fallback value, so a
         // failing brand or banner call still gives a list.
@@ -77,9 +79,11 @@ public class HabitatShopPresenter extends BasePresenter {
     }
 
     private void onItemsLoaded(List<HabitatShopListAdapter.Item> items) {
-        // Only a successful load restarts the cache window. After an error lastLoadTime keeps its
-        // old value, so the next loadData tries again.
-        lastLoadTime = view.currentTimeMillis();
+        // Only a successful load restarts the cache window. After an error (including a failed brand
+        // fetch) lastLoadTime keeps its old value, so the next loadData tries again.
+        if (!brandsFailed) {
+            lastLoadTime = view.currentTimeMillis();
+        }
         view.dismissLoadingView();
         view.setAdapterItems(items);
 
@@ -164,7 +168,11 @@ public class HabitatShopPresenter extends BasePresenter {
     private Observable<Habitat> fetchHabitatBrands(String storeIds) {
         return repository
                 .fetchBrandsHabitatObs(storeIds, true)
-                .onErrorResumeNext(Observable.just(null));
+                .onErrorResumeNext(e -> {
+                    LogUtils.e(TAG, e);
+                    brandsFailed = true;
+                    return Observable.just(null);
+                });
     }
 
     private Observable<List<Banner>> fetchBanners() {
