@@ -110,6 +110,7 @@ public class LaundryShopFragment extends HomeFragment implements SwipeRefreshLay
 
     private LaundryShopAdapter adapter;
     private LaundryShopPresenter presenter;
+    private TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener;
 
     /**
      * Formatted times are kept across view recreation so the labels can be restored without a
@@ -317,8 +318,9 @@ public class LaundryShopFragment extends HomeFragment implements SwipeRefreshLay
         loadDepartmentIcons();
         trackSelectedDepartment();
 
-        // A new tab listener is added on each call without removing earlier ones.
-        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        // The tab listener from an earlier call is removed before a new one is added.
+        if (tabSelectedListener != null) tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 super.onTabSelected(tab);
@@ -340,7 +342,8 @@ public class LaundryShopFragment extends HomeFragment implements SwipeRefreshLay
                     LogUtils.d(TAG, ex.getMessage());
                 }
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         tabLayout.setVisibility(View.VISIBLE);
     }
 
@@ -361,7 +364,8 @@ public class LaundryShopFragment extends HomeFragment implements SwipeRefreshLay
                 public void setTabIcon(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // getTabAt returns null if the tabs were rebuilt to a shorter list before the
                     // image arrived.
-                    tabLayout.getTabAt(finalIndex).setIcon(resource);
+                    TabLayout.Tab tab = tabLayout.getTabAt(finalIndex);
+                    if (tab != null) tab.setIcon(resource);
                 }
             });
         }
