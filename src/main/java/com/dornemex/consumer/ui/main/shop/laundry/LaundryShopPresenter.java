@@ -194,11 +194,12 @@ public class  LaundryShopPresenter extends BasePresenter
     }
 
     private Observable<ArrayList> loadBrandDetails(List<Brand> brands) {
-        // With no brand the dialog is shown and null is returned into flatMap, which makes the
-        // stream error and also shows the load error snackbar.
+        // With no brand the loading view is dismissed and the dialog shown, and the stream
+        // completes without emitting.
         if (brands == null || brands.size() == 0) {
+            view.dismissLoadingView();
             view.showInvalidProductDialog();
-            return null;
+            return Observable.empty();
         }
         // Only the first brand returned is used, both here and in the session; later calls such as
         // getProductList and onSearch rely on this field being set.
