@@ -865,6 +865,9 @@ public class ProductDetailsFragment extends BaseFragment
             return;
         }
         TrackingData trackingData = getArguments().getParcelable("TRACKING_DATA_ARG");
+        if (trackingData == null) {
+            return;
+        }
         Product product = presenter.getProduct();
         Brand brand = presenter.getBrand();
         try {
