@@ -45,11 +45,13 @@ public class ProductDescViewHolder extends BaseRecyclerViewHolder<ProductDetails
 
     @Override
     public void bind(ProductDetailsAdapter.Item item) {
-        // An empty header leaves the view as it is, so a recycled holder can still show the
-        // previous item's header.
+        // An empty header hides the view, so a recycled holder does not show the previous
+        // item's header.
         if (!TextUtils.isEmpty(item.getHeader())) {
             headerTextView.setVisibility(View.VISIBLE);
             headerTextView.setText(Html.fromHtml(item.getHeader()));
+        } else {
+            headerTextView.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(item.getContent())) {
@@ -59,6 +61,8 @@ public class ProductDescViewHolder extends BaseRecyclerViewHolder<ProductDetails
             contentView.loadUnclickableHtml("<body style='margin-left:0;margin-right:0;'>" +
                     "<style>a{color: #2bd665; text-decoration:none; font-weight: bold;}</style>" +
                     item.getContent(),true);
+        } else {
+            contentView.setVisibility(View.GONE);
         }
 
         Product product = item.getProduct();
