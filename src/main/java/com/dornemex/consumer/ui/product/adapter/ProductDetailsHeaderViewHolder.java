@@ -129,6 +129,9 @@ public class ProductDetailsHeaderViewHolder extends BaseRecyclerViewHolder<Produ
     }
 
     private void bindDealCountdown(StoreDeal deal){
+        if(countdownSubscription != null){
+            countdownSubscription.unsubscribe();
+        }
         if(deal == null || deal.isExpire()){
             dealEndTimeView.setVisibility(View.GONE);
             return;
