@@ -91,6 +91,9 @@ public class ProductRecommendationViewHolder extends BaseRecyclerViewHolder<Prod
             return;
         }
 
-        recommendationRecyclerView.scrollBy(item.getRecyclerViewScrollPosition(), 0);
+        // The offset is reset first because the restoring scroll adds its own dx back to it.
+        int savedPosition = item.getRecyclerViewScrollPosition();
+        item.setRecyclerViewScrollPosition(0);
+        recommendationRecyclerView.scrollBy(savedPosition, 0);
     }
 }

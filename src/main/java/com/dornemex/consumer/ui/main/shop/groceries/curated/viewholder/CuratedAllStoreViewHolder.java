@@ -72,8 +72,8 @@ public class CuratedAllStoreViewHolder extends BaseRecyclerViewHolder<CuratedRec
             // swapAdapter with true drops the old holders, so none is reused after the grid shape
             // changes.
             storeNearYouRecyclerView.swapAdapter(brandAdapter,  true);
-            // Posted so the saved offset is applied once the new layout exists; the offset is then
-            // reset to 0 so later binds do not scroll again.
+            // Posted so the saved offset is applied once the new layout exists; the restoring
+            // scroll records the offset again.
             storeNearYouRecyclerView.post(() -> scrollToSavedPosition(data));
         } else {
             storeNearYouRecyclerView.setVisibility(View.GONE);
@@ -101,9 +101,10 @@ public class CuratedAllStoreViewHolder extends BaseRecyclerViewHolder<CuratedRec
         if (data == null) {
             return;
         }
-        storeNearYouRecyclerView.scrollBy(data.getRecyclerViewScrollPosition(), 0);
-        // Clear the view position
+        // The offset is reset first because the restoring scroll adds its own dx back to it.
+        int savedPosition = data.getRecyclerViewScrollPosition();
         data.setRecyclerViewScrollPosition(0);
+        storeNearYouRecyclerView.scrollBy(savedPosition, 0);
     }
 
     @OnClick(R.id.all_stores)

@@ -319,8 +319,10 @@ public class CuratedTraitsViewHolder extends BaseRecyclerViewHolder<CuratedRecyc
             return;
         }
         // The stored value is used as a horizontal offset from the start of the freshly filled
-        // list.
-        bestSellerRecyclerView.scrollBy(traitItem.getRecyclerViewScrollPosition(), 0);
+        // list. It is reset first because the restoring scroll adds its own dx back to it.
+        int savedPosition = traitItem.getRecyclerViewScrollPosition();
+        traitItem.setRecyclerViewScrollPosition(0);
+        bestSellerRecyclerView.scrollBy(savedPosition, 0);
         hideLoading();
     }
 
