@@ -190,8 +190,8 @@ class BeePassFragment : BaseFragment(), SelectPaymentMethodBottomPopUp.Listener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // onActivityResult runs before onResume, so this flag is already set when the following
-        // resume decides whether to subscribe. Only this line assigns it in this class, so once it
-        // is true, later resumes skip subscribe as well.
+        // resume decides whether to subscribe. onResume clears it again, so only that one resume
+        // skips subscribe.
         if (resultCode != Activity.RESULT_OK) {
             // Any cancelled request other than top-up keeps the presenter from resubscribing on resume
             skipNextResume = requestCode != 101
@@ -226,6 +226,7 @@ class BeePassFragment : BaseFragment(), SelectPaymentMethodBottomPopUp.Listener,
         if (!skipNextResume) {
             beePassPresenter.subscribe()
         }
+        skipNextResume = false
     }
 
     override fun onPause() {
