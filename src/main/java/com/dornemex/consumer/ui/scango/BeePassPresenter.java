@@ -152,7 +152,8 @@ public class BeePassPresenter extends BasePresenter {
     }
 
     private Observable<Pair<String, Bitmap>> refreshQRCode(Long tick) {
-        return getQRCodeObs(true);
+        return getQRCodeObs(true).doOnError(BeePassPresenter::logError)
+                .onErrorResumeNext(Observable.<Pair<String, Bitmap>>empty());
     }
 
     private void onQRCodeInvalidated(Pair<String, Bitmap> tokenAndBitmap) {
