@@ -1,5 +1,6 @@
 package com.dornemex.consumer.ui.scango
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -10,11 +11,23 @@ import androidx.fragment.app.FragmentPagerAdapter
  */
 class ScanOrShowAdapter(fragmentManager: FragmentManager, private val titles : List<String>) : FragmentPagerAdapter(fragmentManager) {
     /**
-     * Lazy single instances let checkPermission, beePassReload and setVisiblePage reach the same
-     * fragment objects that getItem hands to the pager.
+     * Lazy single instances are what getItem hands to the pager; instantiateItem records the
+     * fragments the pager actually holds, restored ones included, so checkPermission,
+     * beePassReload and setVisiblePage reach them.
      */
     private val scannerFragment: ScannerFragment by lazy { ScannerFragment.newInstance() }
     private val qrCodeFragment: BeePassFragment by lazy { BeePassFragment.newInstance() }
+    private var shownScanner: ScannerFragment? = null
+    private var shownQrCode: BeePassFragment? = null
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        when (fragment) {
+            is ScannerFragment -> shownScanner = fragment
+            is BeePassFragment -> shownQrCode = fragment
+        }
+        return fragment
+    }
 
     override fun getItem(position: Int): Fragment {
         return when (position) {
@@ -32,11 +45,11 @@ class ScanOrShowAdapter(fragmentManager: FragmentManager, private val titles : L
     }
 
     fun checkPermission() {
-        scannerFragment.checkPermission()
+        (shownScanner ?: scannerFragment).checkPermission()
     }
 
     fun beePassReload() {
-        qrCodeFragment.reload()
+        (shownQrCode ?: qrCodeFragment).reload()
     }
 
     /**
@@ -44,12 +57,14 @@ class ScanOrShowAdapter(fragmentManager: FragmentManager, private val titles : L
      * means BeePass.
      */
     fun setVisiblePage(position: Int) {
+        val scanner = shownScanner ?: scannerFragment
+        val qrCode = shownQrCode ?: qrCodeFragment
         if (position == 0) {
-            scannerFragment.setUserVisibleHint(true)
-            qrCodeFragment.setUserVisibleHint(false)
+            scanner.setUserVisibleHint(true)
+            qrCode.setUserVisibleHint(false)
         } else {
-            scannerFragment.setUserVisibleHint(false)
-            qrCodeFragment.setUserVisibleHint(true)
+            scanner.setUserVisibleHint(false)
+            qrCode.setUserVisibleHint(true)
         }
     }
 
