@@ -185,13 +185,13 @@ class ScannerFragment: BaseFragment(), ScanGoScannerView {
     }
 
     /**
-     * Runs for any grant result, so it checks again that camera and both location permissions are
-     * held; a partial grant only refreshes the permission buttons.
+     * Runs for any grant result, so it checks again that camera and at least one location
+     * permission are held; a partial grant only refreshes the permission buttons.
      */
     override fun onPermissionGranted() {
         val activity: Activity = activity ?: return
 
-        if (!isAllPermissionsGranted(activity, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!isAllPermissionsGranted(activity, Manifest.permission.CAMERA) || !(isAllPermissionsGranted(activity, Manifest.permission.ACCESS_FINE_LOCATION) || isAllPermissionsGranted(activity, Manifest.permission.ACCESS_COARSE_LOCATION))) {
             updatePermissionViews()
             return
         }
@@ -237,6 +237,13 @@ class ScannerFragment: BaseFragment(), ScanGoScannerView {
      * has chosen not to be asked again, because the system prompt can no longer appear.
      */
     override fun onPermissionDenied(isNeverAskApplied: Boolean) {
+        // Refusing precise location while granting camera and approximate location is enough to
+        // scan, so that answer goes on as a grant.
+        val activity = activity
+        if (activity != null && isAllPermissionsGranted(activity, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            onPermissionGranted()
+            return
+        }
         super.onPermissionDenied(isNeverAskApplied)
         permissionContainer.visibility = View.VISIBLE
         scannerContainer.visibility = View.GONE

@@ -3,6 +3,7 @@ package com.dornemex.consumer.ui.scango;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
@@ -68,6 +70,30 @@ public class ScanAndGoJobTest extends AppTestCase {
         tap(product.findViewById(R.id.item_quantity_editor_view).findViewById(R.id.view_container));
         ShopFixture.waitForText(root, "Review bag (1)");
         ShopFixture.waitForText(root, "$2.10");
+    }
+
+    @Test
+    public void withApproximateLocationOnlyTheScannerOpens() {
+        OrderFixture.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
+        waitUntil("the Bee Pass icon", () -> main.findViewById(R.id.toolbarBeepass).isShown());
+        tap(main.findViewById(R.id.toolbarBeepass));
+        Activity pass = follow(main);
+        ((TabLayout) pass.findViewById(R.id.tabs)).getTabAt(0).select();
+        waitUntil("the permission request", () -> shadowOf(pass).getLastRequestedPermission() != null);
+
+        // The user keeps precise location off and allows the rest.
+        ShadowActivity.PermissionsRequest request = shadowOf(pass).getLastRequestedPermission();
+        int[] answers = new int[request.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = Manifest.permission.ACCESS_FINE_LOCATION.equals(request.requestedPermissions[i])
+                    ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        pass.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+        waitUntil("the scanner", () -> pass.findViewById(R.id.scanner_container).isShown());
     }
 
     /** The camera read the code: it reaches the scanner view's result callback, once scanning runs. */
