@@ -302,7 +302,7 @@ public class DishesSearchPresenter extends BasePresenter implements CartManager.
                     .add(new FoodSearchAdapter.HeaderItem(
                             R.string.foodsearch_suggested_header));
             suggestedItems
-                    .add(new FoodSearchAdapter.MultipleSuggestedDishesItem(dishes));
+                    .add(new FoodSearchAdapter.MultipleSuggestedDishesItem(suggestedDishes));
             LogUtils.d(TAG, "open suggested restaurants dish list size=" + suggestedDishes.size());
         }
 
