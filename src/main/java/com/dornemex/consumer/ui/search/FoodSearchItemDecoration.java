@@ -102,10 +102,10 @@ public class FoodSearchItemDecoration extends RecyclerView.ItemDecoration {
             View currentView = currentViewHolder.itemView;
             parent.getLayoutManager().getDecoratedBoundsWithMargins(currentView, bounds);
 
-            // The divider spans from just above the item's bottom down through the dividerHeight
-            // offset that getItemOffsets reserved.
-            final int dividerTop = bounds.bottom - dividerDrawable.getIntrinsicHeight();
-            dividerDrawable.setBounds(bounds.left + marginStart, dividerTop, bounds.right, bounds.bottom + dividerHeight);
+            // The divider fills the dividerHeight offset that getItemOffsets reserved at the
+            // bottom of the decorated bounds.
+            final int dividerTop = bounds.bottom - dividerHeight;
+            dividerDrawable.setBounds(bounds.left + marginStart, dividerTop, bounds.right, bounds.bottom);
             dividerDrawable.draw(canvas);
         }
 
