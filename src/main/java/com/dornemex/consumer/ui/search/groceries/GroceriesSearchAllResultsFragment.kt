@@ -35,6 +35,8 @@ class GroceriesSearchAllResultsFragment : BaseFragment(), GroceryShopTabFragment
     companion object {
         @JvmStatic
         fun newInstance() = GroceriesSearchAllResultsFragment()
+
+        private const val STATE_SEARCH_TEXT = "STATE_SEARCH_TEXT"
     }
 
     override fun onCreateView(
@@ -50,7 +52,8 @@ class GroceriesSearchAllResultsFragment : BaseFragment(), GroceryShopTabFragment
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        handleToolbarSearch()
+        handleToolbarSearch(savedInstanceState)
+        if (!::groceriesSearchAllResultsPresenter.isInitialized) return
         initCartListener()
         setupToolbar()
         hideKeyboard()
@@ -60,11 +63,17 @@ class GroceriesSearchAllResultsFragment : BaseFragment(), GroceryShopTabFragment
 
     /**
      * An empty toolbar query closes the screen; otherwise the presenter is built for that query.
+     * After a configuration change the toolbar is still empty here, so the saved query is used.
      */
-    private fun handleToolbarSearch() {
-        toolbarView.toolbarSearchText.let { query ->
+    private fun handleToolbarSearch(savedInstanceState: Bundle?) {
+        (savedInstanceState?.getString(STATE_SEARCH_TEXT) ?: toolbarView.toolbarSearchText).let { query ->
             if (query.isEmpty()) activity?.onBackPressed() else requestSinglePermission(query)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_SEARCH_TEXT, toolbarView?.toolbarSearchText)
     }
 
     private fun initCartListener() {
@@ -120,12 +129,12 @@ class GroceriesSearchAllResultsFragment : BaseFragment(), GroceryShopTabFragment
      */
     override fun onResume() {
         super.onResume()
-        groceriesSearchAllResultsPresenter.subscribe()
+        if (::groceriesSearchAllResultsPresenter.isInitialized) groceriesSearchAllResultsPresenter.subscribe()
     }
 
     override fun onPause() {
         super.onPause()
-        groceriesSearchAllResultsPresenter.unsubscribe()
+        if (::groceriesSearchAllResultsPresenter.isInitialized) groceriesSearchAllResultsPresenter.unsubscribe()
         // Closing the tooltip on pause keeps it from outliving the visible screen.
         dismissTooltip()
     }
