@@ -96,9 +96,9 @@ class GroceriesSearchItemDecoration(context: Context): RecyclerView.ItemDecorati
             layoutManager.getDecoratedBoundsWithMargins(child, decoratedBounds);
             divider.setBounds(
                     decoratedBounds.left + inset,
-                    decoratedBounds.bottom - divider.intrinsicHeight,
+                    decoratedBounds.bottom - dividerHeight,
                     decoratedBounds.right - inset,
-                    decoratedBounds.bottom + dividerHeight)
+                    decoratedBounds.bottom)
             divider.draw(canvas)
         }
 
