@@ -74,6 +74,7 @@ class GroceriesSearchProductListFragment : BaseFragment(), CartManager.CartDataC
     companion object {
 
         val TAG: String = GroceriesSearchProductListFragment::class.java.simpleName
+        private const val STATE_SEARCH_TEXT = "STATE_SEARCH_TEXT"
 
         /**
          * The argument keys written here must match the ones readArguments reads back.
@@ -108,7 +109,7 @@ class GroceriesSearchProductListFragment : BaseFragment(), CartManager.CartDataC
         super.onViewCreated(view, savedInstanceState)
         initCartListener()
         readArguments()
-        initPresenter()
+        initPresenter(savedInstanceState)
         setupToolbar()
         setupProductList()
         setupProductFilter()
@@ -133,7 +134,8 @@ class GroceriesSearchProductListFragment : BaseFragment(), CartManager.CartDataC
         deliveryOption = arguments.getSerializable("DELIVERY_OPTION_ARG") as? DeliveryOption
     }
 
-    private fun initPresenter() {
+    // After a configuration change the toolbar is still empty here, so the saved query is used.
+    private fun initPresenter(savedInstanceState: Bundle?) {
         ApplicationEx.getInstance().networkService.apply {
             groceriesSearchProductListPresenter = GroceriesSearchProductListPresenter(
                 this@GroceriesSearchProductListFragment,
@@ -141,13 +143,18 @@ class GroceriesSearchProductListFragment : BaseFragment(), CartManager.CartDataC
                 storeService,
                 brandService,
                 brand!!,
-                getToolbarView().toolbarSearchText,
+                savedInstanceState?.getString(STATE_SEARCH_TEXT) ?: getToolbarView().toolbarSearchText,
                 this@GroceriesSearchProductListFragment.session,
                 CommonAttributes.getInstance().advertisingId,
                 cartManager,
                 AnalyticsHandler.getInstance()
             )
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_SEARCH_TEXT, toolbarView?.toolbarSearchText)
     }
 
     private fun setupToolbar() {
@@ -173,7 +180,7 @@ class GroceriesSearchProductListFragment : BaseFragment(), CartManager.CartDataC
             imageHandler.with(context).loadStoreLogo(it.slug)
                 .error(imageHandler.with(context).load(R.drawable.img_food_placeholder)
                     .roundedCornersWithCenterCrop(mediumRadius))
-                .roundedCornersWithCenterCrop(R.dimen.medium)
+                .roundedCornersWithCenterCrop(mediumRadius)
                 .into(allResultsStoreImageview)
         }
     }
