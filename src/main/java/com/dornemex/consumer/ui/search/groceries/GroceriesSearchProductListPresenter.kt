@@ -125,7 +125,10 @@ class GroceriesSearchProductListPresenter constructor(private val groceriesSearc
             .compose(RxUtils.applyComputationMainSchedulers())
             .doOnNext { groceriesSearchProductListView.dismissLoadingView() }
             .subscribe({ response -> handleResponse(response, page) })
-            { e -> LogUtils.e(TAG, "Error while fetching all products for searchQuery=$query in storeId=${brand.storeId}", e) })
+            { e ->
+                groceriesSearchProductListView.dismissLoadingView()
+                LogUtils.e(TAG, "Error while fetching all products for searchQuery=$query in storeId=${brand.storeId}", e)
+            })
 
     }
 
