@@ -66,7 +66,7 @@ class GroceriesSearchFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initCartListener()
-        initPresenter()
+        initPresenter(savedInstanceState)
         setupToolbar()
         setupList()
     }
@@ -82,10 +82,11 @@ class GroceriesSearchFragment : BaseFragment(),
         )
     }
 
-    private fun initPresenter() {
+    // After a configuration change the toolbar is still empty here, so the saved query is used.
+    private fun initPresenter(savedInstanceState: Bundle?) {
         presenter = GroceriesSearchPresenter(
                 this,
-                toolbarView.toolbarSearchText,
+                savedInstanceState?.getString(STATE_SEARCH_TEXT) ?: toolbarView.toolbarSearchText,
                 AppSession,
                 ProductDatastore.getInstance(),
                 cartManager,
@@ -254,6 +255,11 @@ class GroceriesSearchFragment : BaseFragment(),
         DialogUtils.showGroceriesSecondItemAddedPopup(context)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_SEARCH_TEXT, toolbarView?.toolbarSearchText)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -264,6 +270,7 @@ class GroceriesSearchFragment : BaseFragment(),
         fun newInstance() = GroceriesSearchFragment()
 
         val TAG = GroceriesSearchFragment::class.java.simpleName
+        private const val STATE_SEARCH_TEXT = "STATE_SEARCH_TEXT"
 
         /**
          * Switch-type codes; NONE is zero, the other two choose between global and store result

@@ -92,6 +92,16 @@ class GroceriesStoreSearchFragment : BaseFragment(), GroceryShopTabFragment.Inne
         groceriesStoreSearchPresenter.unsubscribe()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_SEARCH_TEXT, toolbarView?.toolbarSearchText ?: searchText)
+    }
+
+    override fun onDestroyView() {
+        toolbarView?.let { searchText = it.toolbarSearchText }
+        super.onDestroyView()
+    }
+
     override fun onBack(): Boolean {
         // Toolbar state, listeners, list items and presenter cache are cleared before normal back
         // handling, so a later search starts empty.
@@ -101,12 +111,12 @@ class GroceriesStoreSearchFragment : BaseFragment(), GroceryShopTabFragment.Inne
 
     private fun initSearchText(savedInstanceState: Bundle?) {
         // Only a first creation with no saved state starts from an empty query; a recreated view
-        // takes the query still held by the toolbar.
+        // takes the query kept from its previous view or from the saved state.
         if (savedInstanceState == null && !searchTextInitialized) {
             searchTextInitialized = true
             searchText = ""
         } else {
-            searchText = toolbarView.toolbarSearchText
+            searchText = savedInstanceState?.getString(STATE_SEARCH_TEXT) ?: searchText
         }
     }
 
@@ -249,6 +259,7 @@ class GroceriesStoreSearchFragment : BaseFragment(), GroceryShopTabFragment.Inne
         const val EXTRA_BRAND = "EXTRA_BRAND"
         const val EXTRA_TRENDS = "EXTRA_TRENDS"
         const val EXTRA_DELIVERY_OPTION = "EXTRA_DELIVERY_OPTION"
+        private const val STATE_SEARCH_TEXT = "STATE_SEARCH_TEXT"
 
         /**
          * Builds the argument bundle read back by initArguments; trends and deliveryOption may be
