@@ -90,11 +90,11 @@ class CartItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         } else {
             unitPrice.text = String.format(Locale.getDefault(), context.getString(R.string.price_and_amount), itemPrice, size)
         }
-        // Weight-sold items show the display quantity with no decimals plus a unit, e.g. 1.5 with
-        // unit "kg" gives "2kg"; other items show the plain count.
+        // Weight-sold items show the display quantity without trailing zeros plus a unit, e.g. 1.5
+        // with unit "kg" gives "1.5kg"; other items show the plain count.
         val quantityString: String = if (ProductUtils.getSoldByEnum(cartItem.soldBy) == SoldByType.WEIGHT) {
             val unitType = ProductUtils.getUnitTypeString(context, cartItem.unitType)
-            String.format("%.0f%s", cartItem.quantityDisplay, unitType)
+            Utils.format(cartItem.quantityDisplay) + unitType
         } else {
             cartItem.quantity.toString()
         }
