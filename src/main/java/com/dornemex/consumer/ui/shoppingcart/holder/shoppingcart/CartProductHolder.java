@@ -196,9 +196,9 @@ public class CartProductHolder extends BaseRecyclerViewHolder<CartItem> implemen
         String quantity;
         if (ProductUtils.getSoldByEnum(item.getSoldBy()) == SoldByType.WEIGHT) {
             String unitType = ProductUtils.getUnitTypeString(getContext(), item.getUnitType());
-            // %.0f rounds the weight to a whole number and uses the default locale. For example,
-            // 250.6 with unit g shows "251g".
-            quantity = String.format("%.0f%s", item.getQuantityDisplay(), unitType);
+            // Whole weights show without decimals and others as they are, as in the quantity
+            // editor. For example, 1.5 with unit kg shows "1.5kg".
+            quantity = Utils.format(item.getQuantityDisplay()) + unitType;
         } else {
             // A null quantity is shown as 0 rather than failing.
             quantity = String.valueOf(MoreObjects.firstNonNull(item.getQuantity(), 0));
@@ -407,6 +407,9 @@ public class CartProductHolder extends BaseRecyclerViewHolder<CartItem> implemen
         // The overlay set by the status check above is reset here. From this point, only type 2
         // items turn it back on.
         overlayView.setVisibility(View.GONE);
+        replacedImageView.setVisibility(View.GONE);
+        substituteImageView.setVisibility(View.GONE);
+        addToCartDisabledTextView.setVisibility(View.GONE);
         if (item.getOrderItemType() == 2) {
             replacedImageView.setVisibility(View.VISIBLE);
             overlayView.setVisibility(View.VISIBLE);
@@ -448,6 +451,7 @@ public class CartProductHolder extends BaseRecyclerViewHolder<CartItem> implemen
             }
             if (cartItem == null) {
                 addToCartTextView.setVisibility(View.VISIBLE);
+                hideQuantityEditContainer();
             } else {
                 addToCartTextView.setVisibility(View.GONE);
                 // An item already in the cart shows the quantity editor instead of the add button.
@@ -570,6 +574,8 @@ public class CartProductHolder extends BaseRecyclerViewHolder<CartItem> implemen
         if ( item.getOrderItemType() == 2 && orderItem.isFakeItem()) {
             tvTotalNormalPrice.setVisibility(View.GONE);
             tvTotalPrice.setVisibility(View.GONE);
+        } else {
+            tvTotalPrice.setVisibility(View.VISIBLE);
         }
         Product p = item.getOrderItem().getProduct();
         Product fulfilledProduct = item.getOrderItem().getFulfilledProduct();
