@@ -102,6 +102,7 @@ public class DeliveryFeeViewHolder extends BaseRecyclerViewHolder<CartTabItemDel
 
             // Brands without a default delivery fee show a promo text instead of the progress bar
             if (Float.parseFloat(brand.getDefaultDeliveryFee()) <= 0) {
+                itemView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 infoTextView.setTextColor(hbOrangeColor);
 
