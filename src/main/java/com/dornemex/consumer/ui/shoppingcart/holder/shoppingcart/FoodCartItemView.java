@@ -96,6 +96,7 @@ public class FoodCartItemView extends RelativeLayout {
 
         List<String> addOnItems = new ArrayList<>();
         boolean canSetPrice = true;
+        editAddOnItems.setVisibility(View.GONE);
         if (additionalItems != null) {
             for (CartAdditionalSetItem item : additionalItems.values()) {
                 // The add-on order follows the HashMap's iteration order, which is not the order
@@ -172,6 +173,7 @@ public class FoodCartItemView extends RelativeLayout {
             normalPriceTextView.setVisibility(View.GONE);
         }
         priceTextView.setText(Utils.formatPrice(cartItem.getTotalAmount()));
+        priceTextView.setVisibility(View.VISIBLE);
     }
 
 
