@@ -222,7 +222,7 @@ public class VerifyPhoneFragment extends BaseFragment implements HBSMSBroadcastR
             IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
             // Registered in onResume and unregistered in onPause, so SMS arriving while paused is
             // not handled.
-            getActivity().registerReceiver(smsReceiver, intentFilter);
+            getActivity().registerReceiver(smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
         }
     }
 
