@@ -102,8 +102,8 @@ class HBBarcodeParser {
         }
 
         private fun hasValidChecksum(barcode: String): Boolean {
-            // A non-digit last character makes toInt throw rather than return false.
-            val checkDigit = barcode.last().toString().toInt()
+            // A non-digit last character fails the check.
+            val checkDigit = barcode.last().toString().toIntOrNull() ?: return false
             val barcodeCheckDigit = barcode.dropLast(1)
             return computeCheckDigit(barcodeCheckDigit) == checkDigit
         }
