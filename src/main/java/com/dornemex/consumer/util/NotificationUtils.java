@@ -37,13 +37,13 @@ public class NotificationUtils {
         }
 
         PendingIntent pendingIntent;
-        // Without a deep link the notification opens SplashActivity, and FLAG_ONE_SHOT lets that
-        // PendingIntent be sent only once.
+        // Without a deep link the notification opens SplashActivity, and FLAG_UPDATE_CURRENT lets
+        // that shared PendingIntent be sent from every such notification.
         if (TextUtils.isEmpty(deepLinkUri)) {
             Intent intent = new Intent(context, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLinkUri));
             // Both branches use request code 0. PendingIntents are told apart by action, data and
