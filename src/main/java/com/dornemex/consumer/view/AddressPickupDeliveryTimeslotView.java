@@ -51,8 +51,7 @@ public class AddressPickupDeliveryTimeslotView extends RelativeLayout {
 
     public AddressPickupDeliveryTimeslotView(Context context) {
         this(context, null);
-        // Only this constructor sets the context field; the attribute constructors used by layout
-        // inflation leave it null, and the setters below pass it to DateUtils.
+        // Every constructor sets the context field, and the setters below pass it to DateUtils.
         this.context = context;
 
     }
@@ -63,6 +62,7 @@ public class AddressPickupDeliveryTimeslotView extends RelativeLayout {
 
     public AddressPickupDeliveryTimeslotView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         // Attaching to this layout makes the root the view itself, and binding searches it.
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_address_pickup_delivery_timeslot,
                 this,true);
