@@ -72,7 +72,7 @@ public class AdvanceImageView extends ImageView {
             matrix.setScale(scale, scale, 0, 0);
             // Centers horizontally; a 100-wide image scaled 2x in a 300-wide view shifts by
             // (300-200)/2 = 50.
-            matrix.postTranslate((viewWidth - drawableWidth*scale)/2, alignBottom ? drawableHeight*scale : 0);
+            matrix.postTranslate((viewWidth - drawableWidth*scale)/2, alignBottom ? viewHeight - drawableHeight*scale : 0);
             setImageMatrix(matrix);
             return super.setFrame(l, t, r, b);
         }
