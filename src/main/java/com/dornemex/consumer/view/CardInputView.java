@@ -110,7 +110,7 @@ public class CardInputView extends LinearLayout {
 
         if (expiryDateText.contains("/")) {
             String[] expiryDate = expiryDateText.split("/");
-            if (!TextUtils.isEmpty(expiryDate[0])) {
+            if (expiryDate.length > 0 && !TextUtils.isEmpty(expiryDate[0])) {
                 month = Integer.parseInt(expiryDate[0]);
             }
             if (expiryDate.length > 1 && !TextUtils.isEmpty(expiryDate[1])) {
