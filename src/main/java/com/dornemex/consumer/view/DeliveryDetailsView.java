@@ -517,12 +517,12 @@ public class DeliveryDetailsView extends LinearLayout {
         if (TextUtils.isEmpty(company)){
             return;
         }
-        // The tax id is taken as the second space-separated word of the company field, matching
+        // The tax id is taken as the last space-separated word of the company field, matching
         // what updateCompanyWithTaxId appends. Example: "Acme 12345678" fills "12345678". A
         // one-word company leaves the field unchanged.
         String[] split = company.split(" ");
         if (split.length > 1){
-            String taxId = split[1];
+            String taxId = split[split.length - 1];
             editTaxId.setText(taxId);
         }
 
