@@ -630,7 +630,7 @@ final class WalletApi {
         JsonObject ids = J.o(t, "metadata");
         JsonObject assets = giftingAssets(c);
         JsonObject sumoji = J.find(J.a(J.o(c.st.db, "wallet"), "sumojis"), "id", J.str(ids, "sumoji_id"));
-        view.add("metadata", J.obj("envelope", J.find(J.a(assets, "envelopes"), "id", J.str(ids, "envelop_id")),
+        view.add("metadata", J.obj("envelope", J.find(J.a(assets, "envelopes"), "id", J.str(ids, "envelope_id")),
                 "card", J.find(J.a(assets, "cards"), "id", J.str(ids, "card_id")),
                 "sumoji", sumoji == null ? null : J.obj("id", J.str(sumoji, "id"), "normal_image_url", c.base() + "/_assets/" + J.str(sumoji, "imageUrl"))));
         return view;
