@@ -44,10 +44,12 @@ public class CashOutJobTest extends WalletTestCase {
         InputBankInfoActivity bank = (InputBankInfoActivity) follow(flow);
         RecyclerView banks = bank.findViewById(R.id.recycler_view);
         waitUntil("the banks", () -> banks.getChildCount() > 0);
-        tap(bank.findViewById(R.id.bank_selection_edittext));
-        tap(banks.getChildAt(0));
         ((EditText) bank.findViewById(R.id.account_number_edittext)).setText("0123456789");
         ((EditText) bank.findViewById(R.id.holder_name_edittext)).setText("Jane Tan");
+        // The bank is picked last, so picking it has to enable save.
+        tap(bank.findViewById(R.id.bank_selection_edittext));
+        tap(banks.getChildAt(0));
+        assertTrue("save is enabled once every field is filled", bank.findViewById(R.id.save_button).isEnabled());
         tap(bank.findViewById(R.id.save_button));
         waitUntil("the account saved", bank::isFinishing);
         returnResult(bank, flow);
@@ -57,19 +59,6 @@ public class CashOutJobTest extends WalletTestCase {
         assertEquals(before - 1500, balanceCents(JANE));
         assertEquals("withdrawal", lastTransaction(JANE).get("type").getAsString());
         assertTrue(lastTransaction(JANE).toString().contains("****6789"));
-    }
-
-    @Test
-    public void bankPickedAfterTheOtherFieldsEnablesSave() {
-        signIn(JANE, "secret123");
-        InputBankInfoActivity bank = launch(InputBankInfoActivity.class, intentFor(InputBankInfoActivity.class));
-        RecyclerView banks = bank.findViewById(R.id.recycler_view);
-        waitUntil("the banks", () -> banks.getChildCount() > 0);
-        ((EditText) bank.findViewById(R.id.account_number_edittext)).setText("0123456789");
-        ((EditText) bank.findViewById(R.id.holder_name_edittext)).setText("Jane Tan");
-        tap(bank.findViewById(R.id.bank_selection_edittext));
-        tap(banks.getChildAt(0));
-        assertTrue("save is enabled once every field is filled", bank.findViewById(R.id.save_button).isEnabled());
     }
 
     @Test
