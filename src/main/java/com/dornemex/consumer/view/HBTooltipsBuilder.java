@@ -216,10 +216,12 @@ public class HBTooltipsBuilder {
      */
     public TooltipsView show() {
         Activity activity = findActivity(anchor.getContext());
-        ViewGroup root = activity != null
-                ? (ViewGroup) activity.getWindow().getDecorView()
-                : (ViewGroup) anchor.getRootView();
-        anchor.post(() -> tooltipsView.attach(root, anchor));
+        anchor.post(() -> {
+            ViewGroup root = activity != null && !anchor.isAttachedToWindow()
+                    ? (ViewGroup) activity.getWindow().getDecorView()
+                    : (ViewGroup) anchor.getRootView();
+            tooltipsView.attach(root, anchor);
+        });
         return tooltipsView;
     }
 
