@@ -53,8 +53,11 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         int headerPosition = listener.getHeaderPositionForItem(topChildPosition);
+        if (headerPosition == -1) {
+            return;
+        }
         int headerLayout = listener.getHeaderLayout(headerPosition);
-        if (headerPosition == -1 || headerLayout == 0) {
+        if (headerLayout == 0) {
             return;
         }
 
