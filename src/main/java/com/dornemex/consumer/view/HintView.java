@@ -13,12 +13,14 @@ import butterknife.ButterKnife;
 import com.dornemex.consumer.R;
 
 /**
- * Pulsing hint: the back image loops forever between 75% and full size, and the front image stays
+ * Pulsing hint: the back image loops between 75% and full size until detached, and the front image stays
  * still.
  */
 public class HintView extends FrameLayout {
     @BindView(R.id.back) ImageView backImageView;
     @BindView(R.id.front) ImageView frontImageView;
+
+    private boolean detached;
 
     public HintView(Context context) {
         this(context, null);
@@ -36,6 +38,22 @@ public class HintView extends FrameLayout {
         animateScaleUp();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detached) {
+            detached = false;
+            animateScaleUp();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        detached = true;
+        backImageView.animate().cancel();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Shrinks over 400 ms, then the end callback starts the grow step, giving a 800 ms cycle.
      */
@@ -49,10 +67,11 @@ public class HintView extends FrameLayout {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // Together with animateScaleDown this forms an endless loop; nothing here
-                        // stops it, and a cancelled animation still reaches onAnimationEnd, which
-                        // restarts it.
-                        animateScaleDown();
+                        // Together with animateScaleDown this forms a loop that stops once the
+                        // view is detached; a cancelled animation still reaches onAnimationEnd.
+                        if (!detached) {
+                            animateScaleDown();
+                        }
                     }
 
                     @Override
@@ -81,7 +100,9 @@ public class HintView extends FrameLayout {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        animateScaleUp();
+                        if (!detached) {
+                            animateScaleUp();
+                        }
                     }
 
                     @Override
