@@ -228,6 +228,7 @@ class IncrementalSpendingView @JvmOverloads constructor(
         if (config.isToNextLevel) {
             val nextAnimator = if (config.animationStatus == Config.AnimationStatus.ADVANCING) createAdvancingAnimator() else createBackAnimator()
             // once the level-up animation ends, delay the following progress animation
+            if (config.animationStatus == Config.AnimationStatus.ADVANCING) progressAnimator.startDelay = postDelay
             if (config.animationStatus == Config.AnimationStatus.ADVANCING) nextAnimator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
