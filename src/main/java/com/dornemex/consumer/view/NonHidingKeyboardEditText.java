@@ -31,7 +31,7 @@ public class NonHidingKeyboardEditText extends AppCompatEditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (backListener != null ) {
+            if (backListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 backListener.onBack();
             }
             // Back is always consumed, even with no listener set, so it never reaches the keyboard
