@@ -214,9 +214,8 @@ public class PopupCard extends FrameLayout {
     // Resets every part first, so anything this call does not set stays hidden and nothing is
     // carried over from the previous content.
     clear();
-    // Only positive and negative change the colors. Neutral and unknown styles keep whatever
-    // colors were applied last, so after a negative card a neutral card still shows red.
-    // PopupCardStyler.setNeutralStyle is never called here.
+    // Positive, negative and neutral change the colors. Unknown styles keep whatever colors were
+    // applied last.
     switch (style) {
       case STYLE_POSITIVE:
         PopupCardStyler.setPositiveStyle(this);
@@ -225,6 +224,7 @@ public class PopupCard extends FrameLayout {
         PopupCardStyler.setNegativeStyle(this);
         break;
       case STYLE_NEUTRAL:
+        PopupCardStyler.setNeutralStyle(this);
         break;
       default:
     }
