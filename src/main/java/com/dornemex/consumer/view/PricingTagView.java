@@ -129,8 +129,11 @@ public class PricingTagView extends TextView implements View.OnClickListener {
         String page;
         String section;
         // pricingType is null until bindBrand stores one, and a switch on a null String throws
-        // NullPointerException. A tap before that is therefore a failure, while an unknown type
+        // NullPointerException. A tap before that therefore returns early, and an unknown type
         // simply returns.
+        if (pricingType == null) {
+            return;
+        }
         switch (pricingType) {
             case "same_price_as_store":
                 page = "payments_topic";
