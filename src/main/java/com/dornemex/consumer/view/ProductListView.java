@@ -222,9 +222,11 @@ public class ProductListView extends FrameLayout implements SwipeRefreshLayout.O
             return;
         }
         this.cartData = cartData;
-        // Skips position 0 when the bee-coins row is enabled, so only the rows after it are
+        // Skips position 0 when it holds the bee-coins row, so only the rows after it are
         // rebound with the new cart quantities.
-        adapter.notifyItemRangeChanged(beeCoinsProgressEnabled ? 1 : 0, adapter.getItemCount());
+        boolean beeCoinsFirst = adapter.getItemCount() > 0 && adapter.getItem(0) != null
+                && adapter.getItem(0).getType() == Item.TYPE_BEE_COINS;
+        adapter.notifyItemRangeChanged(beeCoinsFirst ? 1 : 0, adapter.getItemCount());
     }
 
     private final RecyclerViewLoadMoreListener loadMoreListener = new RecyclerViewLoadMoreListener() {
