@@ -123,9 +123,9 @@ public class PullToDismissRecyclerView extends RecyclerView {
                 float velocity = Math.abs(velocityTracker.getYVelocity());
                 velocityTracker.clear();
 
-                // currentTop is compared directly with dismissThreshold, so a non-zero initialTop
-                // shifts how far the drag must actually go.
-                if (currentTop > dismissThreshold && velocity > .1f * 1000) {
+                // The displacement from initialTop is compared with dismissThreshold, so the drag
+                // distance needed does not depend on the resting top.
+                if (currentTop - initialTop > dismissThreshold && velocity > .1f * 1000) {
                     animateDismiss();
                 } else {
                     animateBack();
@@ -233,6 +233,8 @@ public class PullToDismissRecyclerView extends RecyclerView {
             }
         });
         animator.addListener(new Animator.AnimatorListener() {
+            boolean dismissReported;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -240,7 +242,8 @@ public class PullToDismissRecyclerView extends RecyclerView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (pullListener != null) {
+                if (!dismissReported && pullListener != null) {
+                    dismissReported = true;
                     pullListener.onDismiss();
                 }
             }
@@ -248,8 +251,9 @@ public class PullToDismissRecyclerView extends RecyclerView {
             @Override
             public void onAnimationCancel(Animator animation) {
                 // A cancelled dismiss still reports dismissal, so starting another animation
-                // mid-dismiss still closes.
-                if (pullListener != null) {
+                // mid-dismiss still closes, reported only once.
+                if (!dismissReported && pullListener != null) {
+                    dismissReported = true;
                     pullListener.onDismiss();
                 }
             }
