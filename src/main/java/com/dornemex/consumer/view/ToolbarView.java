@@ -1057,7 +1057,7 @@ public class ToolbarView extends Toolbar implements IEventSubscriber<FeedUpdated
                     if (event.count() > event.before()) {
                         searchAddDeleteListener.onSearchTextAdd(query, event.count() - event.before());
                     } else
-                    if (event.count() > 0 && event.count() < event.before()){
+                    if (query.length() > 0 && event.count() < event.before()){
                         searchAddDeleteListener.onSearchTextDelete(query, event.before() - event.count());
                     }
                 }
