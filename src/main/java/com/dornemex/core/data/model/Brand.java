@@ -305,11 +305,10 @@ public class Brand implements Parcelable {
     }
 
     /**
-     * Checks only the program mode and ignores isActive, unlike isCommodityStore, so an inactive
-     * member-only program still returns true.
+     * True only when a program exists, is active and is in MEMBER_ONLY mode.
      */
     public boolean hasActiveMemberOnlyMembershipProgram() {
-        return membershipProgram != null && getMembershipProgram().getProgramMode() == MembershipProgram.ProgramMode.MEMBER_ONLY;
+        return membershipProgram != null && membershipProgram.isActive() && getMembershipProgram().getProgramMode() == MembershipProgram.ProgramMode.MEMBER_ONLY;
     }
 
     /**
