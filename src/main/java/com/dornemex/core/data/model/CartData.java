@@ -363,7 +363,7 @@ public class CartData implements Parcelable, Serializable {
 
         // avoid cartFee be different from server
         cartFeeFromServer = null;
-        brandCartData.invalidateCalculationResult(false);
+        originBrandCartData.invalidateCalculationResult(false);
     }
 
     /**
