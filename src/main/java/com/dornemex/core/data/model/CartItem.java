@@ -183,6 +183,7 @@ public class CartItem implements Parcelable, Serializable {
         pastAmount = in.readFloat();
         customerNotesEnabled = in.readByte()!=0;
         membershipAmount = in.readString();
+        replacementOption = in.readString();
     }
 
     public String getSize() {
@@ -290,7 +291,7 @@ public class CartItem implements Parcelable, Serializable {
         float multiplier = 1;
         try {
             multiplier = Float.valueOf(amountPerUnit);
-        } catch (NumberFormatException ignore) {}
+        } catch (NumberFormatException | NullPointerException ignore) {}
         // For example quantity 2 with amountPerUnit "0.5" gives 1.0.
         quantityDisplay = quantity * multiplier;
     }
@@ -323,7 +324,7 @@ public class CartItem implements Parcelable, Serializable {
         float selling = 0f;
         try {
             selling = Float.valueOf(amount);
-        } catch (NumberFormatException ignore) {}
+        } catch (NumberFormatException | NullPointerException ignore) {}
         return Utils.compare(selling, normalAmount) < 0;
     }
 
@@ -341,7 +342,7 @@ public class CartItem implements Parcelable, Serializable {
         float total = 0f;
         try {
             total = Float.valueOf(amount);
-        } catch (NumberFormatException ignore) {}
+        } catch (NumberFormatException | NullPointerException ignore) {}
         // A missing or non-numeric amount counts as 0, so the total is then only the add-ons times
         // quantity.
         totalAmount = String.format(Locale.US, "%.2f", (total + getCartAdditionalSetItemsAmount()) * quantity);
@@ -536,6 +537,7 @@ public class CartItem implements Parcelable, Serializable {
         dest.writeFloat(pastAmount);
         dest.writeByte(customerNotesEnabled ? (byte) 1 : 0);
         dest.writeString(membershipAmount);
+        dest.writeString(replacementOption);
     }
 
     public HashMap<String, CartAdditionalSetItem> getCartAdditionalSetItems() {
