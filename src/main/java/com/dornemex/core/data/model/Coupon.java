@@ -280,7 +280,7 @@ public class Coupon implements Parcelable, Serializable {
     }
 
     /**
-     * The services field is not written here, so it is always null after a parcel round trip.
+     * The services field is written last, after cards.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
@@ -297,6 +297,7 @@ public class Coupon implements Parcelable, Serializable {
         parcel.writeValue(this.firstPurchase);
         parcel.writeParcelable(this.brandDiscount, flags);
         parcel.writeParcelable(this.cards, flags);
+        parcel.writeParcelable(this.services, flags);
     }
 
     /**
@@ -314,6 +315,7 @@ public class Coupon implements Parcelable, Serializable {
         this.firstPurchase = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.brandDiscount = in.readParcelable(BrandDiscount.class.getClassLoader());
         this.cards = in.readParcelable(CardsContent.class.getClassLoader());
+        this.services = in.readParcelable(Services.class.getClassLoader());
     }
 
     public static class OrderDiscount implements Parcelable {
@@ -330,6 +332,9 @@ public class Coupon implements Parcelable, Serializable {
          * warning.
          */
         public float getDiscountAmount() {
+            if (discountAmount == null) {
+                return 0;
+            }
             try {
                 return Float.valueOf(discountAmount);
             } catch (NumberFormatException e) {
@@ -339,6 +344,9 @@ public class Coupon implements Parcelable, Serializable {
         }
 
         public float getMinSpending() {
+            if (minSpending == null) {
+                return 0;
+            }
             try {
                 return Float.valueOf(minSpending);
             } catch (NumberFormatException e) {
