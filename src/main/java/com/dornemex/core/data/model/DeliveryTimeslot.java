@@ -134,10 +134,11 @@ public class DeliveryTimeslot implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // estimatedDeliveryTime is not parcelled, so it is 0 after a parcel round trip.
+        // estimatedDeliveryTime is parcelled after the timeslot.
         dest.writeLong(this.id);
         dest.writeString(this.status);
         dest.writeParcelable(this.timeslot, flags);
+        dest.writeInt(this.estimatedDeliveryTime);
     }
 
     public DeliveryTimeslot(){ }
@@ -149,6 +150,7 @@ public class DeliveryTimeslot implements Parcelable {
         this.id = in.readLong();
         this.status = in.readString();
         this.timeslot = in.readParcelable(Timeslot.class.getClassLoader());
+        this.estimatedDeliveryTime = in.readInt();
     }
 
     public static final Parcelable.Creator<DeliveryTimeslot> CREATOR = new Parcelable.Creator<DeliveryTimeslot>() {
