@@ -30,8 +30,8 @@ data class DiningVoucher(
     val isDineInOnly: Boolean get() = storeDeliveryTypes.orEmpty().filter{ it!="dine_in"}.isNullOrEmpty()
 
     /**
-     * Reads must match the writeToParcel order exactly. maximumUsageAmount, storeDeliveryTypes and
-     * stores are not parceled, so they come back as their defaults.
+     * Reads must match the writeToParcel order exactly. stores is not parceled, so it comes back
+     * as its default.
      */
     constructor(parcel: Parcel) : this(parcel.readInt()) {
         brandId = parcel.readString()
@@ -48,6 +48,8 @@ data class DiningVoucher(
         endDate = parcel.readString()
         // Stored as a byte, 1 or 0, because the boolean is written with writeByte.
         available = parcel.readByte() != 0.toByte()
+        maximumUsageAmount = parcel.readInt()
+        storeDeliveryTypes = parcel.createStringArrayList()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -65,6 +67,8 @@ data class DiningVoucher(
         parcel.writeString(startDate)
         parcel.writeString(endDate)
         parcel.writeByte(if (available) 1 else 0)
+        parcel.writeInt(maximumUsageAmount)
+        parcel.writeStringList(storeDeliveryTypes)
     }
 
     override fun describeContents(): Int {
