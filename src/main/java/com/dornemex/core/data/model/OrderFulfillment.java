@@ -336,11 +336,10 @@ public class OrderFulfillment {
     }
 
     /**
-     * This parses pickupTime, not the estimatedDeliveryDate string kept by the setter. It
-     * therefore returns the same value as getPickupDate.
+     * This parses the estimatedDeliveryDate string kept by the setter.
      */
     public Date getEstimatedDeliveryDate() {
-        return DateUtils.parseDate(pickupTime);
+        return DateUtils.parseDate(estimatedDeliveryDate);
     }
 
     public void setEstimatedDeliveryDate(String estimatedDeliveryDate) {
