@@ -130,8 +130,8 @@ public class OrderItem implements Parcelable {
     private String replacementContext;
 
     /**
-     * Not written to or read from the Parcel, so it comes back as 0 after a round trip, which
-     * zeroes getFulfilledTotalAmount and getOriginalTotalAmountFromSubstitute.
+     * Written to and read from the Parcel last, so getFulfilledTotalAmount and
+     * getOriginalTotalAmountFromSubstitute keep their values after a round trip.
      */
     private float fulfilledQuantity;
 
@@ -680,6 +680,7 @@ public class OrderItem implements Parcelable {
         dest.writeFloat(this.fulfilledTotalDealDiscount);
         dest.writeInt(this.fulfilledTotalFreeQuantity);
         dest.writeString(this.replacementContext);
+        dest.writeFloat(this.fulfilledQuantity);
     }
 
     public OrderItem() {
@@ -742,6 +743,7 @@ public class OrderItem implements Parcelable {
         this.fulfilledTotalDealDiscount = in.readFloat();
         this.fulfilledTotalFreeQuantity = in.readInt();
         this.replacementContext = in.readString();
+        this.fulfilledQuantity = in.readFloat();
     }
 
     public static final Creator<OrderItem> CREATOR = new Creator<OrderItem>() {
