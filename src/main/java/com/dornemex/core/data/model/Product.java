@@ -461,6 +461,10 @@ public class Product implements Parcelable, Serializable {
     }
 
     public String getDescriptionHtml() {
+        if (TextUtils.isEmpty(descriptionHtml)) {
+            readDescriptionAndInfoHtml();
+        }
+
         return descriptionHtml;
     }
 
