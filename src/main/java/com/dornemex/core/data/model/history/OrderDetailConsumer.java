@@ -423,6 +423,7 @@ public class OrderDetailConsumer implements Parcelable {
         dest.writeTypedList(this.paymentTransactions);
         dest.writeParcelable(this.paymentDevice, flags);
         dest.writeString(this.contactPhoneNumber);
+        dest.writeString(this.countryCode);
         dest.writeString(this.minimumSpendExtraAmount);
         dest.writeString(this.createdAt);
     }
@@ -466,6 +467,7 @@ public class OrderDetailConsumer implements Parcelable {
         this.paymentTransactions = in.createTypedArrayList(PaymentTransaction.CREATOR);
         this.paymentDevice = in.readParcelable(PaymentDevice.class.getClassLoader());
         this.contactPhoneNumber = in.readString();
+        this.countryCode = in.readString();
         this.minimumSpendExtraAmount = in.readString();
         this.createdAt = in.readString();
     }
