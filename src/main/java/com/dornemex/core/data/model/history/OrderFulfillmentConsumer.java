@@ -368,6 +368,7 @@ public class OrderFulfillmentConsumer implements Parcelable {
         hasMembership = in.readByte() != 0;
         membershipDiscount = in.readFloat();
         shopperStatus = in.readString();
+        delivererId = in.readString();
     }
 
     @Override
@@ -408,6 +409,7 @@ public class OrderFulfillmentConsumer implements Parcelable {
         dest.writeByte((byte) (hasMembership ? 1 : 0));
         dest.writeFloat(membershipDiscount);
         dest.writeString(shopperStatus);
+        dest.writeString(delivererId);
     }
 
     @SuppressWarnings("unused")
