@@ -68,9 +68,11 @@ public class OrderFulfilmentUtils {
         if (deliveredDate != null) {
             calendar.setTime(deliveredDate);
             // Dividing epoch millis by one day and negating gives a day index where later dates
-            // sort first, e.g. 172800000 ms gives -2. Days split at UTC midnight, not local
-            // midnight.
-            return -(int) (calendar.getTimeInMillis() / ONE_DAY_IN_MS);
+            // sort first, e.g. 172800000 ms gives -2. The zone and daylight offsets are added
+            // first, so days split at local midnight.
+            long localMillis = calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+                    + calendar.get(Calendar.DST_OFFSET);
+            return -(int) (localMillis / ONE_DAY_IN_MS);
         }
         // A zero index is the epoch day, so jobs without a delivered date group with 1 Jan 1970.
         return 0; //cannot find delivered time
