@@ -66,9 +66,9 @@ public class OrderItemUtils {
     }
 
     public static boolean isAllInCart(OrderItem item) {
-        // Exact equality between an int and a float, so any fractional cart quantity means not all
-        // in cart.
-        return item.getQuantity() == item.getQuantityInCart();
+        // Exact float equality against the sold-by quantity, so any difference means not all in
+        // cart.
+        return getSoldByQuantity(item) == item.getQuantityInCart();
     }
 
     public static float getSoldByQuantityInCart(OrderItem item) {
