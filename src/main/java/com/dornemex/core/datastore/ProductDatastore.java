@@ -72,8 +72,8 @@ public class ProductDatastore {
     private LruCache<String, Zone> zoneCache;
     private LruCache<String, Brand> brandCache;
     /**
-     * Product search results and replacement search results share this cache and the "SS_" key
-     * prefix, so one can be served in place of the other for the same query and store.
+     * Product search results and replacement search results share this cache, under distinct key
+     * prefixes.
      */
     private LruCache<String, Pair<ArrayList<SearchSuggestion>, HashMap<String, Object>>> searchCache;
     private LruCache<String, FoodSearchSuggestion> foodSearchCache;
@@ -176,7 +176,8 @@ public class ProductDatastore {
             @NonNull final String searchName, @NonNull final String storeId, final int pageNum,
             final int resultsPerPage, final boolean forceRefresh, final String sortBy, String category) {
 
-        return Observable.just(grocerySuggestionKey(searchName, storeId))
+        return Observable.just("P" + grocerySuggestionKey(searchName, storeId) + "|" + pageNum + "|" + resultsPerPage
+                + "|" + sortBy + "|" + category)
                 .observeOn(Schedulers.computation())
                 .flatMap(searchKey -> searchProductsCached(forceRefresh, searchName, storeId, pageNum, resultsPerPage, sortBy,
                         category, searchKey));
@@ -184,8 +185,8 @@ public class ProductDatastore {
 
     /**
      * forceRefresh is honoured only when the key is absent or a refresh is requested. pageNum,
-     * sortBy and category are not part of the key, so a cached page is returned for any page or
-     * sort of the same query.
+     * resultsPerPage, sortBy and category are part of the key, so each page and sort is cached
+     * separately.
      */
     private Observable searchProductsCached(boolean forceRefresh, @NonNull String searchName, @NonNull String storeId,
             int pageNum, int resultsPerPage, String sortBy, String category, String searchKey) {
