@@ -17,6 +17,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.FutureTarget;
@@ -400,8 +401,8 @@ public class ImageHandlerV2 {
          */
         public Builder roundedCornersWithCenterCrop(int radius) {
             ensureLoaded();
-            requestBuilder.apply(requestOptions.centerCrop()
-                    .transform(new RoundedCorners(radius)));
+            requestBuilder.apply(requestOptions
+                    .transforms(new CenterCrop(), new RoundedCorners(radius)));
 
             return this;
         }
