@@ -70,6 +70,7 @@ public class HBError extends Throwable {
   }
 
   public HBError(Throwable cause) {
+    super(cause);
     this.cause = cause;
   }
 
@@ -300,6 +301,8 @@ public class HBError extends Throwable {
       return getFirebaseError().toException();
     } else if (!Strings.isNullOrEmpty(getErrorMessage())) {
       return new Throwable(getErrorMessage());
+    } else if (getMessage() == null && getCause() != null) {
+      return getCause();
     } else {
       return new Throwable(getMessage());
     }
