@@ -988,6 +988,7 @@ public abstract class NetworkServiceBase {
             HBError error = HBError.toHBError(request, validationDTO);
             error.fillInStackTrace();
             listener.onError(error);
+            return;
         }
 
         // Each request's main error listener routes to handleError, so auth errors from any
@@ -1061,13 +1062,14 @@ public abstract class NetworkServiceBase {
     public void sendSynchronizedRequest(HBRequest request) {
         addExtraHeaders(request);
 
-        // As in sendRequest, a failed validation reports onError and then falls through to queue
-        // the request anyway; unlike sendRequest, no stack trace is filled in here.
+        // As in sendRequest, a failed validation reports onError and the request is not queued;
+        // unlike sendRequest, no stack trace is filled in here.
         ValidatorDTO validationDTO = request.validate();
         if(!validationDTO.isValid()){
             NetworkResponseListener listener = request.getResponseListener();
             HBError error = HBError.toHBError(request, validationDTO);
             listener.onError(error);
+            return;
         }
 
         request.setMainErrorListener(error -> handleRequestError(error));
@@ -1126,10 +1128,9 @@ public abstract class NetworkServiceBase {
         // refresh observable never emits.
         request.onCoreServiceError(error);
 
-        // This uses the userService field directly rather than getUserService(), so it relies on
-        // the field having been created by an earlier getUserService() call; if not, this line
-        // throws a NullPointerException.
-        userService.refreshToken()
+        // This goes through getUserService(), so the service is created here if no earlier call
+        // has done so.
+        getUserService().refreshToken()
                 .subscribe(new Action1<LoginResponse>() {
                     @Override
                     public void call(LoginResponse loginResponse) {
