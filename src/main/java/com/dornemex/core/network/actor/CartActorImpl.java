@@ -133,6 +133,7 @@ public class CartActorImpl implements CartActor {
         public void onError(final HBError error) {
             state = STATE_NOT_STARTED;
             LogUtils.d(TAG, "CartActor unregistered");
+            cartDataStream.onError(new Throwable(String.valueOf(error)));
         }
     };
 
@@ -403,7 +404,7 @@ public class CartActorImpl implements CartActor {
 
     @Override
     public Observable<CartData> getCartByServiceType(ServiceType serviceType) {
-        return cartService.getCartDataObs(session.getServiceCartToken());
+        return cartService.getCartDataObs(session.getServiceCartToken(serviceType));
     }
 
     @Override
