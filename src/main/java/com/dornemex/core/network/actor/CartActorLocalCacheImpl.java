@@ -80,12 +80,13 @@ public class CartActorLocalCacheImpl implements CartActor {
     }
 
     /**
-     * Writes a fresh default cart to storage but leaves cartData unchanged, so in-memory reads
-     * keep the old cart until it is reloaded.
+     * Writes a fresh default cart to storage and reloads it into cartData, so in-memory reads
+     * see the cleared cart.
      */
     private void resetCurrentCart() {
         if (session.getCurrentCartType() == null) return;
         resetCartOfType(session.getCurrentCartType());
+        loadCart();
     }
 
     private void resetCartOfType(@NonNull CartType cartType) {
@@ -234,10 +235,11 @@ public class CartActorLocalCacheImpl implements CartActor {
     }
 
     @Override public Observable<Void> removeBrandFromCart(@NonNull String cartId, @NonNull String brandId) {
-        // The brand cart is looked up by cartId, not brandId, and nothing is persisted here, so
-        // the change lasts only until the next save or reload.
+        // Callers pass the brand (store) id first, as CartActor declares, so cartId holds the brand
+        // id here; the change is saved straight away.
         cartData.removeBrandCart(cartId);
         cartData.setCartFeeFromServer(null);
+        persistCurrentCart();
         return Observable.just(null);
     }
 
