@@ -86,9 +86,8 @@ public class UploadS3PhotoRequest extends HBRequest<String> {
 
          @Override
          public String getBodyContentType() {
-            // This header names a fixed boundary of "xx", while the body carries the boundary that
-            // OkHttp generated for the MultipartBody.
-            return "multipart/form-data; boundary=xx; charset=UTF-8";
+            // This header names the same boundary that OkHttp generated for the MultipartBody.
+            return UploadS3PhotoRequest.this.requestBody.contentType().toString();
          }
       };
    }
