@@ -17,10 +17,10 @@ class StoreRecommendation(var recommenderName: String?) {
         cartRecommendation.experimentDetails = experimentDetails
         // Sponsored items come first, and each Product instance is marked sponsored in place.
         // union keeps first occurrences, so a product equal to a sponsored one is dropped from the
-        // plain list. If sponsoredProducts is null, products stays null.
+        // plain list. If sponsoredProducts is null, the plain products list is used as is.
         cartRecommendation.products = sponsoredProducts?.map {
             it.apply { isSponsored = true }
-        }?.union(products?: ArrayList())?.toList()
+        }?.union(products?: ArrayList())?.toList() ?: products
 
         return cartRecommendation
     }
