@@ -73,9 +73,10 @@ public class AddressServiceImpl extends BaseServiceImpl implements AddressServic
 
     @Override
     public void listAddress(String countryCode, final Callback<List<Address>> callback) {
-        // The countryCode argument is never passed to the request, so the query string carries
-        // only the access token.
+        // The countryCode argument is passed to the request, so the query string carries it
+        // alongside the access token when it is set.
         FetchAddressesRequest request = new FetchAddressesRequest();
+        request.setCountryCode(countryCode);
         request.setResponseListener(new NetworkResponseListener<List<Address>>() {
             @Override
             public void handleResponse(HashMap<String, String> requestHeaders, List<Address> response, Bundle doNotShareExtra) {
@@ -133,9 +134,10 @@ public class AddressServiceImpl extends BaseServiceImpl implements AddressServic
                 createAddress(address, new Callback<Address>() {
                     @Override
                     public void onSuccess(Address newAddress) {
-                        // No onCompleted follows, so operators waiting for completion, such as
-                        // toList or last, never emit from this stream.
+                        // onCompleted follows, so operators waiting for completion, such as
+                        // toList or last, emit from this stream.
                         subscriber.onNext(newAddress);
+                        subscriber.onCompleted();
                     }
 
                     @Override
@@ -194,8 +196,7 @@ public class AddressServiceImpl extends BaseServiceImpl implements AddressServic
     @Override
     public Observable<List<AddressFromSearch>> searchAddress(final String query,
                                                              final String countryCode, final Integer limit) {
-        // Unlike the other searches, this one goes through sendRequest without an address endpoint
-        // and emits once without completing.
+        // Unlike the other searches, this one goes through sendRequest without an address endpoint.
         return Observable.create(new Observable.OnSubscribe<List<AddressFromSearch>>() {
             @Override
             public void call(final Subscriber<? super List<AddressFromSearch>> subscriber) {
@@ -207,6 +208,7 @@ public class AddressServiceImpl extends BaseServiceImpl implements AddressServic
                     @Override
                     public void handleResponse(HashMap<String, String> requestHeaders, List<AddressFromSearch> response, Bundle doNotShareExtra) {
                         subscriber.onNext(response);
+                        subscriber.onCompleted();
                     }
 
                     @Override

@@ -18,6 +18,12 @@ import com.dornemex.consumer.ui.onboarding.ServiceSelectorActivity;
 import com.dornemex.core.data.model.Address;
 import com.dornemex.core.data.model.AddressFromPostalCode;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,11 +51,15 @@ public class AddressJobTest extends AppTestCase {
     }
 
     @Test
-    public void addressBookEditsAndDeletesSavedAddresses() {
+    public void addressBookEditsAndDeletesSavedAddresses() throws Exception {
+        // an address picked on a trip to Kuala Lumpur was saved too, but the book lists those of the current country
+        pickOnTheMap("168 Jalan Bukit Bintang", "MY", "55100", "3.1466", "101.7115");
+        pickOnTheMap("200 Orchard Road", "SG", "238852", "1.3006", "103.8455");
         AddressListActivity book = launch(AddressListActivity.class, AddressListActivity.newIntent(RuntimeEnvironment.getApplication()));
         RecyclerView list = book.findViewById(R.id.recycler_view);
         waitUntil("the saved addresses", () -> list.getChildCount() == 2);
         assertTrue(visibleTexts(list).toString(), visibleTexts(list).toString().contains("200 Orchard Road"));
+        assertEquals("the saved addresses of Singapore", 2, list.getAdapter().getItemCount());
 
         // the current address (200 Orchard Road) shows no edit button: the other one is edited and removed
         tap(list.getChildAt(rowOf(list, "1 Raffles Place")).findViewById(R.id.editAddress));
@@ -96,5 +106,16 @@ public class AddressJobTest extends AppTestCase {
         assertEquals(ServiceSelectorActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", Session.getInstance().getCurrentZone().getId());
         assertEquals("238852", Session.getInstance().getCurrentAddress().getPostalCode());
+    }
+
+    /** The user picks the address as the current one on the map, which saves it among the user's addresses. */
+    private static void pickOnTheMap(String street, String country, String postalCode, String lat, String lng) throws Exception {
+        String address = "{\"address\":{\"address1\":\"" + street + "\",\"countryCode\":\"" + country + "\",\"postalCode\":\""
+                + postalCode + "\",\"latitude\":\"" + lat + "\",\"longitude\":\"" + lng + "\"}}";
+        Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(System.getProperty("dornemex.backend.url") + "/api/me/default_address")
+                .header("Authorization", "Bearer " + Session.getInstance().getAccessToken())
+                .patch(RequestBody.create(MediaType.parse("application/json"), address)).build()).execute();
+        assertEquals(200, r.code());
     }
 }
