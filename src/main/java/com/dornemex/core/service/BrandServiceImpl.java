@@ -157,8 +157,11 @@ public class BrandServiceImpl extends BaseServiceImpl implements BrandService {
                     private Observable<List<Brand>> fetchPages(final BrandListResponse initialResponse) {
 
                         // One index per page from 1 to the page count of the first response. With
-                        // a count of 3 this yields 1, 2, 3; a count of 0 yields nothing, so the
-                        // buffer never fills and no list is emitted.
+                        // a count of 3 this yields 1, 2, 3; a count of 0 emits an empty list
+                        // without building a range or buffer.
+                        if (initialResponse.getTotalPages() == 0) {
+                            return Observable.just((List<Brand>) new ArrayList<Brand>());
+                        }
                         return Observable.range(1, initialResponse.getTotalPages())
                                 .flatMap(new Func1<Integer, Observable<BrandListResponse>>() {
                                     @Override
