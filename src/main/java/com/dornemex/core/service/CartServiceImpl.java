@@ -324,7 +324,7 @@ public class CartServiceImpl extends BaseServiceImpl implements CartService {
 
         // Removal runs first and its errors are turned into a null value, so a failed cleanup
         // never blocks attaching the new listener.
-        removeCartListener()
+        cartUpdatesSubscription = removeCartListener()
                 .flatMap(voidVal -> getCartChild(url, voidVal))
                 .doOnNext(new Action1<Firebase>() {
                     @Override
@@ -585,22 +585,27 @@ public class CartServiceImpl extends BaseServiceImpl implements CartService {
             return Observable.just(null);
         }
         String url = FirebaseUtils.getCustomerCartUrl(session.getServiceCartToken());
+        // The listener stored now is the one removed, so a removal that finishes late (its call
+        // cancelled by a newer listenToCartUpdates) never detaches a listener attached after it.
+        ValueEventListener cartDataChangedListener = cartListenersByPath.get(url);
         // Errors are logged and then replaced by a null value, so callers chaining on this always
         // continue.
         return firebaseService.getChild(url)
-                .map(firebase -> removeCartListenerForPath(url, firebase))
+                .map(firebase -> removeCartListenerForPath(url, cartDataChangedListener, firebase))
                 .doOnError(CartServiceImpl::logRemoveCartError)
                 .onErrorReturn(CartServiceImpl::ignoreError)
                 .compose(RxUtils.applyIOSchedulers());
     }
 
     /**
-     * Removes the entry from the map even when no listener is stored for the path; in that case
+     * Removes the path's entry only while it still holds the given listener; with no listener
      * nothing is detached from Firebase.
      */
-    private Void removeCartListenerForPath(String path, Firebase firebase) {
-        ValueEventListener cartDataChangedListener = cartListenersByPath.remove(path);
+    private Void removeCartListenerForPath(String path, ValueEventListener cartDataChangedListener, Firebase firebase) {
         if (cartDataChangedListener != null) {
+            if (cartListenersByPath.get(path) == cartDataChangedListener) {
+                cartListenersByPath.remove(path);
+            }
             LogUtils.i(TAG, "[removeCartListener] Remove CartDataChangedListener to Firebase." + String.valueOf(cartListenersByPath.get(path)));
             firebase.removeEventListener(cartDataChangedListener);
         }
