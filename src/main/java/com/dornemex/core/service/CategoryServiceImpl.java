@@ -58,8 +58,7 @@ public class CategoryServiceImpl extends BaseServiceImpl implements CategoryServ
 
     @Override
     public Observable<Category> getCategoriesByIdObs(final String categoryId) {
-        // Emits one Category but never calls onCompleted, so operators waiting for completion will
-        // not finish.
+        // Emits one Category and then calls onCompleted.
         return Observable.create(new Observable.OnSubscribe<Category>() {
             @Override
             public void call(final Subscriber<? super Category> subscriber) {
@@ -67,6 +66,7 @@ public class CategoryServiceImpl extends BaseServiceImpl implements CategoryServ
                     @Override
                     public void onSuccess(Category category) {
                         subscriber.onNext(category);
+                        subscriber.onCompleted();
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class CategoryServiceImpl extends BaseServiceImpl implements CategoryServ
     @Override
     public Observable<ArrayList<Category>> getCategoriesByDepartmentIdAndFieldsObs(@NonNull final String id,
                                                                                    @Nullable final String fields) {
-        // Same as the by-id form: one onNext, no onCompleted.
+        // Same as the by-id form: one onNext, then onCompleted.
         return Observable.create(new Observable.OnSubscribe<ArrayList<Category>>() {
             @Override
             public void call(final Subscriber<? super ArrayList<Category>> subscriber) {
@@ -115,6 +115,7 @@ public class CategoryServiceImpl extends BaseServiceImpl implements CategoryServ
                     @Override
                     public void onSuccess(ArrayList<Category> categories) {
                         subscriber.onNext(categories);
+                        subscriber.onCompleted();
                     }
 
                     @Override
