@@ -76,8 +76,7 @@ public class DeliveryInformationServiceImpl implements DeliveryInformationServic
                 subscribeToCreateInformation(subscriber);
             }
 
-            // Only onNext is emitted and onCompleted is never called, so subscribers waiting for
-            // completion, such as toList or last, never finish.
+            // A success emits a single item and then completes.
             public void subscribeToCreateInformation(final Subscriber<? super DeliveryInformation> subscriber) {
                 sendCreateInformationRequest(fulfillmentId, deliveryInformation, new Callback<DeliveryInformation>() {
                     @Override
@@ -87,6 +86,7 @@ public class DeliveryInformationServiceImpl implements DeliveryInformationServic
 
                     public void emitCreatedInformation(DeliveryInformation response) {
                         subscriber.onNext(response);
+                        subscriber.onCompleted();
                     }
 
                     @Override
@@ -131,7 +131,7 @@ public class DeliveryInformationServiceImpl implements DeliveryInformationServic
                 subscribeToCreateImage(subscriber);
             }
 
-            // As with delivery information, a success emits a single item without completing.
+            // As with delivery information, a success emits a single item and then completes.
             public void subscribeToCreateImage(final Subscriber<? super DeliveryInformationImage> subscriber) {
                 sendCreateImageRequest(image, new Callback<DeliveryInformationImage>() {
                     @Override
@@ -141,6 +141,7 @@ public class DeliveryInformationServiceImpl implements DeliveryInformationServic
 
                     public void emitCreatedImage(DeliveryInformationImage response) {
                         subscriber.onNext(response);
+                        subscriber.onCompleted();
                     }
 
                     @Override
