@@ -67,6 +67,7 @@ public class ImageServiceImpl implements ImageService {
                     @Override
                     public void onSuccess(S3AccessToken result) {
                         subscriber.onNext(result);
+                        subscriber.onCompleted();
                     }
 
                     @Override
@@ -101,6 +102,7 @@ public class ImageServiceImpl implements ImageService {
                     @Override
                     public void handleResponse(HashMap<String, String> headers, String s, Bundle bundle) {
                         subscriber.onNext(s);
+                        subscriber.onCompleted();
                     }
 
                     @Override
