@@ -47,13 +47,14 @@ public class OrderFulfillmentServiceImpl extends BaseServiceImpl implements Orde
         return Observable.create(new Observable.OnSubscribe<OrderFulfillment>() {
             @Override
             public void call(final Subscriber<? super OrderFulfillment> subscriber) {
-                // Emits onNext and never onCompleted, so subscribers waiting for completion never
-                // finish; errors carry the underlying Volley error rather than the HBError.
+                // Emits onNext followed by onCompleted; errors carry the underlying Volley error
+                // rather than the HBError.
                 getById(id, role, new Callback<OrderFulfillment>() {
 
                     @Override
                     public void onSuccess(OrderFulfillment orderFulfillment) {
                         subscriber.onNext(orderFulfillment);
+                        subscriber.onCompleted();
                     }
 
                     @Override
@@ -88,12 +89,13 @@ public class OrderFulfillmentServiceImpl extends BaseServiceImpl implements Orde
         return Observable.create(new Observable.OnSubscribe<OrderFulfillment>() {
             @Override
             public void call(final Subscriber<? super OrderFulfillment> subscriber) {
-                // Same wrapping as getByIdObs: no onCompleted is sent, and failures come out as
+                // Same wrapping as getByIdObs: onCompleted follows onNext, and failures come out as
                 // the Volley error.
                 update(id, role, status, new Callback<OrderFulfillment>() {
                     @Override
                     public void onSuccess(OrderFulfillment orderFulfillment) {
                         subscriber.onNext(orderFulfillment);
+                        subscriber.onCompleted();
                     }
 
                     @Override
