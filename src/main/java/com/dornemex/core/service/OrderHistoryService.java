@@ -155,8 +155,8 @@ public interface OrderHistoryService {
         }
 
         /**
-         * fulfillmentStatus is not written, so an instance read back from a parcel has it null.
-         * Writes and reads must stay in the same order: slug, name, delivery time, subtotal.
+         * fulfillmentStatus is written last, after the subtotal.
+         * Writes and reads must stay in the same order: slug, name, delivery time, subtotal, fulfillment status.
          */
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
@@ -164,6 +164,7 @@ public interface OrderHistoryService {
             parcel.writeString(brandName);
             parcel.writeString(deliveryTime);
             parcel.writeFloat(subTotal);
+            parcel.writeString(fulfillmentStatus);
         }
 
         protected BrandDTO(Parcel in) {
@@ -171,6 +172,7 @@ public interface OrderHistoryService {
             this.brandName = in.readString();
             this.deliveryTime = in.readString();
             this.subTotal = in.readFloat();
+            this.fulfillmentStatus = in.readString();
         }
 
         public static final Parcelable.Creator<BrandDTO> CREATOR = new Parcelable.Creator<BrandDTO>() {
