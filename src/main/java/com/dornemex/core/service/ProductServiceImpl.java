@@ -82,9 +82,9 @@ public class ProductServiceImpl extends BaseServiceImpl implements ProductServic
 
                     @Override
                     public void onError(HBError hbError) {
-                        // If HBError carries no Volley error, this passes null to onError. Some
-                        // other methods here fall back to the HBError in that case.
-                        emitter.onError(hbError.getVolleyError());
+                        // Falls back to the HBError when it wraps no Volley error, so onError
+                        // never receives null from this path.
+                        emitter.onError(hbError.getVolleyError() != null ? hbError.getVolleyError() : hbError);
                     }
                 });
             }
@@ -160,7 +160,7 @@ public class ProductServiceImpl extends BaseServiceImpl implements ProductServic
 
                     @Override
                     public void onError(HBError hbError) {
-                        subscriber.onError(hbError.getVolleyError());
+                        subscriber.onError(hbError.getVolleyError() != null ? hbError.getVolleyError() : hbError);
                     }
                 });
             }
@@ -187,7 +187,7 @@ public class ProductServiceImpl extends BaseServiceImpl implements ProductServic
 
                     @Override
                     public void onError(HBError hbError) {
-                        subscriber.onError(hbError.getVolleyError());
+                        subscriber.onError(hbError.getVolleyError() != null ? hbError.getVolleyError() : hbError);
                     }
                 });
             }
@@ -241,7 +241,7 @@ public class ProductServiceImpl extends BaseServiceImpl implements ProductServic
 
                     @Override
                     public void onError(HBError hbError) {
-                        subscriber.onError(hbError.getVolleyError());
+                        subscriber.onError(hbError.getVolleyError() != null ? hbError.getVolleyError() : hbError);
                     }
                 });
             }
@@ -339,7 +339,7 @@ public class ProductServiceImpl extends BaseServiceImpl implements ProductServic
 
                     @Override
                     public void onError(HBError hbError) {
-                        subscriber.onError(hbError.getVolleyError());
+                        subscriber.onError(hbError.getVolleyError() != null ? hbError.getVolleyError() : hbError);
                     }
                 });
             }
@@ -415,7 +415,7 @@ public class ProductServiceImpl extends BaseServiceImpl implements ProductServic
 
                     @Override
                     public void onError(HBError hbError) {
-                        subscriber.onError(hbError.getVolleyError());
+                        subscriber.onError(hbError.getVolleyError() != null ? hbError.getVolleyError() : hbError);
                     }
                 });
                 networkService.sendRequest(request);
