@@ -92,9 +92,9 @@ public class TagServiceImpl extends BaseServiceImpl implements TagService {
 
                             @Override
                             public void onError(HBError hbError) {
-                                // Errors are forwarded as the Volley error, which is null when
-                                // HBError wraps none.
-                                subscriber.onError(hbError.getVolleyError());
+                                // Errors are forwarded as the Volley error, or as the HBError
+                                // itself when it wraps none.
+                                subscriber.onError(hbError.getVolleyError() != null ? hbError.getVolleyError() : hbError);
                             }
                         });
 
