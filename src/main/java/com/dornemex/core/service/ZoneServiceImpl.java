@@ -57,8 +57,8 @@ public class ZoneServiceImpl extends BaseServiceImpl implements ZoneService {
     @Override
     public Observable<Zone> fetchZoneFromPostalCodeObs(final String postalCode) {
 
-        // Emits the zone on success but never calls onCompleted, so operators that wait for
-        // completion (toList, concat, last) will not finish on this stream alone.
+        // Emits the zone on success and then completes, so operators that wait for
+        // completion (toList, concat, last) can finish on this stream alone.
         return Observable.create(new Observable.OnSubscribe<Zone>() {
             @Override
             public void call(final Subscriber<? super Zone> subscriber) {
@@ -66,6 +66,7 @@ public class ZoneServiceImpl extends BaseServiceImpl implements ZoneService {
                     @Override
                     public void onSuccess(Zone value) {
                         subscriber.onNext(value);
+                        subscriber.onCompleted();
                     }
 
                     @Override
@@ -105,7 +106,7 @@ public class ZoneServiceImpl extends BaseServiceImpl implements ZoneService {
     @Override
     public Observable<Zone> updateZoneFromPostalCodeObs(final String postalCode) {
 
-        // Like the fetch variant, this emits onNext without onCompleted and unwraps the error to
+        // Like the fetch variant, this emits onNext followed by onCompleted and unwraps the error to
         // its Volley cause.
         return Observable.create(new Observable.OnSubscribe<Zone>() {
             @Override
@@ -114,6 +115,7 @@ public class ZoneServiceImpl extends BaseServiceImpl implements ZoneService {
                     @Override
                     public void onSuccess(Zone value) {
                         subscriber.onNext(value);
+                        subscriber.onCompleted();
                     }
 
                     @Override
