@@ -7,6 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -95,10 +96,10 @@ public class HttpUtils {
             return "";
         }
 
-        // The whole link is lowercased, including any path and query, before the prefix check.
-        link = link.toLowerCase().trim();
+        // The link is trimmed, and the prefix check ignores case; the path and query keep their case.
+        link = link.trim();
 
-        if (!link.startsWith("http")){
+        if (!link.toLowerCase(Locale.ROOT).startsWith("http")){
             link = 	HTTP_PREFIX + link;
         }
 
@@ -111,9 +112,9 @@ public class HttpUtils {
             return "";
         }
 
-        link = link.toLowerCase().trim();
+        link = link.trim();
 
-        if (!link.startsWith("http")){
+        if (!link.toLowerCase(Locale.ROOT).startsWith("http")){
             link = HTTPS_PREFIX + link;
         }
 
