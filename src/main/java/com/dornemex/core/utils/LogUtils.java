@@ -106,8 +106,8 @@ public class LogUtils {
     }
 
     /**
-     * Null becomes an empty string. Masks key=value and JSON forms. The password, client_secret
-     * and client_id patterns match word characters only, so a value with "." or "-" is masked only
+     * Null becomes an empty string. Masks key=value and JSON forms. The client_secret and
+     * client_id patterns match word characters only, so a value with "." or "-" is masked only
      * up to that character.
      */
     public static String filter(String msg) {
@@ -118,14 +118,14 @@ public class LogUtils {
         return msg.replaceAll("accessToken='?[\\w.-]*'?", "accessToken={filtered}")
                 .replaceAll("access_token='?[\\w.-]*'?", "access_token={filtered}")
                 .replaceAll("firebaseCustomToken='?[\\w.-]*'?", "firebaseCustomToken={filtered}")
-                .replaceAll("password='?[\\w]*'?", "password={filtered}")
+                .replaceAll("password=('[^']*'|[^&\\s]*)", "password={filtered}")
                 .replaceAll("client_secret='?[\\w]*'?", "client_secret={filtered}")
                 .replaceAll("client_id='?[\\w]*'?", "client_id={filtered}")
 
                 .replaceAll("\"accessToken\":\"[\\w]*\"", "\"accessToken\":\"filtered\"")
                 .replaceAll("\"access_token\":\"[\\w]*\"", "\"access_token\":\"filtered\"")
                 .replaceAll("\"firebaseCustomToken\":\"[\\w]*\"", "\"firebaseCustomToken\":\"filtered\"")
-                .replaceAll("\"password\":\"[\\w]*\"", "\"password\":\"filtered\"")
+                .replaceAll("\"password\":\"(?:\\\\.|[^\"\\\\])*\"", "\"password\":\"filtered\"")
                 .replaceAll("\"client_secret\":\"[\\w]*\"", "\"client_secret\":\"filtered\"")
                 .replaceAll("\"client_id\":\"[\\w]*\"", "\"client_id\":\"filtered\"")
                 ;
