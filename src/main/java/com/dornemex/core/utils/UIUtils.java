@@ -151,7 +151,7 @@ public class UIUtils {
 
     public static void show(View... views) {
         for (View view : views) {
-            view.setAlpha(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
