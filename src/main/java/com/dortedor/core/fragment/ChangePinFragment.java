@@ -91,9 +91,9 @@ public class ChangePinFragment extends DorteDorBaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Rechecked on the UI thread because the activity may start finishing between
-                // posting and running.
-                if(getActivity().isFinishing()) {
+                // Rechecked on the UI thread because the fragment may detach or the activity may
+                // start finishing between posting and running.
+                if(getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 if (result) {
