@@ -93,6 +93,7 @@ public class PinInputFragment extends DorteDorBaseFragment implements PinExcepti
                     // this fragment, possibly from this worker thread.
                     Dortedor.getInstance().submitPin(value, PinInputFragment.this);
                 } catch (Exception e) {
+                    incorrectPin(e.getMessage() != null ? e.getMessage() : e.toString());
                 } finally {
                     dismissLoadingDialog();
                 }
