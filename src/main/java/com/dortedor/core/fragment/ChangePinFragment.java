@@ -50,7 +50,9 @@ public class ChangePinFragment extends DorteDorBaseFragment {
                 Activity activity = getActivity();
                 // getActivity can return null if the fragment was detached before the click
                 // arrives.
-                activity.finish();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
         });
     }

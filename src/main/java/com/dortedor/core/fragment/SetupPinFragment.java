@@ -55,7 +55,9 @@ public class SetupPinFragment extends DorteDorBaseFragment {
                 Activity activity = getActivity();
                 // getActivity can return null if the fragment was detached before the click
                 // arrives.
-                activity.finish();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
         });
 
@@ -106,7 +108,8 @@ public class SetupPinFragment extends DorteDorBaseFragment {
             public void run() {
                 // Rechecked on the UI thread because the activity may start finishing between
                 // posting and running.
-                if(getActivity().isFinishing()) {
+                Activity activity = getActivity();
+                if(activity == null || activity.isFinishing()) {
                     return;
                 }
                 if (result) {
