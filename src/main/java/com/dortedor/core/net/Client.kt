@@ -59,6 +59,12 @@ class Client(
     @Volatile
     private var pinReplayError: Exception? = null
 
+    /**
+     * Full answer type of the request that waits for the PIN, so its replay keeps generic types.
+     */
+    @Volatile
+    private var pinReplayType: Type? = null
+
     @Throws(InterruptedException::class)
     fun <T> get(path: String, params: Map<String, Any?>, needHeader: Boolean, kClass: Class<T>): T =
         execute(GET, path, params, needHeader, kClass, kClass, true)
@@ -142,7 +148,7 @@ class Client(
         listener: PinExceptionHandler.PinListener
     ): T? {
         return try {
-            val result: T = perform(method, path, params, needHeader, kClass)
+            val result: T = perform(method, path, params, needHeader, replayType(kClass))
             pinHandler().result = result
             result
         } catch (e: PinExceptions.IncorrectPinException) {
@@ -171,9 +177,11 @@ class Client(
             perform(method, path, params, needHeader, type)
         } catch (e: PinExceptions.RequiredPinException) {
             if (!handlePin) throw e
+            pinReplayType = type
             waitForPin(method, path, params, needHeader, kClass, PinInputFragment.TYPE_PIN_REQUIRED, e)
         } catch (e: PinExceptions.PinTriesExceededException) {
             if (!handlePin) throw e
+            pinReplayType = type
             waitForPin(method, path, params, needHeader, kClass, PinInputFragment.TYPE_PIN_TRIES_EXCEEDED, e)
         }
     }
@@ -215,6 +223,9 @@ class Client(
 
     @Suppress("UNCHECKED_CAST")
     private fun pinHandler(): PinExceptionHandler<Any> = dortedor.pinExceptionHandler as PinExceptionHandler<Any>
+
+    private fun replayType(kClass: Class<*>?): Type? =
+        pinReplayType?.takeIf { kClass != null && TypeToken.get(it).rawType == kClass } ?: kClass
 
     private fun <T> perform(method: String, path: String, params: Map<String, Any?>, needHeader: Boolean, type: Type?): T {
         val builder = Request.Builder().header(Header.USER_AGENT, userAgent)
