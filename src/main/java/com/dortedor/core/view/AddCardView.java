@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.dortedor.core.models.UnityError;
 import com.dortedor.core.models.UnityPaymentDevice;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -47,8 +48,12 @@ public class AddCardView extends UnityWebView {
      */
     @Override
     protected void processEvent(JsonObject json) {
-        // Throws if the message has no "type" member or it is not a primitive.
-        String type = json.get(KEY_TYPE).getAsString();
+        // A message without a primitive "type" is ignored.
+        JsonElement typeElement = json.get(KEY_TYPE);
+        if (typeElement == null || !typeElement.isJsonPrimitive()) {
+            return;
+        }
+        String type = typeElement.getAsString();
         switch (type){
             case "REQUEST_STARTED":
                 loading = true;

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.dortedor.core.models.UnityError;
 import com.dortedor.core.models.UnityPaymentDevice;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class UnityOtpView extends UnityWebView {
@@ -32,11 +33,15 @@ public class UnityOtpView extends UnityWebView {
 
     /**
      * Handles only OTP_SUCCESS and OTP_FAILURE; other event types are ignored. A message without
-     * "type" throws.
+     * a primitive "type" is ignored.
      */
     @Override
     protected void processEvent(JsonObject json) {
-        String type = json.get(KEY_TYPE).getAsString();
+        JsonElement typeElement = json.get(KEY_TYPE);
+        if (typeElement == null || !typeElement.isJsonPrimitive()) {
+            return;
+        }
+        String type = typeElement.getAsString();
         switch (type) {
             case "OTP_SUCCESS":
                 if (listener != null){
