@@ -640,6 +640,7 @@ public class AddressSearchPresenter extends BasePresenter {
 
             view.showAddress(getAddressName(selectedAddress));
             if (selectedAddress.getTypes() != null && selectedAddress.getTypes().contains("postal_code")
+                    && selectedAddress.getAddressComponents() != null
                     && !selectedAddress.getAddressComponents().isEmpty()) {
                 String postalCode = getPostalCode(selectedAddress);
                 view.updatePostalCodeText(postalCode);
