@@ -535,13 +535,14 @@ public class CheckoutPresenter extends BasePresenter {
     }
 
     private void submitCheckout(String paymentDeviceCode) {
-        // No scheduler is applied here, so callbacks run on whatever thread the service emits on.
+        // Runs on the IO scheduler and delivers results on the main thread.
         habitatService.checkout(
                 session.getCurrentCountryCode(),
                 session.getCurrentPaymentMethod(),
                 paymentDeviceCode,
                 cartManager.getCartData().generateFullJson(ServiceType.HABITAT))
                 .flatMap(this::clearCartAndUpdateHabitat)
+                .compose(RxUtils.applyIoMainSchedulers())
                 .doOnTerminate(this::resetCheckoutState)
                 .subscribe(this::onCheckoutComplete, this::onCheckoutError);
     }
