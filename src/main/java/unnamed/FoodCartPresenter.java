@@ -329,8 +329,8 @@ public class FoodCartPresenter extends BasePresenter {
         webCartResponse = webCartCalAndWebCartCalOfAP.first;
         androidPayCartResponse = webCartCalAndWebCartCalOfAP.second;
 
-        if ((webCartResponse == null || webCartResponse.getCart() == null) && androidPayCartResponse == null
-                || androidPayCartResponse.getCart() == null) {
+        if ((webCartResponse == null || webCartResponse.getCart() == null) && (androidPayCartResponse == null
+                || androidPayCartResponse.getCart() == null)) {
             RemoteLogger.getInstance().logError("invalid_data", "[calculateAsync] Failed. No cart calculate response.");
         }
         if (webCartResponse != null) {
