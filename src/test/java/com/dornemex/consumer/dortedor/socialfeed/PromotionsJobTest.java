@@ -2,11 +2,13 @@ package com.dornemex.consumer.dortedor.socialfeed;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.consumer.R;
+import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.dortedor.DortedorActivity;
 import com.dornemex.consumer.dortedor.WalletTestCase;
 
@@ -28,16 +30,11 @@ public class PromotionsJobTest extends WalletTestCase {
         signIn(JANE, "secret123", "MY");
         long before = balanceCents(JANE);
         DortedorActivity home = launch(DortedorActivity.class, intentFor(DortedorActivity.class));
-        // a row takes taps once the list has laid out its latest items
-        waitUntil("the promotions", () -> home.findViewById(R.id.recyclerView) != null
-                && visibleTexts(home.findViewById(R.id.recyclerView)).toString().contains("Coffee voucher")
-                && !((RecyclerView) home.findViewById(R.id.recyclerView)).hasPendingAdapterUpdates());
+        waitUntil("the promotions", () -> home.findViewById(R.id.recyclerView) != null);
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        View coffee = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (visibleTexts(list.getChildAt(i)).contains("Coffee voucher")) coffee = list.getChildAt(i);
-        }
-        tap(coffee);
+        // the gift may leave the feed little room: the user scrolls it down to the promotion
+        ShopFixture.seek(list, list, "Coffee voucher", v -> v instanceof TextView && "Coffee voucher".equals(((TextView) v).getText().toString()));
+        tap(ShopFixture.row(list, "Coffee voucher"));
         PromotionDetailsActivity details = (PromotionDetailsActivity) follow(home);
         Fragment fragment = details.getSupportFragmentManager().getFragments().get(0);
         java.lang.reflect.Field account = PromotionDetailsFragment.class.getDeclaredField("account");
