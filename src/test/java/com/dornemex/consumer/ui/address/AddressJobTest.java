@@ -12,17 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.swipe.SwipeLayout;
 import com.dornemex.consumer.AccountFixture;
 import com.dornemex.consumer.AppTestCase;
+import com.dornemex.consumer.ApplicationEx;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.onboarding.ServiceSelectorActivity;
 import com.dornemex.core.data.model.Address;
 import com.dornemex.core.data.model.AddressFromPostalCode;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.dornemex.consumer.ListFixture.tapRow;
+import static com.dornemex.consumer.OrderFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +47,7 @@ public class AddressJobTest extends AppTestCase {
     }
 
     @Test
-    public void addressBookEditsAndDeletesSavedAddresses() throws Exception {
+    public void addressBookEditsAndDeletesSavedAddresses() {
         // an address picked on a trip to Kuala Lumpur was saved too, but the book lists those of the current country
         pickOnTheMap("168 Jalan Bukit Bintang", "MY", "55100", "3.1466", "101.7115");
         pickOnTheMap("200 Orchard Road", "SG", "238852", "1.3006", "103.8455");
@@ -108,14 +104,14 @@ public class AddressJobTest extends AppTestCase {
         assertEquals("238852", Session.getInstance().getCurrentAddress().getPostalCode());
     }
 
-    /** The user picks the address as the current one on the map, which saves it among the user's addresses. */
-    private static void pickOnTheMap(String street, String country, String postalCode, String lat, String lng) throws Exception {
-        String address = "{\"address\":{\"address1\":\"" + street + "\",\"countryCode\":\"" + country + "\",\"postalCode\":\""
-                + postalCode + "\",\"latitude\":\"" + lat + "\",\"longitude\":\"" + lng + "\"}}";
-        Response r = new OkHttpClient().newCall(new Request.Builder()
-                .url(System.getProperty("dornemex.backend.url") + "/api/me/default_address")
-                .header("Authorization", "Bearer " + Session.getInstance().getAccessToken())
-                .patch(RequestBody.create(MediaType.parse("application/json"), address)).build()).execute();
-        assertEquals(200, r.code());
+    /** The user picks the address as the current one on the map, which saves it among the user's addresses (the map picker's call). */
+    private static void pickOnTheMap(String street, String country, String postalCode, String lat, String lng) {
+        Address address = new Address();
+        address.setAddress1(street);
+        address.setCountryCode(country);
+        address.setPostalCode(postalCode);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        await("the picked address saved", ApplicationEx.getInstance().getNetworkService().getZoneService().fetchZoneFromAddress(address));
     }
 }
