@@ -28,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the app starts as Android starts it - the manifest's launcher activity, which checks the version (an app older
- * than the backend serves is asked to upgrade) and starts the cart (J16) against the replacement servers - and a
+ * The app starts as Android starts it - the manifest's launcher activity, which checks the version (an app older
+ * than the backend serves is asked to upgrade) and starts the cart against the replacement servers - and a
  * first-time user picks a country and a service and reaches the home screen: its tabs, the services the backend offers
  * in that country and the country's grocery stores down its list. Prints the activities passed and the home screen's
  * texts (the README's start command runs this test).

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J63: a link opened from outside reaches the app through the manifest's filters and opens the screen it names. */
+/** A link opened from outside reaches the app through the manifest's filters and opens the screen it names. */
 public class DeepLinkJobTest extends AppTestCase {
 
     /** A user who has chosen a country and groceries before opens the link; returns the screen on top. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J70: after an order the receipt asks the user to rate the app, and "Rate now" opens the app's store page. */
+/** After an order the receipt asks the user to rate the app, and "Rate now" opens the app's store page. */
 public class AppRatingJobTest extends AppTestCase {
 
     /** A laundry order paid from the wallet at checkout; its receipt, once the rating prompt shows on it. */

@@ -25,7 +25,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J43: "add all to cart" on a delivered order's detail puts its items back into the cart. */
+/** "add all to cart" on a delivered order's detail puts its items back into the cart. */
 public class ReorderJobTest extends AppTestCase {
 
     @Rule

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J60: an unverified user who accepts the wallet terms and asks to cash out is sent to identity verification; there
+ * An unverified user who accepts the wallet terms and asks to cash out is sent to identity verification; there
  * the user photographs the front and back of the ID card, both photos are uploaded and the wallet host puts the
  * account under review. The camera is a device: it hands over the picture of a card.
  */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J56: from the dashboard, cash out an amount typed on the number pad to a bank account added on the way; an amount
+ * From the dashboard, cash out an amount typed on the number pad to a bank account added on the way; an amount
  * over the balance cannot be confirmed.
  */
 public class CashOutJobTest extends WalletTestCase {

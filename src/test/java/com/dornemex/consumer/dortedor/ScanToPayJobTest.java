@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J54: the dashboard's scanner reads a merchant's QR code, the user pays an amount (a wrong PIN is refused, the right
+ * The dashboard's scanner reads a merchant's QR code, the user pays an amount (a wrong PIN is refused, the right
  * one pays, with cashback), or reads a gift card, which is redeemed into the balance.
  */
 public class ScanToPayJobTest extends WalletTestCase {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J52: top up the wallet from the dashboard with the saved card (billing decides), with a saved card whose issuer
+ * Top up the wallet from the dashboard with the saved card (billing decides), with a saved card whose issuer
  * asks for a one-time password on its OTP page, with a new card added on the Unity card page, or by bank transfer.
  */
 public class TopUpJobTest extends WalletTestCase {

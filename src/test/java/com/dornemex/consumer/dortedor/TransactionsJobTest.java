@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J57: from the dashboard, the transaction list shows the wallet host's transactions, newest first, and the newest
+ * From the dashboard, the transaction list shows the wallet host's transactions, newest first, and the newest
  * opens its details; the cashback screen lists the cashback earned.
  */
 public class TransactionsJobTest extends WalletTestCase {

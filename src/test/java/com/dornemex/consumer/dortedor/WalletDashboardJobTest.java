@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J51: the wallet dashboard shows the balance the wallet host holds, and the user accepts a pending gift. */
+/** The wallet dashboard shows the balance the wallet host holds, and the user accepts a pending gift. */
 public class WalletDashboardJobTest extends WalletTestCase {
 
     @Test

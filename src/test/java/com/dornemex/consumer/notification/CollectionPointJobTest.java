@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: a collection-point push opens the HBModal screen over the app (a push with an empty status does not), and JS closes it. */
+/** A collection-point push opens the HBModal screen over the app (a push with an empty status does not), and JS closes it. */
 public class CollectionPointJobTest extends AppTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J65: a push message becomes a notification whose tap opens the screen it names. */
+/** A push message becomes a notification whose tap opens the screen it names. */
 public class PushJobTest extends AppTestCase {
 
     private static List<Notification> notifications() {

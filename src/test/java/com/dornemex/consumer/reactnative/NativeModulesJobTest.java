@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J64: the app's React Native package as JS reaches it - each @ReactMethod called by name on the screen that hosts
+ * The app's React Native package as JS reaches it - each @ReactMethod called by name on the screen that hosts
  * the RN root, and the toolbar view manager.
  */
 public class NativeModulesJobTest extends AppTestCase {

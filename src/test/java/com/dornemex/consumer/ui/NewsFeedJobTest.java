@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J67: the news feed link (as a push or banner opens it), through the manifest's filter, puts the news feed over the home screen. */
+/** The news feed link (as a push or banner opens it), through the manifest's filter, puts the news feed over the home screen. */
 public class NewsFeedJobTest extends AppTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import static com.dornemex.consumer.AccountFixture.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J66: "Invite friends" shows the user's referral code and what each side gets, and shares the referral message. */
+/** "Invite friends" shows the user's referral code and what each side gets, and shares the referral message. */
 public class ReferralJobTest extends AppTestCase {
 
     @Test

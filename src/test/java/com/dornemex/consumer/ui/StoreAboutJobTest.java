@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J69: the banner on a store's page opens the store's "about" page with what the backend says of the store. */
+/** The banner on a store's page opens the store's "about" page with what the backend says of the store. */
 public class StoreAboutJobTest extends AppTestCase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J68: the terms of use, opened as the Profile and the membership perks open them, show the page the replacement
+ * The terms of use, opened as the Profile and the membership perks open them, show the page the replacement
  * website serves for that path with the country and locale; web links stay in the page, other links go to another app.
  */
 public class WebPageJobTest extends AppTestCase {

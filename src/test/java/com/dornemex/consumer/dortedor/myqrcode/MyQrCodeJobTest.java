@@ -19,7 +19,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J55: the dashboard shows the user's own QR code (to receive money) and a one-time payment code, both as scannable
+ * The dashboard shows the user's own QR code (to receive money) and a one-time payment code, both as scannable
  * images of the codes the wallet host made.
  */
 public class MyQrCodeJobTest extends WalletTestCase {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J53: from the dashboard, send money to a person found by phone number; the wallet asks for the PIN; an amount over
+ * From the dashboard, send money to a person found by phone number; the wallet asks for the PIN; an amount over
  * the balance is refused by the wallet host and offers a top-up.
  */
 public class P2PTransferJobTest extends WalletTestCase {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J58: a user without a wallet PIN sets one in the PIN settings, then changes it (a wrong current PIN is refused); a user
+ * A user without a wallet PIN sets one in the PIN settings, then changes it (a wrong current PIN is refused); a user
  * who forgot the PIN opens the PIN settings from the wallet dashboard's menu, resets it by proving the wallet with a card
  * (a card check: billing decides) and is led to set a new one.
  */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J61: where the wallet home is the promotions feed (Malaysia), the user opens a promotion, redeems it against the
+ * Where the wallet home is the promotions feed (Malaysia), the user opens a promotion, redeems it against the
  * balance and opens the purchase. On a phone-sized screen: a gift waiting above the feed takes much of a small one.
  */
 @Config(qualifiers = "w411dp-h900dp")

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J59: a signed-in user who has not accepted the wallet terms is stopped at start by the forced terms screen; the
+ * A signed-in user who has not accepted the wallet terms is stopped at start by the forced terms screen; the
  * terms open view-only from there, and accepting them is recorded by the wallet host.
  */
 public class WalletTermsJobTest extends WalletTestCase {

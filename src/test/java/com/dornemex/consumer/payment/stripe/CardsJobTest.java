@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: a new card typed in the add-card screen becomes a saved card of the user (through the Stripe stand-in and the
+ * A new card typed in the add-card screen becomes a saved card of the user (through the Stripe stand-in and the
  * server), the saved-cards screen lists it and deletes it; a card asking 3-D Secure is not saved while billing answers
  * unpaid. In Malaysia the typed card goes into a form the server signs for CyberSource.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J40 (RN): when the JS order detail shows the tracking map, the activity follows the driver through the Firebase
+ * When the JS order detail shows the tracking map, the activity follows the driver through the Firebase
  * replacement and the backend and tells JS where the driver is.
  */
 public class LiveTrackingJobTest extends AppTestCase {

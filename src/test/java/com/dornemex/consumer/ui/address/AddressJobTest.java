@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the saved addresses of the signed-in user: list, edit, delete, add on the map (address book) and pick as current. */
+/** The saved addresses of the signed-in user: list, edit, delete, add on the map (address book) and pick as current. */
 public class AddressJobTest extends AppTestCase {
 
     @Before

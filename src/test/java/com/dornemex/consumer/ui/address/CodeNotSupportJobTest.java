@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: "we don't deliver here yet": the user leaves an email for the zone-opening alert, then goes home. */
+/** "we don't deliver here yet": the user leaves an email for the zone-opening alert, then goes home. */
 public class CodeNotSupportJobTest extends AppTestCase {
 
     /** A user's tap on a view on the screen (AppTestCase.tap). */

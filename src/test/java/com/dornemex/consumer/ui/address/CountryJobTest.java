@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: choose a country on the country list; its cities come from the address host and the map opens on them. */
+/** Choose a country on the country list; its cities come from the address host and the map opens on them. */
 public class CountryJobTest extends AppTestCase {
 
     @Test

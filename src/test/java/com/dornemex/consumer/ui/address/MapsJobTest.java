@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: set the delivery location on the map: search, pick a result, confirm; the zone and services follow. */
+/** Set the delivery location on the map: search, pick a result, confirm; the zone and services follow. */
 public class MapsJobTest extends AppTestCase {
 
     private MapsActivity map;

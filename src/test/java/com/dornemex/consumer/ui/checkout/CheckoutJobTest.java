@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: from the cart's checkout button, the delivery details of a laundry order (pick-up and drop-off slots, phone,
+ * From the cart's checkout button, the delivery details of a laundry order (pick-up and drop-off slots, phone,
  * note) go into the cart and the order goes on to payment; an empty or wrong phone is refused.
  */
 public class CheckoutJobTest extends AppTestCase {

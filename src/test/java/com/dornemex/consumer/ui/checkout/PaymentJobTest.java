@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: the order is paid with the method picked in the payment pop-up; the server makes the order from the cart and
+ * The order is paid with the method picked in the payment pop-up; the server makes the order from the cart and
  * the receipt shows it (wallet, saved card, Google Pay). A card charge is declined while billing answers unpaid.
  */
 public class PaymentJobTest extends AppTestCase {

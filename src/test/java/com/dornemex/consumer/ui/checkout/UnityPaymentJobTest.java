@@ -16,7 +16,7 @@ import static com.dornemex.consumer.ui.checkout.CheckoutJobTest.started;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J27 with the Unity card vault: for a user whose UNITY_IN_LAUNDRY toggle is on, the laundry order is paid with a
+ * The Unity card vault: for a user whose UNITY_IN_LAUNDRY toggle is on, the laundry order is paid with a
  * Unity card that requires 3-D Secure; the card issuer's OTP page takes the SMS code and the order is made.
  */
 public class UnityPaymentJobTest extends WalletTestCase {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J41: the cancel link of an order's detail asks for a reason and cancels the fulfilment on the backend. */
+/** The cancel link of an order's detail asks for a reason and cancels the fulfilment on the backend. */
 public class CancelOrderJobTest extends AppTestCase {
 
     @After

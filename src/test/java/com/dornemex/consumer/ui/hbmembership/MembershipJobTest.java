@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J48: a non-member opens the membership (as the Profile card and the membership link open it), sees the perks, ticks
+ * A non-member opens the membership (as the Profile card and the membership link open it), sees the perks, ticks
  * the terms and joins with her saved card through its bank page. The billing stand-in declines the charge until the
  * test itself sets charges paid; then she is a member and sees the dashboard with her perks.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: the help center as Profile "Help" opens it: categories, sections, articles, a vote, the search and a ticket form. */
+/** The help center as Profile "Help" opens it: categories, sections, articles, a vote, the search and a ticket form. */
 public class HelpCenterJobTest extends AppTestCase {
 
     private HelpCenterActivity help;

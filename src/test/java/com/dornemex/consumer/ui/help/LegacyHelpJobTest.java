@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J47: the legacy help's contact form, as the map's city list offers it (a user asks about delivery to an area): sent
+ * The legacy help's contact form, as the map's city list offers it (a user asks about delivery to an area): sent
  * and thanked; the form's checks.
  */
 public class LegacyHelpJobTest extends AppTestCase {

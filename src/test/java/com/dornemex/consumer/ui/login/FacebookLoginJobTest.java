@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the You tab's "Continue with Facebook" sends the device's Facebook token as an assertion grant; an email that
+ * The You tab's "Continue with Facebook" sends the device's Facebook token as an assertion grant; an email that
  * already has an account asks for that account's password, which links Facebook to it.
  */
 public class FacebookLoginJobTest extends AppTestCase {

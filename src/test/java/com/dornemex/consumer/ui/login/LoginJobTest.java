@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 sign in with email and password, J9 forgot password: the login selector, the email and the password steps. */
+/** Sign in with email and password, and forgot password: the login selector, the email and the password steps. */
 public class LoginJobTest extends AppTestCase {
 
     private final Context app = RuntimeEnvironment.getApplication();

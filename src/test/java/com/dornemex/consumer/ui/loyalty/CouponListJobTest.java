@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: the cart's rewards row opens the user's coupons ("My rewards"); applying one puts it in the cart and hands it back
+ * The cart's rewards row opens the user's coupons ("My rewards"); applying one puts it in the cart and hands it back
  * to the cart.
  */
 public class CouponListJobTest extends AppTestCase {

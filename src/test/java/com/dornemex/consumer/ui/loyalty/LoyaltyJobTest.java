@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J50: the rewards screen (as the Profile opens it) shows the points the loyalty host holds and the rewards market; a reward
+ * The rewards screen (as the Profile opens it) shows the points the loyalty host holds and the rewards market; a reward
  * is bought with points and shows in the history, and "How rewards work" leads on to the help centre; a reward dearer than the points held is not offered for sale.
  */
 public class LoyaltyJobTest extends AppTestCase {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the home shell loads its data and each bottom tab shows its fragment. */
+/** The home shell loads its data and each bottom tab shows its fragment. */
 public class HomeShellJobTest extends AppTestCase {
 
     @Test

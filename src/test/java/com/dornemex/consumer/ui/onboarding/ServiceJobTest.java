@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: choose a service among those the backend offers at the current address, or switch it from home's service bar. */
+/** Choose a service among those the backend offers at the current address, or switch it from home's service bar. */
 public class ServiceJobTest extends AppTestCase {
 
     /** The service icons on the selector, by their titles. */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
 
-/** J21: a product's deal opens the deal's sheet with the products it needs; adding one there puts it in the cart. */
+/** A product's deal opens the deal's sheet with the products it needs; adding one there puts it in the cart. */
 @Config(qualifiers = "w411dp-h900dp")
 public class ProductDealsJobTest extends AppTestCase {
 

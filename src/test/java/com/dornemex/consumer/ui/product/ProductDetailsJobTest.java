@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19: a product's page from its store card (price, saving, limit, recommendations), and the replacement the shopper
+ * A product's page from its store card (price, saving, limit, recommendations), and the replacement the shopper
  * should buy if it is out of stock.
  */
 public class ProductDetailsJobTest extends AppTestCase {

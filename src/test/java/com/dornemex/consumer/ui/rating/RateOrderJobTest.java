@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J42: from a delivered food order's detail the user rates the restaurant and the driver; the backend keeps both. */
+/** From a delivered food order's detail the user rates the restaurant and the driver; the backend keeps both. */
 public class RateOrderJobTest extends AppTestCase {
 
     @Rule

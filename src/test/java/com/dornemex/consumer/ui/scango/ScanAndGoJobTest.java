@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38: Bee Pass opens on the exit QR code; in the building's store the scanner reads a product's barcode, its page
+ * Bee Pass opens on the exit QR code; in the building's store the scanner reads a product's barcode, its page
  * opens and the product goes into the Scan & Go bag.
  */
 public class ScanAndGoJobTest extends AppTestCase {

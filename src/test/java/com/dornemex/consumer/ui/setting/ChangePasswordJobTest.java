@@ -19,7 +19,7 @@ import static com.dornemex.consumer.OrderFixture.await;
 import static com.dornemex.consumer.OrderFixture.network;
 import static org.junit.Assert.assertEquals;
 
-/** J13: change the password in Settings; the server takes the new one for the next sign-in. */
+/** Change the password in Settings; the server takes the new one for the next sign-in. */
 public class ChangePasswordJobTest extends AppTestCase {
 
     private ChangePasswordActivity screen;

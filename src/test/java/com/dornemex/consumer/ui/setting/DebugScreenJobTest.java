@@ -17,7 +17,7 @@ import static com.dornemex.consumer.AccountFixture.click;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the debug screen opens the HTTP inspector and the local log, which holds what the app logged (a scanned code). */
+/** The debug screen opens the HTTP inspector and the local log, which holds what the app logged (a scanned code). */
 public class DebugScreenJobTest extends AppTestCase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: pick the app's language in Settings; the app switches to it, tells the server and rebuilds home and Settings. */
+/** Pick the app's language in Settings; the app switches to it, tells the server and rebuilds home and Settings. */
 public class LanguageJobTest extends AppTestCase {
 
     private final Locale before = Locale.getDefault();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: sign out from Settings, or forced when the server no longer takes the token; the app goes on as a guest. */
+/** Sign out from Settings, or forced when the server no longer takes the token; the app goes on as a guest. */
 public class SignOutJobTest extends AppTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a new account verifies its phone with the code the server sent by SMS, and is signed in. */
+/** A new account verifies its phone with the code the server sent by SMS, and is signed in. */
 public class PhoneVerificationJobTest extends AppTestCase {
 
     @Before

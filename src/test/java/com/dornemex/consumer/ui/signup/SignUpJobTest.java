@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: sign up with name, email and password; the new account goes on to verify its phone. */
+/** Sign up with name, email and password; the new account goes on to verify its phone. */
 public class SignUpJobTest extends AppTestCase {
 
     @Before

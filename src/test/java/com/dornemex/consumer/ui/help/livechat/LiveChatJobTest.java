@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45: an order's live-chat icon opens the live chat for the signed-in user; a chat timeout ends it. */
+/** An order's live-chat icon opens the live chat for the signed-in user; a chat timeout ends it. */
 public class LiveChatJobTest extends AppTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** J24: the cart tab shows the cart by store with the totals the server calculates; a store and an item are removed. */
+/** The cart tab shows the cart by store with the totals the server calculates; a store and an item are removed. */
 public class CartJobTest extends AppTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import static com.dornemex.consumer.ui.main.cart.CartJobTest.openCartTab;
 import static com.dornemex.consumer.ui.main.cart.CartJobTest.row;
 import static org.junit.Assert.assertTrue;
 
-/** J25: a promo code typed in the cart is redeemed by the server and applied to the cart, then removed; a wrong or empty code is refused. */
+/** A promo code typed in the cart is redeemed by the server and applied to the cart, then removed; a wrong or empty code is refused. */
 public class CouponJobTest extends AppTestCase {
 
     @Test

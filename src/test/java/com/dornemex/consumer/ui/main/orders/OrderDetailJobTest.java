@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** J40 (native): an order's detail shows where the backend has got with it - the bees and the delivered state. */
+/** An order's detail shows where the backend has got with it - the bees and the delivered state. */
 public class OrderDetailJobTest extends AppTestCase {
 
     @Rule

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J39: the Orders tab opens the "OrdersEntryView" RN root per service with the user's tokens; the JS lists the orders
+ * The Orders tab opens the "OrdersEntryView" RN root per service with the user's tokens; the JS lists the orders
  * from the backend with them and, on a tap, asks OrderHistoryNativeModule to open the order's detail.
  */
 public class OrderHistoryJobTest extends AppTestCase {

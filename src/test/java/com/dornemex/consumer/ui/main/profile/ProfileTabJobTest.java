@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J62: the "You" tab shows the signed-in account, its wallet balance and points, and each row opens its screen. */
+/** The "You" tab shows the signed-in account, its wallet balance and points, and each row opens its screen. */
 public class ProfileTabJobTest extends AppTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J22: searching products from the groceries home (all stores) and inside a store; a result opens the product. */
+/** Searching products from the groceries home (all stores) and inside a store; a result opens the product. */
 public class ProductSearchJobTest extends AppTestCase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: the food cart shows the server's total; with a note and a card the order is paid and the receipt shows it (J27: in
+ * The food cart shows the server's total; with a note and a card the order is paid and the receipt shows it (in
  * Malaysia through the CyberSource checkout). A card charge is declined while the billing stand-in answers unpaid; a
  * coupon below its minimum spend stops the checkout.
  */

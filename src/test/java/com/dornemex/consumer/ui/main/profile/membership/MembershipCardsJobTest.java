@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J49: the store cards screen, opened from the Profile's "Memberships" row: a store card number added, edited and deleted; numbers the app or the backend refuse. */
+/** The store cards screen, opened from the Profile's "Memberships" row: a store card number added, edited and deleted; numbers the app or the backend refuse. */
 public class MembershipCardsJobTest extends AppTestCase {
 
     private static final String STORE = "FreshMart Rewards Card";

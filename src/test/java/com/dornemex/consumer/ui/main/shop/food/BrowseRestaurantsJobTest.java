@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J29: the Food shop tab lists the restaurants that deliver to the address, the pick-up tab those with pick-up, a tag those of the tag. */
+/** The Food shop tab lists the restaurants that deliver to the address, the pick-up tab those with pick-up, a tag those of the tag. */
 public class BrowseRestaurantsJobTest extends FoodJobTestCase {
 
     @Test

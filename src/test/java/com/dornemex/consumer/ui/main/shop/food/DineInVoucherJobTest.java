@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J35: the dine-in restaurants list the server's vouchers; a voucher's page shows its terms, only a member may redeem it,
+ * The dine-in restaurants list the server's vouchers; a voucher's page shows its terms, only a member may redeem it,
  * and the member's used vouchers (membership dashboard) list the redemption.
  */
 public class DineInVoucherJobTest extends FoodJobTestCase {

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the food and laundry job tests: opens a service's home screen the way a user does (the service icon), with the
- * country and the delivery address the user had already chosen (J2, J4).
+ * country and the delivery address the user had already chosen.
  */
 public abstract class FoodJobTestCase extends AppTestCase {
 
@@ -40,7 +40,7 @@ public abstract class FoodJobTestCase extends AppTestCase {
             + "\"longitude\":\"103.8607\",\"countryCode\":\"SG\",\"countryName\":\"Singapore\",\"city\":\"Singapore\"}";
 
     /**
-     * The service selector, as the app shows it once a country is chosen (J1, J2), then the service named by its label
+     * The service selector, as the app shows it once a country is chosen, then the service named by its label
      * -> home.
      */
     protected static MainActivity openHome(int serviceLabel) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J34: from the food home's search row, a typed word finds the restaurants and the dishes that match it. */
+/** From the food home's search row, a typed word finds the restaurants and the dishes that match it. */
 public class FoodSearchJobTest extends FoodJobTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: the host starts a group order from a restaurant's menu and shares the cart link the server makes; the cart holds
+ * The host starts a group order from a restaurant's menu and shares the cart link the server makes; the cart holds
  * the shared status, the dishes added in the group order go into that cart, and the group cart screen shows them.
  */
 // A phone of 900dp: the tests measure text without the device's fonts, which makes the restaurant's fixed header

@@ -11,7 +11,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** J31: the info button of a restaurant's menu shows its tags, distance, pick-up discount, story and address. */
+/** The info button of a restaurant's menu shows its tags, distance, pick-up discount, story and address. */
 public class RestaurantInfoJobTest extends FoodJobTestCase {
 
     @Test

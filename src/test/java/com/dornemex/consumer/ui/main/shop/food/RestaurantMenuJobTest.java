@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J30: a restaurant's menu; a dish with add-ons and a note goes into the food cart; the add-on rules hold. */
+/** A restaurant's menu; a dish with add-ons and a note goes into the food cart; the add-on rules hold. */
 // A phone of 900dp: the tests measure text without the device's fonts, which makes the restaurant's fixed header
 // taller than a phone draws it and leaves its menu no height on the default screen.
 @Config(qualifiers = "w411dp-h900dp")

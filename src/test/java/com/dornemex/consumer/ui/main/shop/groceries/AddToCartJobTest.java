@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the quantity editor on a product card puts the product in the cart and changes its quantity. */
+/** The quantity editor on a product card puts the product in the cart and changes its quantity. */
 public class AddToCartJobTest extends AppTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
 
-/** J23: "notify me" on an out-of-stock product's card in a value store (the app offers it there alone), confirmed, is held by the server for the user. */
+/** "notify me" on an out-of-stock product's card in a value store (the app offers it there alone), confirmed, is held by the server for the user. */
 public class NotifyMeJobTest extends AppTestCase {
 
     @Test

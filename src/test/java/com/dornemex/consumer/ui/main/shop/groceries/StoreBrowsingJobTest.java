@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18: a store's page, its departments, categories, sort and product list. On a phone: on the smallest screen the
+ * A store's page, its departments, categories, sort and product list. On a phone: on the smallest screen the
  * store's header, which does not collapse, and the open filters leave the product list no height at times.
  */
 @Config(qualifiers = "w411dp-h900dp")

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: in a partner building the habitat shop lists its stores and its essentials store takes items into the offline
+ * In a partner building the habitat shop lists its stores and its essentials store takes items into the offline
  * cart; away from every building there is no habitat and the offline cart goes. The backend keeps the building a user
  * was at, so each test has its own user.
  */

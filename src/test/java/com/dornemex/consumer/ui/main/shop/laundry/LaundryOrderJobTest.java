@@ -21,7 +21,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J36: the laundry shop page lists the store's services by department, the next pick-up and drop-off slots, and a service goes into the cart. */
+/** The laundry shop page lists the store's services by department, the next pick-up and drop-off slots, and a service goes into the cart. */
 public class LaundryOrderJobTest extends FoodJobTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the groceries home lists the banners and stores the backend has for the user's address. */
+/** The groceries home lists the banners and stores the backend has for the user's address. */
 public class GroceriesHomeJobTest extends AppTestCase {
 
     @Test
