@@ -42,11 +42,11 @@ class AllDineInRestaurantsPresenter(
                 .compose(RxUtils.applyIoMainSchedulers<Pair<List<Banner>, List<DiningVoucher>>>())
                 .doOnTerminate { view.dismissLoadingView() }
                 .subscribe({ pair ->
-                    val b = pair.first ?: emptyList()
+                    val banners = pair.first ?: emptyList()
                     // Vouchers are passed straight through; only banners get an empty-list
                     // default.
-                    val v = pair.second
-                    view.setAllDineInRestaurants(b, v)
+                    val vouchers = pair.second
+                    view.setAllDineInRestaurants(banners, vouchers)
                 }, { throwable ->
                     LogUtils.e(logTag, throwable)
                 })

@@ -221,7 +221,7 @@ public class FoodShopListByTagFragment extends BaseFragment
 
     @Override
     public void onShopClick(Brand brand) {
-        MainActivity activity = (MainActivity) getParentActivity(MainActivity.class);
+        MainActivity activity = getParentActivity(MainActivity.class);
         if (activity == null) {
             return;
         }
@@ -372,7 +372,7 @@ public class FoodShopListByTagFragment extends BaseFragment
         getToolbarView().reset();
         getToolbarView().showUpButtonDark();
         // data type 2: list opened from "show all results" of a search
-        if (presenter.getDataType() == 2) {
+        if (presenter.getDataType() == FoodShopListByTagPresenter.BY_QUERY) {
             // The format result is parsed as HTML and only its plain text is kept as the title.
             Spanned tile = Html.fromHtml(String.format(getString(R.string.show_all_results_for), toolBarTitle));
             getToolbarView().setToolbarTitle(tile.toString(), true);

@@ -283,8 +283,8 @@ public class FoodShopListByTagPresenter extends BasePresenter {
         return loadTagBrands((lastLoadMorePage > 1 ? lastLoadMorePage : 1));
     }
 
-    private Observable<BrandListResponse> tagPageObservable(Integer integer) {
-        return fetchBrandsByTagObs(integer);
+    private Observable<BrandListResponse> tagPageObservable(Integer page) {
+        return fetchBrandsByTagObs(page);
     }
 
     /**
@@ -296,8 +296,8 @@ public class FoodShopListByTagPresenter extends BasePresenter {
         return Observable.range(1, pageSize)
                 .concatMap(new Func1<Integer, Observable<BrandListResponse>>() {
                     @Override
-                    public Observable<BrandListResponse> call(Integer integer) {
-                        return tagPageObservable(integer);
+                    public Observable<BrandListResponse> call(Integer page) {
+                        return tagPageObservable(page);
                     }
                 })
                 .buffer(pageSize)
@@ -314,7 +314,7 @@ public class FoodShopListByTagPresenter extends BasePresenter {
                     public void onCompleted() {
                         // Runs after onNext has set restaurantList, so tracking sees the merged
                         // brands.
-                        trackCategoryPage2();
+                        trackCategoryPage();
                     }
 
                     @Override
@@ -375,8 +375,8 @@ public class FoodShopListByTagPresenter extends BasePresenter {
         return loadQueryBrands((lastLoadMorePage > 1 ? lastLoadMorePage : 1));
     }
 
-    private Observable<BrandListResponse> queryPageObservable(Integer integer) {
-        return fetchBrandsByQueryObs(integer);
+    private Observable<BrandListResponse> queryPageObservable(Integer page) {
+        return fetchBrandsByQueryObs(page);
     }
 
     private Subscription loadQueryBrands(int pageSize) {
@@ -399,7 +399,7 @@ public class FoodShopListByTagPresenter extends BasePresenter {
                 .subscribe(new Subscriber<BrandListResponse>() {
                     @Override
                     public void onCompleted() {
-                        trackCategoryPage2();
+                        trackCategoryPage();
                     }
 
                     @Override
@@ -490,11 +490,11 @@ public class FoodShopListByTagPresenter extends BasePresenter {
         this.trackingData = trackingData;
     }
 
-    private void trackCategoryPage2() {
+    private void trackCategoryPage() {
         // Any exception while building or sending the tracking event is swallowed, so analytics
         // cannot break the list.
         try {
-            TrackingData trackingData2 = new TrackingData.TrackingDataBuilder()
+            TrackingData categoryTrackingData = new TrackingData.TrackingDataBuilder()
                     .setEventCategory("Category Page")
                     .setTagId(TrackingUtils.getIntegerTagId(tag))
                     .setTagName(tag != null ? tag.getDisplayTitle() : "")
@@ -504,10 +504,10 @@ public class FoodShopListByTagPresenter extends BasePresenter {
             // The search id and experiment list are copied only when the screen was opened from
             // search.
             if (trackingData != null && trackingData.isFromSearch()) {
-                trackingData2.setSearchId(trackingData.getSearchId());
-                trackingData2.setExperimentListString(trackingData.getExperimentListString());
+                categoryTrackingData.setSearchId(trackingData.getSearchId());
+                categoryTrackingData.setExperimentListString(trackingData.getExperimentListString());
             }
-            AnalyticsHandler.getInstance().trackCategoryPage(trackingData2);
+            AnalyticsHandler.getInstance().trackCategoryPage(categoryTrackingData);
         } catch (Exception e) {
             // do nothing
         }

@@ -13,7 +13,7 @@ public class FoodShopListDiffCallback extends BaseDiffCallback<FoodShopListAdapt
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Two shop items use the base identity check. Any other pair counts as the same when the
         // types match, so one footer maps to another.
-        if (oldItems.get(oldItemPosition).getType() == 2 && newItems.get(newItemPosition).getType() == 2) {
+        if (oldItems.get(oldItemPosition).getType() == FoodShopListAdapter.Item.Type.SHOP && newItems.get(newItemPosition).getType() == FoodShopListAdapter.Item.Type.SHOP) {
             return super.areItemsTheSame(oldItemPosition, newItemPosition);
         } else {
             return oldItems.get(oldItemPosition).getType() == newItems.get(newItemPosition).getType();
@@ -22,7 +22,7 @@ public class FoodShopListDiffCallback extends BaseDiffCallback<FoodShopListAdapt
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        if (oldItems.get(oldItemPosition).getType() == 2 && newItems.get(newItemPosition).getType() == 2) {
+        if (oldItems.get(oldItemPosition).getType() == FoodShopListAdapter.Item.Type.SHOP && newItems.get(newItemPosition).getType() == FoodShopListAdapter.Item.Type.SHOP) {
 
             Brand oldBrand = ((FoodShopListAdapter.ShopItem) oldItems.get(oldItemPosition)).getBrand();
             Brand newBrand = ((FoodShopListAdapter.ShopItem) newItems.get(newItemPosition)).getBrand();

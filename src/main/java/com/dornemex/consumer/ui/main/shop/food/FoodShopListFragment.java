@@ -398,14 +398,14 @@ public class FoodShopListFragment extends BaseFragment implements SwipeRefreshLa
                 final int viewType = parent.getAdapter().getItemViewType(adapterPosition);
                 // view types 0 and 2 get horizontal margins, 2 also a bottom margin, 3 only a top margin
                 switch (viewType) {
-                    case 0:
+                    case FoodShopListAdapter.Item.Type.TITLE:
                         outRect.right = outRect.left = horizontalMargin;
                         break;
-                    case 2:
+                    case FoodShopListAdapter.Item.Type.SHOP:
                         outRect.bottom = bottomMargin;
                         outRect.right = outRect.left = horizontalMargin;
                         break;
-                    case 3:
+                    case FoodShopListAdapter.Item.Type.BANNER_SECTION:
                         outRect.top = topMargin;
                         break;
                 }

@@ -169,11 +169,11 @@ public class FoodShopListPresenter extends BasePresenter {
      * end, so a brand appears only once and takes its latest data.
      */
     private void updateShopItem(List<FoodShopListAdapter.Item> items, Brand brand, boolean asap, ShippingMode shippingMode) {
-        FoodShopListAdapter.ShopItem object = new FoodShopListAdapter.ShopItem(brand, asap, shippingMode);
-        if (items.remove(object)) {
+        FoodShopListAdapter.ShopItem shopItem = new FoodShopListAdapter.ShopItem(brand, asap, shippingMode);
+        if (items.remove(shopItem)) {
             LogUtils.d(logTag, "Brand updated: " + brand.getId() + " - " + brand.getName());
         }
-        items.add(object);
+        items.add(shopItem);
     }
 
     /**
@@ -191,7 +191,7 @@ public class FoodShopListPresenter extends BasePresenter {
         if (!addAllRestaurantItems(brandListResponse)) {
             addEmptyItem();
         }
-        trackCuratedHomepage2(brandListResponse != null ? brandListResponse.getBrands() : new ArrayList<>(), tagList);
+        trackCuratedHomepage(brandListResponse != null ? brandListResponse.getBrands() : new ArrayList<>(), tagList);
         return items;
     }
 
@@ -421,7 +421,7 @@ public class FoodShopListPresenter extends BasePresenter {
         view.refreshFooterView();
     }
 
-    private void trackCuratedHomepage2(@NonNull List<Brand> brands, List<Tag> tags) {
+    private void trackCuratedHomepage(@NonNull List<Brand> brands, List<Tag> tags) {
         // Tracking data is built and sent on computation schedulers and is not added to
         // subscriptions; errors are only logged.
         Observable.create(new Observable.OnSubscribe<TrackingData>() {

@@ -325,7 +325,7 @@ public class FoodShopPresenter extends BasePresenter implements CartManager.Cart
         // Departments are emitted only once the extra data (shared-cart toggle, loyalty spending,
         // dining voucher) has also arrived. An error in any of them goes to onDepartmentsError.
         Subscription subscription = getDepartmentsObs(brand.getStoreId(), isRefresh)
-                .zipWith(fetchExtraData(), (departments, objects) -> passDepartments(departments, objects))
+                .zipWith(fetchExtraData(), (departments, extraDataLoaded) -> passDepartments(departments, extraDataLoaded))
                 .map(this::extractDepartmentCategories)
                 .compose(RxUtils.applyIoMainSchedulers())
                 .subscribe(result -> onDepartmentsFetched(isRefresh, result)
@@ -864,7 +864,7 @@ public class FoodShopPresenter extends BasePresenter implements CartManager.Cart
      * Keeps the departments and drops the extra-data flag, whose work is already done inside
      * combineExtraData.
      */
-    private static ArrayList passDepartments(ArrayList<Department> departments, Boolean objects) {
+    private static ArrayList passDepartments(ArrayList<Department> departments, Boolean extraDataLoaded) {
         return departments;
     }
 

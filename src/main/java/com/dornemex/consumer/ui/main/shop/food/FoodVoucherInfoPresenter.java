@@ -76,7 +76,7 @@ public class FoodVoucherInfoPresenter extends BasePresenter {
                 .flatMap(diningVoucher -> buildVoucherPair(diningVoucher))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        voucherPair -> showVoucher((Pair) voucherPair),
+                        voucherPair -> showVoucher(voucherPair),
                         error -> showError(error)
                 );
     }

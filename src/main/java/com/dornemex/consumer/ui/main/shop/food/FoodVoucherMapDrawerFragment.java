@@ -118,7 +118,7 @@ public class FoodVoucherMapDrawerFragment extends BaseFragment implements FoodVo
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
+        public void onConnectionSuspended(int cause) {
             LogUtils.d(TAG, "onConnectionSuspended");
         }
     };

@@ -68,7 +68,7 @@ public class FoodVoucherMapFragment extends BaseFragment implements FoodVoucherM
             }
 
             @Override
-            public void onConnectionSuspended(int i) {
+            public void onConnectionSuspended(int cause) {
                 LogUtils.d(TAG, "onConnectionSuspended");
             }
         };
@@ -158,7 +158,7 @@ public class FoodVoucherMapFragment extends BaseFragment implements FoodVoucherM
 
                         // Let the map item (view type 0) handle its own gestures
                         RecyclerView.ViewHolder holder = rv.getChildViewHolder(child);
-                        if (holder.getItemViewType() == 0) {
+                        if (holder.getItemViewType() == FoodVoucherMapAdapter.Item.Type.VOUCHER_MAP) {
                             // Stops the RecyclerView and its parents from taking over drags that
                             // start on the map, so the map can pan and zoom.
                             rv.requestDisallowInterceptTouchEvent(true);
@@ -284,7 +284,7 @@ public class FoodVoucherMapFragment extends BaseFragment implements FoodVoucherM
             // Half the spacing on each side gives a full spacing gap between neighbouring cards;
             // with a spacing of 2px each side gets 1px. Integer division makes an odd spacing lose
             // a pixel.
-            int margin = parent.getAdapter().getItemViewType(position) != 0 ? spacing / 2 : 0;
+            int margin = parent.getAdapter().getItemViewType(position) != FoodVoucherMapAdapter.Item.Type.VOUCHER_MAP ? spacing / 2 : 0;
             outRect.top = margin;
             outRect.bottom = margin;
             outRect.left = margin;

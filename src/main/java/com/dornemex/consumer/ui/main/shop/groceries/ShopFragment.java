@@ -376,8 +376,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
 
         // The listener updates the expanded flag, which is saved so it can be reapplied when the
         // view is recreated.
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (AppBarLayout layout, int i) -> {
-            onAppBarOffsetChanged(layout, i);
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (AppBarLayout layout, int verticalOffset) -> {
+            onAppBarOffsetChanged(layout, verticalOffset);
         });
         appBarLayout.setExpanded(appBarExpanded);
         // The title alpha mirrors the restored expanded state: 0 when expanded, 1 when collapsed.

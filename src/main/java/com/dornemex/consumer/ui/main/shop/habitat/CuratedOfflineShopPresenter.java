@@ -35,14 +35,14 @@ import rx.android.schedulers.AndroidSchedulers;
 public class CuratedOfflineShopPresenter extends CuratedShopPresenter {
     private HabitatLocation.Location location;
 
-    private final DepartmentService departmentService2;
-    private final IRepository repository2;
+    private final DepartmentService departmentService;
+    private final IRepository repository;
     private final HabitatService habitatService;
 
     public CuratedOfflineShopPresenter(CuratedShopView curatedShopView, CartManager cartManager, BrandService brandService, DepartmentService departmentService, ProductService productService, HabitatService habitatService, IRepository repository, Session session, IncrementalSpendingController incrementalSpendingController, TrackingData trackingData) {
         super(curatedShopView, cartManager, brandService, departmentService, productService, repository, session, incrementalSpendingController, trackingData);
-        this.departmentService2 = departmentService;
-        this.repository2 = repository;
+        this.departmentService = departmentService;
+        this.repository = repository;
         this.habitatService = habitatService;
     }
 
@@ -58,12 +58,12 @@ public class CuratedOfflineShopPresenter extends CuratedShopPresenter {
         // error, including no match, yields a null pair.
         return Observable.just(location)
                 .flatMap(CuratedOfflineShopPresenter::essentialsObservable)
-                .first(this::fetchPastOrders)
-                .flatMap(this::loadStoreDealCache)
-                .map(departments -> findBrandPair(address, departments))
+                .first(this::isCurrentStoreId)
+                .flatMap(this::fetchHabitat)
+                .map(habitat -> findBrandPair(address, habitat))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(this::zipShopData)
-                .onErrorReturn(CuratedOfflineShopPresenter::onGuestProductAddFailed);
+                .doOnNext(this::updateBrand)
+                .onErrorReturn(CuratedOfflineShopPresenter::nullPairOnError);
     }
 
     /**
@@ -82,12 +82,12 @@ public class CuratedOfflineShopPresenter extends CuratedShopPresenter {
      * Predicate for first(): only the store id of the current brand passes; getBrand() must be
      * non-null here.
      */
-    private Boolean fetchPastOrders(String storeId) {
+    private Boolean isCurrentStoreId(String storeId) {
         return storeId.equals(getBrand().getStoreId());
     }
 
-    private Observable<Habitat> loadStoreDealCache(String storeId) {
-        return repository2.fetchBrandsHabitatObs(storeId, false);
+    private Observable<Habitat> fetchHabitat(String storeId) {
+        return repository.fetchBrandsHabitatObs(storeId, false);
     }
 
     private Pair<Address, Brand> findBrandPair(Address address, Habitat habitat) {
@@ -108,7 +108,7 @@ public class CuratedOfflineShopPresenter extends CuratedShopPresenter {
      * Replaces the current brand with the freshly loaded one and pushes it to the view on the main
      * thread.
      */
-    private void zipShopData(Pair brandPair) {
+    private void updateBrand(Pair brandPair) {
         this.setBrand((Brand) brandPair.second);
         view.updateBrandInfo((Brand) brandPair.second);
     }
@@ -121,7 +121,7 @@ public class CuratedOfflineShopPresenter extends CuratedShopPresenter {
     /**
      * Maps any error from fetchBrand to a null pair instead of propagating it.
      */
-    private static Pair onGuestProductAddFailed(Throwable throwable) {
+    private static Pair nullPairOnError(Throwable throwable) {
         return null;
     }
 
@@ -129,13 +129,13 @@ public class CuratedOfflineShopPresenter extends CuratedShopPresenter {
     public Observable<List<Department>> fetchDepartmentObs(int retryTime) {
         // A failed fetch becomes an empty list before retry, so retry(retryTime) only sees errors
         // raised after that point.
-        return departmentService2.fetchDepartmentsV2(ServiceType.GROCERIES, getBrand().getStoreId(), null)
-                .onErrorReturn(CuratedOfflineShopPresenter::emptyProductListOnError)
+        return departmentService.fetchDepartmentsV2(ServiceType.GROCERIES, getBrand().getStoreId(), null)
+                .onErrorReturn(CuratedOfflineShopPresenter::emptyDepartmentsOnError)
                 .retry(retryTime)
                 .flatMap(this::onDepartmentsFetched);
     }
 
-    private static ArrayList<Department> emptyProductListOnError(Throwable throwable) {
+    private static ArrayList<Department> emptyDepartmentsOnError(Throwable throwable) {
         return new ArrayList<>();
     }
 

@@ -428,7 +428,7 @@ public class HabitatShopFragment extends BaseFragment implements SwipeRefreshLay
     private static void launchShopActivity(final MainActivity parentActivity, final Intent intent,
                                     final Boolean restarted) {
         // Request code 2 is not handled in this fragment's onActivityResult.
-        parentActivity.startActivityForResult(intent, 2);
+        parentActivity.startActivityForResult(intent, MainActivity.REQUEST_CART);
     }
 
     private void logError(Throwable throwable) {

@@ -68,7 +68,7 @@ public class LaundryShopFragment extends HomeFragment implements SwipeRefreshLay
 
         Brand getBrand();
 
-        void getProductList(int departmentId, String categoryId, Callback<ArrayList<Product>> callback);
+        void getProductList(int page, String departmentId, Callback<ArrayList<Product>> callback);
 
         void trackProductAddToCart(Department department, String screenName, String listName, String sectionName, @NonNull Product product, int position);
 
@@ -134,9 +134,9 @@ public class LaundryShopFragment extends HomeFragment implements SwipeRefreshLay
         super.onViewCreated(view, savedInstanceState);
         setupRefreshListener();
         populateEmptyView();
-        // The presenter must exist before loadBannerImage2, which reads its banner.
+        // The presenter must exist before loadBannerImage, which reads its banner.
         initPresenter();
-        loadBannerImage2();
+        loadBannerImage();
         registerPageListener();
         // The adapter must exist before restoreDepartmentTabs, which reads its count.
         initAdapter();
@@ -165,7 +165,7 @@ public class LaundryShopFragment extends HomeFragment implements SwipeRefreshLay
         viewPager.addOnPageChangeListener(this);
     }
 
-    private void loadBannerImage2() {
+    private void loadBannerImage() {
         // On this device the banner is hidden and no image is loaded.
         if (BlackList.isAsusZenfone2()) {
             bannerImageView.setVisibility(View.GONE);
@@ -212,13 +212,13 @@ public class LaundryShopFragment extends HomeFragment implements SwipeRefreshLay
 
     private void setupSpendingListeners() {
         // The multiplier listener's two values are passed to the notification in reverse order.
-        incrementalSpendingView.setMultiplierListener((value1, value2) -> showCloseToMultiplierNotification(value1, value2));
+        incrementalSpendingView.setMultiplierListener((previousMultiplier, nextPercentage) -> showCloseToMultiplierNotification(previousMultiplier, nextPercentage));
         incrementalSpendingView.setUnlockRewardListener(value -> showUnlockNotification(value));
     }
 
-    private Unit showCloseToMultiplierNotification(Double value1, Double value2) {
+    private Unit showCloseToMultiplierNotification(Double previousMultiplier, Double nextPercentage) {
         if (isSafe())
-            NotificationBarUtils.showLoyaltyRewardCloseToMutiplierNotification(getContext(), value2, value1);
+            NotificationBarUtils.showLoyaltyRewardCloseToMutiplierNotification(getContext(), nextPercentage, previousMultiplier);
         // Kotlin lambdas expect Unit; returning null is accepted from Java.
         return null;
     }
@@ -478,8 +478,8 @@ public class LaundryShopFragment extends HomeFragment implements SwipeRefreshLay
         }
 
         @Override
-        public void getProductList(int departmentId, String categoryId, Callback<ArrayList<Product>> callback) {
-            presenter.getProductList(departmentId, categoryId, callback);
+        public void getProductList(int page, String departmentId, Callback<ArrayList<Product>> callback) {
+            presenter.getProductList(page, departmentId, callback);
         }
 
         @Override

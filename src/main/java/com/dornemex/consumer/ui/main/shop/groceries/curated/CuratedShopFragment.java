@@ -587,7 +587,7 @@ public class CuratedShopFragment extends BaseFragment
     private void removeBeeCoinItem() {
         Iterator<CuratedShopAdapter.Item> iterator = adapter.getItems().iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().getType() == 2) {
+            if (iterator.next().getType() == CuratedShopAdapter.Item.TYPE_BEE_COINS) {
                 iterator.remove();
                 adapter.notifyItemRemoved(0);
                 break;
@@ -704,7 +704,7 @@ public class CuratedShopFragment extends BaseFragment
         adapter.updateBeeCoinsProgress(spending);
         for (int i = 0; i < adapter.getItemCount(); i++) {
             int type = adapter.getItem(i).getType();
-            if (2 != type) {
+            if (CuratedShopAdapter.Item.TYPE_BEE_COINS != type) {
                 continue;
             }
             final RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(i);
@@ -847,7 +847,7 @@ public class CuratedShopFragment extends BaseFragment
         List<CuratedShopAdapter.Item> items = adapter.getItems();
         for (CuratedShopAdapter.Item item : items) {
             switch (item.getType()) {
-                case 3: {
+                case CuratedShopAdapter.Item.TYPE_MEMBER_ONLY_BANNER: {
                     Brand brand = getPresenter().getBrand();
                     if (brand == null || brand.getMembershipProgram() == null) {
                         return;
@@ -859,7 +859,7 @@ public class CuratedShopFragment extends BaseFragment
                     adapter.notifyItemChanged(items.indexOf(item));
                     break;
                 }
-                case 4: {
+                case CuratedShopAdapter.Item.TYPE_COMMODITY_STORE_BANNER: {
                     CuratedShopAdapter.Item.CommodityStoreBannerItem banner = (CuratedShopAdapter.Item.CommodityStoreBannerItem) item;
                     banner.setDornemexMember(Session.getInstance().isDornemexMember());
                     banner.setLogin(Session.getInstance().isLoggedIn());

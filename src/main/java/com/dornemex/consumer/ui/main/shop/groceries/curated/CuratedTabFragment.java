@@ -138,7 +138,7 @@ public class CuratedTabFragment extends HomeFragment implements
 
                 // Position 0 and view type 0 get no top gap. All other rows are spaced by the
                 // medium dimension.
-                if (childPosition == 0 || viewType == 0) {
+                if (childPosition == 0 || viewType == CuratedRecyclerViewAdapter.Item.TYPE_HEADER) {
                     return;
                 }
 
@@ -172,7 +172,7 @@ public class CuratedTabFragment extends HomeFragment implements
         public void onClickViewOrder() {
             analytics.trackScreenViewOrderHistory();
             analytics.trackCuratedViewOrderHistoryClick();
-            startActivity(MainActivity.getHomeScreenIntent(getContext(), 1));
+            startActivity(MainActivity.getHomeScreenIntent(getContext(), MainActivity.TAB_ORDER));
         }
 
         @Override
@@ -279,7 +279,7 @@ public class CuratedTabFragment extends HomeFragment implements
                     orderFulfillment.getId().intValue(),
                     order.getOrderNumber()));
         } else {
-            startActivity(MainActivity.getHomeScreenIntent(getContext(), 1));
+            startActivity(MainActivity.getHomeScreenIntent(getContext(), MainActivity.TAB_ORDER));
         }
     }
 
@@ -483,7 +483,7 @@ public class CuratedTabFragment extends HomeFragment implements
     private Observable fetchLastOrderedState(CuratedState state) {
         // This reads the brand list stored by combineBannerResults, so it only works when
         // fetchHomeSections has already run in the same concat chain.
-        return fetchLastOrderedProducts(state.getBrands(), state.getLastOrder2());
+        return fetchLastOrderedProducts(state.getBrands(), state.getLastOrder());
     }
 
     private static CuratedState withProductList(CuratedState state,
@@ -542,11 +542,11 @@ public class CuratedTabFragment extends HomeFragment implements
             items.add(0, new CuratedRecyclerViewAdapter.SearchItem());
         }
         items.add(new CuratedRecyclerViewAdapter.HeaderItem(
-                curatedState.getBanners(), curatedState.getLastOrder2()));
+                curatedState.getBanners(), curatedState.getLastOrder()));
 
         // The reorder card appears only when there is no lastOrder but there is a previousOrder
         // from the current country. The compare ignores case.
-        if (curatedState.getLastOrder2() == null
+        if (curatedState.getLastOrder() == null
                 && curatedState.getPreviousOrder() != null
                 && getSession().getCurrentCountryCode()
                 .equalsIgnoreCase(curatedState.getPreviousOrder().getCountryCode())) {
@@ -724,7 +724,7 @@ public class CuratedTabFragment extends HomeFragment implements
     }
 
     private static Boolean isFulfillmentRateable(OrderFulfillment fulfillment) {
-        return 4 == OrderFulfillmentUtils.getFulfillmentStatusPrecedence(
+        return OrderFulfillmentUtils.STATUS_DELIVERED == OrderFulfillmentUtils.getFulfillmentStatusPrecedence(
                 fulfillment.getFulfillmentStatusType(),
                 Session.getInstance().getCurrentServiceType(),
                 false);
@@ -1037,7 +1037,7 @@ public class CuratedTabFragment extends HomeFragment implements
     }
 
     private void openHomeFromDialog(DialogInterface dialog, int which) {
-        startActivity(MainActivity.getHomeScreenIntent(getContext(), 3));
+        startActivity(MainActivity.getHomeScreenIntent(getContext(), MainActivity.TAB_CART));
     }
 
     private void showReorderDialog(String message, DialogInterface.OnClickListener listener) {
@@ -1080,7 +1080,7 @@ public class CuratedTabFragment extends HomeFragment implements
             this.brands = brands;
         }
 
-        public Order getLastOrder2() {
+        public Order getLastOrder() {
             return lastOrder;
         }
 

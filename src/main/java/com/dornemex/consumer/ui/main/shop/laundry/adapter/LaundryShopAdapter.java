@@ -134,7 +134,7 @@ public class LaundryShopAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onNotifyMe(String s, String s1, String s2, String s3, String s4) {
+            public void onNotifyMe(String storeId, String brandId, String productId, String currencyName, String productName) {
             }
 
             @Override

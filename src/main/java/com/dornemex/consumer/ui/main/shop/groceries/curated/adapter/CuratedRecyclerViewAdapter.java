@@ -411,7 +411,7 @@ public class CuratedRecyclerViewAdapter extends BaseRecyclerViewAdapter<CuratedR
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -426,7 +426,7 @@ public class CuratedRecyclerViewAdapter extends BaseRecyclerViewAdapter<CuratedR
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -39,7 +39,7 @@ class CuratedFeatureStoreViewHolder @JvmOverloads constructor(
         adapter.setOnClickListener { position ->
             val item = adapter.getItem(position) ?: return@setOnClickListener
             // type 4 is a department item
-            if (item.type == 4) {
+            if (item.type == CuratedRecyclerViewAdapter.Item.TYPE_DEPARTMENT) {
                 listener.onDepartmentClick((item as CuratedRecyclerViewAdapter.DepartmentItem).brand, item.department)
             }
         }
