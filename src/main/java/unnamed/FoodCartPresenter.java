@@ -637,7 +637,7 @@ public class FoodCartPresenter extends BasePresenter {
      * Removes locally after the server removal succeeds, then refreshes the view and tracks the
      * removal with data captured before the change.
      */
-    public void removeCartItem2(final String brandId, final String cartItemKey) {
+    public void removeCartItem(final String brandId, final String cartItemKey) {
         BrandCartData brandCartData = cartManager.getBrandCartData(brandId);
 
         if (brandCartData == null) {

@@ -61,6 +61,7 @@ import com.dornemex.consumer.ui.WebActivity;
 import com.dornemex.consumer.ui.address.MapsActivity;
 import com.dornemex.consumer.ui.address.ServiceUnavailableActivity;
 import com.dornemex.consumer.ui.login.LoginSelectorActivity;
+import com.dornemex.consumer.ui.main.cart.CartTabFragment;
 import com.dornemex.consumer.ui.main.cart.CartTabbedFragment;
 import com.dornemex.consumer.ui.main.cart.OfflineCartTabFragment;
 import com.dornemex.consumer.ui.main.orders.OrderTabbedFragment;
@@ -450,7 +451,7 @@ public class MainActivity extends BaseActivity implements HomeView,
 
     @Override
     public void startLoginActivity(@Tabs int tabId) {
-        startActivity(LoginSelectorActivity.createIntent(this, -1, tabId));
+        startActivity(LoginSelectorActivity.createIntent(this, TAB_ORIGINAL, tabId));
     }
 
     @Override
@@ -588,7 +589,7 @@ public class MainActivity extends BaseActivity implements HomeView,
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Use service with none
                             session.setCurrentServiceType(ServiceType.NONE);
-                            Intent homeScreenIntent = BaseActivity.getHomeScreenIntent(MainActivity.this, 0);
+                            Intent homeScreenIntent = BaseActivity.getHomeScreenIntent(MainActivity.this, TAB_SHOP);
                             startActivity(homeScreenIntent);
                             finish();
                         }
@@ -727,7 +728,7 @@ public class MainActivity extends BaseActivity implements HomeView,
                     onBeepassClick();
                 }
                 break;
-            case 99:
+            case CartTabFragment.REQUEST_CHECKOUT_TERMS:
                 cartTabbedFragment.onActivityResult(requestCode, resultCode, data);
                 break;
             case 3:
@@ -1663,7 +1664,7 @@ public class MainActivity extends BaseActivity implements HomeView,
 
     private Observable<List<LoyaltyHistory>> fetchLoyaltyIfEnabled(Boolean isEnabled) {
         if (isEnabled) {
-            return fetchLoyaltyHistories2();
+            return fetchLoyaltyHistories();
         }
         return Observable.error(new HBError("Loyalty is disable"));
     }
@@ -1701,7 +1702,7 @@ public class MainActivity extends BaseActivity implements HomeView,
 
     private static void onCouponError(Throwable e) { LogUtils.e("Throwable", e.getMessage()); }
 
-    private Observable<List<LoyaltyHistory>> fetchLoyaltyHistories2() {
+    private Observable<List<LoyaltyHistory>> fetchLoyaltyHistories() {
         if (TextUtils.isEmpty(session.getLoyaltyUserId())) {
             return networkService.getUserService().getUserDataObs(session.getAccessToken())
                     .flatMap(this::fetchLoyaltyHistoriesForUser);

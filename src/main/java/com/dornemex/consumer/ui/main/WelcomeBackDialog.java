@@ -104,7 +104,7 @@ public class WelcomeBackDialog extends BaseDialogFragment {
         Intent intent = LoyaltyActivity.createIntent(getActivity(), LoyaltyActivity.LoyaltyPage.REWARDS_MARKET);
         // Started from the host activity, so the result for request code 7001 arrives there, not
         // in this dialog.
-        getActivity().startActivityForResult(intent, 7001);
+        getActivity().startActivityForResult(intent, LoyaltyActivity.REQUEST_LOYALTY);
         dismiss();
     }
 

@@ -42,6 +42,7 @@ import com.dornemex.consumer.ui.login.LoginSelectorActivity;
 import com.dornemex.consumer.ui.loyalty.CouponListActivity;
 import com.dornemex.consumer.ui.loyalty.LoyaltyActivity;
 import com.dornemex.consumer.ui.loyalty.LoyaltyInfoActivity;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.ui.main.profile.membership.MembershipActivity;
 import com.dornemex.consumer.ui.main.profile.membership.MembershipHowtoActivity;
 import com.dornemex.consumer.util.MembershipUtils;
@@ -442,7 +443,7 @@ public class CartTabFragment extends BaseFragment implements CartAdapter.Listene
         // Logged-out users are sent to login first. An empty code shows a hint and never reaches
         // the controller.
         if (!getSession().isLoggedIn()) {
-            switchToLoginActivity(LoginSelectorActivity.createIntent(getContext(), 3));
+            switchToLoginActivity(LoginSelectorActivity.createIntent(getContext(), MainActivity.TAB_CART));
         } else if (TextUtils.isEmpty(couponCode)) {
             DialogUtils.showInfoDialog(
                     getContext(),
@@ -463,27 +464,27 @@ public class CartTabFragment extends BaseFragment implements CartAdapter.Listene
             if (rewardsController.getCartRewardStatus() != 1) {
                 presenter.getLoyaltyServiceEnableObs()
                         .subscribe(
-                                isConsented -> openCouponScreen(isConsented),
+                                isLoyaltyEnabled -> openCouponScreen(isLoyaltyEnabled),
                                 throwable -> logCouponError(throwable)
                         );
             } else {
                 Intent intent = LoyaltyActivity.createIntent(getActivity(), LoyaltyActivity.LoyaltyPage.REWARDS_MARKET);
-                getActivity().startActivityForResult(intent, 7001);
+                getActivity().startActivityForResult(intent, LoyaltyActivity.REQUEST_LOYALTY);
             }
         } else {
-            switchToLoginActivity(LoginSelectorActivity.createIntent(getContext(), 3));
+            switchToLoginActivity(LoginSelectorActivity.createIntent(getContext(), MainActivity.TAB_CART));
         }
     }
 
-    private void openCouponScreen(Boolean isUserConsent) {
+    private void openCouponScreen(Boolean isLoyaltyEnabled) {
         // If the loyalty service is enabled, the loyalty rewards page opens. Otherwise the plain
         // coupon list opens.
         if (!isSafe()) return;
-        if (isUserConsent) {
+        if (isLoyaltyEnabled) {
             Intent intent = LoyaltyActivity.createIntent(getActivity(), LoyaltyActivity.LoyaltyPage.YOUR_REWARDS);
             // Started on the activity, not the fragment, so the 7001 result reaches the activity's
             // onActivityResult first.
-            getActivity().startActivityForResult(intent, 7001);
+            getActivity().startActivityForResult(intent, LoyaltyActivity.REQUEST_LOYALTY);
         } else {
             PropertyData trackProperty = new PropertyData();
             trackProperty.putCategory("Cart");
@@ -652,7 +653,7 @@ public class CartTabFragment extends BaseFragment implements CartAdapter.Listene
     @Override
     public void onClickLogin() {
         if (getContext() == null) return;
-        switchToLoginActivity(LoginSelectorActivity.createIntent(getContext(), 3));
+        switchToLoginActivity(LoginSelectorActivity.createIntent(getContext(), MainActivity.TAB_CART));
     }
 
     public void updateCheckoutButton(boolean isUpdating) {
@@ -670,7 +671,7 @@ public class CartTabFragment extends BaseFragment implements CartAdapter.Listene
 
     @OnClick(R.id.shop)
     void onClickShopping() {
-        Intent intent = BaseActivity.getHomeScreenIntent(getContext(), 0);
+        Intent intent = BaseActivity.getHomeScreenIntent(getContext(), MainActivity.TAB_SHOP);
         startActivity(intent);
         // Finishes this activity after opening home, so Back does not return to the empty cart.
         getActivity().finish();

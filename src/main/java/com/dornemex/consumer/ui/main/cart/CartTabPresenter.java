@@ -510,7 +510,7 @@ public class CartTabPresenter extends BasePresenter {
                 .filter(brandCartData -> isMemberOnlyProgramActive(brandCartData))
                 .map(brandCartData -> formatBrandSlugMembership(brandCartData))
                 .toList()
-                .subscribe(formatBrands-> trackScreenCart2(formatBrands),
+                .subscribe(formatBrands-> trackScreenCart(formatBrands),
                         CartTabPresenter::logThrowable);
 
         trackScreen = false;
@@ -528,7 +528,7 @@ public class CartTabPresenter extends BasePresenter {
         return String.format("%s-%s", data.getSlug(), isMember);
     }
 
-    private void trackScreenCart2(List<String> formatBrands) {
+    private void trackScreenCart(List<String> formatBrands) {
         AnalyticsHandler.getInstance().trackScreenCart(session.getCurrentServiceType(),
                 session.getCurrentCountryCode(), Joiner.on(" | ").join(formatBrands));
     }
@@ -805,11 +805,11 @@ public class CartTabPresenter extends BasePresenter {
         }
 
         if (item instanceof CartTabItemCartItem) {
-            CartTabItemCartItem item1 = (CartTabItemCartItem) item;
-            item1.setShowSeparator(false);
+            CartTabItemCartItem cartItem = (CartTabItemCartItem) item;
+            cartItem.setShowSeparator(false);
         } else if (item instanceof CartTabItemDealFreeItem) {
-            CartTabItemDealFreeItem item1 = (CartTabItemDealFreeItem) item;
-            item1.setShowSeparator(false);
+            CartTabItemDealFreeItem freeItem = (CartTabItemDealFreeItem) item;
+            freeItem.setShowSeparator(false);
         }
     }
 

@@ -117,15 +117,15 @@ class CartTabbedFragment : BaseFragment(), LocalNavigationBarControl.TabSelected
         tab?.select()
         (requireView().findViewById<View>(R.id.viewPager) as HBViewPager).currentItem = tabIndex
 
-        // The flag is cleared before the reload so the reset runs once; cTabPos keeps the service
+        // The flag is cleared before the reload so the reset runs once; currentServiceType keeps the service
         // type from before the reload changes it.
         if (session.isNeedResetCartLNBPosition) {
-            val cTabPos = session.currentServiceType
+            val currentServiceType = session.currentServiceType
             session.isNeedResetCartLNBPosition = false
 
             reloadCartForTab(tabIndex)
 
-            trackTabChange(session.currentServiceType, cTabPos)
+            trackTabChange(session.currentServiceType, currentServiceType)
         }
     }
 
@@ -177,8 +177,8 @@ class CartTabbedFragment : BaseFragment(), LocalNavigationBarControl.TabSelected
             // The service type before the switch is read here, ahead of reloadCartForTab, which
             // overwrites session.currentServiceType.
             val selectedServiceType = localNavigationBarControl.serviceTypeList[position]
-            val curTabPos = session.currentServiceType
-            trackTabChange(selectedServiceType, curTabPos)
+            val currentServiceType = session.currentServiceType
+            trackTabChange(selectedServiceType, currentServiceType)
 
             reloadCartForTab(position)
             currentTabPosition = position

@@ -210,7 +210,7 @@ public class HabitatOrderFulfillmentDetailsPresenter extends OrderFulfillmentDet
         return HabitatUtils.fetchHabitatUserInfoObs(userService, habitatService, session);
     }
 
-    private Observable<QrCodeResponse> fetchQrCodeToken(String rv) {
+    private Observable<QrCodeResponse> fetchQrCodeToken(String habitatAccessToken) {
         return habitatService.fetchQRCodeToken(session.getHabitatUserId(), session.getHabitatAccessToken());
     }
 

@@ -70,7 +70,6 @@ public class LaundryOrderFulfillmentDetailsPresenter extends OrderFulfillmentDet
     public void refresh() {
         orderFulfillmentDetailsView.showLoadingView();
         orderFulfillmentDetailsView.clearAdapterItems();
-        final LaundryOrderFulfillmentDetailsPresenter  presenter = this;
         // zip emits only once all three sources have emitted, so the screen stays on the loading
         // view until order details, the fulfillment pair and the status timeline have all arrived.
         final Subscription subscription = Observable.zip(
@@ -107,9 +106,9 @@ public class LaundryOrderFulfillmentDetailsPresenter extends OrderFulfillmentDet
 
                 }).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(
-                        items -> presenter.onItemsLoaded(items),
-                        e -> presenter.onRefreshError(e),
-                        () -> presenter.postReloadEvent());
+                        items -> onItemsLoaded(items),
+                        e -> onRefreshError(e),
+                        () -> postReloadEvent());
         // Added to subscriptions so the request can be cancelled along with the presenter's other
         // work.
         subscriptions.add(subscription);

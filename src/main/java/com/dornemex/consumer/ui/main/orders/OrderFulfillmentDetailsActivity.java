@@ -113,8 +113,7 @@ public class OrderFulfillmentDetailsActivity extends BaseActivity implements Ord
     private void setFulfillmentTitle(@NonNull String brandName, @NonNull String orderNumber) {
         // The format string takes the brand name first and the order number second, the reverse of
         // the interface method's parameter order.
-        String s = String.format(getString(R.string.fulfillment_title), brandName, orderNumber);
-        getToolbarView().setToolbarTitle(s);
+        getToolbarView().setToolbarTitle(String.format(getString(R.string.fulfillment_title), brandName, orderNumber));
     }
 
     @Override

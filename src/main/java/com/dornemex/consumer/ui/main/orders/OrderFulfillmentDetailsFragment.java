@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.firebase.client.Firebase;
 import com.firebase.client.annotations.NotNull;
 import com.google.android.gms.common.ConnectionResult;
@@ -132,7 +133,7 @@ public class OrderFulfillmentDetailsFragment extends BaseFragment implements Swi
         public void browseShop() {
             // Opens the home screen at index 0 and finishes this activity, so back does not come
             // back here.
-            Intent intent = BaseActivity.getHomeScreenIntent(getActivity(), 0);
+            Intent intent = BaseActivity.getHomeScreenIntent(getActivity(), MainActivity.TAB_SHOP);
             startActivity(intent);
             getActivity().finish();
         }

@@ -1,5 +1,6 @@
 package com.dornemex.consumer.ui.main.profile;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -236,7 +237,7 @@ public class ProfileTabFragment extends BaseFragment implements LoginCallback, L
         super.onActivityResult(requestCode, resultCode, data);
 
         // Settings screen returned with result code 0: the user signed out
-        if (requestCode == 1011 && resultCode == 0) {
+        if (requestCode == 1011 && resultCode == Activity.RESULT_CANCELED) {
             FragmentActivity activity = getActivity();
             if (activity != null && (activity instanceof MainActivity)) {
                 ((MainActivity) activity).onLoggedOut();
@@ -364,7 +365,7 @@ public class ProfileTabFragment extends BaseFragment implements LoginCallback, L
     private Observable<BeeCoins> fetchBeeCoinsIfEnabled(Boolean enabled) {
         loyaltyEnabled = enabled;
         if (enabled) {
-            return fetchBeeCoinsData2();
+            return fetchBeeCoinsData();
         }
 
         // When loyalty is disabled, the chain deliberately ends in an error. That routes it to
@@ -632,14 +633,14 @@ public class ProfileTabFragment extends BaseFragment implements LoginCallback, L
         Intent loyaltyActivityIntent = LoyaltyActivity.createIntent(getActivity(),
                 LoyaltyActivity.LoyaltyPage.REWARDS_MARKET);
         // Same as the rewards list: the activity owns the 7001 result.
-        getActivity().startActivityForResult(loyaltyActivityIntent, 7001);
+        getActivity().startActivityForResult(loyaltyActivityIntent, LoyaltyActivity.REQUEST_LOYALTY);
     }
 
     /**
      * With no loyalty user id in the session, user data is fetched first and the id is read from
      * the session afterwards. Otherwise bee coins are fetched directly.
      */
-    private Observable<BeeCoins> fetchBeeCoinsData2() {
+    private Observable<BeeCoins> fetchBeeCoinsData() {
         NetworkService networkService = ApplicationEx.getInstance().getNetworkService();
 
         if (TextUtils.isEmpty(getSession().getLoyaltyUserId())) {

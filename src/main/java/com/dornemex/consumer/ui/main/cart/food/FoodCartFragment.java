@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dortedor.core.models.Account;
 import com.dortedor.core.models.UnityPaymentDevice;
 import com.dornemex.consumer.ApplicationEx;
@@ -66,6 +67,7 @@ import com.dornemex.consumer.ui.login.LoginSelectorActivity;
 import com.dornemex.consumer.ui.loyalty.CouponListActivity;
 import com.dornemex.consumer.ui.loyalty.LoyaltyActivity;
 import com.dornemex.consumer.ui.loyalty.LoyaltyInfoActivity;
+import com.dornemex.consumer.ui.main.cart.CartTabFragment;
 import com.dornemex.consumer.ui.main.cart.CartTabbedListener;
 import com.dornemex.consumer.ui.main.cart.RewardsCartView;
 import com.dornemex.consumer.ui.main.cart.RewardsController;
@@ -268,7 +270,7 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
             return;
         }
         // Accepting the alcohol terms records the agreement and then immediately retries checkout.
-        if (requestCode == 99) {
+        if (requestCode == CartTabFragment.REQUEST_CHECKOUT_TERMS) {
             presenter.acceptAlcoholAgreement();
             presenter.checkout();
         } else if (requestCode == 4 && data != null) {
@@ -281,9 +283,9 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
                 LogUtils.e(TAG, errorMsg);
             }
             Session.getInstance().setCurrentAddressPostalCode(AddressFromPostalCode.toAddressFromPostalCode(address));
-        } else if (requestCode == 88 && resultCode == Activity.RESULT_OK && data == null) {
+        } else if (requestCode == CartTabFragment.REQUEST_CHECKOUT_CART && resultCode == Activity.RESULT_OK && data == null) {
             getActivity().finish();
-        } else if (requestCode == 123) {
+        } else if (requestCode == SumoTermsAndConditionsActivity.REQUEST_CODE_SUMO_TERMS_AND_CONDITIONS) {
             int status = data.getIntExtra("EXTRA_STATUS", 0);
             boolean isDorteDorUsable = status == 1;
             if (isDorteDorUsable) {
@@ -553,7 +555,7 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
         if (hasSharedCart()) {
             getActivity().finish();
         } else {
-            startActivity(BaseActivity.getHomeScreenIntent(getContext(), 0));
+            startActivity(BaseActivity.getHomeScreenIntent(getContext(), MainActivity.TAB_SHOP));
             getActivity().finish();
         }
     }
@@ -673,7 +675,7 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
     public void switchToLoginActivity() {
         // The login result (1000) is not handled in onActivityResult. The cart reloads on resume
         // through presenter.subscribe(), unless resumeFromResult is set.
-        startActivityForResult(LoginSelectorActivity.createIntent(getContext(), -1, 3),
+        startActivityForResult(LoginSelectorActivity.createIntent(getContext(), MainActivity.TAB_ORIGINAL, MainActivity.TAB_CART),
                 1000);
     }
 
@@ -808,7 +810,7 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
                 getString(R.string.alcohol_terms_content),
                 getString(R.string.alcohol_agreement));
         intent.putExtra("EXTRA_CARTTYPE", CartType.FOOD);
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, CartTabFragment.REQUEST_CHECKOUT_TERMS);
     }
 
     private final View.OnClickListener learnMoreListener = this::onLearnMoreClicked;
@@ -961,7 +963,7 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
     private final CartItemListener cartItemListener = new CartItemListener() {
         @Override
         public void removeItem(String brandId, String cartItemId) {
-            presenter.removeCartItem2(brandId, cartItemId);
+            presenter.removeCartItem(brandId, cartItemId);
         }
 
         @Override
@@ -1091,7 +1093,7 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
                 brand,
                 paymentInfo,
                 paymentGatewayResponse,
-                coupon, subscribeRemainder), 88);
+                coupon, subscribeRemainder), CartTabFragment.REQUEST_CHECKOUT_CART);
     }
 
     /**
@@ -1233,12 +1235,12 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
     @Override
     public void addStripeCreditCard(String publishableKey, String[] allowedBrand, String[] highlightBrand, boolean isSaveCard) {
         startActivityForResult(StripeAddCardActivity.newIntent(getContext(),publishableKey
-                ,allowedBrand,highlightBrand,false) , 100);
+                ,allowedBrand,highlightBrand,false) , StripeAddCardActivity.REQUEST_CODE_NEW_CARD);
     }
 
     @Override
     public void addCybsCreditCard(String[] allowedBrand, String[] highlightBrand) {
-        startActivityForResult(CybsAddCardActivity.newIntent(getContext(),allowedBrand,highlightBrand), 1);
+        startActivityForResult(CybsAddCardActivity.newIntent(getContext(),allowedBrand,highlightBrand), CybsAddCardActivity.REQUEST_ADD_NEW_CARD);
     }
 
     @Override
@@ -1268,7 +1270,7 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
 
     @Override
     public void onClickSetupDortedorBtn() {
-        startActivityForResult(new Intent(getContext(), SumoTermsAndConditionsActivity.class), 123);
+        startActivityForResult(new Intent(getContext(), SumoTermsAndConditionsActivity.class), SumoTermsAndConditionsActivity.REQUEST_CODE_SUMO_TERMS_AND_CONDITIONS);
     }
 
     @Override
@@ -1396,7 +1398,7 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
                 if (rewardsController.getCartRewardStatus() == 1) {
                     Intent intent = LoyaltyActivity.createIntent(getContext(),
                             LoyaltyActivity.LoyaltyPage.REWARDS_MARKET);
-                    getActivity().startActivityForResult(intent, 7001);
+                    getActivity().startActivityForResult(intent, LoyaltyActivity.REQUEST_LOYALTY);
                 } else {
                     Repository.getInstance()
                             .getLoyaltyServiceEnable(session.getCurrentCountryCode(), false)
@@ -1414,7 +1416,7 @@ public class FoodCartFragment extends BaseFragment implements CheckoutView,
                 return;
             if (isLoyaltyEnabled) {
                 Intent intent = LoyaltyActivity.createIntent(getContext(), LoyaltyActivity.LoyaltyPage.YOUR_REWARDS);
-                getActivity().startActivityForResult(intent, 7001);
+                getActivity().startActivityForResult(intent, LoyaltyActivity.REQUEST_LOYALTY);
             } else {
                 PropertyData data = new PropertyData();
                 data.putCategory("Cart");

@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dortedor.core.models.Account;
 import com.dortedor.core.models.UnityPaymentDevice;
 import com.dornemex.consumer.ApplicationEx;
@@ -64,6 +65,7 @@ import com.dornemex.consumer.ui.loyalty.CouponListActivity;
 import com.dornemex.consumer.ui.loyalty.LoyaltyActivity;
 import com.dornemex.consumer.ui.loyalty.LoyaltyInfoActivity;
 import com.dornemex.consumer.ui.main.cart.BeePointsHintView;
+import com.dornemex.consumer.ui.main.cart.CartTabFragment;
 import com.dornemex.consumer.ui.main.cart.RewardsCartView;
 import com.dornemex.consumer.ui.main.cart.RewardsController;
 import com.dornemex.consumer.ui.main.cart.RewardsOldController;
@@ -379,13 +381,13 @@ public class OfflineCartFragment extends BaseFragment implements CartView2, Sele
         if (shouldShowPaymentConfirmedDialog) {
             listener.showPaymentConfirmedDialog(orderId, totalItems);
         } else {
-            displayHomeScreen(1);
+            displayHomeScreen(MainActivity.TAB_ORDER);
         }
     }
 
     @Override
     public void switchToLoginActivity() {
-        Intent intent = LoginSelectorActivity.createIntent(getContext(), 3);
+        Intent intent = LoginSelectorActivity.createIntent(getContext(), MainActivity.TAB_CART);
         startActivityForResult(intent, 1000);
     }
 
@@ -417,10 +419,10 @@ public class OfflineCartFragment extends BaseFragment implements CartView2, Sele
         }
         // Request 99 is the alcohol terms screen opened by showCheckoutTermsActivity; accepting
         // records the agreement and then retries checkout in that order.
-        if (requestCode == 99) {
+        if (requestCode == CartTabFragment.REQUEST_CHECKOUT_TERMS) {
             presenter.acceptAlcoholAgreement();
             presenter.checkout();
-        } else if (requestCode == 123 && data != null) {
+        } else if (requestCode == SumoTermsAndConditionsActivity.REQUEST_CODE_SUMO_TERMS_AND_CONDITIONS && data != null) {
             if (data.getIntExtra("EXTRA_STATUS", 0) == 1) {
                 paymentMethodPopUp.setDorteDorAsDefaultPaymentMethod();
             }
@@ -688,7 +690,7 @@ public class OfflineCartFragment extends BaseFragment implements CartView2, Sele
                                 throwable -> logLoyaltyError(throwable));
             } else {
                 Intent intent = LoyaltyActivity.createIntent(getContext(), LoyaltyActivity.LoyaltyPage.REWARDS_MARKET);
-                startActivityForResult(intent, 7001);
+                startActivityForResult(intent, LoyaltyActivity.REQUEST_LOYALTY);
             }
         }
 
@@ -700,7 +702,7 @@ public class OfflineCartFragment extends BaseFragment implements CartView2, Sele
             }
             if (isLoyaltyServiceEnabled) {
                 Intent intent = LoyaltyActivity.createIntent(getContext(), LoyaltyActivity.LoyaltyPage.YOUR_REWARDS);
-                startActivityForResult(intent, 7001);
+                startActivityForResult(intent, LoyaltyActivity.REQUEST_LOYALTY);
             } else {
                 PropertyData data = new PropertyData();
                 data.putCategory("Cart");
@@ -969,7 +971,7 @@ public class OfflineCartFragment extends BaseFragment implements CartView2, Sele
                 CheckoutTermsActivity.newIntent(getContext(), getString(R.string.alcohol_terms_header),
                         getString(R.string.alcohol_terms_content),
                         getString(R.string.alcohol_agreement));
-        startActivityForResult(checkoutIntent, 99);
+        startActivityForResult(checkoutIntent, CartTabFragment.REQUEST_CHECKOUT_TERMS);
     }
 
     public void showBrandInfo(@Nullable BrandCartData cartData) {
@@ -1264,7 +1266,7 @@ public class OfflineCartFragment extends BaseFragment implements CartView2, Sele
 
         // Setup DorteDor Button in dortedor account section at cart
         Intent intent = new Intent(getContext(), SumoTermsAndConditionsActivity.class);
-        startActivityForResult(intent, 123);
+        startActivityForResult(intent, SumoTermsAndConditionsActivity.REQUEST_CODE_SUMO_TERMS_AND_CONDITIONS);
     }
 
     @Override
@@ -1303,8 +1305,8 @@ public class OfflineCartFragment extends BaseFragment implements CartView2, Sele
     /**
      * Finishes the host activity after starting home, so back does not return to this cart.
      */
-    public void displayHomeScreen(int navigationResId) {
-        Intent intent = BaseActivity.getHomeScreenIntent(getContext(), navigationResId);
+    public void displayHomeScreen(int tab) {
+        Intent intent = BaseActivity.getHomeScreenIntent(getContext(), tab);
         startActivity(intent);
         getActivity().finish();
     }

@@ -482,10 +482,10 @@ public class FoodStatusHolder extends OrderStatusHolder {
         }
     }
 
-    private void openRatingScreen(OrderFulfillmentConsumer fulfillments, View v) {
+    private void openRatingScreen(OrderFulfillmentConsumer fulfillmentConsumer, View v) {
         AnalyticsHandler.getInstance().trackRateThisOrder("Rate This Order",
-                fulfillments.getBrandName(), fulfillments.getId());
-        Intent intent = OrderRatingActivity.createIntent(getContext(), fulfillments);
+                fulfillmentConsumer.getBrandName(), fulfillmentConsumer.getId());
+        Intent intent = OrderRatingActivity.createIntent(getContext(), fulfillmentConsumer);
         getContext().startActivity(intent);
     }
 

@@ -259,7 +259,7 @@ public class OrderFulfillmentTotalHolder extends BaseRecyclerViewHolder<OrderFul
         // The minimum-spend extra row appears only on an uncancelled order with a nonzero extra
         // amount. That amount is narrowed to float before it is formatted.
         if (!orderDetailConsumer.isCancelled() && !Utils.equals(orderDetailConsumer.getMinimumSpendExtraAmount(), 0d)) {
-            minimumSpendExtraFeeTextView.setText(Utils.formatPrice(orderDetailConsumer.getCurrency(), (float) orderDetailConsumer.getMinimumSpendExtraAmount()));
+            minimumSpendExtraFeeTextView.setText(Utils.formatPrice(orderDetailConsumer.getCurrency(), orderDetailConsumer.getMinimumSpendExtraAmount()));
             minimumSpendExtraFeeLayout.setVisibility(View.VISIBLE);
         } else {
             minimumSpendExtraFeeLayout.setVisibility(View.GONE);

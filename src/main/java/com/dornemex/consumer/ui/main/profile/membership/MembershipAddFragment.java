@@ -128,9 +128,9 @@ public class MembershipAddFragment extends BaseFragment
      * arguments. This lets the host change arguments and then reveal the fragment.
      */
     @Override
-    public void onHiddenChanged(boolean b) {
-        super.onHiddenChanged(b);
-        if (b) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
             return;
         }
         setupViews();

@@ -11,6 +11,7 @@ import com.dornemex.core.service.MembershipService;
 import com.dornemex.core.utils.NetworkUtils;
 import com.dornemex.core.utils.RxUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,10 +85,10 @@ public class MembershipAddPresenter extends BasePresenter {
         view.dismissLoadingView();
         String state = "Error";
         int networkCode = NetworkUtils.getNetworkResponseErrorCode(throwable);
-        if (networkCode == 400) {
+        if (networkCode == HttpURLConnection.HTTP_BAD_REQUEST) {
             view.showErrorResult(throwable.getMessage());
             state = "Failed";
-        } else if (networkCode == 500) {
+        } else if (networkCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             view.showServerError();
         }
         AnalyticsHandler.getInstance().trackSaveAndVerifyMembership(state, false);
@@ -122,10 +123,10 @@ public class MembershipAddPresenter extends BasePresenter {
         view.dismissLoadingView();
         String state = "Error";
         int networkCode = NetworkUtils.getNetworkResponseErrorCode(throwable);
-        if (networkCode == 400) {
+        if (networkCode == HttpURLConnection.HTTP_BAD_REQUEST) {
             view.showErrorResult(throwable.getMessage());
             state = "Failed";
-        } else if (networkCode == 500) {
+        } else if (networkCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             view.showServerError();
         }
         AnalyticsHandler.getInstance().trackSaveAndVerifyMembership(state, true);
