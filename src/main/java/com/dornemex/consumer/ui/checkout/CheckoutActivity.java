@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dortedor.core.models.UnityPaymentDevice;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.analytics.AnalyticsHandler;
@@ -106,7 +107,7 @@ public class CheckoutActivity extends BaseActivity implements FragmentManager.On
         // finish() inside onCreate skips onResume and onPause and goes straight to onDestroy,
         // which is why only onDestroy checks presenter for null.
         if (!Session.getInstance().isLoggedIn()) {
-            startActivity(LoginSelectorActivity.createIntent(this, 3));
+            startActivity(LoginSelectorActivity.createIntent(this, MainActivity.TAB_CART));
             finish();
             return;
         }
@@ -325,7 +326,7 @@ public class CheckoutActivity extends BaseActivity implements FragmentManager.On
         // When true, the user goes to the home screen with the payment-timeout flag instead of the
         // receipt, and checkout closes.
         if (showUpdatedView) {
-            Intent intent = getHomeScreenIntent(this, Session.getInstance().getCurrentBrand(), 1);
+            Intent intent = getHomeScreenIntent(this, Session.getInstance().getCurrentBrand(), MainActivity.TAB_ORDER);
             intent.putExtra("EXTRA_SHOW_PAYMENT_TIMEOUT_DIALOG", true);
             startActivity(intent);
             finish();
@@ -362,7 +363,7 @@ public class CheckoutActivity extends BaseActivity implements FragmentManager.On
         DialogUtils.showErrorFromServerDialog(this, throwable, this::onErrorDialogDismissed);
     }
 
-    private void onErrorDialogDismissed(DialogInterface dialogInterface, int i) {
+    private void onErrorDialogDismissed(DialogInterface dialogInterface, int which) {
         finish();
     }
 

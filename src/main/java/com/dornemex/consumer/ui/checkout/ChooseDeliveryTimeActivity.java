@@ -879,7 +879,7 @@ public class ChooseDeliveryTimeActivity extends BaseActivity implements ChooseDe
     /**
      * Dismissing the network error closes the screen without a result.
      */
-    private void onErrorDialogDismissed(DialogInterface dialogInterface, int i) {
+    private void onErrorDialogDismissed(DialogInterface dialogInterface, int which) {
         finish();
     }
 

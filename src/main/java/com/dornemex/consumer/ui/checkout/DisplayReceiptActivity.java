@@ -16,6 +16,8 @@ import com.dornemex.consumer.controller.MembershipManager;
 import com.dornemex.consumer.model.TrackingData;
 import com.dornemex.consumer.repository.Repository;
 import com.dornemex.consumer.ui.BaseActivity;
+import com.dornemex.consumer.ui.loyalty.LoyaltyActivity;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.util.TrackingUtils;
 import com.dornemex.core.data.enums.ServiceType;
 import com.dornemex.core.data.model.Address;
@@ -151,9 +153,9 @@ public class DisplayReceiptActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 7001) {
+        if (requestCode == LoyaltyActivity.REQUEST_LOYALTY) {
             if (resultCode == Activity.RESULT_OK) {
-                displayHomeScreen(3);
+                displayHomeScreen(MainActivity.TAB_CART);
             } else {
                 displayHomeScreen();
             }
@@ -169,7 +171,7 @@ public class DisplayReceiptActivity extends BaseActivity {
         // Both tracking calls run in every onResume, so returning to this screen reports them
         // again.
         trackMembershipOrders();
-        trackCheckoutComplete2();
+        trackCheckoutComplete();
     }
 
     private void trackMembershipOrders() {
@@ -218,7 +220,7 @@ public class DisplayReceiptActivity extends BaseActivity {
     }
 
 
-    private void trackCheckoutComplete2() {
+    private void trackCheckoutComplete() {
         // Without cart data the checkout-complete event is skipped.
         CartData cartData = getIntent().getParcelableExtra(CART_DATA);
         if (cartData == null) {

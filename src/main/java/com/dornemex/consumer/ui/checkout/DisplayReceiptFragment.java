@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dortedor.core.helpers.MoneyHelper;
 import com.dortedor.core.models.responses.AutoDebitOrderInfo;
 import com.dornemex.consumer.ApplicationEx;
@@ -256,7 +257,7 @@ public class DisplayReceiptFragment extends BaseFragment {
         // The last argument selects the home screen destination: 6 when the cart holds offline
         // brand carts, otherwise 0.
         boolean isOfflinePayment = this.cartData != null && cartData.hasOfflineBrandCartData();
-        startActivity(BaseActivity.getHomeScreenIntent(getActivity(), Session.getInstance().getCurrentBrand(), isOfflinePayment ? 6 : 0));
+        startActivity(BaseActivity.getHomeScreenIntent(getActivity(), Session.getInstance().getCurrentBrand(), isOfflinePayment ? MainActivity.TAB_HABITAT_SHOP : MainActivity.TAB_SHOP));
         return true;
     }
 
@@ -265,12 +266,12 @@ public class DisplayReceiptFragment extends BaseFragment {
         Intent intent = LoyaltyActivity.createIntent(getActivity(), LoyaltyActivity.LoyaltyPage.REWARDS_MARKET);
         // Started from the activity, so the result with request code 7001 goes to the activity
         // rather than this fragment.
-        getActivity().startActivityForResult(intent, 7001);
+        getActivity().startActivityForResult(intent, LoyaltyActivity.REQUEST_LOYALTY);
     }
 
     @OnClick(R.id.btn_order_details)
     public void onClickOrderDetailsBtn() {
-        startActivity(BaseActivity.getHomeScreenIntent(getActivity(), Session.getInstance().getCurrentBrand(), 1));
+        startActivity(BaseActivity.getHomeScreenIntent(getActivity(), Session.getInstance().getCurrentBrand(), MainActivity.TAB_ORDER));
     }
 
     private void setupThankMessage() {

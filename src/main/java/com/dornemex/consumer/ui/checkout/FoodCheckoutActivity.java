@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dortedor.core.models.UnityPaymentDevice;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.analytics.AnalyticsHandler;
@@ -141,7 +142,7 @@ public class FoodCheckoutActivity extends BaseActivity implements FoodCheckoutVi
         // The login check runs before the bundle is read, so a logged-out user goes to login and
         // this screen closes without creating the presenter.
         if (!Session.getInstance().isLoggedIn()) {
-            startActivity(LoginSelectorActivity.createIntent(this, 3));
+            startActivity(LoginSelectorActivity.createIntent(this, MainActivity.TAB_CART));
             finish();
             return;
         }
@@ -358,7 +359,7 @@ public class FoodCheckoutActivity extends BaseActivity implements FoodCheckoutVi
         if (cancel) {
             Intent intent = getHomeScreenIntent(this,
                     Session.getInstance().getCurrentBrand(),
-                    1);
+                    MainActivity.TAB_ORDER);
             intent.putExtra("EXTRA_SHOW_PAYMENT_TIMEOUT_DIALOG", true);
             startActivity(intent);
             finish();

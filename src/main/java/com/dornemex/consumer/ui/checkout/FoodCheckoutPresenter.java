@@ -369,7 +369,7 @@ public class FoodCheckoutPresenter extends BasePresenter {
         Observable.just(isUnityEnabled)
                 .flatMap(unityEnabled -> createAndroidPayPurchaseObservable(token, billingAddress, unityEnabled))
                 .compose(RxUtils.applyIoMainSchedulers())
-                .subscribe(response -> onAndroidPayPurchaseSuccess((Response) response), this::onAndroidPayPurchaseError);
+                .subscribe(response -> onAndroidPayPurchaseSuccess(response), this::onAndroidPayPurchaseError);
     }
 
     /**

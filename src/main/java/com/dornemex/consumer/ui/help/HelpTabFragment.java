@@ -115,7 +115,7 @@ public class HelpTabFragment extends BaseFragment implements View.OnClickListene
         // This returns false only for type 12. The == 0 test adds nothing because 0 already
         // differs from 12.
         return topic.getType() == 0 ||
-                topic.getType() != 12;
+                topic.getType() != HelpTopic.HELP_TYPE_LIVE_CHAT;
     }
 
     @Override
@@ -135,13 +135,13 @@ public class HelpTabFragment extends BaseFragment implements View.OnClickListene
         HelpTopic item = (HelpTopic) topicAdapter.getItem(position);
         // Type 11 opens a web page titled with the laundry string. Type 12 opens live chat. Every
         // other type is treated as having sub-topics.
-        if (item.getType() == 11) {
+        if (item.getType() == HelpTopic.HELP_TYPE_WEB_URL) {
 
             startActivity(WebActivity.createIntent(getContext()
                     , getString(R.string.laundry)
                     , item.getWebUrl()
                     , Session.getInstance().getCurrentCountryCode()));
-        } else if (12 == item.getType()) {
+        } else if (HelpTopic.HELP_TYPE_LIVE_CHAT == item.getType()) {
             // The tap is dropped when isSafe() is false, before any tracking or navigation
             // happens.
             if (!isSafe()) {

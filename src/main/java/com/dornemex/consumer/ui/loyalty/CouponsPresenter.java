@@ -76,14 +76,14 @@ public class CouponsPresenter extends BasePresenter {
      * list, and a non-CreditAccount element throws ClassCastException.
      */
     private static List filterCouponAccounts(List list) {
-        List<RewardWrapper> list1 = new ArrayList<>();
+        List<RewardWrapper> rewardWrappers = new ArrayList<>();
         for (Object listItem : list) {
             CreditAccount account = (CreditAccount) listItem;
             if (account.getCoupon() != null) {
-                list1.add(new RewardWrapper(account));
+                rewardWrappers.add(new RewardWrapper(account));
             }
         }
-        return list1;
+        return rewardWrappers;
     }
 
 
@@ -109,14 +109,14 @@ public class CouponsPresenter extends BasePresenter {
      */
     private static List filterAllCouponAccounts(List list) {
 
-        List<RewardWrapper> list1 = new ArrayList<>();
+        List<RewardWrapper> rewardWrappers = new ArrayList<>();
         for (Object listItem : list) {
             CreditAccount account = (CreditAccount) listItem;
             if (account.getCoupon() != null) {
-                list1.add(new RewardWrapper(account));
+                rewardWrappers.add(new RewardWrapper(account));
             }
         }
-        return list1;
+        return rewardWrappers;
     }
 
     public void fetchNewRewardData() {

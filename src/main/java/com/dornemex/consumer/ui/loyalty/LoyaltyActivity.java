@@ -26,6 +26,7 @@ import com.dornemex.consumer.repository.Repository;
 import com.dornemex.consumer.ui.BaseActivity;
 import com.dornemex.consumer.util.Utils;
 import com.dornemex.consumer.view.LoyaltyHeaderView;
+import com.dornemex.consumer.view.ToolbarView;
 import com.dornemex.core.data.model.loyalty.BeeCoins;
 import com.dornemex.core.service.loyalty.LoyaltyUserService;
 import com.dornemex.core.utils.LogUtils;
@@ -158,7 +159,7 @@ public class LoyaltyActivity extends BaseActivity implements LoyaltyView {
         getToolbarView().reset();
         getToolbarView().setBackgroundColor(Color.TRANSPARENT);
         // collapse mode 1
-        getToolbarView().setCollapseMode(1);
+        getToolbarView().setCollapseMode(ToolbarView.COLLAPSE_MODE_PIN);
         getToolbarView().showUpButtonDark();
         getToolbarView().setToolbarTitleTextColor(Color.BLACK);
         getToolbarView().setToolbarTitle(getString(R.string.coupons));
@@ -176,9 +177,9 @@ public class LoyaltyActivity extends BaseActivity implements LoyaltyView {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
-            @Override public void onPageSelected(int i) {
+            @Override public void onPageSelected(int position) {
                 // Positions map to LoyaltyPage by ordinal, one analytics event per tab.
-                LoyaltyPage page = LoyaltyPage.values()[i];
+                LoyaltyPage page = LoyaltyPage.values()[position];
                 switch (page) {
                     case REWARDS_MARKET:
                         AnalyticsHandler.getInstance().trackLoyaltyRewardMarket();
@@ -189,7 +190,7 @@ public class LoyaltyActivity extends BaseActivity implements LoyaltyView {
                 }
             }
 
-            @Override public void onPageScrollStateChanged(int i) { }
+            @Override public void onPageScrollStateChanged(int state) { }
         });
     }
 
@@ -205,7 +206,7 @@ public class LoyaltyActivity extends BaseActivity implements LoyaltyView {
         loyaltyHeaderView.updateBeePoints(coins);
         // The points are stored in the adapter so a market fragment created later still receives
         // them.
-        pagerAdapter.updateBeePoints2(coins.getConfirmedCoins());
+        pagerAdapter.updateBeePoints(coins.getConfirmedCoins());
     }
 
     @Override public void onUpdateBeepointsFailure() {
@@ -263,11 +264,11 @@ public class LoyaltyActivity extends BaseActivity implements LoyaltyView {
             // including a fragment restored by the FragmentManager.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             fragmentCache.put(position, fragment);
-            updateBeePoints2(currentPoints);
+            updateBeePoints(currentPoints);
             return fragment;
         }
 
-        public void updateBeePoints2(int currentPoints) {
+        public void updateBeePoints(int currentPoints) {
             this.currentPoints = currentPoints;
             // Only the reward market page receives points; this does nothing until that page
             // exists.

@@ -126,7 +126,7 @@ class RewardDetailActivity : BaseActivity(), RewardDetailView {
         setNotificationLayout(container)
         val toolbarView = toolbarView
         toolbarView.reset()
-        toolbarView.setCollapseMode(1)
+        toolbarView.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PIN)
         toolbarView.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
         toolbarView.showUpButton(R.drawable.ic_arrow_back_black)
         toolbarView.setNavigationListener(View.OnClickListener { finish() })

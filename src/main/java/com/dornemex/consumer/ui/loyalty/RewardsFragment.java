@@ -123,7 +123,7 @@ public class RewardsFragment extends BaseFragment implements RewardsView {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the detail request (8002) returning result code 8010 carries a coupon. Any other
         // result is ignored and this screen stays open.
-        if (requestCode == 8002 && resultCode == 8010) {
+        if (requestCode == RewardDetailActivity.REQUEST_REWARD_DETAIL && resultCode == RewardDetailActivity.RESULT_APPLY) {
             CreditAccount creditAccount = data.getParcelableExtra("loyalty_coupon");
             Intent intent = new Intent();
             intent.putExtra("apply_reward_page", "Reward-details");
@@ -160,7 +160,7 @@ public class RewardsFragment extends BaseFragment implements RewardsView {
 
     private void openRewardDetail(int position) {
         Reward reward = adapter.getItem(position);
-        startActivityForResult(RewardDetailActivity.createIntent(getContext(), reward, beePoints), 8002);
+        startActivityForResult(RewardDetailActivity.createIntent(getContext(), reward, beePoints), RewardDetailActivity.REQUEST_REWARD_DETAIL);
     }
 
     private int getBeePoints() {

@@ -88,9 +88,6 @@ class DealStatusController(private val showNotification: Boolean, private val pr
             if (missingDeal && !isCombo) {
                 missedDeal.missingDealItems?.get(productId)?.apply {
                     val discountType = getDiscountType()
-                    val discountValue = discountValue
-                    val missingItemQuantity = missingItemQuantity
-                    val freeQuantity = freeQuantity
 
                     when (discountType) {
                         Deal.DiscountType.FREE_ITEMS -> {

@@ -37,6 +37,7 @@ import com.dornemex.consumer.ui.BaseActivity;
 import com.dornemex.consumer.ui.BaseFragment;
 import com.dornemex.consumer.ui.DialogUtils;
 import com.dornemex.consumer.ui.SimpleHtmlDialogBuilder;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.ui.product.adapter.FoodProductDetailsAdapter;
 import com.dornemex.consumer.util.ProductUtils;
 import com.dornemex.consumer.util.UIUtils;
@@ -300,7 +301,7 @@ public class FoodProductDetailsFragment extends BaseFragment implements DialogIn
                 // reached by a link.
                 getActivity().finish();
                 if (isDeepLink()) {
-                    startActivity(BaseActivity.getHomeScreenIntent(getContext(), 0));
+                    startActivity(BaseActivity.getHomeScreenIntent(getContext(), MainActivity.TAB_SHOP));
                 }
             }
         });

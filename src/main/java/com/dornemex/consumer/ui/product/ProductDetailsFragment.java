@@ -34,6 +34,7 @@ import com.dornemex.consumer.ui.BaseFragment;
 import com.dornemex.consumer.ui.BulkDialogBuilder;
 import com.dornemex.consumer.ui.DialogUtils;
 import com.dornemex.consumer.ui.deals.DealProductListBottomSheetDialog;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.ui.product.adapter.ProductDetailsAdapter;
 import com.dornemex.consumer.ui.replacement.ChooseReplacementActivity;
 import com.dornemex.consumer.ui.scango.ScanGoProductDetailsPresenter;
@@ -258,7 +259,7 @@ public class ProductDetailsFragment extends BaseFragment
         adapter.setOnClickListener((position) -> {
             ProductDetailsAdapter.Item item = getAdapterItems().get(position);
             switch (item.getType()) {
-                case 7:
+                case ProductDetailsAdapter.Item.TYPE_DEAL:
                     StoreDeal storeDeal = item.getDeal();
                     // Both the brand and the deal are needed to build the sheet. Without either,
                     // the click is ignored.
@@ -276,7 +277,7 @@ public class ProductDetailsFragment extends BaseFragment
                     dealProductListBottomSheetDialog.show();
                     break;
 
-                case 8:
+                case ProductDetailsAdapter.Item.TYPE_DEAL_FINEPRINT:
                     sendFinePrintEvent(item.getDeal());
                     break;
 
@@ -561,7 +562,7 @@ public class ProductDetailsFragment extends BaseFragment
 
         getActivity().finish();
         if (isFromLink()) {
-            startActivity(BaseActivity.getHomeScreenIntent(getContext(), 0));
+            startActivity(BaseActivity.getHomeScreenIntent(getContext(), MainActivity.TAB_SHOP));
         }
     }
 
@@ -579,7 +580,7 @@ public class ProductDetailsFragment extends BaseFragment
 
         getActivity().finish();
         if (isFromLink()) {
-            startActivity(BaseActivity.getHomeScreenIntent(getContext(), 0));
+            startActivity(BaseActivity.getHomeScreenIntent(getContext(), MainActivity.TAB_SHOP));
         }
     }
 

@@ -42,6 +42,7 @@ import com.dornemex.core.utils.LogUtils;
 import com.dornemex.core.utils.NetworkUtils;
 import com.dornemex.core.utils.RxUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -217,7 +218,7 @@ public class ProductDetailsPresenter extends BasePresenter implements CartManage
                         // A missing brand or product (IllegalStateException) and an HTTP 404 both
                         // mean the product cannot be shown. Any other error is treated as a
                         // network problem.
-                        if (e instanceof IllegalStateException || NetworkUtils.getNetworkResponseErrorCode(e) == 404) {
+                        if (e instanceof IllegalStateException || NetworkUtils.getNetworkResponseErrorCode(e) == HttpURLConnection.HTTP_NOT_FOUND) {
                             productDetailsView.showInvalidProductDialog();
                         } else {
                             productDetailsView.showNetworkErrorDialog(e);
@@ -354,15 +355,15 @@ public class ProductDetailsPresenter extends BasePresenter implements CartManage
         }
         // The deal row and its footnote row share the same deal and image list and differ only in
         // the type passed.
-        Item dealItem = new ProductDetailsAdapter.Item(storeDeal, productImageList, 7);
+        Item dealItem = new ProductDetailsAdapter.Item(storeDeal, productImageList, Item.TYPE_DEAL);
         itemList.add(dealItem);
 
-        Item dealFootNoteItem = new ProductDetailsAdapter.Item(storeDeal, productImageList, 8);
+        Item dealFootNoteItem = new ProductDetailsAdapter.Item(storeDeal, productImageList, Item.TYPE_DEAL_FINEPRINT);
         itemList.add(dealFootNoteItem);
     }
 
     private void addHeaderItem(@NonNull List<ProductDetailsAdapter.Item> itemList) {
-        Item item = new ProductDetailsAdapter.Item(product, 1);
+        Item item = new ProductDetailsAdapter.Item(product, Item.TYPE_INFO);
         itemList.add(item);
     }
 
@@ -471,7 +472,7 @@ public class ProductDetailsPresenter extends BasePresenter implements CartManage
         if (!hasNutrition) {
             return;
         }
-        Item item = new ProductDetailsAdapter.Item(product, 3);
+        Item item = new ProductDetailsAdapter.Item(product, Item.TYPE_NUTRITION);
         itemList.add(item);
     }
 
@@ -497,7 +498,7 @@ public class ProductDetailsPresenter extends BasePresenter implements CartManage
                 replacementItem.setReplacementCartItem(customerReplacement);
             } else {
                 // the replacement item goes right after the item of type 2
-                int anchorIndex = indexOfItemType(itemList, 2);
+                int anchorIndex = indexOfItemType(itemList, Item.TYPE_DESCRIPTION);
                 // Without that anchor row no replacement row is inserted.
                 if (anchorIndex != -1) {
                     int detailIndex = anchorIndex + 1;
@@ -516,7 +517,7 @@ public class ProductDetailsPresenter extends BasePresenter implements CartManage
     }
 
     private static boolean isReplacementItem(ProductDetailsAdapter.Item item) {
-        return item.getType() == 4;
+        return item.getType() == Item.TYPE_REPLACEMENT;
     }
 
     private void updateNoteItem(List<ProductDetailsAdapter.Item> itemList, boolean inCart) {
@@ -534,7 +535,7 @@ public class ProductDetailsPresenter extends BasePresenter implements CartManage
             } else {
                 // The note row is placed right after the replacement row. If no replacement row
                 // exists, no note row is inserted.
-                int customerReplacementIndex = indexOfItemType(itemList, 4);
+                int customerReplacementIndex = indexOfItemType(itemList, Item.TYPE_REPLACEMENT);
                 if (customerReplacementIndex != -1) {
                     int detailIndex = customerReplacementIndex + 1;
                     Item item = new ProductDetailsAdapter.Item(notes);
@@ -550,7 +551,7 @@ public class ProductDetailsPresenter extends BasePresenter implements CartManage
     }
 
     private static boolean isNoteItem(ProductDetailsAdapter.Item item) {
-        return item.getType() == 5;
+        return item.getType() == Item.TYPE_NOTE;
     }
 
     /**
@@ -790,15 +791,15 @@ public class ProductDetailsPresenter extends BasePresenter implements CartManage
              Tracking
         ***************************************************************************************/
 
-    private void trackProductViewed(TrackingData paramData) {
+    private void trackProductViewed(TrackingData trackingData) {
         // Clones the tracking data so these product-specific changes do not alter the shared
         // instance. Failures are only logged.
         try {
-            final TrackingData cloneTrackingData = (TrackingData) paramData.clone();
+            final TrackingData cloneTrackingData = (TrackingData) trackingData.clone();
             cloneTrackingData.setBrand(brand);
             cloneTrackingData.setProduct(product);
-            cloneTrackingData.setUpdatedUnits(paramData.getPreviousUnits());
-            cloneTrackingData.setUpdatedCartAmount(paramData.getPreviousCartAmount());
+            cloneTrackingData.setUpdatedUnits(trackingData.getPreviousUnits());
+            cloneTrackingData.setUpdatedCartAmount(trackingData.getPreviousCartAmount());
             cloneTrackingData.setCurrentRecommendationProductList(recommendationProductList);
             AnalyticsHandler.getInstance().trackProductViewed(cloneTrackingData, storeDeal);
         } catch (Exception e) {

@@ -92,17 +92,17 @@ public class FoodSearchListView extends FrameLayout implements SwipeRefreshLayou
                 return;
             }
             switch (item.getType()) {
-                case 8: {
+                case FoodSearchAdapter.Item.TYPE_DISH: {
                     listener.onDishClick(((FoodSearchAdapter.DishItem) item).getProduct(), false, 0);
                     break;
                 }
-                case 7:
+                case FoodSearchAdapter.Item.TYPE_RESTAURANT:
                     listener.onRestaurantClick(((FoodSearchAdapter.RestaurantItem) item).getBrand(), false, 0);
                     break;
-                case 3:
+                case FoodSearchAdapter.Item.TYPE_TAG:
                     listener.onTagClick(((FoodSearchAdapter.TagItem) item).getTag());
                     break;
-                case 4:
+                case FoodSearchAdapter.Item.TYPE_POPULAR_DISH:
                     listener.onPopularDishClick(((FoodSearchAdapter.PopularDishItem) item).getDishName());
                     break;
             }

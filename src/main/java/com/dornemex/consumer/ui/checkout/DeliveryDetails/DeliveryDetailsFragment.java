@@ -148,7 +148,7 @@ public class DeliveryDetailsFragment extends BaseFragment implements SelectPayme
 
     @Override
     public void onClickSetupDortedorBtn() {
-        startActivityForResult(new Intent(getContext(), SumoTermsAndConditionsActivity.class), 123);
+        startActivityForResult(new Intent(getContext(), SumoTermsAndConditionsActivity.class), SumoTermsAndConditionsActivity.REQUEST_CODE_SUMO_TERMS_AND_CONDITIONS);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class DeliveryDetailsFragment extends BaseFragment implements SelectPayme
                 paymentMethodPopUp.setDorteDorAsDefaultPaymentMethod();
                 paymentMethodPopUp.fetchDataForTopUpSuccessful();
                 break;
-            case 123:
+            case SumoTermsAndConditionsActivity.REQUEST_CODE_SUMO_TERMS_AND_CONDITIONS:
                 // Here data is read without a null check, unlike the timeslot and address
                 // branches.
                 int status = data.getIntExtra("EXTRA_STATUS", 0);

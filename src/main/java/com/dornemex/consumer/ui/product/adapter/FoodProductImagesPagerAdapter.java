@@ -47,7 +47,7 @@ public class FoodProductImagesPagerAdapter extends PagerAdapter {
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.pager_square_image, container, false);
         SquareImageView productPhoto = (SquareImageView) itemView.findViewById(R.id.product_photo);
-        View mask = (View) itemView.findViewById(R.id.mask);
+        View mask = itemView.findViewById(R.id.mask);
         container.addView(itemView);
 
         // With an empty list, getCount() returns 1, so position 0 is reached here without an entry
@@ -86,15 +86,15 @@ public class FoodProductImagesPagerAdapter extends PagerAdapter {
         listener.onLoadImageFailed();
     }
 
-    private void loadImageWithFallback(Context context, SquareImageView imageView, View mask, String url_1,
-            String url_2) {
+    private void loadImageWithFallback(Context context, SquareImageView imageView, View mask, String primaryUrl,
+            String fallbackUrl) {
         ImageHandlerV2.getInstance().with(context)
-                .loadProductImageWithSize(url_1, placeholderResId, ScreenUtil.screenWidth)
+                .loadProductImageWithSize(primaryUrl, placeholderResId, ScreenUtil.screenWidth)
                 .listener(new RequestListener() {
 
                     private void retryLoad(Context context, SquareImageView imageView, View mask,
-                            String url_2) {
-                        loadImageOrPlaceholder(context, imageView, mask, url_2);
+                            String fallbackUrl) {
+                        loadImageOrPlaceholder(context, imageView, mask, fallbackUrl);
                     }
 
                     // Returning true means this listener handled the failure; the fallback load is
@@ -103,7 +103,7 @@ public class FoodProductImagesPagerAdapter extends PagerAdapter {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                             Target target, boolean isFirstResource) {
-                        imageView.post(() -> retryLoad(context, imageView, mask, url_2));
+                        imageView.post(() -> retryLoad(context, imageView, mask, fallbackUrl));
                         return true;
                     }
 
@@ -118,10 +118,10 @@ public class FoodProductImagesPagerAdapter extends PagerAdapter {
     }
 
     private void loadImageOrPlaceholder(Context context, SquareImageView imageView,
-            View mask, String url_2) {
+            View mask, String fallbackUrl) {
         // With no fallback URL, a single image is hidden with a failure report, while with several
         // images the page keeps a placeholder background so the other pages stay usable.
-        if (TextUtils.isEmpty(url_2)) {
+        if (TextUtils.isEmpty(fallbackUrl)) {
             if (images.size() <= 1) {
                 hideImage(imageView, mask);
             } else {
@@ -130,7 +130,7 @@ public class FoodProductImagesPagerAdapter extends PagerAdapter {
 
         } else {
             ImageHandlerV2.getInstance().with(context)
-                    .loadImage(url_2, placeholderResId)
+                    .loadImage(fallbackUrl, placeholderResId)
                     .into(imageView);
         }
     }

@@ -36,8 +36,7 @@ class GroceriesCartListener constructor(
      */
     override fun onCartDataChanged(newCartData: CartData?) {
         // The first update after resuming only records the current cart state
-        val firstParam = cartData
-        if (firstParam == null) {
+        if (cartData == null) {
             cartData = newCartData
         } else if (newCartData != null) {
             when {

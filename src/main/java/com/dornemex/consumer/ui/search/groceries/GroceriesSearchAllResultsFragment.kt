@@ -183,7 +183,7 @@ class GroceriesSearchAllResultsFragment : BaseFragment(), GroceryShopTabFragment
         // A null brand opens nothing.
         brand?.let {
             val trackingData = TrackingData.TrackingDataBuilder().build()
-            switchFragment(GroceriesSearchProductListFragment.newInstance(it, trackingData, null, 13), 0)
+            switchFragment(GroceriesSearchProductListFragment.newInstance(it, trackingData, null, GroceriesSearchFragment.SHOW_ALL_RESULTS_GLOBAL_SEARCH), 0)
         }
     }
 

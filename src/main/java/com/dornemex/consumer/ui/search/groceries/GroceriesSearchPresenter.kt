@@ -11,6 +11,7 @@ import com.dornemex.consumer.session.AppSession
 import com.dornemex.consumer.session.Session
 import com.dornemex.consumer.ui.BasePresenter
 import com.dornemex.consumer.ui.search.groceries.adapter.GroceriesSearchAdapter
+import com.dornemex.consumer.ui.search.groceries.holder.GroceriesSearchSectionHeaderViewHolder
 import com.dornemex.consumer.util.TrackingUtils
 import com.dornemex.consumer.util.Utils
 import com.dornemex.consumer.view.ToolbarView
@@ -227,7 +228,7 @@ class GroceriesSearchPresenter(private val searchView: GroceriesSearchView,
 
         if (!recentSearchKeywords.isNullOrEmpty()) {
             items.add(GroceriesSearchAdapter.HeaderItem(
-                searchView.getString(R.string.recent_searches), 1))
+                searchView.getString(R.string.recent_searches), GroceriesSearchSectionHeaderViewHolder.TYPE_CLEAR))
             items.addAll(buildRecentSearchItems(recentSearchKeywords, false))
 
             this.recentSearches.addAll(recentSearchKeywords)
@@ -286,7 +287,7 @@ class GroceriesSearchPresenter(private val searchView: GroceriesSearchView,
 
             if (suggested.isNotEmpty()) {
                 items.add(GroceriesSearchAdapter.HeaderItem(
-                    searchView.getString(R.string.search_suggested_for_you), 2))
+                    searchView.getString(R.string.search_suggested_for_you), GroceriesSearchSectionHeaderViewHolder.TYPE_SHOW_ALL_RESULTS))
                 items.addAll(suggested)
             }
         }
@@ -384,7 +385,7 @@ class GroceriesSearchPresenter(private val searchView: GroceriesSearchView,
 
     override fun onClearOrAllResultsClick(@RequestType groceriesSearchHeaderType: Int) {
         // 2: "view all results" header, anything else clears the history
-        if (groceriesSearchHeaderType == 2) {
+        if (groceriesSearchHeaderType == GroceriesSearchSectionHeaderViewHolder.TYPE_SHOW_ALL_RESULTS) {
             submitSearch(searchQuery)
         } else {
             appSession.clearSearchHistory()

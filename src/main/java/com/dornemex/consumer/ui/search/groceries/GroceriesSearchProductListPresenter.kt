@@ -76,7 +76,7 @@ class GroceriesSearchProductListPresenter constructor(private val groceriesSearc
 
     private object NotifyErrorHandler : Action1<Throwable> {
         override fun call(value: Throwable) {
-            logNotifyError(value as Throwable)
+            logNotifyError(value)
         }
 
         private fun logNotifyError(throwable: Throwable) {
@@ -273,7 +273,7 @@ class GroceriesSearchProductListPresenter constructor(private val groceriesSearc
 
     // Results type 13 marks a global search
     private val isGlobal: Boolean
-        get() = showAllResultsType == 13
+        get() = showAllResultsType == GroceriesSearchFragment.SHOW_ALL_RESULTS_GLOBAL_SEARCH
 
     fun getEventCategory(): String {
         return when {

@@ -194,7 +194,7 @@ class GroceriesStoreSearchFragment : BaseFragment(), GroceryShopTabFragment.Inne
         }
         // Passes this fragment's deliveryOption, not one carried by the caller; the text argument
         // is not forwarded.
-        switchFragment(GroceriesSearchProductListFragment.newInstance(brand, trackingData, deliveryOption, 14), 0)
+        switchFragment(GroceriesSearchProductListFragment.newInstance(brand, trackingData, deliveryOption, GroceriesSearchFragment.SHOW_ALL_RESULTS_STORE_SEARCH), 0)
     }
 
     override fun showLoadingView() {

@@ -18,6 +18,7 @@ import com.dornemex.consumer.ui.search.groceries.adapter.GroceriesSearchAdapter.
 import com.dornemex.consumer.ui.search.groceries.adapter.GroceriesSearchAdapter.SuggestedItem
 import com.dornemex.consumer.ui.search.groceries.adapter.GroceriesSearchAdapter.TrendingItem
 import com.dornemex.consumer.ui.search.groceries.adapter.GroceriesSearchAdapter.ViewMoreItem
+import com.dornemex.consumer.ui.search.groceries.holder.GroceriesSearchSectionHeaderViewHolder
 import com.dornemex.consumer.util.TrackingUtils
 import com.dornemex.consumer.util.Utils
 import com.dornemex.consumer.view.ToolbarView
@@ -334,7 +335,7 @@ class GroceriesStoreSearchPresenter(private val groceriesStoreSearchView: Grocer
         val suggestedItems = buildSuggestedProductItems(searchSuggestions)
         if (suggestedItems.isNotEmpty()) {
             val suggestedForYou = groceriesStoreSearchView.getString(R.string.search_suggested_for_you)
-            items.add(HeaderItem(suggestedForYou, 2))
+            items.add(HeaderItem(suggestedForYou, GroceriesSearchSectionHeaderViewHolder.TYPE_SHOW_ALL_RESULTS))
             items.addAll(suggestedItems)
         }
 
@@ -368,7 +369,7 @@ class GroceriesStoreSearchPresenter(private val groceriesStoreSearchView: Grocer
         val items = mutableListOf<Item>()
 
         if (!history.isNullOrEmpty()) {
-            val header = HeaderItem(groceriesStoreSearchView.getString(R.string.recent_searches), 1)
+            val header = HeaderItem(groceriesStoreSearchView.getString(R.string.recent_searches), GroceriesSearchSectionHeaderViewHolder.TYPE_CLEAR)
             items.add(header)
 
             items.addAll(buildRecentSearchItems(history))
@@ -526,7 +527,7 @@ class GroceriesStoreSearchPresenter(private val groceriesStoreSearchView: Grocer
             appSession.clearSearchHistory()
 
             refresh("")
-        } else if (groceriesSearchHeaderType == 2) {
+        } else if (groceriesSearchHeaderType == GroceriesSearchSectionHeaderViewHolder.TYPE_SHOW_ALL_RESULTS) {
             // handle All Results action
             if (brand != null) {
                 searchAllResults(query, brand)
