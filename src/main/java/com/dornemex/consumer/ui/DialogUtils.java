@@ -54,6 +54,7 @@ import com.dornemex.core.utils.LogUtils;
 import com.dornemex.core.utils.NetworkUtils;
 import com.dornemex.core.utils.json.JsonUtils;
 
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.Locale;
 import java.util.concurrent.TimeoutException;
@@ -386,7 +387,7 @@ public class DialogUtils {
      */
     public static void showFriendlyNetworkErrorDialog(Context context, Throwable throwable, DialogInterface.OnClickListener listener) {
         int statusCode = NetworkUtils.getNetworkResponseErrorCode(throwable);
-        if (statusCode == 400) {
+        if (statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
             if (throwable instanceof HBError) {
                 showErrorDialog(context, (HBError) throwable,listener);
             } else {

@@ -24,6 +24,7 @@ import com.dornemex.consumer.analytics.AnalyticsHandler;
 import com.dornemex.consumer.dortedor.DortedorWrapper;
 import com.dornemex.consumer.payment.PaymentUtils;
 import com.dornemex.consumer.repository.Repository;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.util.Utils;
 import com.dornemex.consumer.view.AdvanceSwipeRefreshLayout;
 import com.dornemex.consumer.view.EmptyPage;
@@ -104,7 +105,7 @@ public class PaymentDeviceListActivity extends BaseActivity implements View.OnCl
     }
 
     private void openShop() {
-        startActivity(getHomeScreenIntent(this, 0));
+        startActivity(getHomeScreenIntent(this, MainActivity.TAB_SHOP));
     }
 
     @Override

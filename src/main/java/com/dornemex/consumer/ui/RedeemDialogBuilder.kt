@@ -20,6 +20,7 @@ import com.dornemex.core.network.HBError
 import com.dornemex.core.utils.LogUtils
 import com.dornemex.core.utils.NetworkUtils
 import com.dornemex.core.utils.RxUtils
+import java.net.HttpURLConnection
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
@@ -187,7 +188,7 @@ class RedeemDialogBuilder(private val activity: Activity, private val membership
 
     private fun handleRedeemError(e: Throwable) {
         val responseCode = NetworkUtils.getNetworkResponseErrorCode(e)
-        if (responseCode == 400 && e is HBError) {
+        if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST && e is HBError) {
             val errorCode = e.responseCode
             val errorMessage = e.responseMessage
 

@@ -390,7 +390,7 @@ public class SearchActivity extends BaseActivity implements ToolbarView.ToolBarS
         TrackingData.TrackingDataBuilder trackingDataBuilder = buildDetailsTrackingBuilder(experimentMap);
         // item types: 1 history, 2 product, 3 category, 4 trending keyword, 6 "show all" footer
         switch (suggestionItem.getType()) {
-            case 3: {
+            case SearchSuggestionAdapter.SuggestionItem.Type.CATEGORY: {
                 SearchSuggestionAdapter.CategoryItem familyItem = (SearchSuggestionAdapter.CategoryItem) suggestionItem;
                 SearchSuggestion familySuggestion = familyItem.getCategory();
                 trackSearchFunction(searchText, "Department", position, null, familyItem.isSuggested(), experimentMap);
@@ -405,12 +405,12 @@ public class SearchActivity extends BaseActivity implements ToolbarView.ToolBarS
                 startActivity(CategoryProductListActivity.createIntent(this, brand, familyId, familyName, trackingData, deliveryOption));
                 break;
             }
-            case 1: {
+            case SearchSuggestionAdapter.SuggestionItem.Type.HISTORY: {
                 SearchSuggestionAdapter.HistoryItem historyKeyword = (SearchSuggestionAdapter.HistoryItem) suggestionItem;
                 onKeywordSelected(historyKeyword.getHistoryText(), historyKeywords, "History");
                 break;
             }
-            case 2: {
+            case SearchSuggestionAdapter.SuggestionItem.Type.PRODUCT: {
                 SearchSuggestionAdapter.ProductItem productItem = (SearchSuggestionAdapter.ProductItem) suggestionItem;
                 SearchSuggestion productSuggestion = productItem.getProduct();
                 Product product = Product.fromSearchSuggestion(productSuggestion);
@@ -420,13 +420,13 @@ public class SearchActivity extends BaseActivity implements ToolbarView.ToolBarS
                 } else {
                     trackSearchFunction(searchText, "Item", position, product.getId(), productItem.isSuggested(), experimentMap);
                 }
-                trackProductViewed2(product, position, productItem.isSuggested(), experimentMap);
+                trackProductViewed(product, position, productItem.isSuggested(), experimentMap);
                 TrackingData trackingData = buildProductTrackingData(trackingDataBuilder, product, position, productItem.isSuggested());
                 ProductDetailsActivity.launch(this, brand, product, BaseLinkHandler.Source.APP, true, trackingData, deliveryOption);
                 viewedProduct = product;
                 break;
             }
-            case 6: {
+            case SearchSuggestionAdapter.SuggestionItem.Type.FOOTER: {
                 // The footer only opens full results when its text is not empty; brand is used
                 // without a null check.
                 if (TextUtils.isEmpty(footerItem.getSearchFooter().getText())) {
@@ -440,7 +440,7 @@ public class SearchActivity extends BaseActivity implements ToolbarView.ToolBarS
                 startActivity(SearchResultActivity.createIntent(this, getToolbarView().getToolbarSearchText(), brand.getStoreId(), brand, trackingData, deliveryOption));
                 break;
             }
-            case 4: {
+            case SearchSuggestionAdapter.SuggestionItem.Type.TRENDING_KEYWORD: {
                 SearchSuggestionAdapter.TrendingKeywordItem trendingKeywordItem = (SearchSuggestionAdapter.TrendingKeywordItem) suggestionItem;
                 onKeywordSelected(trendingKeywordItem.getTrendingKeywordText(), trendingKeywords, "Trending");
                 break;
@@ -592,7 +592,7 @@ public class SearchActivity extends BaseActivity implements ToolbarView.ToolBarS
      * Previous and updated units and cart amounts are the same values, since viewing a product
      * does not change the cart. Unlike buildProductTrackingData, cartManager is not null-checked.
      */
-    private void trackProductViewed2(Product product, int itemPosition, boolean isSuggested, HashMap<String, Object> experiments) {
+    private void trackProductViewed(Product product, int itemPosition, boolean isSuggested, HashMap<String, Object> experiments) {
         TrackingData searchDropdownTrackingData = new TrackingData.TrackingDataBuilder()
                 .setEventCategory("Search Dropdown")
                 .setProduct(product)

@@ -95,17 +95,16 @@ public class SearchProductListFragment extends BaseProductListFragment {
             handleFetchedData(Collections.emptyList(), page);
             return;
         }
-        final SearchProductListFragment fragment = this;
         // zip waits for both the products and the store deal cache, so items are built only when
         // both are present. If either source fails, onFetchError runs and nothing is shown.
         Observable
             .zip(
                 fetchAllProducts(ApplicationEx.getInstance().getNetworkService()),
                 Repository.getInstance().fetchStoreDealCache(storeId, false),
-                fragment::mapProductsToItems)
+                this::mapProductsToItems)
             .subscribe(
-                items -> fragment.onProductsFetched(page, items),
-                fragment::onFetchError);
+                items -> onProductsFetched(page, items),
+                this::onFetchError);
     }
 
     @NonNull

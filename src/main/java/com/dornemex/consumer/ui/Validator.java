@@ -97,10 +97,10 @@ public class Validator {
     }
 
     /**
-     * Despite the name, this matches names made only of allowed characters: one or more chars
+     * This matches names made only of allowed characters: one or more chars
      * outside the listed ASCII and full-width punctuation. A match means valid.
      */
-    private final Pattern invalidNameCharPattern = Pattern.compile("[^`~!@#$%^&*()+=|{}':;,\\[\\]<>/?！￥…（）—＿【】‘；：”“’。，、？]+");
+    private final Pattern validNamePattern = Pattern.compile("[^`~!@#$%^&*()+=|{}':;,\\[\\]<>/?！￥…（）—＿【】‘；：”“’。，、？]+");
 
     /**
      * The message is built even for valid input but only applied when isValid is false.
@@ -112,7 +112,7 @@ public class Validator {
             Context context = layout.getContext();
             if (TextUtils.isEmpty(name)) {
                 errorMessage = context.getString(R.string.error_firstname_is_required);
-            } else if (!invalidNameCharPattern.matcher(name).matches()) {
+            } else if (!validNamePattern.matcher(name).matches()) {
                 errorMessage = context.getString(R.string.invalid_name_message);
             }
 
@@ -125,14 +125,14 @@ public class Validator {
 
     public boolean validateFirstName(String firstName, TextInputLayout firstNameLayout) {
         boolean isValid = !TextUtils.isEmpty(firstName) &&
-                invalidNameCharPattern.matcher(firstName).matches();
+                validNamePattern.matcher(firstName).matches();
         showNameError(firstNameLayout, firstName, isValid);
         return isValid;
     }
 
     public boolean validateLastName(String lastName, TextInputLayout lastNameLayout) {
         boolean isValid = !TextUtils.isEmpty(lastName) &&
-                invalidNameCharPattern.matcher(lastName).matches();
+                validNamePattern.matcher(lastName).matches();
         showNameError(lastNameLayout, lastName, isValid);
         return isValid;
     }

@@ -47,13 +47,13 @@ public class DashboardPresenter extends BasePresenter {
                 .compose(RxUtils.applyIoMainSchedulers())
                 .doOnNext(this::storeBrandId)
                 .flatMap(programs -> fetchPerks(programs).compose(RxUtils.applyIoMainSchedulers()))
-                .subscribe(this::applyPerks, DashboardPresenter::logError2));
+                .subscribe(this::applyPerks, DashboardPresenter::logPerksError));
     }
 
     private void storeBrandId(List<MembershipProgram> programList) {
         MembershipProgram hbProgram = membershipManager.getHBMembershipProgram(programList);
         // Assumes getHBMembershipProgram returns a program for this list. A null result throws
-        // here, and that error ends the stream in logError2.
+        // here, and that error ends the stream in logPerksError.
         view.updateBrandId(hbProgram.getBrandId());
     }
 
@@ -61,7 +61,7 @@ public class DashboardPresenter extends BasePresenter {
         return membershipService.getMembershipPerks(getHbProgramId(membershipPrograms));
     }
 
-    private static void logError2(Throwable e) {
+    private static void logPerksError(Throwable e) {
         LogUtils.e(TAG, e);
     }
 

@@ -201,12 +201,12 @@ public class MembershipJoinFragment extends BottomSheetDialogFragment implements
     public void addStripeCreditCard(String stripePublicKey, String[] rejectTypes, String[] allowTypes, boolean isWalletSetting) {
         // The isWalletSetting argument is ignored and false is always passed on. The request code
         // 100 shares its reload handling in onActivityResult with the Unity add-card screen.
-        startActivityForResult(StripeAddCardActivity.newIntent(getContext(), stripePublicKey, rejectTypes, allowTypes, false), 100);
+        startActivityForResult(StripeAddCardActivity.newIntent(getContext(), stripePublicKey, rejectTypes, allowTypes, false), StripeAddCardActivity.REQUEST_CODE_NEW_CARD);
     }
 
     @Override
     public void addCybsCreditCard(String[] rejectTypes, String[] allowTypes) {
-        startActivityForResult(CybsAddCardActivity.newIntent(getContext(), rejectTypes, allowTypes), 1);
+        startActivityForResult(CybsAddCardActivity.newIntent(getContext(), rejectTypes, allowTypes), CybsAddCardActivity.REQUEST_ADD_NEW_CARD);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class MembershipJoinFragment extends BottomSheetDialogFragment implements
         if (!isFragmentActive() || getActivity().getSupportFragmentManager() == null) {
             return;
         }
-        Fragment fragment = (Fragment) getActivity().getSupportFragmentManager().findFragmentByTag(AutoTopupConfigDialogFragment.TAG);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(AutoTopupConfigDialogFragment.TAG);
 
         if (fragment == null) {
             AutoTopupConfigDialogFragment.newInstance(dortedorAccountNumber).show(getActivity().getSupportFragmentManager(), AutoTopupConfigDialogFragment.TAG);
@@ -334,7 +334,7 @@ public class MembershipJoinFragment extends BottomSheetDialogFragment implements
 
         // 100 is used by both the Stripe and Unity add-card screens and 1 by Cybersource. Any
         // added card means the payment devices must be reloaded.
-        if (requestCode == 100 || requestCode == 1) {
+        if (requestCode == StripeAddCardActivity.REQUEST_CODE_NEW_CARD || requestCode == CybsAddCardActivity.REQUEST_ADD_NEW_CARD) {
             presenter.loadData();
         }
     }

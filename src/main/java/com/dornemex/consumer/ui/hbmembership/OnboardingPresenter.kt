@@ -50,8 +50,7 @@ class OnboardingPresenter(private var membershipProgramList: List<MembershipProg
                     // again.
                     membershipList = result.second
                     onboardingView.dismissLoadingView()
-                    onboardingView.updateMembershipStatus(result.first as List<MembershipProgram>, result.second
-                    as List<Membership>)
+                    onboardingView.updateMembershipStatus(result.first, result.second)
                 }, { error ->
                     LogUtils.e(logTag, error)
                     // Any error from either request closes onboarding; the loading view is not
@@ -76,10 +75,10 @@ class OnboardingPresenter(private var membershipProgramList: List<MembershipProg
     private object MembershipPairZipper : Func2<List<MembershipProgram>?, List<Membership>?
             , Pair<List<MembershipProgram>, List<Membership>>> {
 
-        override fun call(arg1: List<MembershipProgram>?, arg2: List<Membership>?): Pair<List<MembershipProgram>, List<Membership>> {
+        override fun call(membershipPrograms: List<MembershipProgram>?, memberships: List<Membership>?): Pair<List<MembershipProgram>, List<Membership>> {
 
-            val membershipProgramList = if (arg1 == null) emptyList<MembershipProgram>() else arg1
-            val membershipList = if (arg2 == null) emptyList<Membership>() else arg2
+            val membershipProgramList = if (membershipPrograms == null) emptyList<MembershipProgram>() else membershipPrograms
+            val membershipList = if (memberships == null) emptyList<Membership>() else memberships
             return zipMemberships(membershipProgramList, membershipList)
         }
 

@@ -181,12 +181,12 @@ public class LoginPasswordFragment extends BaseFragment implements LoginCallback
 
     private void setupAgreementLinks() {
         String agreementTemplate = getString(R.string.create_account_agreement);
-        String str1 = getString(R.string.terms_of_use);
-        String str2 = getString(R.string.privacy_policy);
+        String termsOfUse = getString(R.string.terms_of_use);
+        String privacyPolicy = getString(R.string.privacy_policy);
 
         // The template is expected to hold two %s slots, filled with the terms text and the
         // privacy text in that order.
-        String text = String.format(agreementTemplate, str1, str2);
+        String text = String.format(agreementTemplate, termsOfUse, privacyPolicy);
         SpannableString content = new SpannableString(text);
 
         ClickableSpan clickableSpan1 = new ClickableSpan() {
@@ -225,11 +225,11 @@ public class LoginPasswordFragment extends BaseFragment implements LoginCallback
 
         // Spans are placed at the first occurrence of each label. If a label is missing, indexOf
         // returns -1 and setSpan throws.
-        int index1 = text.indexOf(str1);
-        content.setSpan(clickableSpan1, index1, index1 + str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int index1 = text.indexOf(termsOfUse);
+        content.setSpan(clickableSpan1, index1, index1 + termsOfUse.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        int index2 = text.indexOf(str2);
-        content.setSpan(clickableSpan2, index2, index2 + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int index2 = text.indexOf(privacyPolicy);
+        content.setSpan(clickableSpan2, index2, index2 + privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         loginHint.setText(content);
         loginHint.setMovementMethod(LinkMovementMethod.getInstance());
@@ -369,7 +369,7 @@ public class LoginPasswordFragment extends BaseFragment implements LoginCallback
         }
         // Only an HTTP 404 is reported as an unregistered email. Every other failure, including
         // one with no error code, gets the generic message.
-        if (error.getErrorCode().isPresent() && error.getErrorCode().get() == 404) {
+        if (error.getErrorCode().isPresent() && error.getErrorCode().get() == HBError.ERROR_CODE_NOT_FOUND) {
             DialogUtils.showAlertDialog(getActivity(), R.string.email_not_registered);
         } else {
             DialogUtils.showAlertDialog(getActivity(), R.string.something_went_wrong);

@@ -71,8 +71,8 @@ public class CountryViewHolder extends BaseRecyclerViewHolder {
     }
 
     @Override
-    public void bind(Object obj) {
+    public void bind(Object item) {
         // The adapter must pass a CountryUtils.CountryData; any other type fails the cast.
-        bindCountry((CountryUtils.CountryData) obj);
+        bindCountry((CountryUtils.CountryData) item);
     }
 }

@@ -76,11 +76,10 @@ public abstract class RatingFragment extends BaseFragment {
         // Because submitButton is a required binding, this guard only matters before binding.
         if(submitButton == null) return;
         submitButton.setVisibility(showSubmit ? View.VISIBLE : View.GONE);
-        RatingFragment fragment = this;
         // The subscription is never stored or unsubscribed.
         RxView.clicks(submitButton)
                 .throttleFirst(clickThrottleMs, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .subscribe(fragment::onSubmitClicked);
+                .subscribe(this::onSubmitClicked);
     }
 
     private void onSubmitClicked(Void p) {
@@ -94,10 +93,9 @@ public abstract class RatingFragment extends BaseFragment {
 
     protected void setupRatingBar(Role role) {
         if(simpleRatingBar == null) return;
-        RatingFragment fragment = this;
         // The rating is read on click, after the bar has updated, and reported with the role fixed
         // at setup time.
-        simpleRatingBar.setOnClickListener((v) -> fragment.onRatingBarClicked(role, v));
+        simpleRatingBar.setOnClickListener((v) -> onRatingBarClicked(role, v));
     }
 
     private void onRatingBarClicked(Role role, View v) {

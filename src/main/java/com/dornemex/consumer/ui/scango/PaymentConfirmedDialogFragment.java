@@ -62,7 +62,7 @@ public class PaymentConfirmedDialogFragment extends BottomSheetDialogFragment {
      */
     private static void expandBottomSheet(DialogInterface dialog) {
         final FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) bottomSheet);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         behavior.setSkipCollapsed(true);
 

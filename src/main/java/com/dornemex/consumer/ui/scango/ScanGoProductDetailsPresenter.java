@@ -44,7 +44,7 @@ public class ScanGoProductDetailsPresenter extends ProductDetailsPresenter {
 
     private final String barcode;
     private final AnalyticsHandler analyticsHandler;
-    private final Session session2;
+    private final Session session;
     private final CacheService cacheService;
 
     public ScanGoProductDetailsPresenter(
@@ -60,7 +60,7 @@ public class ScanGoProductDetailsPresenter extends ProductDetailsPresenter {
         this.product = product;
         this.barcode = barcode;
         this.analyticsHandler = analyticsHandler;
-        this.session2 = session;
+        this.session = session;
 
     }
 
@@ -68,9 +68,9 @@ public class ScanGoProductDetailsPresenter extends ProductDetailsPresenter {
      * Returns true when the change would exceed the cap, not after updating anything. Example:
      * cart total 10, this item has 3, new quantity 5: 10 - 3 + 5 = 12.
      */
-    private boolean updateCartQuantity(int cacheObsQuantity) {
+    private boolean exceedsMaxQuantity(int quantity) {
         int cartQuantity = getCartItem() == null ? 0 : getCartItem().getQuantity();
-        int totalQuantity = cartManager.getTotalItemsQuantity() - cartQuantity + cacheObsQuantity;
+        int totalQuantity = cartManager.getTotalItemsQuantity() - cartQuantity + quantity;
         return totalQuantity > SCAN_AND_GO_MAX_QUANTITY;
 
     }
@@ -78,14 +78,14 @@ public class ScanGoProductDetailsPresenter extends ProductDetailsPresenter {
     @Override
     public boolean addProductToCart() {
         // Quantity comes from the barcode, or 1 when the barcode cannot be parsed.
-        if (updateCartQuantity(getStoreDealCacheObs(barcode))) {
+        if (exceedsMaxQuantity(getBarcodeQuantity(barcode))) {
             productDetailsView.showScanAndGoReachToMaxBottomSheetDialog();
             return false;
         }
 
         // Barcode price and weight must be copied onto product before it is handed to the cart.
-        observeCartDataChanges();
-        cartItemInteractor.addProductToCart(product, getStoreDealCacheObs(barcode), brand, cartManager.getCartData(),
+        applyBarcodeToProduct();
+        cartItemInteractor.addProductToCart(product, getBarcodeQuantity(barcode), brand, cartManager.getCartData(),
                 getBarcodeFlag(product), productDetailsView.getCurrentTimeMillis());
 
         // Only a parsed barcode closes the screen; unparsed scans stay open after the add.
@@ -93,39 +93,39 @@ public class ScanGoProductDetailsPresenter extends ProductDetailsPresenter {
             productDetailsView.updateFinish();
         }
 
-        showErrorAndReload();
+        trackAddToCart();
         return true;
     }
 
     @Override
     public boolean addProductToCart(final int quantity) {
-        if (updateCartQuantity(quantity)) {
+        if (exceedsMaxQuantity(quantity)) {
             productDetailsView.showScanAndGoReachToMaxBottomSheetDialog();
             return false;
         }
 
-        observeCartDataChanges();
+        applyBarcodeToProduct();
         cartItemInteractor.addProductToCart(product, quantity, brand, cartManager.getCartData(),
                 getBarcodeFlag(product), productDetailsView.getCurrentTimeMillis());
 
         productDetailsView.updateFinish();
-        showErrorAndReload();
+        trackAddToCart();
         return true;
     }
 
     @Override
     public boolean updateProductToCart(int quantity) {
-        if (updateCartQuantity(quantity)) {
+        if (exceedsMaxQuantity(quantity)) {
             productDetailsView.showScanAndGoReachToMaxBottomSheetDialog();
             return false;
         }
 
-        observeCartDataChanges();
+        applyBarcodeToProduct();
         cartItemInteractor.updateProductToCart(product, quantity, brand, cartManager.getCartData(),
                 getBarcodeFlag(product), productDetailsView.getCurrentTimeMillis());
 
         productDetailsView.updateFinish();
-        showErrorAndReload();
+        trackAddToCart();
         return true;
     }
 
@@ -133,7 +133,7 @@ public class ScanGoProductDetailsPresenter extends ProductDetailsPresenter {
      * Parsed barcode: membership price is used when supported, and normal price is always the
      * plain amount. Unparsed barcode: the product's barcode is cleared, so the cart flag is 0.
      */
-    private void observeCartDataChanges() {
+    private void applyBarcodeToProduct() {
         HBBarcode barcode = HBBarcodeParser.getHBBarcode(this.barcode);
         if (barcode != null) {
             if (barcode.getType() == HBBarcodeType.SOLD_BY_WEIGHT) {
@@ -158,7 +158,7 @@ public class ScanGoProductDetailsPresenter extends ProductDetailsPresenter {
         return Observable.just(brand);
     }
 
-    private int getStoreDealCacheObs(String barcodeString) {
+    private int getBarcodeQuantity(String barcodeString) {
         HBBarcode barcode = HBBarcodeParser.getHBBarcode(barcodeString);
         return barcode == null ? 1 : barcode.getQuantity();
     }
@@ -200,10 +200,10 @@ public class ScanGoProductDetailsPresenter extends ProductDetailsPresenter {
         super.setData(brand, product, cartData, data);
         // Runs after the parent sets product, replacing it with the scan-and-go version built from
         // the barcode.
-        getRecommendationProductsObs();
+        setScanGoProduct();
     }
 
-    private void getRecommendationProductsObs() {
+    private void setScanGoProduct() {
 
         HBBarcode barcode = HBBarcodeParser.getHBBarcode(this.barcode);
         product = ScanGoUtilsKt.getScanGoProduct(product, barcode);
@@ -211,13 +211,13 @@ public class ScanGoProductDetailsPresenter extends ProductDetailsPresenter {
 
     @Override
     public void trackProductDescriptionHTMLScreen() {
-        analyticsHandler.trackProductDescriptionHTMLScreen(session2.getCurrentCountryCode(), brand
+        analyticsHandler.trackProductDescriptionHTMLScreen(session.getCurrentCountryCode(), brand
                 .getServiceType(), brand.getId(), brand.getStoreId(), product.getId(), ShippingMode.SCAN_AND_GO);
     }
 
     @Override
     public void trackProductDetailScreen() {
-        analyticsHandler.trackProductDetailScreen(session2.getCurrentCountryCode(), brand
+        analyticsHandler.trackProductDetailScreen(session.getCurrentCountryCode(), brand
                 .getServiceType(), brand.getId(), brand.getStoreId(), product.getId(), !TextUtils.isEmpty(product.getDescriptionHtml()),
                 ShippingMode.SCAN_AND_GO);
     }
@@ -225,8 +225,8 @@ public class ScanGoProductDetailsPresenter extends ProductDetailsPresenter {
     /**
      * Only sends the add-to-cart analytics event.
      */
-    private void showErrorAndReload() {
-        analyticsHandler.trackAddToCartScreen(session2.getCurrentCountryCode(), brand
+    private void trackAddToCart() {
+        analyticsHandler.trackAddToCartScreen(session.getCurrentCountryCode(), brand
                 .getServiceType(), brand.getId(), brand.getStoreId(), product.getId(), !TextUtils.isEmpty(product.getDescriptionHtml()),
                 ShippingMode.SCAN_AND_GO);
 

@@ -70,17 +70,17 @@ public class ScanOrShowOnboardingFragment extends BaseFragment {
 
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(final int i, final float v, final int i1) {
+        public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             // do nothing;
         }
 
         @Override
-        public void onPageSelected(final int i) {
+        public void onPageSelected(final int position) {
             // This assumes that radio-group child i corresponds to page i. That holds because
             // setupPageIndicators adds exactly one dot per page, in order.
-            int radioButtonId = pageIndicatorRadioGroup.getChildAt(i).getId();
+            int radioButtonId = pageIndicatorRadioGroup.getChildAt(position).getId();
             pageIndicatorRadioGroup.check(radioButtonId);
-            if (isLastPage(i)) {
+            if (isLastPage(position)) {
                 btnSkip.setVisibility(View.INVISIBLE);
                 btnNext.setVisibility(View.VISIBLE);
             } else {
@@ -96,7 +96,7 @@ public class ScanOrShowOnboardingFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrollStateChanged(final int i) {
+        public void onPageScrollStateChanged(final int state) {
             // do nothing;
         }
     };

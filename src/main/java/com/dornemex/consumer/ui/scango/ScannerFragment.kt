@@ -204,7 +204,6 @@ class ScannerFragment: BaseFragment(), ScanGoScannerView {
             val userService = ApplicationEx.getInstance().networkService.userService
             val habitatService = ApplicationEx.getInstance().networkService.habitatService
             val repository: IRepository = Repository.getInstance()
-            val session = session
             val listener = object : HabitatLocationController.Listener{
                 override fun onFetchHabitatLocation(location: HabitatLocation.Location, needSwitchToHabitat: Boolean) {
                     this@ScannerFragment.location = location
@@ -385,8 +384,8 @@ class ScannerFragment: BaseFragment(), ScanGoScannerView {
      * No scanner yet means no handler is registered; the store id is dropped.
      */
     override fun onFetchStoreId(scanAndGoStoreId: String?) {
-        val q = universalScanner ?: return
-        presenter?.registerHandler(q, scanAndGoStoreId)
+        val scanner = universalScanner ?: return
+        presenter?.registerHandler(scanner, scanAndGoStoreId)
     }
 
     override fun getCurrentTimeMillis(): Long = System.currentTimeMillis()

@@ -25,6 +25,7 @@ import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.BaseActivity;
 import com.dornemex.consumer.ui.BaseRecyclerViewAdapter;
 import com.dornemex.consumer.ui.BaseRecyclerViewHolder;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.util.ShortcutUtils;
 import com.dornemex.core.utils.LocaleUtils;
 
@@ -86,7 +87,7 @@ public class LanguageActivity extends BaseActivity implements BaseRecyclerViewAd
 
         // rebuild the back stack: home, settings, then this screen
         TaskStackBuilder.create(this)
-                .addNextIntent(BaseActivity.getHomeScreenIntent(this, 0))
+                .addNextIntent(BaseActivity.getHomeScreenIntent(this, MainActivity.TAB_SHOP))
                 .addNextIntent(SettingsActivity.newIntent(this))
                 .addNextIntent(LanguageActivity.newIntent(this))
                 .startActivities();

@@ -122,10 +122,10 @@ public class CreatePasswordFragment extends BaseFragment implements CreatePasswo
     }
 
     /**
-     * Despite its name, this opens phone verification for the given email with tab 0, logging in
+     * This opens phone verification for the given email with tab 0, logging in
      * after verification, and names this screen as the source page.
      */
-    private void requestSinglePermission(String mEmail) {
+    private void startPhoneVerification(String mEmail) {
         Intent intent = PhoneVerificationActivity.createIntent(getContext(),
                 0,
                 mEmail,
@@ -184,7 +184,7 @@ public class CreatePasswordFragment extends BaseFragment implements CreatePasswo
             // A 403 means the account needs phone verification, so this screen is closed and
             // verification is started for the same email.
             if (networkErrorCode == HttpURLConnection.HTTP_FORBIDDEN) {
-                requestSinglePermission(email);
+                startPhoneVerification(email);
                 getActivity().finish();
             } else {
                 boolean renderFromServerMessage = false;

@@ -104,7 +104,7 @@ public class CreatePhoneFragment extends BaseFragment implements CountryCallingC
         // The session's region code is turned into its calling code to prefill the field; the text
         // watcher then keeps the leading "+".
         if (Session.getInstance().getCurrentCountryCode() != null) {
-            requestSinglePermission(String.valueOf(PhoneNumberUtil.getInstance().getCountryCodeForRegion(Session.getInstance().getCurrentCountryCode())));
+            setCountryCallingCode(String.valueOf(PhoneNumberUtil.getInstance().getCountryCodeForRegion(Session.getInstance().getCurrentCountryCode())));
         }
 
         UIUtils.showKeyboard(textPhoneNumber, getActivity());
@@ -211,7 +211,7 @@ public class CreatePhoneFragment extends BaseFragment implements CountryCallingC
         // Setting "+" plus the text fires this watcher again, and then the "+" check ends the
         // loop. The cursor is moved to the end because setText resets it.
         if (!s.toString().startsWith("+")) {
-            requestSinglePermission(s.toString());
+            setCountryCallingCode(s.toString());
             Selection.setSelection(textCountryCode.getText(), textCountryCode.getText().length());
         }
     }
@@ -231,7 +231,7 @@ public class CreatePhoneFragment extends BaseFragment implements CountryCallingC
         presenter.createVerification(tab, email, countryCallingCode, number, loginAfterVerified, fromPage, false);
     }
 
-    private void requestSinglePermission(String mCountryCode ) {
+    private void setCountryCallingCode(String mCountryCode ) {
         // Empty input leaves the field unchanged, so clearing the field just ends the loop.
         if (!TextUtils.isEmpty(mCountryCode)) {
             String countryCode = "+" + mCountryCode;

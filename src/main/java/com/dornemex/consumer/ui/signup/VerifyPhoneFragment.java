@@ -332,7 +332,7 @@ public class VerifyPhoneFragment extends BaseFragment implements HBSMSBroadcastR
         ObjectAnimator animator = ObjectAnimator.ofInt(resendProgress, "progress", 0, resendProgress.getMax())
                 .setDuration(resendDurationMillis);
 
-        animator.addUpdateListener(animation -> onResendProgressUpdate((ValueAnimator) animation));
+        animator.addUpdateListener(animation -> onResendProgressUpdate(animation));
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -356,9 +356,9 @@ public class CartFooterHolder extends BaseRecyclerViewHolder<CartTabItemFooter> 
             couponView.setVisibility(View.GONE);
             setCouponLabelVisible(false);
             // Treated as a status code by getRewardsHint, not as a count.
-            int candidateRewardsSize = cartTabItemFooter.getCartRewardsStatus();
+            int rewardStatus = cartTabItemFooter.getCartRewardsStatus();
             chooseCouponLayout.setVisibility(View.VISIBLE);
-            chooseRewardsHintTextView.setText(getRewardsHint(candidateRewardsSize));
+            chooseRewardsHintTextView.setText(getRewardsHint(rewardStatus));
         }
 
         boolean showUnlockDiscountBanner = cartTabItemFooter.isShowUnlockDiscountBanner();
@@ -377,7 +377,7 @@ public class CartFooterHolder extends BaseRecyclerViewHolder<CartTabItemFooter> 
      * Returns an empty hint when there is no context. Status 1 means no rewards; 2 and any other
      * value show the has-rewards hint.
      */
-    private String getRewardsHint(int candidateRewardsSize) {
+    private String getRewardsHint(int rewardStatus) {
         if (getContext() == null) {
             return "";
         }
@@ -385,7 +385,7 @@ public class CartFooterHolder extends BaseRecyclerViewHolder<CartTabItemFooter> 
         String candidateHint;
 
         // 1: no rewards available, 2: rewards available
-        switch (candidateRewardsSize) {
+        switch (rewardStatus) {
             case 1:
                 candidateHint = getContext().getString(R.string.cart_no_rewards_hint);
                 break;

@@ -47,19 +47,19 @@ public class CartRecommendationViewHolder extends BaseRecyclerViewHolder <CartTa
     private List<Integer>                   trackedProductIds = new ArrayList<>();
     private RecyclerView.OnScrollListener scrollListener        = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrolled(RecyclerView p1, int dx, int dy){
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy){
             int index;
             Product product = null;
 
-            super.onScrolled(p1, dx, dy);
+            super.onScrolled(recyclerView, dx, dy);
             // Horizontal scroll changes only; dx of 0 means no horizontal movement, so nothing is
             // recorded.
             if (tabItem != null && dx != 0) {
                 // Stores the accumulated horizontal offset on the item, floored at 0; for example,
                 // a stored 10 with dx -25 becomes 0, not -15.
                 tabItem.setRecyclerViewScrollPosition(Math.max(0, tabItem.getRecyclerViewScrollPosition()+dx));
-                CuratedProductRecyclerViewAdapter adapter = (CuratedProductRecyclerViewAdapter)p1.getAdapter();
-                LinearLayoutManager layoutManager = (LinearLayoutManager)p1.getLayoutManager();
+                CuratedProductRecyclerViewAdapter adapter = (CuratedProductRecyclerViewAdapter)recyclerView.getAdapter();
+                LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
                 index = layoutManager.findFirstVisibleItemPosition();
                 // Only the last fully visible item counts, so a partly visible product at the end
                 // is not reported until it scrolls fully into view.
@@ -82,7 +82,7 @@ public class CartRecommendationViewHolder extends BaseRecyclerViewHolder <CartTa
     public CartRecommendationViewHolder(ViewGroup parent) {
         super(R.layout.item_product_details_recommendation, parent);
         // Orientation 0 is horizontal and the list is not reversed.
-        LinearLayoutManager layoutmanager = new LinearLayoutManager(getContext(), 0, false);
+        LinearLayoutManager layoutmanager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recommendationRecyclerView.setHasFixedSize(true);
         recommendationRecyclerView.setLayoutManager(layoutmanager);
         recommendationRecyclerView.addItemDecoration(new CuratedProductViewHolder.ItemDecorator(getContext()));
