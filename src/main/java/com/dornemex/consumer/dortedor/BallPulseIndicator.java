@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -39,7 +40,7 @@ public final class BallPulseIndicator extends Drawable implements Animatable {
   }
 
   public int getOpacity() {
-    return -1;
+    return PixelFormat.OPAQUE;
   }
 
   public BallPulseIndicator(int ballCount,int color) {
@@ -51,12 +52,12 @@ public final class BallPulseIndicator extends Drawable implements Animatable {
   }
 
   public void draw(Canvas canvas) {
-    float width = this.getHeight();
+    float height = this.getHeight();
     for (int i = 0;i<ballCount;i++){
       canvas.save();
       // Ball i sits at x = 36i + 12 + i*height; with height 24, balls land at 12, 60, 108... px,
       // so spacing grows with the bounds height.
-      canvas.translate( i * 24 + 12 +i*width,12);
+      canvas.translate( i * 24 + 12 +i*height,12);
       canvas.scale(scales[i],scales[i]);
       canvas.drawCircle(0,0,12,paint);
       canvas.restore();
@@ -70,7 +71,7 @@ public final class BallPulseIndicator extends Drawable implements Animatable {
       // Each ball shrinks to 30% and back over 750 ms, repeating forever.
       final ValueAnimator scaleAnim = ValueAnimator.ofFloat(new float[]{1.0F, 0.3F, 1.0F});
       scaleAnim.setDuration(750L);
-      scaleAnim.setRepeatCount(-1);
+      scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
       // Start delays of 120, 240, 360... ms stagger the balls so the pulse travels left to right.
       scaleAnim.setStartDelay(120 * (i + 1));
       this.addUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
@@ -100,10 +101,10 @@ public final class BallPulseIndicator extends Drawable implements Animatable {
 
   private void startAnimators() {
     for(int i = 0; i < this.animators.size(); ++i) {
-      ValueAnimator animator = (ValueAnimator)this.animators.get(i);
+      ValueAnimator animator = this.animators.get(i);
       // Listeners are kept in a map so they can be re-attached on every start after stopAnimators
       // removed them.
-      ValueAnimator.AnimatorUpdateListener updateListener = (ValueAnimator.AnimatorUpdateListener)this.updateListeners.get(animator);
+      ValueAnimator.AnimatorUpdateListener updateListener = this.updateListeners.get(animator);
       if(updateListener != null) {
         animator.addUpdateListener(updateListener);
       }

@@ -128,11 +128,11 @@ public class BallPulseIndicatorLoadingView extends View {
     this.postInvalidate();
   }
 
-  public void setVisibility(int v) {
+  public void setVisibility(int visibility) {
     // Repeated calls with the same visibility neither restart nor stop the animation.
-    if(this.getVisibility() != v) {
-      super.setVisibility(v);
-      if(v != GONE && v != INVISIBLE) {
+    if(this.getVisibility() != visibility) {
+      super.setVisibility(visibility);
+      if(visibility != GONE && visibility != INVISIBLE) {
         startIndicator();
       } else {
         stopIndicator();

@@ -140,10 +140,9 @@ public class CashBackFragment extends DortedorBaseFragment {
             public void onClick(int position) {
                 // The adapter is read inside the listener, so each list opens details for its own
                 // items.
-                startActivity(CashBackActivityDetailsActivity.newIntent(getContext(), (com.dortedor.core.models.CashBackActivity) adapter.getItem(position), null));
+                startActivity(CashBackActivityDetailsActivity.newIntent(getContext(), adapter.getItem(position), null));
             }
         });
-        final String currency1 = currency;
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -151,13 +150,13 @@ public class CashBackFragment extends DortedorBaseFragment {
                 // already loaded. For example, a total of 45 loads pages of 20, 20 and 5, then
                 // stops.
                 if (adapter.getTotalAvailableItem() > totalItemsCount) {
-                    fetchActivities(adapter, currency1, page + 1, PAGINATION_LIMIT, type);
+                    fetchActivities(adapter, currency, page + 1, PAGINATION_LIMIT, type);
                 }
             }
         });
         // The first page is fetched right away, and later pages come from the scroll listener
         // above.
-        fetchActivities(adapter, currency1, 1, PAGINATION_LIMIT, type);
+        fetchActivities(adapter, currency, 1, PAGINATION_LIMIT, type);
     }
 
     /**

@@ -42,6 +42,7 @@ import com.dortedor.core.models.responses.UnacceptedTransferResponse;
 import com.dortedor.core.models.responses.UnacceptedTransfersResponse;
 import com.dortedor.core.models.responses.UnityCreditCardListResponse;
 import com.dortedor.core.models.responses.UnityOtpResponse;
+import com.dornemex.consumer.BuildConfig;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.core.service.DortedorAccountProvisioningService;
 import com.dornemex.core.utils.LogUtils;
@@ -80,7 +81,7 @@ public class DortedorWrapper {
 
         // The country is read once, here; changing the session country later does not reach this
         // SDK instance.
-        dortedor = new Dortedor(context, "consumer", "3.5.0.1", 3050001, env, debugMode, countryCode);
+        dortedor = new Dortedor(context, "consumer", "3.5.0.1", BuildConfig.VERSION_CODE, env, debugMode, countryCode);
 
         this.provisioningService = provisioningService;
     }
@@ -92,13 +93,13 @@ public class DortedorWrapper {
     /**
      * Retrieves account information.
      */
-    private Account requestAccount(String direction)throws Exception{
-        return dortedor.account(direction);
+    private Account requestAccount(String currency)throws Exception{
+        return dortedor.account(currency);
     }
 
-    public Observable<Account> fetchAccountAsync(final String direction) {
+    public Observable<Account> fetchAccountAsync(final String currency) {
         // Nothing runs until subscription; fromCallable defers the SDK call to subscribe time.
-        return executeWithRetry(() -> requestAccount(direction));
+        return executeWithRetry(() -> requestAccount(currency));
     }
 
     /**
@@ -156,42 +157,42 @@ public class DortedorWrapper {
         return executeWithRetry(DortedorWrapper.this::fetchSavedBanksSync);
     }
 
-    private Transaction withdrawalSync(final String bankAccountNumber,
+    private Transaction withdrawalSync(final String currencyCode,
                                       final long amountInCents,
                                       final long savedBankId) throws Exception {
-        return dortedor.withdrawalSync(bankAccountNumber, amountInCents, savedBankId);
+        return dortedor.withdrawalSync(currencyCode, amountInCents, savedBankId);
     }
 
-    public Observable<Transaction> withdrawalAsync(final String bankAccountNumber,
+    public Observable<Transaction> withdrawalAsync(final String currencyCode,
                                                    final long amountInCents,
                                                    final long savedBankId) {
         // Re-sent after a token refresh on an authentication failure, like every other call that
         // goes through executeWithRetry.
-        return executeWithRetry(() -> DortedorWrapper.this.withdrawalSync(bankAccountNumber, amountInCents, savedBankId));
+        return executeWithRetry(() -> DortedorWrapper.this.withdrawalSync(currencyCode, amountInCents, savedBankId));
     }
 
     /**
      * Request a payment gateway object
      *
-     * @param name Name of the gateway
+     * @param countryCode Country of the gateway
      */
-    private PaymentGatewayResponse fetchPaymentGatewaySync(String name) throws Exception {
-        return dortedor.fetchPaymentGatewaySync(name);
+    private PaymentGatewayResponse fetchPaymentGatewaySync(String countryCode) throws Exception {
+        return dortedor.fetchPaymentGatewaySync(countryCode);
     }
 
-    public Observable<PaymentGatewayResponse> fetchPaymentGatewayAsync(final String name) {
-        return executeWithRetry(() -> DortedorWrapper.this.fetchPaymentGatewaySync(name));
+    public Observable<PaymentGatewayResponse> fetchPaymentGatewayAsync(final String countryCode) {
+        return executeWithRetry(() -> DortedorWrapper.this.fetchPaymentGatewaySync(countryCode));
     }
 
     /**
      * Get transactions with filter
      */
-    private TransactionsResponse fetchTransactionsSync(String startDate, String endDate, int skip, int limit) throws Exception {
-        return dortedor.fetchTransactionsSync(startDate, endDate, skip, limit);
+    private TransactionsResponse fetchTransactionsSync(String accountId, String creditType, int page, int perPage) throws Exception {
+        return dortedor.fetchTransactionsSync(accountId, creditType, page, perPage);
     }
 
-    public Observable<TransactionsResponse> fetchTransactionsAsync(final String startDate, final String endDate, final int skip, final int limit) {
-        return executeWithRetry(() -> DortedorWrapper.this.fetchTransactionsSync(startDate, endDate, skip, limit));
+    public Observable<TransactionsResponse> fetchTransactionsAsync(final String accountId, final String creditType, final int page, final int perPage) {
+        return executeWithRetry(() -> DortedorWrapper.this.fetchTransactionsSync(accountId, creditType, page, perPage));
     }
 
     private CashBackActivity fetchCashBackActivitySync(String id) throws Exception {
@@ -227,24 +228,24 @@ public class DortedorWrapper {
     /**
      * Request an OTP for a top up.
      *
-     * @param name Name of the gateway
+     * @param paymentDeviceCode Code of the payment device
      * @param amountInCents The top up amount
-     * @param orderId The orderId
+     * @param currency The currency
      */
-    private UnityOtpResponse requestTopUpOtpSync(String name, long amountInCents, String orderId, String topUpId) throws Exception {
-        return dortedor.requestTopUpOtp(name, amountInCents, orderId, topUpId);
+    private UnityOtpResponse requestTopUpOtpSync(String paymentDeviceCode, long amountInCents, String currency, String countryCode) throws Exception {
+        return dortedor.requestTopUpOtp(paymentDeviceCode, amountInCents, currency, countryCode);
     }
 
-    public Observable<UnityOtpResponse> requestTopUpOtp(final String name, final long amountInCents, final String orderId, final String topUpId) {
-        return executeWithRetry(() -> DortedorWrapper.this.requestTopUpOtpSync(name, amountInCents, orderId, topUpId));
+    public Observable<UnityOtpResponse> requestTopUpOtp(final String paymentDeviceCode, final long amountInCents, final String currency, final String countryCode) {
+        return executeWithRetry(() -> DortedorWrapper.this.requestTopUpOtpSync(paymentDeviceCode, amountInCents, currency, countryCode));
     }
 
-    private ThreeDSecure create3DSSync(long amountInCents, String currencyCode, String userId, String token, String id, String topUpId) throws Exception {
-        return dortedor.create3DSSync(amountInCents, currencyCode, userId, token, id, topUpId);
+    private ThreeDSecure create3DSSync(long amountInCents, String currencyCode, String paymentDeviceId, String cardId, String appDeepLink, String countryCode) throws Exception {
+        return dortedor.create3DSSync(amountInCents, currencyCode, paymentDeviceId, cardId, appDeepLink, countryCode);
     }
 
-    public Observable<ThreeDSecure> create3DSAsync(final String userId, final String token, final String id, final long amountInCents, final String currencyCode, final String topUpId) {
-        return executeWithRetry(() -> DortedorWrapper.this.create3DSSync(amountInCents, currencyCode, userId, token, id, topUpId));
+    public Observable<ThreeDSecure> create3DSAsync(final String paymentDeviceId, final String cardId, final String appDeepLink, final long amountInCents, final String currencyCode, final String countryCode) {
+        return executeWithRetry(() -> DortedorWrapper.this.create3DSSync(amountInCents, currencyCode, paymentDeviceId, cardId, appDeepLink, countryCode));
     }
 
     private TermsAndConditionsStatus fetchTermsAndConditionStatusSync(String userId) throws Exception {
@@ -263,12 +264,12 @@ public class DortedorWrapper {
         return executeWithRetry(DortedorWrapper.this::agreeTermsAndConditionSync);
     }
 
-    private CashBackActivitiesResponse fetchCashBackActivitiesSync(String partyOrderId, int skip, int limit, String sort) throws Exception {
-        return dortedor.cashBackActities(partyOrderId, skip, limit, sort);
+    private CashBackActivitiesResponse fetchCashBackActivitiesSync(String currency, int page, int perPage, String type) throws Exception {
+        return dortedor.cashBackActities(currency, page, perPage, type);
     }
 
-    public Observable<CashBackActivitiesResponse> fetchCashBackActivitiesAsync(final String partyOrderId, final int skip, final int limit, final String sort) {
-        return executeWithRetry(() -> DortedorWrapper.this.fetchCashBackActivitiesSync(partyOrderId, skip, limit, sort));
+    public Observable<CashBackActivitiesResponse> fetchCashBackActivitiesAsync(final String currency, final int page, final int perPage, final String type) {
+        return executeWithRetry(() -> DortedorWrapper.this.fetchCashBackActivitiesSync(currency, page, perPage, type));
     }
 
     private Transaction requestBankTransferTopUpSync(long amount, String currencyIsoCode) throws Exception {
@@ -295,13 +296,13 @@ public class DortedorWrapper {
         return executeWithRetry(() -> DortedorWrapper.this.getQRCodeInfoSync(qrCodeData));
     }
 
-    private TransferResponse payMerchantSync(String token, long amountInCents, String qrCodeData, String currencyIsoCode) throws Exception {
+    private TransferResponse payMerchantSync(String code, long amountInCents, String currency, String orderNumber) throws Exception {
         // The SDK's last argument is always passed as null here.
-        return dortedor.payMerchant(token, amountInCents, qrCodeData, currencyIsoCode, null);
+        return dortedor.payMerchant(code, amountInCents, currency, orderNumber, null);
     }
 
-    public Observable<TransferResponse> payMerchantAsync(final long amountInCents, final String qrCodeData, final String token, final String currencyIsoCode) {
-        return executeWithRetry(() -> DortedorWrapper.this.payMerchantSync(token, amountInCents, qrCodeData, currencyIsoCode));
+    public Observable<TransferResponse> payMerchantAsync(final long amountInCents, final String currency, final String code, final String orderNumber) {
+        return executeWithRetry(() -> DortedorWrapper.this.payMerchantSync(code, amountInCents, currency, orderNumber));
     }
 
     private SPG2Response payMerchantByCode(String qrCodeData) throws Exception {
@@ -345,12 +346,12 @@ public class DortedorWrapper {
         return executeWithRetry(() -> DortedorWrapper.this.getAutoDebitOrderInfo(partyOrderId));
     }
 
-    private BasicInfoResponse getBasicInfo(String userId) throws Exception {
-        return dortedor.basicInfo(userId);
+    private BasicInfoResponse getBasicInfo(String phoneNumber) throws Exception {
+        return dortedor.basicInfo(phoneNumber);
     }
 
-    public Observable<BasicInfoResponse> fetchBasicInfo(final String userId) {
-        return executeWithRetry(() -> DortedorWrapper.this.getBasicInfo(userId));
+    public Observable<BasicInfoResponse> fetchBasicInfo(final String phoneNumber) {
+        return executeWithRetry(() -> DortedorWrapper.this.getBasicInfo(phoneNumber));
     }
 
     private SumojiList getSumojiList() throws Exception {
@@ -377,12 +378,12 @@ public class DortedorWrapper {
         return executeWithRetry(DortedorWrapper.this::getGiftingAssets);
     }
 
-    private UnacceptedTransfersResponse getUnacceptedTransfers(String email) throws Exception {
-        return dortedor.getUnacceptedTransfers(email);
+    private UnacceptedTransfersResponse getUnacceptedTransfers(String accountId) throws Exception {
+        return dortedor.getUnacceptedTransfers(accountId);
     }
 
-    public Observable<UnacceptedTransfersResponse> fetchUnacceptedTransfers(final String email) {
-        return executeWithRetry(() -> DortedorWrapper.this.getUnacceptedTransfers(email));
+    public Observable<UnacceptedTransfersResponse> fetchUnacceptedTransfers(final String accountId) {
+        return executeWithRetry(() -> DortedorWrapper.this.getUnacceptedTransfers(accountId));
     }
 
     private UnacceptedTransferResponse getUnacceptedTransfer(String transferId) throws Exception {
@@ -480,12 +481,12 @@ public class DortedorWrapper {
         return executeWithRetry(DortedorWrapper.this::getPinnedContent);
     }
 
-    private Purchase redeemPurchase(String purchaseId, long amountInCents) throws Exception{
-        return dortedor.redeem(purchaseId, amountInCents);
+    private Purchase redeemPurchase(String promotionId, long quantity) throws Exception{
+        return dortedor.redeem(promotionId, quantity);
     }
 
-    public Observable<Purchase> redeem(final String purchaseId, final long amountInCents) {
-        return executeWithRetry(() -> DortedorWrapper.this.redeemPurchase(purchaseId, amountInCents));
+    public Observable<Purchase> redeem(final String promotionId, final long quantity) {
+        return executeWithRetry(() -> DortedorWrapper.this.redeemPurchase(promotionId, quantity));
     }
 
     /**
@@ -509,50 +510,50 @@ public class DortedorWrapper {
                 .subscribe(saved -> dortedor.showResetPinScreen(context), error -> LogUtils.e("DortedorWrapper", error));
     }
 
-    private UnityCreditCardListResponse fetchCreditCardList(String partyOrderId) throws Exception{
-        return dortedor.fetchCreditCardList(partyOrderId);
+    private UnityCreditCardListResponse fetchCreditCardList(String countryCode) throws Exception{
+        return dortedor.fetchCreditCardList(countryCode);
     }
 
-    public Observable<UnityCreditCardListResponse> fetchCreditCards(final String direction){
-        // The argument is passed on as a party order id. Unity calls refresh the Unity token, not
+    public Observable<UnityCreditCardListResponse> fetchCreditCards(final String countryCode){
+        // The argument is passed on as a country code. Unity calls refresh the Unity token, not
         // the SDK token.
-        return executeWithTokenRetry(() -> fetchCreditCardList(direction));
+        return executeWithTokenRetry(() -> fetchCreditCardList(countryCode));
     }
 
-    private Boolean markDefaultPaymentDevice2(String id, String type) throws Exception{
-        return dortedor.markDefaultPaymentDevice(id, type);
+    private Boolean markDefaultPaymentDeviceSync(String paymentDeviceCode, String countryCode) throws Exception{
+        return dortedor.markDefaultPaymentDevice(paymentDeviceCode, countryCode);
     }
 
-    public Observable<Boolean> markDefaultPaymentDevice(final String id, final String type){
-        return executeWithTokenRetry(() -> markDefaultPaymentDevice2(id, type));
+    public Observable<Boolean> markDefaultPaymentDevice(final String paymentDeviceCode, final String countryCode){
+        return executeWithTokenRetry(() -> markDefaultPaymentDeviceSync(paymentDeviceCode, countryCode));
     }
 
-    private Boolean deleteCreditCard(String type, String id) throws Exception{
-        return dortedor.deleteCreditCard(type, id);
+    private Boolean deleteCreditCard(String paymentDeviceCode, String countryCode) throws Exception{
+        return dortedor.deleteCreditCard(paymentDeviceCode, countryCode);
     }
 
-    public Observable<Boolean> removeCreditCard(final String type, final String id){
-        return executeWithTokenRetry(() -> deleteCreditCard(type, id));
+    public Observable<Boolean> removeCreditCard(final String paymentDeviceCode, final String countryCode){
+        return executeWithTokenRetry(() -> deleteCreditCard(paymentDeviceCode, countryCode));
     }
 
-    public void startAddCardScreen(Activity activity, String gateway, int requestCode){
-        dortedor.startAddCardScreen(activity, gateway, requestCode);
+    public void startAddCardScreen(Activity activity, String countryCode, int requestCode){
+        dortedor.startAddCardScreen(activity, countryCode, requestCode);
     }
 
-    public void startAddCardScreen(Fragment fragment, String gateway, int requestCode){
-        dortedor.startAddCardScreen(fragment, gateway, requestCode);
+    public void startAddCardScreen(Fragment fragment, String countryCode, int requestCode){
+        dortedor.startAddCardScreen(fragment, countryCode, requestCode);
     }
 
-    public void startTopUpWithNewCardScreen(Fragment fragment, String gateway, String userId, long amountInCents, int requestCode){
-        dortedor.startTopUpWithNewCardScreen(fragment, gateway, userId, amountInCents, requestCode);
+    public void startTopUpWithNewCardScreen(Fragment fragment, String countryCode, String currency, long amountInCents, int requestCode){
+        dortedor.startTopUpWithNewCardScreen(fragment, countryCode, currency, amountInCents, requestCode);
     }
 
-    public void startUnityOtpScreen(Activity activity, String gateway, int requestCode){
-        dortedor.startUnityOtpScreen(activity, gateway, requestCode);
+    public void startUnityOtpScreen(Activity activity, String url, int requestCode){
+        dortedor.startUnityOtpScreen(activity, url, requestCode);
     }
 
-    public void startUnityOtpScreen(Fragment fragment, String gateway, int requestCode){
-        dortedor.startUnityOtpScreen(fragment, gateway, requestCode);
+    public void startUnityOtpScreen(Fragment fragment, String url, int requestCode){
+        dortedor.startUnityOtpScreen(fragment, url, requestCode);
     }
 
     public String getTermsOfUsageUrl(){

@@ -401,18 +401,18 @@ public class PaymentMethodsFragment extends DortedorBaseFragment
     }
 
     /**
-     * Despite the name, this sets enabled state, not visibility, and also hides any limit alert
+     * This sets enabled state, not visibility, and also hides any limit alert
      * shown earlier.
      */
     @Override
-    public void setPayButtonVisibility(boolean isEnabled) {
+    public void setPayButtonEnabled(boolean isEnabled) {
         limitAlertTextView.setVisibility(View.GONE);
         payButton.setEnabled(isEnabled);
     }
 
     @Override
-    public void startUnityOtpScreen(DortedorWrapper dortedorWrapper, String paymentToken) {
-        dortedorWrapper.startUnityOtpScreen(this, paymentToken,
+    public void startUnityOtpScreen(DortedorWrapper dortedorWrapper, String redirectUrl) {
+        dortedorWrapper.startUnityOtpScreen(this, redirectUrl,
                 100);
     }
 
@@ -432,16 +432,16 @@ public class PaymentMethodsFragment extends DortedorBaseFragment
     }
 
     @Override
-    public void startUnityAddCardScreen(DortedorWrapper dortedorWrapper, String paymentToken) {
-        dortedorWrapper.startAddCardScreen(this, paymentToken,
+    public void startUnityAddCardScreen(DortedorWrapper dortedorWrapper, String currentCountryCode) {
+        dortedorWrapper.startAddCardScreen(this, currentCountryCode,
                 REQUEST_CODE_ADD_CARD_SCREEN);
     }
 
     @Override
     public void startUnityAddCardAndTopUpScreen(DortedorWrapper dortedorWrapper,
-            String paymentToken, String uniqueIdentifier, long balanceAmountToTopUp) {
-        dortedorWrapper.startTopUpWithNewCardScreen(this, uniqueIdentifier, paymentToken,
-                balanceAmountToTopUp,
+            String currency, String currentCountryCode, long topUpAmountInCents) {
+        dortedorWrapper.startTopUpWithNewCardScreen(this, currentCountryCode, currency,
+                topUpAmountInCents,
                 101);
     }
 

@@ -340,11 +340,11 @@ public class PaymentMethodsPresenter extends BasePresenter {
     }
 
     /**
-     * An empty list hides the pay button and skips the limit alerts entirely.
+     * An empty list disables the pay button and skips the limit alerts entirely.
      */
     public void validateView(List<UnityPaymentDevice> paymentDeviceList, UnityPaymentDevice selectedPaymentDevice) {
         if (paymentDeviceList.size() == 0) {
-            view.setPayButtonVisibility(false);
+            view.setPayButtonEnabled(false);
             return;
         }
 
@@ -360,7 +360,7 @@ public class PaymentMethodsPresenter extends BasePresenter {
         } else {
             // Status 2 also reaches this branch, so an allowed zero amount behaves like a valid
             // one.
-            view.setPayButtonVisibility(hasDefaultDevice() || selectedPaymentDevice != null);
+            view.setPayButtonEnabled(hasDefaultDevice() || selectedPaymentDevice != null);
         }
     }
 

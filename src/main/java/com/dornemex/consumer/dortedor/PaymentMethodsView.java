@@ -48,7 +48,7 @@ public interface PaymentMethodsView extends BaseView {
 
     void startUnityAddCardScreen(DortedorWrapper dortedorWrapper, String currentCountryCode);
 
-    void setPayButtonVisibility(boolean visibility);
+    void setPayButtonEnabled(boolean isEnabled);
 
     void showUnityOtpError(String otpErrorMessage);
 

@@ -170,9 +170,9 @@ public class SumoScannerFragment extends DortedorBaseFragment {
                 }
             }
             if (targetNode != null) {
-                String code1 = extractNodeValue(targetNode.getValue());
-                if (!TextUtils.isEmpty(code1)) {
-                    return Observable.just(code1);
+                String nodeValue = extractNodeValue(targetNode.getValue());
+                if (!TextUtils.isEmpty(nodeValue)) {
+                    return Observable.just(nodeValue);
                 } else {
                     DialogUtils.showErrorDialog(getContext(), R.string.unsupported_qr_format, (dialog, which) -> onUnsupportedFormatDismissed(dialog, which));
                     return Observable.just(null);
@@ -209,7 +209,7 @@ public class SumoScannerFragment extends DortedorBaseFragment {
      * 3, then index 9, length 5, and the result "XYZWV".
      */
     private String extractNodeValue(String node) {
-        String result1 = null;
+        String result = null;
         if (node.length() > 0) {
             try {
                 int index = 4;
@@ -219,13 +219,13 @@ public class SumoScannerFragment extends DortedorBaseFragment {
                 index += 2;
                 // Any parse or range failure leaves the result null, which the caller treats as an
                 // unsupported format.
-                result1 = node.substring(index, index + len);
+                result = node.substring(index, index + len);
             } catch (Exception e) {
                 // malformed value, result stays null
             }
 
         }
-        return result1;
+        return result;
     }
 
     /**

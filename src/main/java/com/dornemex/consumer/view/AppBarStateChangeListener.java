@@ -14,14 +14,14 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
     }
 
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Offset 0 means fully expanded; offsets are negative as the bar collapses.
-        if(i == 0){
+        if(verticalOffset == 0){
             if(currentState != State.EXPANDED){
                 onStateChanged(appBarLayout, State.EXPANDED);
             }
             currentState = State.EXPANDED;
-        }else if(Math.abs(i) >= appBarLayout.getTotalScrollRange()){
+        }else if(Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()){
             if(currentState != State.COLLAPSED){
                 onStateChanged(appBarLayout, State.COLLAPSED);
             }

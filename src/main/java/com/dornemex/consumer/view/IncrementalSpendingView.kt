@@ -165,7 +165,7 @@ class IncrementalSpendingView @JvmOverloads constructor(
         // makes a tap do nothing.
         setOnClickListener {
             (context as? Activity)?.let { activity ->
-                activity.startActivityForResult(LoyaltyActivity.createIntent(activity, LoyaltyActivity.LoyaltyPage.REWARDS_MARKET), 7001)
+                activity.startActivityForResult(LoyaltyActivity.createIntent(activity, LoyaltyActivity.LoyaltyPage.REWARDS_MARKET), LoyaltyActivity.REQUEST_LOYALTY)
             }
         }
     }

@@ -98,12 +98,12 @@ public class RadioButtonBottomPopUp extends HBBottomSheetDialog {
 
     private final RadioGroup.OnCheckedChangeListener checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             // With no listener a selection does not dismiss the sheet.
             if (listener == null) {
                 return;
             }
-            switch (i) {
+            switch (checkedId) {
                 case R.id.radio_button1:
                     listener.onClickRadioButton1();
                     break;

@@ -173,7 +173,7 @@ public class ToolbarView extends Toolbar implements IEventSubscriber<FeedUpdated
         if (actionBarSize == 0) {
             TypedArray styledAttributes = getContext().obtainStyledAttributes(new int[]{
                     R.attr.actionBarSize});
-            actionBarSize = (int) styledAttributes.getDimensionPixelSize(0, 0);
+            actionBarSize = styledAttributes.getDimensionPixelSize(0, 0);
             styledAttributes.recycle();
         }
         // This view only becomes the support action bar when inflated directly in an
@@ -241,16 +241,16 @@ public class ToolbarView extends Toolbar implements IEventSubscriber<FeedUpdated
                             public void updateSearchIcons(TextViewTextChangeEvent event) {
                                 // The flag is true when the text has content: a non-empty box
                                 // shows the clear icon and hides the search icon.
-                                boolean isempty = !TextUtils.isEmpty(event.text().toString());
+                                boolean hasText = !TextUtils.isEmpty(event.text().toString());
                                 if (toolbarClear != null) {
-                                    toolbarClear.setVisibility(isempty ? View.VISIBLE : View.GONE);
+                                    toolbarClear.setVisibility(hasText ? View.VISIBLE : View.GONE);
                                 }
 
                                 // The search icon is only brought back when a search action icon
                                 // was shown earlier, so clearing the text never reveals an icon
                                 // that was hidden on purpose.
                                 if (toolbarSearchIcon != null && searchIconShown) {
-                                    toolbarSearchIcon.setVisibility(isempty ? View.GONE : View.VISIBLE);
+                                    toolbarSearchIcon.setVisibility(hasText ? View.GONE : View.VISIBLE);
                                 }
                             }
                         })
@@ -689,7 +689,7 @@ public class ToolbarView extends Toolbar implements IEventSubscriber<FeedUpdated
             return;
         }
         LogUtils.d(TAG, "enableToolbarSearch");
-        int padding = (int) getResources().getDimensionPixelSize(R.dimen.margin_padding_small_large);
+        int padding = getResources().getDimensionPixelSize(R.dimen.margin_padding_small_large);
         toolbarClear.setPadding(padding, padding, padding, padding);
         applyToolbarSearchLayout(0, 0, 0, 0, true);
     }

@@ -39,7 +39,7 @@ public class ChangePinFragment extends DorteDorBaseFragment {
         pinChangeView.setListener(new PinChangeEvent() {
             @Override
             public void onChangePin(@NotNull String oldValue, @NotNull String newValue) {
-                changePin2(oldValue, newValue);
+                changePin(oldValue, newValue);
             }
         });
 
@@ -62,7 +62,7 @@ public class ChangePinFragment extends DorteDorBaseFragment {
         return R.layout.fragment_change_pin;
     }
 
-    private void changePin2(String oldPin, String newPin) {
+    private void changePin(String oldPin, String newPin) {
         showLoadingDialog();
         new Thread(new Runnable() {
             @Override

@@ -56,7 +56,7 @@ public class PinInputFragment extends DorteDorBaseFragment implements PinExcepti
         pinInputFlowView.setListener(new PinFlowActions() {
             @Override
             public void onSubmit(@NotNull String pin) {
-                submitPin2(pin);
+                submitPin(pin);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class PinInputFragment extends DorteDorBaseFragment implements PinExcepti
         return R.layout.fragment_pin_input;
     }
 
-    private void submitPin2(String value) {
+    private void submitPin(String value) {
         showLoadingDialog();
         new Thread(new Runnable() {
             @Override

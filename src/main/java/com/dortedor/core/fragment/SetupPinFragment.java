@@ -44,7 +44,7 @@ public class SetupPinFragment extends DorteDorBaseFragment {
         pinSetupView.setListener(new PinSetupView.PinEvent() {
             @Override
             public void onSetPin(@NotNull String value) {
-                setPin2(value);
+                setPin(value);
             }
         });
 
@@ -76,7 +76,7 @@ public class SetupPinFragment extends DorteDorBaseFragment {
         return R.layout.fragment_set_pin;
     }
 
-    private void setPin2(String value) {
+    private void setPin(String value) {
         showLoadingDialog();
         new Thread(new Runnable() {
             @Override

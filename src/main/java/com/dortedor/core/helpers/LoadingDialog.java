@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -40,8 +41,8 @@ public class LoadingDialog {
         window.setGravity(Gravity.CENTER);
         // Each setFlags call changes only the bits named in its mask, so these two calls act on
         // separate bits.
-        window.setFlags(16, 32);
-        window.setFlags(2, 2);
+        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Dims what is behind the dialog to 80 percent; setDimAmount can change this later.
         window.getAttributes().dimAmount = 0.8F;
         // Touches outside never close it; back still can if setCancelable(true) was applied.
@@ -59,8 +60,8 @@ public class LoadingDialog {
         this.rotateAnimation = AnimationUtils.loadAnimation(activity, R.anim.rotate_around_center_point);
         Window window = this.dialog.getWindow();
         window.setGravity(Gravity.CENTER);
-        window.setFlags(16, 32);
-        window.setFlags(2, 2);
+        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.getAttributes().dimAmount = 0.8F;
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setContentView(dialogView);

@@ -25,6 +25,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import java.io.File
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 
@@ -266,7 +267,7 @@ class Client(
      * error is told apart by the code of its error object.
      */
     private fun toException(httpCode: Int, body: String?): Exception {
-        if (httpCode == 401) {
+        if (httpCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             val unauthorized = parse(body, UnauthorizedError::class.java)
             return AuthenticationException(unauthorized?.message ?: "HTTP $httpCode")
         }

@@ -236,9 +236,9 @@ public class NewSumoDashboardPresenter extends BasePresenter {
         LogUtils.e(TAG, throwable);
     }
 
-    public void fetchAcceptTransfer(int position, String uti) {
+    public void fetchAcceptTransfer(int position, String transferId) {
         dashboardView.showLoadingView();
-        Subscription subscription = dortedorWrapper.acceptTransferAsync(uti)
+        Subscription subscription = dortedorWrapper.acceptTransferAsync(transferId)
                 .compose(RxUtils.applyIoMainSchedulers())
                 .doOnTerminate(dashboardView::dismissLoadingView)
                 .subscribe(

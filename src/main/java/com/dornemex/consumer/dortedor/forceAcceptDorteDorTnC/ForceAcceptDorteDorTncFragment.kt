@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
+import com.dornemex.consumer.ui.main.MainActivity
 import com.dortedor.core.exceptions.UnexpectedException
 import com.dornemex.consumer.ApplicationEx
 import com.dornemex.consumer.R
@@ -125,7 +126,7 @@ class ForceAcceptDorteDorTncFragment : DortedorBaseFragment(), ForceAcceptDorteD
         // Dismissing the dialog opens the home screen and closes this activity, so every error
         // ends this flow.
         DialogUtils.showErrorDialog(context, errorString, DialogInterface.OnClickListener { _, _ ->
-            startActivity(BaseActivity.getHomeScreenIntent(context, 0))
+            startActivity(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_SHOP))
             activity?.finish()
         })
     }

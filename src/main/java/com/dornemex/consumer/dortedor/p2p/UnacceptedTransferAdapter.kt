@@ -47,8 +47,7 @@ class UnacceptedTransferAdapter : BaseRecyclerViewAdapter<UnacceptedTransferResp
         // Must agree with getItemViewType: any type other than "p2p" gets a gifting holder and
         // reaches this branch.
         if (!item.type.equals("p2p", true)) {
-            val receiverName = receiverFistName
-            holder.bind(GiftingItem(item, receiverName))
+            holder.bind(GiftingItem(item, receiverFistName))
             (holder as UnacceptedGiftingViewHolder)
                     .okButton.setOnClickListener {
                 // Lifts the card by half its height over 2 s, waits 2 s, drops it back over 1 s,

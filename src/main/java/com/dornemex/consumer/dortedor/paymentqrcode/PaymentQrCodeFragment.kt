@@ -88,10 +88,10 @@ class PaymentQrCodeFragment : DortedorBaseFragment() {
         subscriptionList.add(s)
     }
 
-    private fun showQrCodes(it: Pair<Bitmap, Bitmap?>) {
-        view!!.findViewById<SquareImageView>(R.id.paymentQRCodeImageView).setImageBitmap(it.first)
+    private fun showQrCodes(qrCodes: Pair<Bitmap, Bitmap?>) {
+        view!!.findViewById<SquareImageView>(R.id.paymentQRCodeImageView).setImageBitmap(qrCodes.first)
         // The bar code bitmap may be null, and then the previous bar code stays on screen.
-        it.second?.let {
+        qrCodes.second?.let {
             view!!.findViewById<ImageView>(R.id.paymentBarCodeImageView).setImageBitmap(it)
         }
     }

@@ -59,7 +59,7 @@ class PromotionDetailsFragment: DortedorBaseFragment(){
 
            // The promotion is refetched on every resume, so stock and limits shown reflect the
            // latest server state after returning from top-up or other screens.
-           val subscription = fetchPromotion2(uuid)
+           val subscription = fetchPromotion(uuid)
                 .doOnNext {
                     this@PromotionDetailsFragment.currency = it.currency
                     // Price comes from the first reward only; an empty reward list throws here and
@@ -180,7 +180,7 @@ class PromotionDetailsFragment: DortedorBaseFragment(){
                     }
                     // With auto-debit enabled the balance is not checked
                     isEnableAutoDebit -> {
-                        redeem2(quantity)
+                        redeem(quantity)
                     }
                     // Balance is converted to cents so it is on the same scale as total before
                     // comparing.
@@ -198,13 +198,13 @@ class PromotionDetailsFragment: DortedorBaseFragment(){
 
                     }
                     else -> {
-                        redeem2(quantity)
+                        redeem(quantity)
                     }
                 }
             } }
     }
 
-    private fun redeem2(quantity: Long) {
+    private fun redeem(quantity: Long) {
         uuid?.also {
             showLoadingDialog()
             val subscription = ApplicationEx.getInstance().networkService.dortedorWrapper.redeem(it, quantity)
@@ -309,7 +309,7 @@ class PromotionDetailsFragment: DortedorBaseFragment(){
         return null
     }
 
-    private fun fetchPromotion2(uuid: String): Observable<Promotion> {
+    private fun fetchPromotion(uuid: String): Observable<Promotion> {
         // Network work runs on IO and results are delivered on the main thread, so callers may
         // touch views directly.
         return ApplicationEx.getInstance().networkService.dortedorWrapper.fetchPromotion(uuid).compose(RxUtils.applyIoMainSchedulers())

@@ -9,11 +9,11 @@ import com.dornemex.consumer.ui.BaseActivity
 
 class PurchaseDetailsActivity : BaseActivity() {
 
-    override fun onCreate(paramBundle: Bundle?) {
-        super.onCreate(paramBundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold)
         // Skipped on recreation so the restored fragment is kept instead of replaced.
-        if (paramBundle == null) {
+        if (savedInstanceState == null) {
             // The extra is keyed by the fragment's EXTRA_UUID, matching newIntent; a missing UUID
             // throws here.
             supportFragmentManager.beginTransaction().replace(android.R.id.content, createFragment(intent.getStringExtra(

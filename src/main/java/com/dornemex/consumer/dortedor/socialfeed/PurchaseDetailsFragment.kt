@@ -36,15 +36,15 @@ class PurchaseDetailsFragment : DortedorBaseFragment() {
         return R.layout.fragment_purchase_details
     }
 
-    override fun onViewCreated(paramView: View, paramBundle: Bundle?) {
-        super.onViewCreated(paramView, paramBundle)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // With no arguments nothing is fetched and the screen stays empty apart from the help
         // button.
         arguments?.let {
             // Added to subscriptionList so the request is tied to the fragment's subscription
             // lifetime.
             subscriptionList.add(
-                    fetchPurchase2(it.getString(EXTRA_UUID)!!).subscribe({
+                    fetchPurchase(it.getString(EXTRA_UUID)!!).subscribe({
                 showPurchase(it)
             }, { Errors.handler(TAG) })
             )
@@ -118,7 +118,7 @@ class PurchaseDetailsFragment : DortedorBaseFragment() {
     /**
      * Results are delivered on the main thread so showPurchase can touch views.
      */
-    private fun fetchPurchase2(uuid: String): Observable<Purchase> {
+    private fun fetchPurchase(uuid: String): Observable<Purchase> {
         return (ApplicationEx.getInstance()?.networkService)!!.dortedorWrapper
             .fetchPurchase(uuid)
             .compose(RxUtils.applyIoMainSchedulers())

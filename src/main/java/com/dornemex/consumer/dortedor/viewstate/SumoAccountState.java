@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
 public final class SumoAccountState {
     private static final String TAG = SumoAccountState.class.getSimpleName();
 
-    private static Observable<AutoDebitInfo> fetchAutoDebitInfo2(long accountId) {
+    private static Observable<AutoDebitInfo> fetchAutoDebitInfo(long accountId) {
         return  ApplicationEx
                 .getInstance()
                 .getNetworkService()
@@ -37,7 +37,7 @@ public final class SumoAccountState {
 
     }
 
-    private static Observable<UnityCreditCardListResponse> fetchCreditCards2(String sSupportCountryCode) {
+    private static Observable<UnityCreditCardListResponse> fetchCreditCards(String sSupportCountryCode) {
         return ApplicationEx
                 .getInstance()
                 .getNetworkService()
@@ -97,8 +97,8 @@ public final class SumoAccountState {
         // Both fetches must succeed before the data is combined, and either error goes to
         // showError.
         return Observable
-                .zip(fetchAutoDebitInfo2(accountId),
-                        fetchCreditCards2(CountryUtils.fromCurrencyCode(data.getAccount().getCurrency()).getCountryCode()),
+                .zip(fetchAutoDebitInfo(accountId),
+                        fetchCreditCards(CountryUtils.fromCurrencyCode(data.getAccount().getCurrency()).getCountryCode()),
                         (a, b) -> pairAutoDebit(a, b))
                         .map(a -> applyAutoDebit(data,a));
     }

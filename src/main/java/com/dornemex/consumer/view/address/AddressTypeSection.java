@@ -77,7 +77,7 @@ public class AddressTypeSection extends LinearLayout {
     private void setupView(LayoutMode layoutMode) {
         // Clears both the child views and typeViews so spacers and stale buttons from a previous
         // init do not pile up.
-        removeAllViews2();
+        removeAllTypeViews();
 
         if (layoutMode == LayoutMode.APARTMENT_LANDED_OFFICE) {
             addTypeView(AddressType.APARTMENT);
@@ -91,7 +91,7 @@ public class AddressTypeSection extends LinearLayout {
 
     }
 
-    private void removeAllViews2() {
+    private void removeAllTypeViews() {
         removeAllViews();
         typeViews.clear();
     }

@@ -517,15 +517,15 @@ public class FoodProductListView extends FrameLayout implements SwipeRefreshLayo
                 }
                 case 4: {
                     FoodBrandInfoRecyclerViewHolder brandInfoViewHolder = (FoodBrandInfoRecyclerViewHolder) viewHolder;
-                    BrandInfoItem brandInfoItem1 = (BrandInfoItem) listItem;
-                    brandInfoViewHolder.bind(brandInfoItem1.getBrand());
+                    BrandInfoItem brandInfoItem = (BrandInfoItem) listItem;
+                    brandInfoViewHolder.bind(brandInfoItem.getBrand());
                     break;
                 }
                 case 5: {
                     FoodGroupOrderRecyclerViewHolder groupOrderViewHolder = (FoodGroupOrderRecyclerViewHolder) viewHolder;
                     // The group order separator is hidden whenever a loyalty row (type 6) is
                     // anywhere in the list.
-                    boolean hasSeparator = !getViewType();
+                    boolean hasSeparator = !hasLoyaltyItem();
                     groupOrderViewHolder.setSeparatorVisibility(hasSeparator);
                     groupOrderViewHolder.bind(brand);
                     break;
@@ -554,7 +554,7 @@ public class FoodProductListView extends FrameLayout implements SwipeRefreshLayo
         }
 
         // Whether the list contains the loyalty progress item.
-        private boolean getViewType() {
+        private boolean hasLoyaltyItem() {
             boolean hasLoyalty = false;
             for (Object item : getItems()) {
                 if (((ListItem) item).getViewType() == 6) {
