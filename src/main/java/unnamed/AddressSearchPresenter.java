@@ -40,6 +40,7 @@ import com.dornemex.core.utils.LogUtils;
 import com.dornemex.core.utils.NetworkUtils;
 import com.dornemex.core.utils.RxUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -275,7 +276,7 @@ public class AddressSearchPresenter extends BasePresenter {
                             public void onError(Throwable e) {
                                 // A 400 error means a bad query, so no network dialog is shown for
                                 // it. The other error codes show the dialog.
-                                if (NetworkUtils.getNetworkResponseErrorCode(e) != 400) {
+                                if (NetworkUtils.getNetworkResponseErrorCode(e) != HttpURLConnection.HTTP_BAD_REQUEST) {
                                     view.showNetworkErrorDialog(e);
                                 }
                                 view.showNoLocation();
@@ -361,7 +362,7 @@ public class AddressSearchPresenter extends BasePresenter {
                 .subscribe(new Subscriber<AddressFromSearchText>() {
                     @Override
                     public void onError(Throwable e) {
-                        if (NetworkUtils.getNetworkResponseErrorCode(e) != 400) {
+                        if (NetworkUtils.getNetworkResponseErrorCode(e) != HttpURLConnection.HTTP_BAD_REQUEST) {
                             view.showNetworkErrorDialog(e);
                         } else {
                             view.showRetrieveAddressFail();

@@ -142,7 +142,7 @@ public class CartAdapter extends BaseRecyclerViewAdapter<CartTabItem> {
      */
     @Override
     public void onBind(BaseRecyclerViewHolder holder, int position) {
-        final CartTabItem cartTabItem = (CartTabItem) getItem(position);
+        final CartTabItem cartTabItem = getItem(position);
         switch (cartTabItem.getType()) {
             case TYPE_STORE:
                 ((CartStoreHolder) holder).bind((CartTabItemStore) cartTabItem);
@@ -217,7 +217,7 @@ public class CartAdapter extends BaseRecyclerViewAdapter<CartTabItem> {
      */
     @Override
     public int getItemViewType(int position) {
-        CartTabItem item = (CartTabItem) getItem(position);
+        CartTabItem item = getItem(position);
         if (item != null) {
             return item.getType().ordinal();
         } else {

@@ -131,10 +131,9 @@ public class CountryPresenter extends BasePresenter {
      */
     public void loadServices(String countryCode) {
         this.view.showLoadingView();
-        CountryPresenter presenter = this;
         this.repository.getAvailableServiceObs(countryCode, null, false)
                 .compose(RxUtils.applyIoMainSchedulers())
-                .subscribe(services -> presenter.onServicesLoaded(services), error -> presenter.onServicesError(error));
+                .subscribe(services -> this.onServicesLoaded(services), error -> this.onServicesError(error));
     }
 
     private void onServicesLoaded(AvailableServices services) {

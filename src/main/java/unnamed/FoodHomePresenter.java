@@ -7,6 +7,7 @@ import com.dornemex.consumer.model.TrackingData;
 import com.dornemex.consumer.network.NetworkService;
 import com.dornemex.consumer.repository.IRepository;
 import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.core.data.model.CartData;
 
 class FoodHomePresenter extends HomePresenter {
@@ -23,7 +24,7 @@ class FoodHomePresenter extends HomePresenter {
     public boolean onTabSelected(int id) {
 
         switch (id) {
-            case 3:
+            case MainActivity.TAB_CART:
                 trackProceededToCheckout();
                 return false;
         }

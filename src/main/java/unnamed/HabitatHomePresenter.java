@@ -7,6 +7,7 @@ import com.dornemex.consumer.controller.MembershipManager;
 import com.dornemex.consumer.network.NetworkService;
 import com.dornemex.consumer.repository.IRepository;
 import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.util.HabitatUtils;
 import com.dornemex.core.service.UserService;
 import com.dornemex.core.utils.LogUtils;
@@ -22,14 +23,14 @@ import rx.Observable;
  * logged-in, verified user.
  */
 class HabitatHomePresenter extends HomePresenter {
-    private final UserService userService2;
-    private final HabitatService habitatService2;
+    private final UserService userService;
+    private final HabitatService habitatService;
     private final String tag = HabitatHomePresenter.class.getSimpleName();
 
     HabitatHomePresenter(HomeView view, Session session, CartManager cartManager, NetworkService networkService, MembershipManager membershipManager, IRepository repository) {
         super(view, session, cartManager, networkService, membershipManager, repository);
-        this.userService2 = networkService.getUserService();
-        this.habitatService2 = networkService.getHabitatService();
+        this.userService = networkService.getUserService();
+        this.habitatService = networkService.getHabitatService();
     }
 
     @Override
@@ -40,7 +41,6 @@ class HabitatHomePresenter extends HomePresenter {
 
             this.view.showLoadingView();
             this.view.subscribePushyTopicIfNeed();
-            HabitatHomePresenter habitatHomePresenter = this;
             // Waits for both the cart restart and the habitat token, discards their values, then
             // waits a further 200 ms before the terminate hook dismisses loading and shows the
             // tab. doOnTerminate runs on success and on error, so the tab is shown either way;
@@ -51,8 +51,8 @@ class HabitatHomePresenter extends HomePresenter {
                     (restarted, token) -> ignoreResults(restarted, token))
                     .flatMap(v -> delay(v))
                     .compose(RxUtils.applyComputationMainSchedulers())
-                    .doOnTerminate(() -> habitatHomePresenter.onLoadTerminated())
-                    .subscribe(l -> onDelayDone(l), error -> habitatHomePresenter.logError(error));
+                    .doOnTerminate(() -> this.onLoadTerminated())
+                    .subscribe(l -> onDelayDone(l), error -> this.logError(error));
         } else {
             this.view.showSelectedTab();
         }
@@ -83,7 +83,7 @@ class HabitatHomePresenter extends HomePresenter {
 
     // Reuses the cached habitat token while it is still valid, otherwise fetches a new one
     private Observable<String> fetchHabitatAccessToken() {
-        return !TextUtils.isEmpty(this.session.getHabitatAccessToken()) && !this.session.isHabitatAccessTokenExpired() ? Observable.just(this.session.getHabitatAccessToken()) : HabitatUtils.fetchHabitatUserInfoObs(this.userService2, this.habitatService2, this.session);
+        return !TextUtils.isEmpty(this.session.getHabitatAccessToken()) && !this.session.isHabitatAccessTokenExpired() ? Observable.just(this.session.getHabitatAccessToken()) : HabitatUtils.fetchHabitatUserInfoObs(this.userService, this.habitatService, this.session);
     }
 
     /**
@@ -95,10 +95,10 @@ class HabitatHomePresenter extends HomePresenter {
     public boolean onTabSelected(int id) {
         this.view.hideBeepassTooltips();
         switch (id) {
-            case 0:
+            case MainActivity.TAB_SHOP:
                 if (!this.session.isLoggedIn()) {
                     this.view.showYouTab();
-                    this.view.startLoginActivity(0);
+                    this.view.startLoginActivity(MainActivity.TAB_SHOP);
                     return true;
                 }
 
@@ -108,10 +108,10 @@ class HabitatHomePresenter extends HomePresenter {
                     return true;
                 }
                 break;
-            case 1:
+            case MainActivity.TAB_ORDER:
                 if (!this.session.isLoggedIn()) {
                     this.view.showYouTab();
-                    this.view.startLoginActivity(1);
+                    this.view.startLoginActivity(MainActivity.TAB_ORDER);
                     return true;
                 }
 

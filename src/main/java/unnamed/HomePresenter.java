@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.dornemex.consumer.BuildConfig;
 import com.dornemex.consumer.controller.CartManager;
 import com.dornemex.consumer.controller.MembershipManager;
 import com.dornemex.consumer.network.NetworkService;
 import com.dornemex.consumer.repository.IRepository;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.BasePresenter;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.util.HabitatUtils;
 import com.dornemex.core.data.enums.FeatureToggleKey;
 import com.dornemex.core.data.model.Membership;
@@ -53,7 +55,6 @@ public class HomePresenter extends BasePresenter {
     @Override
     public void loadData() {
         this.view.showLoadingView();
-        HomePresenter homePresenter = this;
 
         // zip emits only when all six sources have emitted; if any one errors, nothing is stored
         // and onLoadError runs. The default tab is shown on both success and error through
@@ -65,11 +66,11 @@ public class HomePresenter extends BasePresenter {
                 fetchVerticalHomePages(),
                 fetchDynamicTimeSlotToggle(),
                 HabitatUtils.fetchHabitatUserInfoObs(this.userService, this.habitatService, this.session),
-                (restarted, programs, memberships, response, dynamicTimeSlot, token) -> homePresenter.storeHomeData(restarted, programs, memberships, response, dynamicTimeSlot, token)
-        ).doOnTerminate(() -> homePresenter.showDefaultTab())
+                (restarted, programs, memberships, response, dynamicTimeSlot, token) -> this.storeHomeData(restarted, programs, memberships, response, dynamicTimeSlot, token)
+        ).doOnTerminate(() -> this.showDefaultTab())
                 .subscribe(
-                o -> homePresenter.onLoadSuccess(o),
-                error -> homePresenter.onLoadError(error));
+                o -> this.onLoadSuccess(o),
+                error -> this.onLoadError(error));
 
     }
 
@@ -100,8 +101,7 @@ public class HomePresenter extends BasePresenter {
     }
 
     protected Observable<Boolean> restartCart() {
-        HomePresenter presenter = this;
-        return this.cartManager.restart().doOnNext(restarted -> presenter.checkSharedCart(restarted));
+        return this.cartManager.restart().doOnNext(restarted -> this.checkSharedCart(restarted));
 
     }
 
@@ -117,15 +117,15 @@ public class HomePresenter extends BasePresenter {
         boolean result = false;
 
         switch (id) {
-            case 0:
+            case MainActivity.TAB_SHOP:
                 if (this.session.getScanAndGoSetting().isActive(session.getCurrentCountryCode())) {
                     this.view.showBeepassTooltips();
                 }
                 break;
 
-            case 1:
+            case MainActivity.TAB_ORDER:
                 if (!Session.getInstance().isLoggedIn()) {
-                    this.view.startLoginActivity(1);
+                    this.view.startLoginActivity(MainActivity.TAB_ORDER);
                     result = true;
                     break;
                 }
@@ -174,8 +174,8 @@ public class HomePresenter extends BasePresenter {
     }
 
     private Observable<VerticalHomePagesResponse> fetchVerticalHomePages() {
-        // Version code is a fixed literal, not read from the build.
-        String versionCode = String.valueOf(3050001);
+        // Version code is the build's fixed constant, not a runtime value.
+        String versionCode = String.valueOf(BuildConfig.VERSION_CODE);
         return this.networkService.getVerticalHomePagesFeatureToggle(FeatureToggleKey.VERTICAL_HOME_PAGES, versionCode);
     }
 

@@ -21,6 +21,7 @@ import com.dornemex.consumer.model.TrackingData;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.util.AddressUtils;
 import com.dornemex.consumer.util.DateUtils;
+import com.dornemex.consumer.util.HBBarcodeParser;
 import com.dornemex.consumer.util.OrderFulfillmentUtils;
 import com.dornemex.consumer.util.TrackingUtils;
 import com.dornemex.core.data.enums.ServiceType;
@@ -3167,11 +3168,11 @@ public class AnalyticsHandler {
         // any other value, such as 2 or 0, counts as standard.
         String label = correctBarcode ? "Success" : "Unrecognized";
         switch (codeType) {
-            case 1 : { // customized barcode
+            case HBBarcodeParser.TYPE_HB_BARCODE : { // customized barcode
                 action = "Scan customized barcode";
                 break;
             }
-            case 3: { // invalid barcode
+            case HBBarcodeParser.TYPE_CHECKSUM_ERROR: { // invalid barcode
                 action = "Scan invalid barcode";
                 label = "Invalid";
                 break;
@@ -4258,19 +4259,19 @@ public class AnalyticsHandler {
     // Maps an order status code to its tracking label
     private String orderStatusLabel(int status) {
         switch (status) {
-            case 0:
+            case OrderFulfillmentUtils.STATUS_CONFIRMING:
                 return "CONFIRMING";
-            case 1:
+            case OrderFulfillmentUtils.STATUS_CONFIRMED:
                 return "CONFIRMED";
-            case 2:
+            case OrderFulfillmentUtils.STATUS_PREPARING:
                 return "PREPARING";
-            case 3:
+            case OrderFulfillmentUtils.STATUS_ON_THE_WAY:
                 return "ON THE WAY";
-            case 4:
+            case OrderFulfillmentUtils.STATUS_DELIVERED:
                 return "DELIVERED";
-            case 5:
+            case OrderFulfillmentUtils.STATUS_CANCELLED:
                 return "CANCELLED";
-            case 6:
+            case OrderFulfillmentUtils.STATUS_PICK_UP:
                 return "PICK UP";
             // Codes outside 0 to 6 yield null, so callers that put this label into tracking
             // properties must handle a null value. Adding a status means adding a case here,

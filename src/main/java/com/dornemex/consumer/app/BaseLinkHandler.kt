@@ -10,6 +10,7 @@ import com.dornemex.consumer.session.Session
 import com.dornemex.consumer.ui.BaseActivity
 import com.dornemex.consumer.ui.address.ServiceUnavailableActivity
 import com.dornemex.consumer.ui.address.ServiceableCountriesActivity
+import com.dornemex.consumer.ui.main.MainActivity
 import com.dornemex.consumer.ui.main.orders.OrderFulfillmentDetailsActivity
 import com.dornemex.consumer.ui.main.shop.food.FoodOfflineShopActivity
 import com.dornemex.consumer.ui.main.shop.habitat.EssentialShopActivity
@@ -63,8 +64,7 @@ abstract class BaseLinkHandler {
                 BaseActivity.getHomeScreenIntent(
                     context,
                     brand,
-                    0
-                )
+                    MainActivity.TAB_SHOP)
             )
             val product = Product()
             // A non-numeric productId throws here, before startActivities. The catch below then
@@ -129,8 +129,7 @@ abstract class BaseLinkHandler {
                 taskStackBuilder.addNextIntent(
                     BaseActivity.getHomeScreenIntent(
                         context,
-                        0
-                    )
+                        MainActivity.TAB_SHOP)
                 )
                 taskStackBuilder.addNextIntent(
                     EssentialShopActivity.createIntent(context, brand)
@@ -139,8 +138,7 @@ abstract class BaseLinkHandler {
                 taskStackBuilder.addNextIntent(
                     BaseActivity.getHomeScreenIntent(
                         context,
-                        0
-                    )
+                        MainActivity.TAB_SHOP)
                 )
                 taskStackBuilder.addNextIntent(
                     FoodOfflineShopActivity.createIntent(context, brand, null)
@@ -150,8 +148,7 @@ abstract class BaseLinkHandler {
                     BaseActivity.getHomeScreenIntent(
                         context,
                         brand,
-                        0
-                    )
+                        MainActivity.TAB_SHOP)
                 )
             taskStackBuilder.addNextIntent(
                 BaseActivity.getProductDetailsIntent(
@@ -181,14 +178,14 @@ abstract class BaseLinkHandler {
             // instead of the usual 0, rather than seeing nothing.
             if (orderId == null || orderId.toIntOrNull() == null) {
                 LogUtils.e(TAG, "Order id is not a number $orderId")
-                taskStackBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, 1))
+                taskStackBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_ORDER))
                 taskStackBuilder.startActivities()
                 return true
             }
 
             if (fulfillmentId == null || fulfillmentId.toIntOrNull() == null) {
                 LogUtils.e(TAG, "Order fulfillment id is not a number $fulfillmentId")
-                taskStackBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, 1))
+                taskStackBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_ORDER))
                 taskStackBuilder.startActivities()
                 return true
             }
@@ -199,8 +196,7 @@ abstract class BaseLinkHandler {
             taskStackBuilder.addNextIntent(
                 BaseActivity.getHomeScreenIntent(
                     context,
-                    0
-                )
+                    MainActivity.TAB_SHOP)
             )
             // Home goes under the detail screen so back leads into the app. The order id is passed
             // on as the original string.
@@ -229,7 +225,7 @@ abstract class BaseLinkHandler {
         // selector otherwise.
         val session = Session.getInstance()
         if (session.hasSelectedService()) {
-            taskStackBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, 0))
+            taskStackBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_SHOP))
         } else {
             if (session.currentCountryCode.isNullOrEmpty()) {
                 taskStackBuilder.addNextIntent(

@@ -27,6 +27,7 @@ import com.dornemex.consumer.ui.loyalty.CouponListActivity;
 import com.dornemex.consumer.ui.loyalty.LoyaltyActivity;
 import com.dornemex.consumer.ui.loyalty.LoyaltyInfoActivity;
 import com.dornemex.consumer.ui.loyalty.RewardDetailActivity;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.ui.main.cart.food.FoodCartActivity;
 import com.dornemex.consumer.ui.main.shop.food.FoodOfflineShopActivity;
 import com.dornemex.consumer.ui.main.shop.habitat.EssentialShopActivity;
@@ -294,7 +295,7 @@ public class DeeplinkHandler extends BaseLinkHandler {
 
     private boolean openLoyaltyPage(Context context, List<String> segmentsStack) {
         TaskStackBuilder taskBuilder = TaskStackBuilder.create(context);
-        taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, 0));
+        taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_SHOP));
         if (Session.getInstance().getUser() != null && Session.getInstance().isLoggedIn()) {
             // Sub-pages: yourrewards, info, rewarddetail/{rewardIdOrSlug};
             // anything else opens the rewards market.
@@ -352,7 +353,7 @@ public class DeeplinkHandler extends BaseLinkHandler {
 
     private void openHomeWithOptionalDortedor(@NonNull Context context, Boolean enabled) {
         TaskStackBuilder taskStackBuilder =  TaskStackBuilder.create(context);
-        taskStackBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, 0));
+        taskStackBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_SHOP));
         if (enabled) {
             taskStackBuilder.addNextIntent(new Intent(context, DortedorActivity.class));
         }
@@ -370,7 +371,7 @@ public class DeeplinkHandler extends BaseLinkHandler {
     private boolean openNewsFeed(@NonNull Context context) {
         LogUtils.d(getTAG(), "Attempt to open NewsFeedActivity");
         TaskStackBuilder taskBuilder = TaskStackBuilder.create(context);
-        taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, 0));
+        taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_SHOP));
         taskBuilder.addNextIntent(NewsFeedActivity.createIntent(context));
         taskBuilder.startActivities();
 
@@ -380,9 +381,9 @@ public class DeeplinkHandler extends BaseLinkHandler {
     private boolean openHomeWithLocation(@NonNull Context context, @Nullable HashMap<String, String> queryParams) {
         Intent intent;
         if (Session.getInstance().isLoggedIn())
-            intent = BaseActivity.getHomeScreenIntent(context, 6);
+            intent = BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_HABITAT_SHOP);
         else
-            intent = LoginSelectorActivity.createIntent(context, 0, 6);
+            intent = LoginSelectorActivity.createIntent(context, MainActivity.TAB_SHOP, MainActivity.TAB_HABITAT_SHOP);
         int locationId = -1;
         if (queryParams != null) {
             try {
@@ -412,7 +413,7 @@ public class DeeplinkHandler extends BaseLinkHandler {
                 brand.setSlug(slug);
             }
 
-            Intent targetIntent = BaseActivity.getHomeScreenIntent(context, brand, 0);
+            Intent targetIntent = BaseActivity.getHomeScreenIntent(context, brand, MainActivity.TAB_SHOP);
             //Ask the home screen to switch to the given department and category
             if (!TextUtils.isEmpty(departmentId)) {
                 targetIntent.putExtra(HAS_DEEPLINK_SWITCH_PAGE_INTENT, true);
@@ -434,7 +435,7 @@ public class DeeplinkHandler extends BaseLinkHandler {
             brand.setStoreId(storeId);
             TaskStackBuilder taskBuilder = TaskStackBuilder.create(context);
 
-            taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, 0));
+            taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_SHOP));
             if (ServiceType.HABITAT.getValue().equals(serviceType)) {
                 if (!TextUtils.isEmpty(departmentId)) {
                     //open the store at the given department and category
@@ -459,11 +460,11 @@ public class DeeplinkHandler extends BaseLinkHandler {
         Intent targetIntent;
         if (ServiceType.HABITAT.getValue().equals(serviceType)) {
             if (Session.getInstance().isLoggedIn())
-                targetIntent = BaseActivity.getHomeScreenIntent(context, 6);
+                targetIntent = BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_HABITAT_SHOP);
             else
-                targetIntent = LoginSelectorActivity.createIntent(context, 0, 6);
+                targetIntent = LoginSelectorActivity.createIntent(context, MainActivity.TAB_SHOP, MainActivity.TAB_HABITAT_SHOP);
         } else {
-            targetIntent = BaseActivity.getHomeScreenIntent(context, null, 0);
+            targetIntent = BaseActivity.getHomeScreenIntent(context, null, MainActivity.TAB_SHOP);
         }
         context.startActivity(targetIntent);
 
@@ -472,27 +473,27 @@ public class DeeplinkHandler extends BaseLinkHandler {
 
     private boolean openShopWithQuery(@NonNull Context context, HashMap<String, String> queryParams) {
         LogUtils.d(getTAG(), "Attempt to open MainActivity with tab shop");
-        Intent targetIntent = BaseActivity.getHomeScreenIntent(context, null, 0);
+        Intent targetIntent = BaseActivity.getHomeScreenIntent(context, null, MainActivity.TAB_SHOP);
         targetIntent.putExtra(EXTRA_QUERY_DATA, queryParams);
         context.startActivity(targetIntent);
         return true;
     }
 
     private boolean openHomeByTag(@NonNull Context context, @NonNull String tagName ) {
-        context.startActivity(BaseActivity.getHomeScreenIntentByTag(context, tagName, 0));
+        context.startActivity(BaseActivity.getHomeScreenIntentByTag(context, tagName, MainActivity.TAB_SHOP));
         return true;
     }
 
     private boolean openAccountPage(@NonNull Context context, List<String> pathSegments) {
         if (pathSegments == null || pathSegments.size() < 2) {
-            context.startActivity(BaseActivity.getHomeScreenIntent(context, 2));
+            context.startActivity(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_YOU));
             return true;
         }
         switch (pathSegments.get(1).toLowerCase()) {
             case "membership":
                 return openOnboardingPage(context);
             default:
-                context.startActivity(BaseActivity.getHomeScreenIntent(context, 2));
+                context.startActivity(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_YOU));
                 return true;
         }
     }
@@ -500,7 +501,7 @@ public class DeeplinkHandler extends BaseLinkHandler {
     private boolean openReferralPage(@NonNull Context context) {
         LogUtils.d(getTAG(), "Attempt to open ReferralActivity");
         TaskStackBuilder taskBuilder = TaskStackBuilder.create(context);
-        taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, 0));
+        taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_SHOP));
         taskBuilder.addNextIntent(ReferralActivity.createIntent(context, null));
         taskBuilder.startActivities();
         return true;
@@ -509,7 +510,7 @@ public class DeeplinkHandler extends BaseLinkHandler {
     private boolean openWebPage(@NonNull Context context, @Nullable String url) {
         LogUtils.d(getTAG(), "Attempt to open WebActivity for " + url);
         TaskStackBuilder taskBuilder = TaskStackBuilder.create(context);
-        taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, 0));
+        taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_SHOP));
         taskBuilder.addNextIntent(WebActivity.createIntent(context, null, url, null));
         taskBuilder.startActivities();
         return true;
@@ -519,12 +520,12 @@ public class DeeplinkHandler extends BaseLinkHandler {
         LogUtils.d(getTAG(), "Attempt to open MainActivity with tab cart");
         if (Session.getInstance().isFood()) {
             TaskStackBuilder taskBuilder = TaskStackBuilder.create(context);
-            taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, 0));
+            taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_SHOP));
             taskBuilder.addNextIntent(new Intent(context, FoodCartActivity.class));
             AnalyticsHandler.getInstance().trackProceededToCheckoutUtil();
             taskBuilder.startActivities();
         } else {
-            context.startActivity(BaseActivity.getHomeScreenIntent(context, null, 3));
+            context.startActivity(BaseActivity.getHomeScreenIntent(context, null, MainActivity.TAB_CART));
         }
 
         return true;
@@ -542,7 +543,7 @@ public class DeeplinkHandler extends BaseLinkHandler {
 
     private boolean openOnboardingPage(Context context) {
         TaskStackBuilder taskBuilder = TaskStackBuilder.create(context);
-        taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, 2));
+        taskBuilder.addNextIntent(BaseActivity.getHomeScreenIntent(context, MainActivity.TAB_YOU));
         if (Session.getInstance().getUser() != null && Session.getInstance().isLoggedIn()) {
             taskBuilder.addNextIntent(OnboardingActivity.createIntent(context));
             taskBuilder.startActivities();

@@ -417,10 +417,10 @@ public class AndroidPayController {
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                         // Suspension is only logged, and the subscriber keeps waiting for
                         // onConnected or onConnectionFailed.
-                        LogUtils.d(TAG, "GoogleApiClient onConnectionSuspended: " + i);
+                        LogUtils.d(TAG, "GoogleApiClient onConnectionSuspended: " + cause);
                     }
 
                     @Override

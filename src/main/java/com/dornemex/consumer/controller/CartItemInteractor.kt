@@ -241,12 +241,12 @@ object CartItemInteractor {
 
         // Type 0 combines with an existing item and type 1 adds a separate keyed line; any other
         // type skips the local change but still writes the brand cart.
-        if (type == 0) {
+        if (type == COMBINE_ITEM) {
             val cartItem: CartItem = createCartItemForCart(product, brand, cartData)
             cartItem.quantity = cartItem.quantity + quantity
             cartItem.replacementOption = "do_not_replace"
             cartData.updateCartItem(brandCartData, cartItem)
-        } else if (type == 1) {
+        } else if (type == LINE_ITEM) {
             // Using the caller's timestamp for the push id lets the caller control the key that is
             // generated.
             val productItemKey : String = PushIdGenerator.generatePushChildName(currentTimeMillis)
@@ -267,14 +267,14 @@ object CartItemInteractor {
             brandCartData = BrandCartData(brand)
         }
 
-        if (type == 0) {
+        if (type == COMBINE_ITEM) {
             val cartItem: CartItem = createCartItemForCart(product, brand, cartData)
             // Unlike the add variant, the quantity here replaces the existing amount rather than
             // adding to it.
             cartItem.quantity = quantity
             cartItem.replacementOption = "do_not_replace"
             cartData.updateCartItem(brandCartData, cartItem)
-        } else if (type == 1) {
+        } else if (type == LINE_ITEM) {
             val productItemKey : String = PushIdGenerator.generatePushChildName(currentTimeMillis);
 
             val cartItem : CartItem = createCartItemWithKey(product, brand, productItemKey);

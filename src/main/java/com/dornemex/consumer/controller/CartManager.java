@@ -177,7 +177,7 @@ public class CartManager {
         return Observable.zip(addShippingObs, addCountryCodeObs, addCurrencyObs, CartManager::zipVoidResults);
     }
 
-    private static Void zipVoidResults(Void result1, Object result2, Object result3) {
+    private static Void zipVoidResults(Void shippingResult, Object countryCodeResult, Object currencyResult) {
         return null;
     }
 

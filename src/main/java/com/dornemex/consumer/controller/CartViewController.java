@@ -23,6 +23,7 @@ import com.dornemex.consumer.ui.checkout.CheckoutTermsActivity;
 import com.dornemex.consumer.ui.dialog.FeesDialogBuilder;
 import com.dornemex.consumer.ui.dialog.MinimumSpendHelperDialogBuilder;
 import com.dornemex.consumer.ui.login.LoginSelectorActivity;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.ui.main.cart.CartTabFragment;
 import com.dornemex.consumer.ui.product.FoodProductDetailsActivity;
 import com.dornemex.consumer.ui.product.ProductDetailsActivity;
@@ -297,7 +298,7 @@ public class CartViewController extends BaseViewController<CartTabFragment> impl
         if (!Session.getInstance().isLoggedIn()) {
             // A logged-out user is sent to login before any cart checks, even with an empty cart.
             fragment.switchToLoginActivity(LoginSelectorActivity.createIntent(getContext(),
-                    -1, 3));
+                    MainActivity.TAB_ORIGINAL, MainActivity.TAB_CART));
             return;
         }
 
@@ -386,11 +387,11 @@ public class CartViewController extends BaseViewController<CartTabFragment> impl
                         getString(R.string.alcohol_terms_content),
                         getString(R.string.alcohol_agreement));
                 intent.putExtra("EXTRA_CARTTYPE", CartType.GROCERIES);
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, CartTabFragment.REQUEST_CHECKOUT_TERMS);
             } else {
-                trackProceededToCheckout2(fragment.getCartData());
+                trackProceededToCheckout(fragment.getCartData());
                 // Request code 88 marks the direct checkout launch.
-                startActivityForResult(new Intent(getContext(), CheckoutActivity.class), 88);
+                startActivityForResult(new Intent(getContext(), CheckoutActivity.class), CartTabFragment.REQUEST_CHECKOUT_CART);
             }
 
         }
@@ -427,7 +428,7 @@ public class CartViewController extends BaseViewController<CartTabFragment> impl
         dialog.dismiss();
     }
 
-    private void trackProceededToCheckout2(CartData cartData){
+    private void trackProceededToCheckout(CartData cartData){
         if (cartData == null)
             return;
         TrackingData checkoutTracking = AnalyticsHandler.getInstance().getTrackingDataForProceededToCheckout(cartData);

@@ -26,6 +26,7 @@ import com.dornemex.core.utils.NetworkUtils
 import com.dornemex.core.utils.RxUtils
 import com.dornemex.core.utils.json.JsonUtils
 import com.dornemex.habitat.service.HabitatService
+import java.net.HttpURLConnection
 import kotlin.annotation.AnnotationRetention
 import rx.Observable
 
@@ -104,9 +105,9 @@ class HBLoginManager(
                     else -> when (NetworkUtils.getNetworkResponseErrorCode(throwable)) {
                         // 401 is split by server message into existing user, missing fields or
                         // wrong password.
-                        401 -> handleLoginError(throwable)
+                        HttpURLConnection.HTTP_UNAUTHORIZED -> handleLoginError(throwable)
                         // 403 has no email to show, so an empty one is passed.
-                        403 -> loginCallback.phoneVerificationError("")
+                        HttpURLConnection.HTTP_FORBIDDEN -> loginCallback.phoneVerificationError("")
                         else -> loginCallback.networkDefaultError(throwable)
                     }
                 }

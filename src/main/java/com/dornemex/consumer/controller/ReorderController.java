@@ -13,6 +13,8 @@ import com.dornemex.core.network.HBError;
 import com.dornemex.core.network.response.ReorderRequestResponse;
 import com.dornemex.core.service.OrderService;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs a reorder of a whole order or of one order item into the cart for the given service and
  * reports back through the listener.
@@ -50,9 +52,9 @@ public class ReorderController {
         listener.showLoadingDialog();
 
         // type 0 reorders a whole order, type 1 a single order item
-        if (reorderData.getType() == 0) {
+        if (reorderData.getType() == ReorderData.TYPE_REORDER) {
             reorder(reorderData.getOrderNumber(), reorderData.getOrderId(), session.getServiceCartToken(serviceType));
-        } else if (reorderData.getType() == 1) {
+        } else if (reorderData.getType() == ReorderData.TYPE_ITEM_REORDER) {
             reorderItem(reorderData.getOrderItemId(), reorderData.getOrderNumber(), reorderData.getOrderId(), session.getServiceCartToken(serviceType));
         }
     }
@@ -107,7 +109,7 @@ public class ReorderController {
 
             // A 409 is tracked as a reorder to a different address; the message is still passed on
             // as for any other error.
-            if (statusCode.isPresent() && statusCode.get() == 409) {
+            if (statusCode.isPresent() && statusCode.get() == HttpURLConnection.HTTP_CONFLICT) {
                 analyticsHandler.trackReorderDifferentAddress(orderId);
             }
             // Only HBError messages that are not blank reach the listener; any other error passes
@@ -124,7 +126,7 @@ public class ReorderController {
         if (throwable instanceof HBError) {
             Optional<Integer> statusCode = ((HBError) throwable).getErrorCode();
 
-            if (statusCode.isPresent() && statusCode.get() == 409) {
+            if (statusCode.isPresent() && statusCode.get() == HttpURLConnection.HTTP_CONFLICT) {
                 analyticsHandler.trackReorderByItemDifferentAddress(orderId, orderItemId);
             }
             if (!TextUtils.isEmpty(throwable.getMessage()) && TextUtils.getTrimmedLength(throwable.getMessage()) > 0) {

@@ -38,7 +38,7 @@ public class DefaultBannerActionHandler implements BannerActionController.Banner
             if (!session.isLoggedIn()) {
                 // Unauthenticated users go to login instead of the referral screen. The -1 and 2
                 // arguments are passed through to LoginSelectorActivity as they stand.
-                context.startActivity(LoginSelectorActivity.createIntent(context, -1, 2));
+                context.startActivity(LoginSelectorActivity.createIntent(context, MainActivity.TAB_ORIGINAL, MainActivity.TAB_YOU));
             } else {
                 context.startActivity(ReferralActivity.createIntent(context, null));
             }

@@ -43,12 +43,12 @@ class LocationHelper(private val activity: Activity?, private val locationClient
                     a.application.unregisterActivityLifecycleCallbacks(this)
                 }
             }
-            override fun onActivityCreated(a: Activity, b: Bundle?) {}
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
             override fun onActivityStarted(a: Activity) {}
             override fun onActivityResumed(a: Activity) {}
             override fun onActivityPaused(a: Activity) {}
             override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
         })
     }
 
@@ -134,9 +134,9 @@ class LocationHelper(private val activity: Activity?, private val locationClient
 
     private class LocationSettingsClickListener(val activity: Activity, val action: String) : DialogInterface.OnClickListener {
 
-        override fun onClick(di: DialogInterface, i: Int) {
+        override fun onClick(dialog: DialogInterface, which: Int) {
             activity.startActivity(Intent(action))
-            di.dismiss()
+            dialog.dismiss()
         }
     }
 

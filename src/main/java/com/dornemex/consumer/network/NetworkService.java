@@ -215,8 +215,8 @@ public class NetworkService extends NetworkServiceBase {
         Config config = Firebase.getDefaultConfig();
         config.setLogger(new Logger() {
             @Override
-            public void onLogMessage(Level level, String s, String s1, long l) {
-                LogUtils.v(TAG, "message: " + s + " message2: " + s1);
+            public void onLogMessage(Level level, String tag, String message, long msTimestamp) {
+                LogUtils.v(TAG, "message: " + tag + " message2: " + message);
             }
 
             @Override

@@ -71,10 +71,9 @@ public class BaseNativeModule extends ReactContextBaseJavaModule {
             HBError error = new HBError(errorMessage);
             error.setStatusCode(statusCode);
 
-            Activity finalActivity = activity;
             // Dismissing the dialog closes the hosting screen, not just the dialog.
             DialogUtils.showNetworkErrorDialog(activity, error,
-                    (dialog, which) -> finalActivity.finish());
+                    (dialog, which) -> activity.finish());
         }
     }
 

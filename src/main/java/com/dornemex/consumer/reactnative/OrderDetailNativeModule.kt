@@ -1,6 +1,7 @@
 package com.dornemex.consumer.reactnative
 
 import android.content.Context
+import com.dornemex.consumer.ui.main.MainActivity
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
@@ -32,7 +33,7 @@ class OrderDetailNativeModule(reactContext: ReactApplicationContext?) : BaseNati
     @ReactMethod
     fun goShopping() {
         currentActivity?.let {
-            it.startActivity(BaseActivity.getHomeScreenIntent(currentActivity, 0))
+            it.startActivity(BaseActivity.getHomeScreenIntent(currentActivity, MainActivity.TAB_SHOP))
         }
     }
 
@@ -94,9 +95,9 @@ class OrderDetailNativeModule(reactContext: ReactApplicationContext?) : BaseNati
             // A false flag stops tracking, so the JS side turns tracking off by sending this call
             // with the flag false.
             if (shouldStartDriverTracking) {
-                (it as OrderDetailActivity).startDriverTracking(delivererId, shippingAddress)
+                it.startDriverTracking(delivererId, shippingAddress)
             } else {
-                (it as OrderDetailActivity).stopDriverTracking()
+                it.stopDriverTracking()
             }
         }
     }

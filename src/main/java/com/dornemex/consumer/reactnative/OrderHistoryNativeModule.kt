@@ -1,5 +1,6 @@
 package com.dornemex.consumer.reactnative
 
+import com.dornemex.consumer.ui.main.MainActivity
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
@@ -24,7 +25,7 @@ class OrderHistoryNativeModule(reactContext: ReactApplicationContext?) : BaseNat
     @ReactMethod
     fun goShopping() {
         currentActivity?.let {
-            it.startActivity(BaseActivity.getHomeScreenIntent(currentActivity, 0))
+            it.startActivity(BaseActivity.getHomeScreenIntent(currentActivity, MainActivity.TAB_SHOP))
         }
     }
 

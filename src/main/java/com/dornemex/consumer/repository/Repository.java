@@ -2,6 +2,7 @@ package com.dornemex.consumer.repository;
 
 import android.text.TextUtils;
 
+import com.dornemex.consumer.BuildConfig;
 import com.dornemex.consumer.network.NetworkService;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.core.config.ConnectionDetail;
@@ -431,7 +432,7 @@ public final class Repository implements IRepository {
         request.setCountryCode(countryCode);
         // The version sent to the toggle service is the fixed build number 3050001, not a runtime
         // value.
-        request.setVersion(String.valueOf(3050001));
+        request.setVersion(String.valueOf(BuildConfig.VERSION_CODE));
         // Reads networkService directly, so calling this before init throws a null pointer
         // exception rather than IllegalStateException.
         request.setAccessToken(networkService.getSession().getAccessToken());

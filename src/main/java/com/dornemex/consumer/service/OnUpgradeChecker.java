@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import com.dornemex.consumer.BuildConfig;
 import com.dornemex.consumer.session.AppSession;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.core.utils.LogUtils;
@@ -34,12 +35,12 @@ public class OnUpgradeChecker {
             LogUtils.d(TAG, "Current version code: " + currentVersionCode);
             LogUtils.d(TAG,"Previous version code: " + previousVersionCode);
 
-            LogUtils.d(TAG, "Reset build number: " + 166);
+            LogUtils.d(TAG, "Reset build number: " + BuildConfig.RESET_BUILD_NUMBER);
 
             Session session = Session.getInstance();
             // A first run stores 0 as the previous code, so fresh installs also clear both
             // sessions. Anything at or below 166 clears them.
-            if (previousVersionCode <= 166) {
+            if (previousVersionCode <= BuildConfig.RESET_BUILD_NUMBER) {
                 session.clear();
                 AppSession.INSTANCE.clear();
             }

@@ -586,8 +586,8 @@ public class Session extends BaseSession {
         return currentLocale;
     }
 
-    public void setCurrentAppboyPushNotification(boolean x) {
-        userPreference.persist("CURRENT_APPBOY_PUSH_NOTIFICATION", x);
+    public void setCurrentAppboyPushNotification(boolean enabled) {
+        userPreference.persist("CURRENT_APPBOY_PUSH_NOTIFICATION", enabled);
     }
 
     public boolean getCurrentAppboyPushNotification() {
@@ -727,8 +727,8 @@ public class Session extends BaseSession {
         return userPreference.getPersistedBoolean(actionName, false);
     }
 
-    public void setShownOnBoarding(String actionName, boolean x) {
-        userPreference.persist(actionName, x);
+    public void setShownOnBoarding(String actionName, boolean shown) {
+        userPreference.persist(actionName, shown);
     }
 
     public boolean isBeeRatingDialogSkipped(@NonNull String orderId) {

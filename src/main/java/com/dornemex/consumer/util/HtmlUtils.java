@@ -86,7 +86,7 @@ public class HtmlUtils {
         Drawable d=null;
         try {
             // Integer.MIN_VALUE requests the image at its original size
-            d = (Drawable) ImageHandlerV2.getInstance().with(context).loadImage(url)
+            d = ImageHandlerV2.getInstance().with(context).loadImage(url)
                     .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e){e.printStackTrace();}
         if (d!=null) {

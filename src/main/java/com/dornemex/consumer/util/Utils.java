@@ -57,7 +57,7 @@ public class Utils extends com.dornemex.core.utils.Utils {
     }
 
     public static String formatPrice(Float price) {
-        return formatPrice((double) (price != null ? price : 0.0));
+        return formatPrice(price != null ? price : 0.0);
     }
 
     public static String formatPrice(Double price) {
@@ -78,7 +78,7 @@ public class Utils extends com.dornemex.core.utils.Utils {
     }
 
     public static String formatPrice(String currencyCode, Float price) {
-        return formatPrice(currencyCode, (double) (price != null ? price : 0.0));
+        return formatPrice(currencyCode, price != null ? price : 0.0);
     }
 
     public static String formatPrice(String currencyCode, Double price) {
