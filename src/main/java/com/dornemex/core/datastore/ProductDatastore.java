@@ -105,17 +105,17 @@ public class ProductDatastore {
 
     private NetworkResponseListener<Brand> brandListener = new NetworkResponseListener<Brand>() {
         @Override
-        public void handleResponse(HashMap<String, String> headers, Brand object, Bundle bundle) {
-            cacheBrand(headers, object, bundle);
+        public void handleResponse(HashMap<String, String> headers, Brand brand, Bundle bundle) {
+            cacheBrand(headers, brand, bundle);
         }
 
         // Brands without an id are dropped and no broadcast is sent for them.
-        public void cacheBrand(HashMap<String, String> headers, Brand object, Bundle bundle) {
-            if (object != null) {
-                String id = object.getId();
+        public void cacheBrand(HashMap<String, String> headers, Brand brand, Bundle bundle) {
+            if (brand != null) {
+                String id = brand.getId();
                 synchronized (lock) {
                     if (!TextUtils.isEmpty(id)) {
-                        brandCache.put(id, object);
+                        brandCache.put(id, brand);
                         BroadcastHandler.sendBrandReceived(id);
                     }
                 }
@@ -311,8 +311,8 @@ public class ProductDatastore {
             String category) {
         return Observable.just(dishSuggestionKey(query))
                 .observeOn(Schedulers.computation())
-                .flatMap(dishSearchKeys -> fetchDishSuggestionsCached(query, serviceType, address, deliveryOption,
-                        resultsPerPage, sortBy, category, dishSearchKeys));
+                .flatMap(dishSearchKey -> fetchDishSuggestionsCached(query, serviceType, address, deliveryOption,
+                        resultsPerPage, sortBy, category, dishSearchKey));
     }
 
     /**
@@ -345,7 +345,7 @@ public class ProductDatastore {
                                                         Address address, DeliveryOption deliveryOption, int perPage,
                                                         String sortBy, String category) {
         return dishService.getDishesExperiment(q, serviceType, address, deliveryOption, perPage, sortBy, category)
-                .flatMap(brandListResponse -> mapDishResponse(dishSearchKey, brandListResponse));
+                .flatMap(dishListResponse -> mapDishResponse(dishSearchKey, dishListResponse));
     }
 
     /**
@@ -353,21 +353,21 @@ public class ProductDatastore {
      * first appears; the cast in cacheDishSuggestion relies on this factory. A null response emits
      * null and is not cached.
      */
-    private Observable mapDishResponse(String dishSearchKey, DishListResponse brandListResponse) {
-        if (brandListResponse == null){
+    private Observable mapDishResponse(String dishSearchKey, DishListResponse dishListResponse) {
+        if (dishListResponse == null){
             return Observable.just(null);
         }
 
         return Observable.zip(
-                Observable.from(brandListResponse.getDishes()).toMultimap(Product::getBrand,
+                Observable.from(dishListResponse.getDishes()).toMultimap(Product::getBrand,
                         new Func1<Product, Product>() {
                             @Override
                             public Product call(Product item) {
                                 return item;
                             }
                         }, ProductDatastore::newLinkedHashMap),
-                Observable.just(brandListResponse.getExperiment()),
-                Observable.just(brandListResponse.getTrends()),
+                Observable.just(dishListResponse.getExperiment()),
+                Observable.just(dishListResponse.getTrends()),
                 (brandsObj, experiment, trends) -> cacheDishSuggestion(dishSearchKey, brandsObj, experiment, trends));
     }
 
@@ -552,8 +552,8 @@ public class ProductDatastore {
                 );
     }
 
-    private Observable<ArrayList<SearchSuggestion>> tagAsProducts(ArrayList<SearchSuggestion> bl) {
-        return Observable.from(bl)
+    private Observable<ArrayList<SearchSuggestion>> tagAsProducts(ArrayList<SearchSuggestion> products) {
+        return Observable.from(products)
                 .reduce(new ArrayList(), (acc, item) -> markAsProduct(acc, item));
     }
 

@@ -61,8 +61,8 @@ public class BrandTraitsBannerPhotoHelper {
      * Replaces the template outright. The constructor calls this, so a template always exists.
      */
     public void setAssetConfig(@NonNull String scsPhotoUrl) {
-        String scsPhotoUrlMap =  HttpUtils.appendHttps(scsPhotoUrl);
-        imageUrlTemplate = IMAGE_URL_FORMAT.replace(ASSET_HOST, scsPhotoUrlMap);
+        String httpsPhotoUrl =  HttpUtils.appendHttps(scsPhotoUrl);
+        imageUrlTemplate = IMAGE_URL_FORMAT.replace(ASSET_HOST, httpsPhotoUrl);
 
     }
 }

@@ -428,7 +428,7 @@ public class ImageHandlerV2 {
                  */
                 @Override
                 public void onResourceReady(@Nullable Drawable resource, Transition<? super Drawable> transition) {
-                    notifyResourceReady((Drawable) resource, transition);
+                    notifyResourceReady(resource, transition);
                 }
 
                 public void notifyResourceReady(@Nullable final Drawable resource, final Transition<? super Drawable> transition) {

@@ -148,8 +148,7 @@ public abstract class BaseSession implements ILoginSession {
      * True exactly when getDornemexMember returns non-null, so also false when there is no user.
      */
     public boolean isDornemexMember() {
-        UserDetails.Membership m = getDornemexMember();
-        return m != null;
+        return getDornemexMember() != null;
     }
 
     public UserDetails.Membership getDornemexMember() {

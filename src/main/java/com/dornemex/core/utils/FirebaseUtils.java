@@ -182,10 +182,10 @@ public class FirebaseUtils {
      * "carts/t/customerReplacements/cartItem55".
      */
     public static String getCartReplacementItemsUrl(@NonNull String cartToken, @NonNull String productItemId) {
-        String replacementId = "carts/{cartToken}";
-        replacementId = replacementId.replace("{cartToken}", cartToken);
-        replacementId += "/customerReplacements/" + getCustomerReplacementId(productItemId);
-        return replacementId;
+        String url = "carts/{cartToken}";
+        url = url.replace("{cartToken}", cartToken);
+        url += "/customerReplacements/" + getCustomerReplacementId(productItemId);
+        return url;
     }
 
     public static String getCartCompanyUrl(@NonNull String cartToken) {

@@ -129,14 +129,14 @@ public class HttpUtils {
     public static String extractFieldsString(Set<String> fields) {
         // For example, {"a","b"} gives "a,b", and an empty set gives "". A null set throws.
         String result = "";
-        int tag = 0;
+        int index = 0;
         int size = fields.size();
         for (String key : fields) {
             result += key;
-            if (tag < size - 1) {
+            if (index < size - 1) {
                 result += ",";
             }
-            tag++;
+            index++;
         }
         return result;
     }

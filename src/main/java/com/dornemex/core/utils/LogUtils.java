@@ -15,8 +15,8 @@ public class LogUtils {
         LogUtils.enableLog = enableLog;
     }
 
-    public static void setEnableCrashlyticsLog(boolean enableLog) {
-        LogUtils.enableCrashlyticsLog = enableLog;
+    public static void setEnableCrashlyticsLog(boolean enableCrashlyticsLog) {
+        LogUtils.enableCrashlyticsLog = enableCrashlyticsLog;
     }
     /**
      * Runs before the enableLog check, so Crashlytics receives debug messages even when console

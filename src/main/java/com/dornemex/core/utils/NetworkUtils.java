@@ -31,7 +31,7 @@ public class NetworkUtils {
             } else if (throwable instanceof HBError) {
                 HBError hbError = (HBError) throwable;
                 if(hbError.getErrorCode().isPresent()) {
-                    errorCode = (Integer) hbError.getErrorCode().get();
+                    errorCode = hbError.getErrorCode().get();
                 }
             }
         }

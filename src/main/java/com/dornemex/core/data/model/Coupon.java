@@ -168,17 +168,17 @@ public class Coupon implements Parcelable, Serializable {
             return false;
         }
         if (!isBrandDiscount()) {
-            float g = 0;
+            float total = 0;
             for (Float amount : brandCarts.values()) {
-                g += amount;
+                total += amount;
             }
-            return g >= order.getMinSpending();
+            return total >= order.getMinSpending();
         } else {
-            float h = 0;
+            float eligibleTotal = 0;
             boolean eligible = false;
             for (Integer brandId : brandCarts.keySet()) {
                 if (isBrandEligibleForDiscount(brandId)) {
-                    h += brandCarts.get(brandId);
+                    eligibleTotal += brandCarts.get(brandId);
                     eligible = true;
                 }
             }
@@ -187,7 +187,7 @@ public class Coupon implements Parcelable, Serializable {
             if (!eligible) {
                 return false;
             }
-            return h >= order.getMinSpending();
+            return eligibleTotal >= order.getMinSpending();
         }
 
     }
@@ -206,20 +206,20 @@ public class Coupon implements Parcelable, Serializable {
             return (order.getMinSpending() < 0) ? 0 : order.getMinSpending();
         }
         if (!isBrandDiscount()) {
-            float g = 0;
+            float total = 0;
             for (Float amount : brandCarts.values()) {
-                g += amount;
+                total += amount;
             }
-            float result = order.getMinSpending() - g;
+            float result = order.getMinSpending() - total;
             return result < 0 ? 0 : result;
         } else {
-            float h = 0;
+            float eligibleTotal = 0;
             for (Integer brandId : brandCarts.keySet()) {
                 if (isBrandEligibleForDiscount(brandId)) {
-                    h += brandCarts.get(brandId);
+                    eligibleTotal += brandCarts.get(brandId);
                 }
             }
-            float result = order.getMinSpending() - h;
+            float result = order.getMinSpending() - eligibleTotal;
             return result < 0 ? 0 : result;
         }
     }

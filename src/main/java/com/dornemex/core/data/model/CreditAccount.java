@@ -72,8 +72,8 @@ public class CreditAccount implements Parcelable {
      * Written as coupon then creditType, the order the parcel constructor reads them.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(coupon, i);
-        parcel.writeParcelable(creditType, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(coupon, flags);
+        parcel.writeParcelable(creditType, flags);
     }
 }

@@ -72,25 +72,25 @@ public class DeliveryTimeslot implements Parcelable {
                 // dates are rendered the same way.
                 SimpleDateFormat dtFormat = new SimpleDateFormat("dd MM yyyy", Locale.ENGLISH);
 
-                String startDate1 = dtFormat.format(startDate);
-                String endDate1 = dtFormat.format(endDate);
+                String formattedStartDate = dtFormat.format(startDate);
+                String formattedEndDate = dtFormat.format(endDate);
 
                 // format never returns an empty string for a parsed date, so in practice the
                 // same-day or two-day branch is taken.
-                if(TextUtils.isEmpty(startDate1))
+                if(TextUtils.isEmpty(formattedStartDate))
                 {
                     formattedSlot = OrderFulfilmentUtils.sdfDisplayTimeAMPM.format(startDate)
                         + " - " + OrderFulfilmentUtils.sdfDisplayTimeAMPM.format(endDate);
                 }
-                else if(startDate1 != null && startDate1.equals(endDate1) ){
+                else if(formattedStartDate != null && formattedStartDate.equals(formattedEndDate) ){
 
-                    formattedSlot = startDate1+", "+OrderFulfilmentUtils.sdfDisplayTimeAMPM.format(startDate)
+                    formattedSlot = formattedStartDate+", "+OrderFulfilmentUtils.sdfDisplayTimeAMPM.format(startDate)
                             + " - " + OrderFulfilmentUtils.sdfDisplayTimeAMPM.format(endDate);
 
                 }else{
 
-                    formattedSlot = startDate1+", "+OrderFulfilmentUtils.sdfDisplayTimeAMPM.format(startDate)
-                            + " - " + endDate1+
+                    formattedSlot = formattedStartDate+", "+OrderFulfilmentUtils.sdfDisplayTimeAMPM.format(startDate)
+                            + " - " + formattedEndDate+
                             ", " + OrderFulfilmentUtils.sdfDisplayTimeAMPM.format(endDate);
                 }
 

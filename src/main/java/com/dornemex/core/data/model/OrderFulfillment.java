@@ -264,11 +264,10 @@ public class OrderFulfillment {
     }
 
     /**
-     * The parameter name says customer, but the value is stored as the coordinator. The customer
-     * itself comes from the order's user.
+     * The customer itself comes from the order's user.
      */
-    public void setCoordinator(User customer) {
-        this.coordinator = customer;
+    public void setCoordinator(User coordinator) {
+        this.coordinator = coordinator;
     }
 
     public Order getOrder() {

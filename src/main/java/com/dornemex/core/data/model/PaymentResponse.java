@@ -486,7 +486,7 @@ public class PaymentResponse implements Parcelable {
      * throw, and a Parcel written by one layout is not readable by another.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         // writeString accepts null and readString returns it as null, so absent fields round-trip
         // unchanged.
         out.writeString(utf8);

@@ -26,9 +26,9 @@ public class OrderFulfilmentUtils {
         if (fulfillment != null) {
             // The category is based on the pickup time, while the index and title methods use the
             // delivered date.
-            Date deliveredDate = DateUtils.parseDate(fulfillment.getPickupTime());
-            if (deliveredDate != null) {
-                return DateUtils.compareDateToday(deliveredDate);
+            Date pickupDate = DateUtils.parseDate(fulfillment.getPickupTime());
+            if (pickupDate != null) {
+                return DateUtils.compareDateToday(pickupDate);
             }
         }
         // A null fulfillment or unparseable pickup time falls back to the before-today group.

@@ -44,9 +44,9 @@ public final class Verify {
         }
     }
 
-    public static void verify(boolean b, @Nullable String str, @Nullable Object obj) {
+    public static void verify(boolean b, @Nullable String str, @Nullable Object p1) {
         if (!b) {
-            throw new VerifyException(Preconditions.format(str, obj));
+            throw new VerifyException(Preconditions.format(str, p1));
         }
     }
 
@@ -68,9 +68,9 @@ public final class Verify {
         }
     }
 
-    public static void verify(boolean b, @Nullable String str, @Nullable Object obj, char p2) {
+    public static void verify(boolean b, @Nullable String str, @Nullable Object p1, char p2) {
         if (!b) {
-            throw new VerifyException(Preconditions.format(str, obj, Character.valueOf(p2)));
+            throw new VerifyException(Preconditions.format(str, p1, Character.valueOf(p2)));
         }
     }
 
@@ -92,9 +92,9 @@ public final class Verify {
         }
     }
 
-    public static void verify(boolean b, @Nullable String str, @Nullable Object obj, int p2) {
+    public static void verify(boolean b, @Nullable String str, @Nullable Object p1, int p2) {
         if (!b) {
-            throw new VerifyException(Preconditions.format(str, obj, Integer.valueOf(p2)));
+            throw new VerifyException(Preconditions.format(str, p1, Integer.valueOf(p2)));
         }
     }
 
@@ -116,27 +116,27 @@ public final class Verify {
         }
     }
 
-    public static void verify(boolean b, @Nullable String str, @Nullable Object obj, long p2) {
+    public static void verify(boolean b, @Nullable String str, @Nullable Object p1, long p2) {
         if (!b) {
-            throw new VerifyException(Preconditions.format(str, obj, Long.valueOf(p2)));
+            throw new VerifyException(Preconditions.format(str, p1, Long.valueOf(p2)));
         }
     }
 
-    public static void verify(boolean b, @Nullable String str, char p1, @Nullable Object obj) {
+    public static void verify(boolean b, @Nullable String str, char p1, @Nullable Object p2) {
         if (!b) {
-            throw new VerifyException(Preconditions.format(str, Character.valueOf(p1), obj));
+            throw new VerifyException(Preconditions.format(str, Character.valueOf(p1), p2));
         }
     }
 
-    public static void verify(boolean b, @Nullable String str, int p1, @Nullable Object obj) {
+    public static void verify(boolean b, @Nullable String str, int p1, @Nullable Object p2) {
         if (!b) {
-            throw new VerifyException(Preconditions.format(str, Integer.valueOf(p1), obj));
+            throw new VerifyException(Preconditions.format(str, Integer.valueOf(p1), p2));
         }
     }
 
-    public static void verify(boolean b, @Nullable String str, long p1, @Nullable Object obj) {
+    public static void verify(boolean b, @Nullable String str, long p1, @Nullable Object p2) {
         if (!b) {
-            throw new VerifyException(Preconditions.format(str, Long.valueOf(p1), obj));
+            throw new VerifyException(Preconditions.format(str, Long.valueOf(p1), p2));
         }
     }
 
@@ -144,21 +144,21 @@ public final class Verify {
      * Two-object form. Primitive arguments still reach this overload when no exact primitive
      * pairing exists, boxed by the caller.
      */
-    public static void verify(boolean b, @Nullable String str, @Nullable Object obj, @Nullable Object obj2) {
+    public static void verify(boolean b, @Nullable String str, @Nullable Object p1, @Nullable Object p2) {
         if (!b) {
-            throw new VerifyException(Preconditions.format(str, obj, obj2));
+            throw new VerifyException(Preconditions.format(str, p1, p2));
         }
     }
 
-    public static void verify(boolean b, @Nullable String str, @Nullable Object obj, @Nullable Object obj2, @Nullable Object obj3) {
+    public static void verify(boolean b, @Nullable String str, @Nullable Object p1, @Nullable Object p2, @Nullable Object p3) {
         if (!b) {
-            throw new VerifyException(Preconditions.format(str, obj, obj2, obj3));
+            throw new VerifyException(Preconditions.format(str, p1, p2, p3));
         }
     }
 
-    public static void verify(boolean b, @Nullable String str, @Nullable Object obj, @Nullable Object obj2, @Nullable Object obj3, @Nullable Object obj4) {
+    public static void verify(boolean b, @Nullable String str, @Nullable Object p1, @Nullable Object p2, @Nullable Object p3, @Nullable Object p4) {
         if (!b) {
-            throw new VerifyException(Preconditions.format(str, obj, obj2, obj3, obj4));
+            throw new VerifyException(Preconditions.format(str, p1, p2, p3, p4));
         }
     }
 
