@@ -660,9 +660,9 @@ public abstract class NetworkServiceBase {
         });
     }
 
-    public void getZone(@NonNull String thoroughfare, NetworkResponseListener responseListener) {
+    public void getZone(@NonNull String postalCode, NetworkResponseListener responseListener) {
         ZoneRequest zoneRequest = new ZoneRequest();
-        zoneRequest.setPostalCode(thoroughfare);
+        zoneRequest.setPostalCode(postalCode);
         zoneRequest.setResponseListener(responseListener);
         sendRequest(zoneRequest);
     }

@@ -362,9 +362,9 @@ public class BrandServiceImpl extends BaseServiceImpl implements BrandService {
 
         return getBrandsObs(countryCode, null, serviceType, 1, null)
                 .flatMap(brandListResponse -> toCountRange(brandListResponse))
-                .flatMap(integer -> getBrandsForPage(countryCode, serviceType, integer))
+                .flatMap(pageNumber -> getBrandsForPage(countryCode, serviceType, pageNumber))
                 .toList()
-                .map(list -> mergeBrandPages((List<BrandListResponse>)list));
+                .map(list -> mergeBrandPages(list));
     }
 
     private static Observable<Integer> toCountRange(BrandListResponse brandListResponse) {

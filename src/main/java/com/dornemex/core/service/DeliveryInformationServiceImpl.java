@@ -124,7 +124,6 @@ public class DeliveryInformationServiceImpl implements DeliveryInformationServic
 
     @Override
     public Observable<DeliveryInformationImage> createDeliveryInformationImage(DeliveryInformationImage deliveryInformationImage) {
-        final DeliveryInformationImage image = deliveryInformationImage;
         return Observable.create(new Observable.OnSubscribe<DeliveryInformationImage>() {
             @Override
             public void call(Subscriber<? super DeliveryInformationImage> subscriber) {
@@ -133,7 +132,7 @@ public class DeliveryInformationServiceImpl implements DeliveryInformationServic
 
             // As with delivery information, a success emits a single item and then completes.
             public void subscribeToCreateImage(final Subscriber<? super DeliveryInformationImage> subscriber) {
-                sendCreateImageRequest(image, new Callback<DeliveryInformationImage>() {
+                sendCreateImageRequest(deliveryInformationImage, new Callback<DeliveryInformationImage>() {
                     @Override
                     public void onSuccess(DeliveryInformationImage response) {
                         emitCreatedImage(response);

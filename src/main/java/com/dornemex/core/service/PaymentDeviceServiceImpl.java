@@ -57,10 +57,10 @@ public class PaymentDeviceServiceImpl extends BaseServiceImpl implements Payment
 
         request.setResponseListener(new NetworkResponseListener() {
             @Override
-            public void handleResponse(HashMap requestParams, Object request, Bundle tag) {
+            public void handleResponse(HashMap requestParams, Object response, Bundle tag) {
                 // The cast assumes this listener is only attached to a PaymentGatewayRequest; any
                 // other response type would throw ClassCastException here.
-                handlePaymentDevices(requestParams, (PaymentGatewayResponse) request, tag);
+                handlePaymentDevices(requestParams, (PaymentGatewayResponse) response, tag);
             }
 
             public void handlePaymentDevices(HashMap<String, String> requestParams, PaymentGatewayResponse paymentGatewayResponse, Bundle tag) {
@@ -147,8 +147,8 @@ public class PaymentDeviceServiceImpl extends BaseServiceImpl implements Payment
                 PaymentMethodRequest request = new PaymentMethodRequest(countryCode);
                 request.setResponseListener(new NetworkResponseListener() {
                     @Override
-                    public void handleResponse(HashMap requestParams, Object request, Bundle tag) {
-                        handlePaymentMethods(requestParams, (PaymentMethods) request, tag);
+                    public void handleResponse(HashMap requestParams, Object response, Bundle tag) {
+                        handlePaymentMethods(requestParams, (PaymentMethods) response, tag);
                     }
 
                     public void handlePaymentMethods(HashMap<String, String> requestParams, PaymentMethods paymentMethods, Bundle tag) {

@@ -115,5 +115,5 @@ public interface CartActor {
 
     Observable<Void> removeReplacement(String cartToken, CustomerReplacementCartItem customerReplacementCartItem);
 
-    Observable<Void> changeCart(String serviceType, String cartSessionToken);
+    Observable<Void> changeCart(String cartUid, String cartSessionToken);
 }

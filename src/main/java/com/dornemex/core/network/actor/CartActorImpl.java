@@ -83,7 +83,7 @@ public class CartActorImpl implements CartActor {
         @Override
         public void onCartTokenChanged(String oldToken, String newToken) {
             LogUtils.d(TAG, "Changing cart token, old: " + oldToken + " new: " + newToken);
-            initListeners2(newToken).subscribe(new Observer<CartData>() {
+            initListeners(newToken).subscribe(new Observer<CartData>() {
                 @Override
                 public void onCompleted() {
 
@@ -185,7 +185,7 @@ public class CartActorImpl implements CartActor {
      * @param cartUid cart uid
      * @return cart data stream
      */
-    private Observable<CartData> initListeners2(final String cartUid) {
+    private Observable<CartData> initListeners(final String cartUid) {
         listeningCartToken = cartUid;
         LogUtils.i(TAG, "cartActor called initListeners() for token: " + listeningCartToken);
         cartService.listenToCartTokenChanges(cartTokenListener);
@@ -201,7 +201,7 @@ public class CartActorImpl implements CartActor {
                     @Override
                     public Observable<CartData> call(final AuthData authData) {
 
-                        return initListeners2(authData.getUid()).first();
+                        return initListeners(authData.getUid()).first();
                     }
                 });
     }
@@ -230,7 +230,7 @@ public class CartActorImpl implements CartActor {
                     @Override
                     public Observable<? extends CartData> call(final String token) {
                         LogUtils.i(TAG, "received new cart token: " + token);
-                        return initListeners2(token).first();
+                        return initListeners(token).first();
                     }
                 });
     }
@@ -287,11 +287,11 @@ public class CartActorImpl implements CartActor {
     }
 
     @Override
-    public synchronized Observable<Void> changeCart(String serviceType, String cartSessionToken) {
-        Preconditions.checkArgument(serviceType.equals(firebaseService.getAuth().getUid()), "firebaseService must already be authenticated before changing the cart");
+    public synchronized Observable<Void> changeCart(String cartUid, String cartSessionToken) {
+        Preconditions.checkArgument(cartUid.equals(firebaseService.getAuth().getUid()), "firebaseService must already be authenticated before changing the cart");
         state = STATE_CONNECTING;
 
-        return initListeners2(serviceType).map(voidMapper());
+        return initListeners(cartUid).map(voidMapper());
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ChangePasswordRequest extends HBRequest<Response> {
         // Keeps the payload token in step with the access token if setDetails ran first.
         // setDetails called later overwrites it with its own token.
         if (payload != null) {
-            payload.setAccessToken2(accessToken);
+            payload.setAccessToken(accessToken);
         }
 
         // The token is also sent as a query parameter, besides the body.
@@ -109,7 +109,7 @@ public class ChangePasswordRequest extends HBRequest<Response> {
             user = payload;
         }
 
-        public void setAccessToken2(String accessToken) {
+        public void setAccessToken(String accessToken) {
             this.accessToken = accessToken;
         }
 
