@@ -34,19 +34,25 @@ public final class ShopFixture {
     }
 
     public static MainActivity openHome(ServiceType service) {
-        Address address = new Address();
-        address.setAddress1("1 Raffles Place");
-        address.setPostalCode("048616");
+        Address address = address("SG", "1 Raffles Place", "048616", "1.2841", "103.8515");
         address.setCity("Singapore");
-        address.setCountryCode("SG");
-        address.setLatitude("1.2841");
-        address.setLongitude("103.8515");
         Session session = Session.getInstance();
         session.setCurrentAddressPostalCode(AddressFromPostalCode.toAddressFromPostalCode(address));
         session.setCurrentServiceType(service);
         session.setAvailableServices(await("the services", Repository.getInstance().getAvailableServiceObs("SG", address, true)));
         Intent intent = MainActivity.createIntent(RuntimeEnvironment.getApplication(), address, null, MainActivity.TAB_SHOP);
         return AppTestCase.launch(MainActivity.class, intent);
+    }
+
+    /** An address as the map picker makes it from a place: street, postal code and position in a country. */
+    public static Address address(String countryCode, String street, String postalCode, String lat, String lng) {
+        Address address = new Address();
+        address.setCountryCode(countryCode);
+        address.setAddress1(street);
+        address.setPostalCode(postalCode);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        return address;
     }
 
     /** On the groceries home, scrolls down to the card of the store of that name and taps it, as a shopper opens a store. */

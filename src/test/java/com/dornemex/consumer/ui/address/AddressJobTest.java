@@ -14,6 +14,7 @@ import com.dornemex.consumer.AccountFixture;
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.ApplicationEx;
 import com.dornemex.consumer.R;
+import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.onboarding.ServiceSelectorActivity;
 import com.dornemex.core.data.model.Address;
@@ -87,12 +88,7 @@ public class AddressJobTest extends AppTestCase {
 
     @Test
     public void pickingASavedAddressSetsItsZone() {
-        Address current = new Address();
-        current.setCountryCode("SG");
-        current.setAddress1("1 Raffles Place");
-        current.setPostalCode("048616");
-        current.setLatitude("1.2841");
-        current.setLongitude("103.8515");
+        Address current = ShopFixture.address("SG", "1 Raffles Place", "048616", "1.2841", "103.8515");
         Session.getInstance().setCurrentAddressPostalCode(AddressFromPostalCode.toAddressFromPostalCode(current));
         ChangeAddressActivity change = launch(ChangeAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangeAddressActivity.class));
         RecyclerView list = change.findViewById(R.id.recycler_view);
@@ -106,12 +102,7 @@ public class AddressJobTest extends AppTestCase {
 
     /** The user picks the address as the current one on the map, which saves it among the user's addresses (the map picker's call). */
     private static void pickOnTheMap(String street, String country, String postalCode, String lat, String lng) {
-        Address address = new Address();
-        address.setAddress1(street);
-        address.setCountryCode(country);
-        address.setPostalCode(postalCode);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
+        Address address = ShopFixture.address(country, street, postalCode, lat, lng);
         await("the picked address saved", ApplicationEx.getInstance().getNetworkService().getZoneService().fetchZoneFromAddress(address));
     }
 }

@@ -49,12 +49,7 @@ public class ServiceJobTest extends AppTestCase {
 
     /** A user in the country at the address, with no service chosen yet, opens the service selector. */
     private static ServiceSelectorActivity openSelector(String countryCode, String street, String postalCode, String lat, String lng) {
-        Address address = new Address();
-        address.setCountryCode(countryCode);
-        address.setAddress1(street);
-        address.setPostalCode(postalCode);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
+        Address address = ShopFixture.address(countryCode, street, postalCode, lat, lng);
         Session session = Session.getInstance();
         session.setCurrentCountryCode(countryCode);
         session.setCurrentAddressPostalCode(AddressFromPostalCode.toAddressFromPostalCode(address));
