@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.TaskStackBuilder;
 
+import com.dornemex.consumer.ApplicationEx;
 import com.dornemex.consumer.analytics.AnalyticsHandler;
 import com.dornemex.consumer.analytics.CampaignUri;
 import com.dornemex.consumer.analytics.model.CommonAttributes;
@@ -210,6 +211,10 @@ public class DeeplinkHandler extends BaseLinkHandler {
                 return openReferralPage(context);
             case "url":
                 final String path = getUriPath(uri);
+                // Only the app's own web pages: a path on its website, or a full address on it.
+                if (path.contains("://") && !path.startsWith(ApplicationEx.getInstance().getNetworkService().getConnectionDetail().getWebsite() + "/")) {
+                    return false;
+                }
                 return openWebPage(context, path);
             case "cart":
                 if (segmentsStack.isEmpty()) {

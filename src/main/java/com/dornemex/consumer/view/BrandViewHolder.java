@@ -50,6 +50,10 @@ public class BrandViewHolder extends BaseRecyclerViewHolder<Brand> {
         nextAvailableTimeslotTv.requestFocus();
     }
 
+    public void setCartData(CartData cartData) {
+        this.cartData = cartData;
+    }
+
     @Override
     public void bind(Brand brand) {
         // Drops the previous brand's slot request first, so a late result cannot land on a

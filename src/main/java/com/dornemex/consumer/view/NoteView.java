@@ -62,7 +62,7 @@ public class NoteView extends FrameLayout {
 	}
 
 	public void setTitle(@StringRes int titleResId) {
-		titleTextView.setText(titleResId);
+		titleTextView.setText(titleResId == 0 ? null : getContext().getText(titleResId));
 		// A resource id of 0 hides the title instead of showing a resource.
 		if(titleResId == 0) {
 			titleTextView.setVisibility(GONE);
@@ -81,7 +81,7 @@ public class NoteView extends FrameLayout {
 	}
 
 	public void setContent(@StringRes int contentResId) {
-		contentTextView.setText(contentResId);
+		contentTextView.setText(contentResId == 0 ? null : getContext().getText(contentResId));
 		// A resource id of 0 hides the content.
 		if(contentResId == 0) {
 			contentTextView.setVisibility(GONE);

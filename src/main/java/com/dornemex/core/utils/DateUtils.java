@@ -53,13 +53,14 @@ public class DateUtils {
     }
 
     public static Date parseDate(String date, String timezone) {
-        // Changes the time zone on the shared formatter, so the later parseToGetTime calls also
-        // use this zone. A null date reaches parse and throws instead of returning null.
-        isoDateTimeFormat.setTimeZone(TimeZone.getTimeZone(timezone));
+        // Uses its own formatter in this zone, so the shared one keeps the default zone for
+        // parseToGetTime. A null date reaches parse and throws instead of returning null.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone(timezone));
         Date result = null;
 
         try {
-            result = isoDateTimeFormat.parse(date);
+            result = format.parse(date);
         } catch (ParseException e) {
             LogUtils.e("error", e.getMessage());
         }

@@ -43,8 +43,8 @@ public class AddCardView extends UnityWebView {
     }
 
     /**
-     * Only some event types change the loading flag; PAGE_LOADED, OTP_FINISHED and ADD_CARD_ERROR
-     * are accepted and ignored, and unknown types fall through silently.
+     * Only some event types change the loading flag; PAGE_LOADED and OTP_FINISHED are accepted and
+     * ignored, and unknown types fall through silently.
      */
     @Override
     protected void processEvent(JsonObject json) {
@@ -78,6 +78,7 @@ public class AddCardView extends UnityWebView {
                 }
                 break;
             case "OTP_FAILURE":
+            case "ADD_CARD_ERROR":
                 loading = false;
                 if (statusListener != null){
                     UnityError error = new Gson().fromJson(json.get(KEY_DATA), UnityError.class);
@@ -89,8 +90,6 @@ public class AddCardView extends UnityWebView {
                     }
                     statusListener.onAddCardError(msg);
                 }
-                break;
-            case "ADD_CARD_ERROR":
                 break;
         }
     }

@@ -66,7 +66,7 @@ class P2PInputPhoneNumberFragment : DortedorBaseFragment() {
 
                     // The number is read from the field again on success, so an edit made during
                     // the request is what gets passed on.
-                    ApplicationEx.getInstance().networkService
+                    subscriptionList.add(ApplicationEx.getInstance().networkService
                             .dortedorWrapper.fetchBasicInfo(
                                     requireView().findViewById<EditText>(R.id.phoneNumberEditText).text.toString())
                             .subscribeOn(Schedulers.io())
@@ -80,7 +80,7 @@ class P2PInputPhoneNumberFragment : DortedorBaseFragment() {
                                 // Any lookup failure, including network errors, ends in an error
                                 // dialog and keeps the user on this screen.
                                 DialogUtils.showErrorDialog(context, it.message, null)
-                            })
+                            }))
                 }
 
         requireView()
@@ -150,7 +150,7 @@ class P2PInputPhoneNumberFragment : DortedorBaseFragment() {
 
             // The contact query runs inside fromCallable so it executes on the io scheduler with
             // the network call.
-            Observable
+            subscriptionList.add(Observable
                     .fromCallable {
                         // Read the phone number of the picked contact
                         val contactUri = data?.data
@@ -182,7 +182,7 @@ class P2PInputPhoneNumberFragment : DortedorBaseFragment() {
                     {
                         dismissLoadingDialog()
                         DialogUtils.showErrorDialog(context, it.message, null)
-                    })
+                    }))
             return
         }
 

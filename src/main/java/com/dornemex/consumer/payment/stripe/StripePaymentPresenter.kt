@@ -33,8 +33,8 @@ class StripePaymentPresenter constructor(
             // whichever callback follows.
             addSubscription(
                 stripeOtpController.execute(paymentDevice.threeDSecureStatus, threeDSourceRequest, checkoutRequest)
-                    .doOnTerminate { view.dismissLoadingView() }
                     .compose(RxUtils.applyIoMainSchedulers<Any>())
+                    .doOnTerminate { view.dismissLoadingView() }
                     .subscribe({
                         // The controller emits either a ThreeDSource, meaning the card needs a 3-D
                         // Secure redirect, or any other value, which is treated as a completed

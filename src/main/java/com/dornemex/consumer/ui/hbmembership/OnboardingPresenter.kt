@@ -42,7 +42,7 @@ class OnboardingPresenter(private var membershipProgramList: List<MembershipProg
 
         // Programs and memberships are fetched in parallel and delivered together, so the view
         // never sees one list without the other.
-        createMembershipObservable()
+        addSubscription(createMembershipObservable()
                 .compose<Pair<List<MembershipProgram>, List<Membership>>>(RxUtils.applyIoMainSchedulers())
                 .subscribe ({ result ->
                     membershipProgramList = result.first
@@ -56,7 +56,7 @@ class OnboardingPresenter(private var membershipProgramList: List<MembershipProg
                     // Any error from either request closes onboarding; the loading view is not
                     // dismissed on this path.
                     onboardingView.closeOnboarding()
-                })
+                }))
     }
 
     private fun createMembershipObservable() : Observable<Pair<List<MembershipProgram>, List<Membership>>> {

@@ -32,6 +32,11 @@ class HelpCenterActivity : BaseActivity(),
         loadCategoryFromIntent()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.unsubscribe()
+    }
+
     override fun onBack(): Boolean {
         var handled = false
         if (toolbarView.isToolbarSearchEnable) {

@@ -28,20 +28,20 @@ internal class HelpMainPresenter(private val view: HelpMainView,
         // stays up.
         view.showLoadingView()
 
-        service.fetchCategoryByName(categoryName)
+        addSubscription(service.fetchCategoryByName(categoryName)
                 .compose(RxUtils.applyIoMainSchedulers())
                 .doAfterTerminate { view.dismissLoadingView() }
                 .subscribe(Action1<String> { view.onFetchCategoryId(it) },
-                        Action1<Throwable> { view.onFetchFailed(it) })
+                        Action1<Throwable> { view.onFetchFailed(it) }))
     }
 
     fun fetchKeyCategory(sectionId: String, action: (Category) -> Unit, failAction: () -> Unit) {
-        service.fetchZendeskSection(sectionId)
+        addSubscription(service.fetchZendeskSection(sectionId)
                 .flatMap(Func1 { _: Section -> loadCategories() }, SectionCategoryResolver)
                 .compose(RxUtils.applyIoMainSchedulers())
                 .doOnSubscribe { view.showLoadingView() }
                 .doAfterTerminate { view.dismissLoadingView() }
-                .subscribe(KeyCategoryAction(action), KeyCategoryFailureAction(failAction))
+                .subscribe(KeyCategoryAction(action), KeyCategoryFailureAction(failAction)))
     }
 
     private class KeyCategoryAction(private val action: (Category) -> Unit) : Action1<Category> {
@@ -75,12 +75,12 @@ internal class HelpMainPresenter(private val view: HelpMainView,
     }
 
     fun matchCategory(categoryId: String, action: (Category) -> Unit, failAction: () -> Unit) {
-        loadCategories()
+        addSubscription(loadCategories()
                 .map(CategoryIdMatcher(categoryId))
                 .compose(RxUtils.applyIoMainSchedulers())
                 .doOnSubscribe { view.showLoadingView() }
                 .doAfterTerminate { view.dismissLoadingView() }
-                .subscribe(MatchCategoryAction(action), MatchCategoryFailureAction(failAction))
+                .subscribe(MatchCategoryAction(action), MatchCategoryFailureAction(failAction)))
     }
 
     private class CategoryIdMatcher(private val categoryId: String) : Func1<List<Category>, Category> {

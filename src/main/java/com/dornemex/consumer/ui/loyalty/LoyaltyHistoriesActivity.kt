@@ -81,9 +81,7 @@ class LoyaltyHistoriesActivity : BaseActivity(), LoyaltyHistoriesView {
         adapter.apply {
             clearItems()
             addItems(historyList)
-            // itemCount is read after addItems, so the start index already includes the new items;
-            // with 3 items the range begins at 3, not 0.
-            notifyItemRangeInserted(itemCount, historyList.size)
+            notifyDataSetChanged()
         }
     }
 }

@@ -247,6 +247,7 @@ public class ProductDetailsFragment extends BaseFragment
         }
 
         adapter.setTrackingData(trackingData);
+        adapter.setDeliveryOption(deliveryOption);
         pullToDismissRecyclerView.setPullable(true);
         pullToDismissRecyclerView.setPullListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,7 +39,7 @@ import java.util.List;
  * Hosts the food search screen and switches between two layouts. "v2" shows restaurant and dish
  * tabs in a ViewPager, and any other variant shows the restaurants list alone in a child
  * container. The two child fragments are created once per instance and reused across view
- * recreation.
+ * recreation; a recreated instance takes over the children its child manager restored.
  */
 public class FoodSearchFragment extends BaseFragment implements ViewPager.OnPageChangeListener, FoodSearchView, ToolbarView.ToolBarSearchAddDeleteListener {
 
@@ -66,8 +67,8 @@ public class FoodSearchFragment extends BaseFragment implements ViewPager.OnPage
     View divider;
 
     private RestaurantOrDishSearchAdapter searchAdapter;
-    private final RestaurantsSearchFragment restaurantsFragment;
-    private final DishesSearchFragment dishesFragment;
+    private RestaurantsSearchFragment restaurantsFragment;
+    private DishesSearchFragment dishesFragment;
 
     /**
      * This is built in the field initializer, so it is never null. The null checks in onResume and
@@ -130,6 +131,16 @@ public class FoodSearchFragment extends BaseFragment implements ViewPager.OnPage
         swipeRefreshLayout.setEnabled(false);
         appSession = AppSession.INSTANCE;
         setupToolbar();
+        // Children restored by the child manager replace the fresh instances, so search text and
+        // tags reach the pages that are shown.
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            if (restored.getClass() == RestaurantsSearchFragment.class) {
+                restaurantsFragment = (RestaurantsSearchFragment) restored;
+                restaurantsFragment.initPresenter();
+            } else if (restored.getClass() == DishesSearchFragment.class) {
+                dishesFragment = (DishesSearchFragment) restored;
+            }
+        }
         // This passes initQuery to the restaurants fragment. setInitQuery must be called before
         // the view is created, or the tags are null at this point.
         applyTags();

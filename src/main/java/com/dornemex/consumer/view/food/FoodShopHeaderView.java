@@ -94,8 +94,10 @@ public class FoodShopHeaderView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.view_food_shop_header, this);
 
-        // Views built in code have no attributes, so group order stays hidden.
+        // Views built in code have no attributes, so group order stays hidden. They get no
+        // onFinishInflate call either, so it is run here to bind the views.
         if (attrs == null) {
+            onFinishInflate();
             return;
         }
 

@@ -42,9 +42,8 @@ public class DeliverLocationRequest extends HBRequest<Deliverer.Location> {
                 long t = date == null ? Long.parseLong(timestamp) : date.getTime();
                 map.put("timestamp", t);
 
-                // The map is re-serialized with Map.toString, which depends on the JSON parser
-                // accepting "key=value" lenient syntax.
-                return JsonUtils.getInstance().fromJson(map.toString(), Deliverer.Location.class);
+                // The map is re-serialized as JSON, so string values keep their quotes.
+                return JsonUtils.getInstance().fromJson(JsonUtils.getInstance().toJson(map), Deliverer.Location.class);
             }
         }
 

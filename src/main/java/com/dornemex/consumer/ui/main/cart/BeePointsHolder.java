@@ -21,6 +21,7 @@ public class BeePointsHolder extends BaseRecyclerViewHolder<CartTabItemBeePoints
     public BeePointsHolder(ViewGroup parent, LearnMoreListener listener) {
         super(R.layout.view_bee_point_hint_holder, parent);
         this.listener = listener;
+        beePointsHintView.setLearnMoreOnClickListener(view -> onLearnMoreClick());
     }
 
     @Override
@@ -31,8 +32,7 @@ public class BeePointsHolder extends BaseRecyclerViewHolder<CartTabItemBeePoints
     }
 
     /**
-     * Bound to the whole hint view. The inner learn-more child has its own handler, which this
-     * holder never sets.
+     * Bound to the whole hint view, and set as the inner learn-more child's handler too.
      */
     @OnClick(R.id.bee_points_hint)
     void onLearnMoreClick() {

@@ -52,7 +52,7 @@ public class ProductDetailsAdapter extends BaseRecyclerViewAdapter<ProductDetail
         this.trackingData = trackingData;
     }
 
-    public void setDeliveryOption() {
+    public void setDeliveryOption(DeliveryOption deliveryOption) {
         this.deliveryOption = deliveryOption;
     }
 

@@ -267,8 +267,7 @@ public class BrandListPagerFragment extends BaseFragment implements CartManager.
 
         public void setCartData(CartData cartData) {
             this.cartData = cartData;
-            // This redraws everything, yet only holders created after this call receive the new
-            // cart data through their constructor.
+            // This redraws everything, and onBind hands the new cart data to every brand holder.
             notifyDataSetChanged();
         }
 
@@ -284,6 +283,7 @@ public class BrandListPagerFragment extends BaseFragment implements CartManager.
                 ((BannerViewHolder2) holder).showImage(bannerDrawable);
             } else if (holder instanceof BrandViewHolder) {
                 Brand brand = getBrand(position);
+                ((BrandViewHolder) holder).setCartData(cartData);
                 ((BrandViewHolder) holder).bind(brand);
             }
         }

@@ -352,15 +352,15 @@ public class ShopPresenter extends BasePresenter implements CartManager.CartData
     }
 
     /**
-     * onErrorReturn sits before retry, so an error is already replaced by null and the retry never
-     * fires. A failed fetch yields a null response, which is treated as having no deals.
+     * A failed fetch is retried retryTime times and then yields a null response, which is treated
+     * as having no deals.
      */
     private Observable<ProductListResponse> fetchDealProductTrends(int page, int retryTime) {
         return ApplicationEx.getInstance().getNetworkService()
                 .getProductService()
                 .getDealProductsTrendsByStoreIdObs(brand.getStoreId(), page)
-                .onErrorReturn(ShopPresenter::fallbackProductList)
-                .retry(retryTime);
+                .retry(retryTime)
+                .onErrorReturn(ShopPresenter::fallbackProductList);
     }
 
     private static ProductListResponse fallbackProductList(Throwable throwable) {
@@ -469,8 +469,8 @@ public class ShopPresenter extends BasePresenter implements CartManager.CartData
     }
 
     /**
-     * As with the deal trends, an error becomes a null list, which addVirtualDepartments turns
-     * into an empty one. The retry has no effect here either.
+     * As with the deal trends, an error left after the retries becomes a null list, which
+     * addVirtualDepartments turns into an empty one.
      */
     private Observable<ArrayList<Department>> fetchDepartments(int retryTime) {
         return ApplicationEx.getInstance()
@@ -479,8 +479,8 @@ public class ShopPresenter extends BasePresenter implements CartManager.CartData
                 .fetchDepartmentsV2(session.getCurrentServiceType(),
                         brand.getStoreId(),
                         address)
-                .onErrorReturn(ShopPresenter::fallbackDepartments)
-                .retry(retryTime);
+                .retry(retryTime)
+                .onErrorReturn(ShopPresenter::fallbackDepartments);
     }
 
     private static ArrayList fallbackDepartments(Throwable throwable) {

@@ -127,11 +127,10 @@ public class CuratedOfflineShopPresenter extends CuratedShopPresenter {
 
     @Override
     public Observable<List<Department>> fetchDepartmentObs(int retryTime) {
-        // A failed fetch becomes an empty list before retry, so retry(retryTime) only sees errors
-        // raised after that point.
+        // A failed fetch is retried retryTime times and only then becomes an empty list.
         return departmentService.fetchDepartmentsV2(ServiceType.GROCERIES, getBrand().getStoreId(), null)
-                .onErrorReturn(CuratedOfflineShopPresenter::emptyDepartmentsOnError)
                 .retry(retryTime)
+                .onErrorReturn(CuratedOfflineShopPresenter::emptyDepartmentsOnError)
                 .flatMap(this::onDepartmentsFetched);
     }
 

@@ -159,12 +159,12 @@ public class  LaundryShopPresenter extends BasePresenter
     }
 
     private Observable<ArrayList<Department>> fetchDepartments(Brand brand) {
-        // Errors are mapped to null before retry, so the retry only fires if the fallback itself
-        // throws; a failed fetch reaches showDepartments as null and shows the generic error.
+        // A failed fetch is retried once; if that fails too it reaches showDepartments as null and
+        // shows the generic error.
         return departmentService.fetchDepartmentsV2(session.getCurrentServiceType(), brand.getStoreId(),
                 session.getCurrentAddress())
-                .onErrorReturn(e -> departmentsFallback(e))
-                .retry(1);
+                .retry(1)
+                .onErrorReturn(e -> departmentsFallback(e));
     }
 
     private static ArrayList departmentsFallback(Throwable throwable) {

@@ -373,8 +373,8 @@ public class CuratedShopPresenter extends BasePresenter implements
     protected Observable<List<Department>> fetchDepartmentObs(final int retryCount) {
         return departmentService.fetchDepartmentsV2(
                 session.getCurrentServiceType(), getBrand().getStoreId(), session.getCurrentAddress())
-                .onErrorReturn(CuratedShopPresenter::emptyDepartmentsOnError)
                 .retry(retryCount)
+                .onErrorReturn(CuratedShopPresenter::emptyDepartmentsOnError)
                 .flatMap(this::onDepartmentsFetched);
     }
 
@@ -583,8 +583,8 @@ public class CuratedShopPresenter extends BasePresenter implements
                 ? SortFilterUtils.getDefaultSelectedSort().getParam()
                 : getSelectedSort().getParam();
         return productService.getDealProductsTrendsByStoreIdObs(storeId, sortParam, page)
-                .onErrorReturn(CuratedShopPresenter::emptyProductListOnError)
-                .retry(retryTimes);
+                .retry(retryTimes)
+                .onErrorReturn(CuratedShopPresenter::emptyProductListOnError);
     }
 
     private static ProductListResponse emptyProductListOnError(final Throwable throwable) {

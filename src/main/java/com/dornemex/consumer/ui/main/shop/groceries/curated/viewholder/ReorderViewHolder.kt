@@ -60,6 +60,13 @@ class ReorderViewHolder(parent: ViewGroup) : BaseRecyclerViewHolder<CuratedRecyc
         val orderData = reorderItem.order
         order = orderData
 
+        price.text = Utils.formatPrice(orderData.currency, orderData.totalAmount)
+        context?.let {
+            orderDate.text = String.format(it.getString(R.string.order_on),
+                orderData.orderNumber,
+                DateUtils.getDateWithYear(orderData.createdAt))
+        }
+
         // A null fulfillment list hides every logo slot.
         if (orderData.orderFulfillments == null) {
             for (brandLogoView in brandLogoViews) {
@@ -67,13 +74,6 @@ class ReorderViewHolder(parent: ViewGroup) : BaseRecyclerViewHolder<CuratedRecyc
             }
         }
         else {
-            price.text = Utils.formatPrice(orderData.currency, orderData.totalAmount)
-            context?.let {
-                orderDate.text = String.format(it.getString(R.string.order_on),
-                    orderData.orderNumber,
-                    DateUtils.getDateWithYear(orderData.createdAt))
-            }
-
             // One logo per fulfillment brand, unused slots are hidden
             for (i in brandLogoViews.indices) {
                 val brandLogoView = brandLogoViews[i]
