@@ -8,7 +8,9 @@ import android.net.Uri;
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.repository.Repository;
 import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.WebActivity;
 import com.dornemex.consumer.ui.address.ServiceUnavailableActivity;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.ui.product.ProductDetailsActivity;
 import com.dornemex.core.data.enums.ServiceType;
 import com.dornemex.core.data.model.Product;
@@ -72,5 +74,17 @@ public class DeepLinkJobTest extends AppTestCase {
         Intent top = open("MY", "marketapp://laundry");
         assertEquals(ServiceUnavailableActivity.class.getName(), top.getComponent().getClassName());
         assertTrue(Session.getInstance().isGroceries());
+    }
+
+    @Test
+    public void aWebPageLinkOpensOnlyThePagesOfTheAppsWebsite() throws Exception {
+        // A full address on another website opens the home screen, not the app's web screen.
+        Intent other = open("SG", "marketapp://url/https://www.other.example/page");
+        assertEquals(MainActivity.class.getName(), other.getComponent().getClassName());
+
+        // A page of the app's website still opens in the web screen, above home.
+        Intent page = open("SG", "marketapp://url/help/faq");
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("help/faq", page.getStringExtra("URL_ARG"));
     }
 }

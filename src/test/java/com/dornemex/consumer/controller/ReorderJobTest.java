@@ -3,6 +3,8 @@ package com.dornemex.consumer.controller;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,8 +13,11 @@ import com.dornemex.consumer.OrderFixture;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.main.orders.OrderFulfillmentDetailsActivity;
+import com.dornemex.consumer.ui.main.shop.groceries.curated.adapter.CuratedRecyclerViewAdapter;
+import com.dornemex.consumer.ui.main.shop.groceries.curated.viewholder.ReorderViewHolder;
 import com.dornemex.core.data.enums.ShippingMode;
 import com.dornemex.core.data.model.Order;
+import com.dornemex.core.utils.json.JsonUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,5 +52,19 @@ public class ReorderJobTest extends AppTestCase {
         assertTrue(visibleTexts(result.getWindow().getDecorView()).contains("2 items added to your cart."));
         String cartToken = Session.getInstance().getServiceCartToken();
         assertEquals(2, OrderFixture.cartItemCount(firebase.get("carts/" + cartToken)));
+    }
+
+    /**
+     * The groceries home's "order again" card of an order that came without its fulfillment list still shows the
+     * order's total and its number and date (no run shows it: the backend always sends the fulfillments).
+     */
+    @Test
+    public void reorderCardWithoutFulfillmentsShowsTotalAndDate() {
+        Order order = JsonUtils.getInstance().fromJson("{\"orderNumber\":\"R1024\",\"currency\":\"SGD\","
+                + "\"totalAmount\":\"12.50\",\"createdAt\":\"2024-03-05T12:00:00+08:00\"}", Order.class);
+        ReorderViewHolder card = new ReorderViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()));
+        card.bind(new CuratedRecyclerViewAdapter.ReorderItem(order));
+        assertEquals("$12.50", ((TextView) card.itemView.findViewById(R.id.price)).getText().toString());
+        assertEquals("Ordered on R1024, 5 Mar 2024", ((TextView) card.itemView.findViewById(R.id.order_date)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.dornemex.consumer.dortedor;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -13,6 +14,13 @@ import com.dortedor.core.activity.AddCardActivity;
 import com.dortedor.core.activity.UnityOtpActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Top up the wallet from the dashboard with the saved card (billing decides), with a saved card whose issuer
- * asks for a one-time password on its OTP page, with a new card added on the Unity card page, or by bank transfer.
+ * asks for a one-time password on its OTP page, with a new card added on the Unity card page (a mistyped number
+ * shows the vault's refusal first), or by bank transfer.
  */
 public class TopUpJobTest extends WalletTestCase {
 
@@ -70,6 +79,20 @@ public class TopUpJobTest extends WalletTestCase {
         tap(cards.findViewHolderForAdapterPosition(addCard).itemView);
         Activity page = follow(topUp);
         assertTrue(page instanceof AddCardActivity);
+
+        // The user first types a card number that is too short; the page posts its form and hands the vault's
+        // refusal to the app as its script does. The user sees the vault's message and stays on the page.
+        WebView web = findWebView(page.findViewById(R.id.add_card_view));
+        Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"token\" value=\"([^\"]*)\"").matcher(loadPage(web));
+        assertTrue(form.find());
+        HttpURLConnection post = (HttpURLConnection) new URL(form.group(1)).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("token=" + form.group(2) + "&card_number=4000 0566&expiration=09/2031").getBytes(StandardCharsets.UTF_8));
+        assertEquals(422, post.getResponseCode());
+        emit(web, "{\"type\":\"ADD_CARD_ERROR\",\"data\":" + new String(post.getErrorStream().readAllBytes(), StandardCharsets.UTF_8) + "}");
+        waitUntil("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The card number is not valid.", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
 
         backend.setCardChargesPaid(true);
         try {

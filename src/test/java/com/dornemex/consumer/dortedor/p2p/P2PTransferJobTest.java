@@ -1,6 +1,7 @@
 package com.dornemex.consumer.dortedor.p2p;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dornemex.consumer.R;
@@ -8,10 +9,16 @@ import com.dornemex.consumer.dortedor.DortedorActivity;
 import com.dornemex.consumer.dortedor.WalletTestCase;
 import com.dortedor.core.activity.PinFlowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * From the dashboard, send money to a person found by phone number; the wallet asks for the PIN; an amount over
@@ -59,5 +66,37 @@ public class P2PTransferJobTest extends WalletTestCase {
 
         waitUntil("the refusal", () -> dialogTexts().toString().contains("too low"));
         assertEquals(before, balanceCents(JANE));
+    }
+
+    /**
+     * The user looks a number up and closes the transfer screen at once, before the server answers; the late answer
+     * leaves the closed screen alone instead of crashing the app.
+     */
+    @Test
+    public void closingTheScreenBeforeTheLookupAnswersIsQuiet() {
+        signIn(JANE, "secret123");
+        DortedorActivity dashboard = openDashboard();
+        tap(dashboard.findViewById(R.id.transfer_view));
+        ActivityController<P2PFlowActivity> controller =
+                Robolectric.buildActivity(P2PFlowActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        ((EditText) controller.get().findViewById(R.id.phoneNumberEditText)).setText("123456789");
+        View pay = controller.get().findViewById(R.id.payButton);
+        assertTrue(pay.isShown() && pay.isEnabled());
+        // tapped and closed before the main looper runs anything, so the answer can only come after the screen is gone
+        pay.performClick();
+        controller.pause().stop().destroy();
+
+        // an exception on the main thread would end the app, as Android ends it
+        List<String> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler android = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash + ", caused by " + crash.getCause()));
+        try {
+            long late = System.currentTimeMillis() + 5_000;
+            waitUntil("the lookup's late answer", () -> System.currentTimeMillis() > late);
+        } finally {
+            main.setUncaughtExceptionHandler(android);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }

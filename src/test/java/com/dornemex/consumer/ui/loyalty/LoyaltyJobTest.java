@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dornemex.consumer.AccountFixture;
 import com.dornemex.consumer.AppTestCase;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import static com.dornemex.consumer.ListFixture.tapRow;
 import static com.dornemex.consumer.ListFixture.texts;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rewards screen (as the Profile opens it) shows the points the loyalty host holds and the rewards market; a reward
- * is bought with points and shows in the history, and "How rewards work" leads on to the help centre; a reward dearer than the points held is not offered for sale.
+ * is bought with points and shows in the open history once it is pulled to refresh, and "How rewards work" leads on to the help centre; a reward dearer than the points held is not offered for sale.
  */
 public class LoyaltyJobTest extends AppTestCase {
 
@@ -36,9 +39,14 @@ public class LoyaltyJobTest extends AppTestCase {
     }
 
     @Test
-    public void rewardIsBoughtWithPointsAndShowsInTheHistory() {
+    public void rewardIsBoughtWithPointsAndShowsInTheHistory() throws Exception {
         LoyaltyActivity loyalty = openLoyalty();
         int before = points(loyalty);
+        // the history, open while the reward is bought
+        tap(loyalty.findViewById(R.id.available_coins_layout));
+        LoyaltyHistoriesActivity history = (LoyaltyHistoriesActivity) follow(loyalty);
+        RecyclerView rows = history.findViewById(R.id.recycler_view);
+        waitUntil("the history", () -> texts(rows).contains("Welcome bonus"));
         RewardDetailActivity detail = openReward(loyalty, "Free delivery on food");
         View action = detail.findViewById(R.id.actionBtn);
         waitUntil("the offer to buy", () -> texts(action).contains(detail.getString(R.string.buy_now)));
@@ -55,10 +63,9 @@ public class LoyaltyJobTest extends AppTestCase {
 
         LoyaltyActivity again = openLoyalty();
         assertEquals(before - 200, points(again));
-        tap(again.findViewById(R.id.available_coins_layout));
-        LoyaltyHistoriesActivity history = (LoyaltyHistoriesActivity) follow(again);
-        RecyclerView rows = history.findViewById(R.id.recycler_view);
-        waitUntil("the history", () -> texts(rows).contains("Free delivery on food"));
+        // pulled down, the open history reloads and shows the purchase at the top
+        pullToRefresh(history.findViewById(R.id.swipe_refresh_layout));
+        waitUntil("the purchase first in the history", () -> texts(rows.getChildAt(0)).contains("Free delivery on food"));
         assertEquals("-200", texts(rows.getChildAt(0).findViewById(R.id.history_bee_points)).get(0));
 
         tap(again.findViewById(R.id.loyalty_how_to));
@@ -92,6 +99,17 @@ public class LoyaltyJobTest extends AppTestCase {
         View amount = loyalty.findViewById(R.id.amount_beepoints);
         waitUntil("the points", amount::isShown);
         return Integer.parseInt(((TextView) amount).getText().toString().replace(",", ""));
+    }
+
+    /**
+     * The user pulls the list down: the swipe-refresh layout calls its refresh listener once its spinner settles, which
+     * Robolectric, drawing nothing, never animates; the listener is called as the layout would.
+     */
+    private static void pullToRefresh(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        waitUntil("the list on the screen", () -> swipe.isShown() && !swipe.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private static RewardDetailActivity openReward(LoyaltyActivity loyalty, String title) {

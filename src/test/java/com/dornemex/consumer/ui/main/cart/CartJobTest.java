@@ -1,6 +1,7 @@
 package com.dornemex.consumer.ui.main.cart;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.dornemex.consumer.CartFixture;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.loyalty.LoyaltyInfoActivity;
 import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.core.data.enums.ServiceType;
 
@@ -21,9 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The cart tab shows the cart by store with the totals the server calculates; a store and an item are removed. */
+/**
+ * The cart tab shows the cart by store with the totals the server calculates; a store and an item are removed; the
+ * points hint's "Learn more" opens the rewards info.
+ */
 public class CartJobTest extends AppTestCase {
 
     @Test
@@ -49,6 +57,20 @@ public class CartJobTest extends AppTestCase {
         waitUntil("the item removed", () -> CartFixture.itemsInFirebase(session.getServiceCartToken()) == 1
                 && total.getText().toString().contains("12.94") && !listTexts(list).contains("Fresh Milk"));
         waitUntil("the recommendations", () -> listTexts(list).contains("Fuji Apples"));
+    }
+
+    @Test
+    public void learnMoreInThePointsHintOpensTheRewardsInfo() {
+        CartFixture.fill(ServiceType.GROCERIES, "freshmart:10001");
+        CartTabFragment cart = openCartTab(ServiceType.GROCERIES);
+        RecyclerView list = cart.getView().findViewById(R.id.recycler_view);
+        waitUntil("the points hint", () -> listTexts(list).contains("Earn "));
+
+        // the hint row at the top of the cart: its "Learn more" button explains how points work
+        tap(row(list, R.id.bee_points_hint_text, "Earn ").findViewById(R.id.bee_point_learn_more));
+        Intent next = shadowOf(cart.getActivity()).getNextStartedActivity();
+        assertNotNull("Learn more opened nothing", next);
+        assertEquals(LoyaltyInfoActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** The cart tab of the home screen, on the page of the service. */

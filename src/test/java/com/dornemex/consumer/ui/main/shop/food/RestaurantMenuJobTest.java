@@ -9,6 +9,8 @@ import com.dornemex.consumer.R;
 import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.ui.product.FoodProductDetailsActivity;
+import com.dornemex.consumer.view.NoteView;
+import com.dornemex.consumer.view.food.FoodShopHeaderView;
 import com.dornemex.core.data.enums.ServiceType;
 
 import org.junit.Test;
@@ -71,6 +73,29 @@ public class RestaurantMenuJobTest extends FoodJobTestCase {
         waitUntil("the dish in the cart", () -> CartFixture.itemsInFirebase(cart.substring(6)) == 1);
         String item = firebase.get(cart + "/brand-carts/brand-cart-201/items").toString();
         assertTrue(item, item.contains("Char siu") && item.contains("Braised mushrooms") && !item.contains("Fried wontons"));
+    }
+
+    @Test
+    public void noteHidesItsTitleAndContentForNoText() {
+        MainActivity main = openHome(R.string.food);
+        // a note made in code, showing a title and a content
+        NoteView note = new NoteView(main);
+        note.setTitle(R.string.food);
+        note.setContent(R.string.food);
+        // no text (resource 0) hides the title and the content
+        note.setTitle(0);
+        note.setContent(0);
+        assertEquals(View.GONE, note.findViewById(R.id.title).getVisibility());
+        assertEquals(View.GONE, note.findViewById(R.id.content).getVisibility());
+    }
+
+    @Test
+    public void headerBuiltInCodeShowsTheRestaurant() {
+        FoodShopFragment menu = openRestaurant(openHome(R.string.food), "Noodle House");
+        // a restaurant header made in code, not from a layout, shows the restaurant it is given
+        FoodShopHeaderView header = new FoodShopHeaderView(menu.getActivity());
+        header.setBrand(menu.brand);
+        assertEquals("Noodle House", ((TextView) header.findViewById(R.id.food_shop_name)).getText().toString());
     }
 
     /** The food home, Noodle House's menu, and the dish's page from its row. */
