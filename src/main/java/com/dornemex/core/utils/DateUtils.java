@@ -53,9 +53,10 @@ public class DateUtils {
     }
 
     public static Date parseDate(String date, String timezone) {
-        // Uses its own formatter in this zone, so the shared one keeps the default zone for
-        // parseToGetTime. A null date reaches parse and throws instead of returning null.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        // Uses its own copy of the shared formatter in this zone, so the shared one keeps the
+        // default zone for parseToGetTime. A null date reaches parse and throws instead of
+        // returning null.
+        SimpleDateFormat format = (SimpleDateFormat) isoDateTimeFormat.clone();
         format.setTimeZone(TimeZone.getTimeZone(timezone));
         Date result = null;
 
