@@ -122,15 +122,17 @@ public abstract class AppTestCase {
             // a view without an id of the app's resources goes by its class
         }
         if (view instanceof TextView) name += " \"" + ((TextView) view).getText() + "\"";
-        Rect shown = new Rect();
-        BooleanSupplier onScreen = () -> {
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-            return view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
-        };
         // a view on the screen now is tapped at once, before the screen moves on and may replace it
-        if (!onScreen.getAsBoolean()) waitUntil(name + " on the screen, where a user can tap it", onScreen);
+        if (!onScreen(view)) waitUntil(name + " on the screen, where a user can tap it", () -> onScreen(view));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the view shows on the screen once brought into view, as a user scrolls to it. */
+    public static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        return view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
     }
 
     /** The texts a user sees on the screen. */

@@ -58,8 +58,13 @@ public final class ShopFixture {
     /** On the groceries home, scrolls down to the card of the store of that name and taps it, as a shopper opens a store. */
     public static void openStore(MainActivity main, String name) {
         View root = main.getWindow().getDecorView();
-        AppTestCase.tap(seek(root, homeList(main), "the card of " + name, v -> v.getId() == R.id.curated_small_card_selector
-                && v.getTag() instanceof Brand && name.equals(((Brand) v.getTag()).getName())));
+        View[] card = {null};
+        // the home binds its rows anew when the cart comes in after its first load, which may take a card found before
+        // off the screen: the card is then looked for again
+        AppTestCase.waitUntil("the card of " + name + " on the screen", () -> AppTestCase.onScreen(card[0] = seek(root,
+                homeList(main), "the card of " + name, v -> v.getId() == R.id.curated_small_card_selector
+                        && v.getTag() instanceof Brand && name.equals(((Brand) v.getTag()).getName()))));
+        AppTestCase.tap(card[0]);
     }
 
     /** Waits until a shown text view under root shows that text (or a text containing it), and gives it. */
