@@ -140,17 +140,17 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     }
 
     /**
-     * Null clears and refreshes at once. Otherwise any pending diff is cancelled, so an older
-     * result cannot overwrite a newer list.
+     * Any pending diff is cancelled first, so an older result cannot overwrite a newer list. Null
+     * then clears and refreshes at once.
      */
     protected void setItemsByDiffUtil(final List<T> newItems, BaseDiffCallback<T> baseDiffCallback) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         if (newItems == null) {
             clearItems();
             notifyDataSetChanged();
             return;
-        }
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
         }
         applyDiffAsync(newItems, baseDiffCallback);
     }
