@@ -11,10 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.OrderFixture;
 import com.dornemex.consumer.R;
+import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.session.Session;
+import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.ui.main.orders.OrderFulfillmentDetailsActivity;
 import com.dornemex.consumer.ui.main.shop.groceries.curated.adapter.CuratedRecyclerViewAdapter;
 import com.dornemex.consumer.ui.main.shop.groceries.curated.viewholder.ReorderViewHolder;
+import com.dornemex.core.data.enums.ServiceType;
 import com.dornemex.core.data.enums.ShippingMode;
 import com.dornemex.core.data.model.Order;
 import com.dornemex.core.utils.json.JsonUtils;
@@ -66,5 +69,17 @@ public class ReorderJobTest extends AppTestCase {
         card.bind(new CuratedRecyclerViewAdapter.ReorderItem(order));
         assertEquals("$12.50", ((TextView) card.itemView.findViewById(R.id.price)).getText().toString());
         assertEquals("Ordered on R1024, 5 Mar 2024", ((TextView) card.itemView.findViewById(R.id.order_date)).getText().toString());
+    }
+
+    /** Tapping the store logos of the groceries home's "order again" card folds the card, as its arrow does. */
+    @Test
+    public void tappingTheOrderAgainCardsLogosFoldsIt() {
+        Order order = OrderFixture.placeOrder("10001");
+        OrderFixture.waitForStatus(order, "completed");
+        MainActivity main = ShopFixture.openHome(ServiceType.GROCERIES);
+        View images = ShopFixture.seek(main.getWindow().getDecorView(), ShopFixture.homeList(main), "the order again card",
+                v -> v.getId() == R.id.images_container && v.isShown());
+        tap(images);
+        assertEquals("the logos after the tap", View.GONE, images.getVisibility());
     }
 }

@@ -23,7 +23,7 @@ public class DiningVoucherAvailableRecyclerViewHolder extends BaseRecyclerViewHo
 
     @Override
     public void bind(DiningVoucher item) {
-        // The name view is bound but never set here, so it keeps its layout text.
+        voucherNameTextView.setText(item.getBrandName());
         voucherTypeTextView.setText(item.getVoucherType());
         // A voucher with a count of 3 reads as "X 3".
         voucherCountTextView.setText("X " + String.valueOf(item.getAvailableUsageCount()));

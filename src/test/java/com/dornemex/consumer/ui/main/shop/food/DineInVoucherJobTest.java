@@ -3,6 +3,7 @@ package com.dornemex.consumer.ui.main.shop.food;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dornemex.consumer.CartFixture;
@@ -13,6 +14,8 @@ import com.dornemex.consumer.ui.hbmembership.DashboardFragment;
 import com.dornemex.consumer.ui.hbmembership.OnboardingActivity;
 import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.consumer.ui.main.profile.ProfileTabFragment;
+import com.dornemex.consumer.view.food.DiningVoucherAvailableRecyclerViewHolder;
+import com.dornemex.core.data.model.DiningVoucher;
 import com.dornemex.core.data.model.DiningVoucherRedemption;
 import com.dornemex.core.data.model.Membership;
 import com.dornemex.core.service.MembershipService;
@@ -125,5 +128,21 @@ public class DineInVoucherJobTest extends FoodJobTestCase {
         TextView title = voucher.findViewById(R.id.restaurant_title);
         waitUntil("the voucher", () -> title.getText().length() > 0);
         return voucher;
+    }
+
+    /**
+     * A member's voucher row on a restaurant's menu reads the voucher's restaurant (no run shows it: the backend sends
+     * no vouchers with a restaurant).
+     */
+    @Test
+    public void theMenusVoucherRowReadsItsRestaurant() {
+        DiningVoucher voucher = new DiningVoucher(601);
+        voucher.setBrandName("Noodle House");
+        voucher.setVoucherType("one_for_one");
+        voucher.setAvailableUsageCount(2);
+        DiningVoucherAvailableRecyclerViewHolder row =
+                new DiningVoucherAvailableRecyclerViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()));
+        row.bind(voucher);
+        assertEquals(Arrays.asList("Noodle House", "one_for_one", "X 2"), visibleTexts(row.itemView));
     }
 }

@@ -8,8 +8,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.dortedor.core.R;
-
 /**
  * Wires the reorder item's clicks to the holder's toggle, repurchase and viewOrder methods.
  */
@@ -32,7 +30,7 @@ public final class ReorderViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.container, "method 'toggle'");
+    view = Utils.findRequiredView(source, com.dornemex.consumer.R.id.images_container, "method 'toggle'");
     containerView = view;
     // The debouncing listener drops a click that follows another at once, so a double tap runs the
     // method once.
@@ -42,7 +40,7 @@ public final class ReorderViewHolder_ViewBinding implements Unbinder {
         target.toggle();
       }
     });
-    // The arrow and the container both toggle, so tapping either one has the same effect.
+    // The arrow and the images container both toggle, so tapping either one has the same effect.
     view = Utils.findRequiredView(source, com.dornemex.consumer.R.id.arrow_image, "method 'toggle'");
     arrowImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
