@@ -1835,6 +1835,8 @@ public class TrackingData implements Parcelable, Cloneable {
         dest.writeByte((byte) (isSuggested ? 1 : 0));
         dest.writeInt(totalDealsAvailable);
         dest.writeInt(storeRank);
+        // The deal is neither Parcelable nor Serializable, so it travels as its JSON string.
+        dest.writeString(JsonUtils.getInstance().toJson(deal));
         // This must remain the last write unless a matching read is added at the same position in
         // the Parcel constructor.
         dest.writeByte((byte) (hasGlobalSearchBar ? 1 : 0));
@@ -1948,6 +1950,7 @@ public class TrackingData implements Parcelable, Cloneable {
         isSuggested = in.readByte() != 0;
         totalDealsAvailable = in.readInt();
         storeRank = in.readInt();
+        deal = JsonUtils.getInstance().fromJson(in.readString(), StoreDeal.class);
         // This is the final read, paired with the last write of hasGlobalSearchBar.
         hasGlobalSearchBar = in.readByte() != 0;
     }

@@ -80,8 +80,8 @@ public class AddressServiceImpl extends BaseServiceImpl implements AddressServic
         request.setResponseListener(new NetworkResponseListener<List<Address>>() {
             @Override
             public void handleResponse(HashMap<String, String> requestHeaders, List<Address> response, Bundle doNotShareExtra) {
-                // Only a list fetch fills the cache; addresses created, updated or deleted through
-                // this service do not change it, so cached entries can be out of date.
+                // Only a list fetch fills the cache; an address updated or deleted through this
+                // service leaves it, and one created joins it at the next list fetch.
                 for (Address address : response) {
                     addressCache.put(address.getId(), address);
                 }
@@ -114,6 +114,7 @@ public class AddressServiceImpl extends BaseServiceImpl implements AddressServic
         request.setResponseListener(new NetworkResponseListener<Response>() {
             @Override
             public void handleResponse(HashMap<String, String> requestHeaders, Response response, Bundle doNotShareExtra) {
+                addressCache.remove(addressId);
                 callback.onSuccess(response);
             }
 
@@ -329,7 +330,7 @@ public class AddressServiceImpl extends BaseServiceImpl implements AddressServic
                 request.setResponseListener(new DefaultNetworkResponseListener<Address>(subscriber));
                 networkService.sendSessionRequest(request);
             }
-        });
+        }).doOnNext(saved -> addressCache.remove(addressId));
     }
 
     /**

@@ -94,9 +94,9 @@ public class DateUtils {
     }
 
     public static String toDisplayWithRange(Date date, Date endTime) {
-        // The first argument only supplies the weekday; the hour range comes from endTime, shown
-        // as that hour up to one hour later.
-        return weekShortFormat.format(date) + ", " + toDisplayWithRange(endTime);
+        // The first argument supplies the weekday and the range's start hour; endTime its end,
+        // as in "Mon, 09-11 AM".
+        return weekShortFormat.format(date) + ", " + DISPLAY_RANGE_START.format(date) + "-" + DISPLAY_RANGE_END.format(endTime);
     }
     public static String toDisplayWithRange(Date date) {
         Calendar cal = Calendar.getInstance();

@@ -205,17 +205,15 @@ public class UIUtils {
         return parseHexColor(hexString, ContextCompat.getColor(context, defaultColorResId));
     }
 
-    public static int parseHexColor(String hexString, int defaultColorInt) {
-        int colorInt = parseHexColor(hexString);
-        return colorInt == INVALID_COLOR ? defaultColorInt : colorInt;
+    public static int parseHexColor(String hexString) {
+        return parseHexColor(hexString, INVALID_COLOR);
     }
 
-    public static int parseHexColor(String hexString) {
-        // Empty input gives INVALID_COLOR (-1). That value equals opaque white, so parsing
-        // "#FFFFFF" also reads as invalid, and the callers that take a default return the default
-        // for it.
+    public static int parseHexColor(String hexString, int defaultColorInt) {
+        // Empty or unreadable input gives defaultColorInt. Without a default it is INVALID_COLOR
+        // (-1), which equals opaque white, so those callers cannot tell "#FFFFFF" from invalid.
         if (TextUtils.isEmpty(hexString)) {
-            return INVALID_COLOR;
+            return defaultColorInt;
         }
 
         try {
@@ -229,7 +227,7 @@ public class UIUtils {
         } catch (Exception e) {
             LogUtils.e(TAG, e);
         }
-        return INVALID_COLOR;
+        return defaultColorInt;
     }
 
     public static String parseColorIntToHex(@ColorInt int colorInt) {

@@ -19,16 +19,19 @@ import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.onboarding.ServiceSelectorActivity;
 import com.dornemex.core.data.model.Address;
 import com.dornemex.core.data.model.AddressFromPostalCode;
+import com.dornemex.core.service.AddressService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.dornemex.consumer.ListFixture.tapRow;
 import static com.dornemex.consumer.OrderFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +107,36 @@ public class AddressJobTest extends AppTestCase {
     private static void pickOnTheMap(String street, String country, String postalCode, String lat, String lng) {
         Address address = ShopFixture.address(country, street, postalCode, lat, lng);
         await("the picked address saved", ApplicationEx.getInstance().getNetworkService().getZoneService().fetchZoneFromAddress(address));
+    }
+
+    /**
+     * After a saved address listed in the address book is edited and then removed there, the address service no
+     * longer answers its id with the copy listed before.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h900dp") // tall enough to show the three saved addresses
+    public void addressServiceForgetsAnEditedThenRemovedAddress() {
+        pickOnTheMap("10 Bayfront Avenue", "SG", "018956", "1.2834", "103.8607");
+        pickOnTheMap("200 Orchard Road", "SG", "238852", "1.3006", "103.8455"); // the current one again, as before
+        AddressService addresses = ApplicationEx.getInstance().getNetworkService().getAddressService();
+        AddressListActivity book = launch(AddressListActivity.class, AddressListActivity.newIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView list = book.findViewById(R.id.recycler_view);
+        waitUntil("the saved addresses", () -> visibleTexts(list).toString().contains("10 Bayfront Avenue"));
+        View row = list.getChildAt(rowOf(list, "10 Bayfront Avenue"));
+        int id = ((AddressAdapter) list.getAdapter()).getItem(list.getChildAdapterPosition(row)).getId();
+
+        // the details screen saves its own copy, as on a device, where the intent that opens it is parcelled
+        Address edited = ShopFixture.address("SG", "10 Bayfront Avenue", "018956", "1.2834", "103.8607");
+        edited.setAddress2("Tower 2");
+        await("the edit saved", addresses.updateAddressObs(id, edited));
+        Address cached = addresses.getAddress(id);
+        assertTrue("the copy listed before the edit", cached == null || "Tower 2".equals(cached.getAddress2()));
+        await("the addresses listed again", addresses.getAddressList("SG"));
+
+        ((SwipeLayout) row.findViewById(R.id.swipe)).open(false);
+        tap(row.findViewById(R.id.removeIconContainer));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil("the list without it", () -> !visibleTexts(list).toString().contains("10 Bayfront Avenue"));
+        assertNull("the removed address", addresses.getAddress(id));
     }
 }

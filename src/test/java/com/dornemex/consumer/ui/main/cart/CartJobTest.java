@@ -2,9 +2,11 @@ package com.dornemex.consumer.ui.main.cart;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.loyalty.LoyaltyInfoActivity;
 import com.dornemex.consumer.ui.main.MainActivity;
 import com.dornemex.core.data.enums.ServiceType;
+import com.dornemex.core.utils.UIUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -110,5 +113,16 @@ public class CartJobTest extends AppTestCase {
     /** The texts of every row of the list, as the user sees them scrolling down. */
     public static String listTexts(RecyclerView list) {
         return String.join("\n", ShopFixture.listTexts(list));
+    }
+
+    /**
+     * A store whose brand colour is white gets a white header in the cart, not the fallback black; an unreadable
+     * colour still gets black (a direct call: no store of the seed has a white brand).
+     */
+    @Test
+    public void whiteBrandColourIsNotTakenForAnInvalidOne() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertEquals(Color.WHITE, UIUtils.parseHexColor(app, "#FFFFFF", R.color.black));
+        assertEquals(ContextCompat.getColor(app, R.color.black), UIUtils.parseHexColor(app, "white", R.color.black));
     }
 }

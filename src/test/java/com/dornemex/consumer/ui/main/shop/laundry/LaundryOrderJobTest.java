@@ -18,6 +18,8 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
+import java.util.Calendar;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,5 +54,18 @@ public class LaundryOrderJobTest extends FoodJobTestCase {
     private static NextAvailableTimeslot offered(String query) {
         String json = JsBridge.getJson("/api/next_available_timeslot?storeId=301" + query, null).toString();
         return new Gson().fromJson(json, NextAvailableTimeslot.class);
+    }
+
+    /**
+     * A slot given by its start and its end reads from the start hour to the end hour, as "Mon, 09-11 AM" (a direct
+     * call: no screen passes both ends to this form today).
+     */
+    @Test
+    public void aRangeReadsFromItsStartToItsEnd() {
+        Calendar start = Calendar.getInstance();
+        start.set(2026, Calendar.MARCH, 2, 9, 0, 0); // a Monday
+        Calendar end = (Calendar) start.clone();
+        end.set(Calendar.HOUR_OF_DAY, 11);
+        assertEquals("Mon, 09-11 AM", DateUtils.toDisplayWithRange(start.getTime(), end.getTime()));
     }
 }
