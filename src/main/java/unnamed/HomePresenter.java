@@ -59,7 +59,7 @@ public class HomePresenter extends BasePresenter {
         // zip emits only when all six sources have emitted; if any one errors, nothing is stored
         // and onLoadError runs. The default tab is shown on both success and error through
         // doOnTerminate.
-        Observable.zip(
+        addSubscription(Observable.zip(
                 restartCart(),
                 fetchMembershipPrograms(),
                 fetchMemberships(),
@@ -70,7 +70,7 @@ public class HomePresenter extends BasePresenter {
         ).doOnTerminate(() -> this.showDefaultTab())
                 .subscribe(
                 o -> this.onLoadSuccess(o),
-                error -> this.onLoadError(error));
+                error -> this.onLoadError(error)));
 
     }
 

@@ -165,7 +165,7 @@ public class CashBackFragment extends DortedorBaseFragment {
      */
     private void fetchActivities(final CashBackActivityAdapter adapter, String currency, int page, int per, String status) {
         ((BaseActivity) getActivity()).showLoadingDialog();
-        ApplicationEx.getInstance()
+        subscriptionList.add(ApplicationEx.getInstance()
                 .getNetworkService()
                 .getDortedorWrapper()
                 .fetchCashBackActivitiesAsync(currency, page, per, status)
@@ -190,7 +190,7 @@ public class CashBackFragment extends DortedorBaseFragment {
 
                         DialogUtils.showDortedorFriendlyErrorDialog(getContext(), throwable, null);
                     }
-                });
+                }));
     }
 
     private void updateTotals(boolean hasEarnings, CashBackInfo cashBackInfo, String currency) {

@@ -8,9 +8,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.consumer.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet dashboard shows the balance the wallet host holds, and the user accepts a pending gift. */
 public class WalletDashboardJobTest extends WalletTestCase {
@@ -31,5 +37,34 @@ public class WalletDashboardJobTest extends WalletTestCase {
         waitUntil("the gift accepted", () -> dashboard.findViewById(R.id.unaccepted_transfer_view).getVisibility() == View.GONE);
         assertEquals(before + 500, balanceCents(JANE));
         waitUntil("the new balance", () -> balance.getText().toString().equals("SGD " + plain(before + 500)));
+    }
+
+    /**
+     * The user opens the cashback page and closes it at once, before its activities load; the late answer leaves the
+     * closed page alone instead of crashing the app.
+     */
+    @Test
+    public void closingCashbackBeforeItsActivitiesLoadIsQuiet() {
+        signIn(JANE, "secret123");
+        DortedorActivity dashboard = openDashboard();
+        tap(dashboard.findViewById(R.id.cashback_view));
+        // opened and closed before the main looper runs anything, so the activities can only answer after the page is
+        // gone
+        ActivityController<CashBackActivity> controller = Robolectric.buildActivity(CashBackActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).create().start().postCreate(null).resume();
+        controller.pause().stop().destroy();
+
+        // an exception on the main thread would end the app, as Android ends it
+        List<String> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler android = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash + ", caused by " + crash.getCause()));
+        try {
+            long late = System.currentTimeMillis() + 5_000;
+            waitUntil("the activities' late answer", () -> System.currentTimeMillis() > late);
+        } finally {
+            main.setUncaughtExceptionHandler(android);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }

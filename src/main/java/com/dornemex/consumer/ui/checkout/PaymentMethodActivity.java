@@ -30,6 +30,7 @@ import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.BaseActivity;
 import com.dornemex.consumer.ui.BaseRecyclerViewAdapter;
 import com.dornemex.consumer.ui.BaseRecyclerViewHolder;
+import com.dornemex.consumer.ui.DialogUtils;
 import com.dornemex.consumer.util.AndroidPayUtils;
 import com.dornemex.consumer.util.Utils;
 import com.dornemex.core.utils.RxUtils;
@@ -190,7 +191,8 @@ public class PaymentMethodActivity extends BaseActivity implements BaseRecyclerV
     }
 
     /**
-     * The list stays empty until the Sumo toggle arrives. It is fetched on the IO scheduler and
+     * The list stays empty until the Sumo toggle arrives; if fetching it fails, the list stays
+     * empty and a network error dialog tells the user. It is fetched on the IO scheduler and
      * delivered on the main thread, so showItems touches views safely.
      */
     void loadPaymentMethods(List<String> paymentMethods) {
@@ -212,7 +214,8 @@ public class PaymentMethodActivity extends BaseActivity implements BaseRecyclerV
     }
 
     private void handleError(Throwable throwable) {
-        Errors.handler(TAG);
+        Errors.handler(TAG).call(throwable);
+        DialogUtils.showNetworkErrorDialog(this, throwable);
     }
 
     /**

@@ -122,7 +122,7 @@ class HelpSearchFragment : BaseFragment(), HelpSearchView {
     }
 
     override fun onDestroyView() {
-
+        presenter.unsubscribe()
         super.onDestroyView()
     }
 

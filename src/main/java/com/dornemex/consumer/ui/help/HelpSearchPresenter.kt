@@ -14,11 +14,11 @@ class HelpSearchPresenter internal constructor(private val view: HelpSearchView,
      * the main thread.
      */
     fun searchArticles(key: String, page: Int) {
-        service.searchArticle(key, page)
+        addSubscription(service.searchArticle(key, page)
                 .compose(RxUtils.applyIoMainSchedulers())
                 .doOnSubscribe { view.showLoadingView() }
                 .doAfterTerminate { view.dismissLoadingView() }
                 .subscribe({ searchResults -> view.onSearchSuccess(searchResults) },
-                        { throwable -> view.onSearchFailed(throwable) })
+                        { throwable -> view.onSearchFailed(throwable) }))
     }
 }

@@ -80,6 +80,41 @@ public class HelpCenterJobTest extends AppTestCase {
         waitUntil("the confirmation", () -> com.dornemex.consumer.AccountFixture.dialogTexts().contains(help.getString(R.string.help_center_completed_submission_title)));
     }
 
+    /**
+     * The user searches for something no article mentions and goes back out of the search at once, before the server
+     * answers; the late answer leaves the closed search screen alone instead of crashing the app.
+     */
+    @Test
+    public void leavingTheSearchBeforeItAnswersIsQuiet() {
+        waitUntil("the help center", () -> shown() instanceof HelpCenterFragment && shown().getView() != null);
+        shadowOf(help).clickMenuItem(R.id.icon_search);
+        waitUntil("the search screen", () -> shown() instanceof HelpSearchFragment && shown().getView() != null);
+        EditText query = help.findViewById(R.id.toolbarEditText);
+        query.setText("parking");
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout loading = shown().getView().findViewById(R.id.swipeRefreshLayout);
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the keyboard's action reaches the screen through the main looper, which then runs nothing more until the
+        // user has left: the first back clears the query, the second leaves the search
+        for (int task = 0; task < 10 && !loading.isRefreshing(); task++) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        assertTrue("the search is running", loading.isRefreshing());
+        help.onBack();
+        help.onBack();
+        assertFalse(shown() instanceof HelpSearchFragment);
+
+        // an exception on the main thread would end the app, as Android ends it
+        java.util.List<String> crashes = new java.util.ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler android = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash + ", caused by " + crash.getCause()));
+        try {
+            long late = System.currentTimeMillis() + 5_000;
+            waitUntil("the search's late answer", () -> System.currentTimeMillis() > late);
+        } finally {
+            main.setUncaughtExceptionHandler(android);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
     private Fragment shown() {
         return help.getSupportFragmentManager().findFragmentById(R.id.container);
     }

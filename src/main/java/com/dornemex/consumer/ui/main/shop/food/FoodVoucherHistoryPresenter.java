@@ -45,11 +45,11 @@ public class FoodVoucherHistoryPresenter extends BasePresenter {
         view.showLoadingView();
         // The membership id is sent as a string, for example id 42 becomes "42".
         int membershipId = session.getUser().getDornemexMembership().getId();
-        networkService.getDiningVoucherService().getDiningVoucherRedemptionList(Integer.toString(membershipId))
+        addSubscription(networkService.getDiningVoucherService().getDiningVoucherRedemptionList(Integer.toString(membershipId))
                 .map(diningVoucherRedemptions -> mapToItems(diningVoucherRedemptions))
                 .compose(RxUtils.applyIoMainSchedulers())
                 .subscribe(items -> onRedemptionsLoaded(items),
-                        error -> onLoadError(error));
+                        error -> onLoadError(error)));
     }
 
     private void onRedemptionsLoaded(List<FoodVoucherHistoryAdapter.Item> items) {
