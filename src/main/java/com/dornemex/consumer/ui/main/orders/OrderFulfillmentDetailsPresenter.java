@@ -57,6 +57,7 @@ import rx.exceptions.Exceptions;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 public class OrderFulfillmentDetailsPresenter extends BasePresenter {
 
@@ -82,6 +83,7 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
     private Firebase delivererFirebase;
     protected @NonNull OrderFulfillmentDetailsView orderFulfillmentDetailsView;
     private Subscription refreshSubscription;
+    private Subscription driverLocationSubscription;
     private CartManager cartManager;
 
     /**
@@ -125,6 +127,7 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
         };
 
         firebaseFulfillmentLocation.addValueEventListener(valueEventListener);
+        subscriber.add(Subscriptions.create(() -> firebaseFulfillmentLocation.removeEventListener(valueEventListener)));
     }
 
     /**
@@ -156,6 +159,7 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
                 // nothing until the id is known when the stream is subscribed.
                 if(delivererFirebase != null) {
                     delivererFirebase.addValueEventListener(valueEventListener);
+                    subscriber.add(Subscriptions.create(() -> delivererFirebase.removeEventListener(valueEventListener)));
                 }
             }
         });
@@ -176,7 +180,7 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
     private void subscribeDriverLocationPolling(final Subscriber<? super Deliverer.Location> subscriber) {
         // The first poll fires immediately, then every 15 seconds. Each tick asks the order
         // service for the fulfillment's location.
-        Observable.interval(0, 15, TimeUnit.SECONDS).flatMap(new Func1<Long, Observable<Deliverer.Location>>() {
+        subscriber.add(Observable.interval(0, 15, TimeUnit.SECONDS).flatMap(new Func1<Long, Observable<Deliverer.Location>>() {
             @Override
             public Observable<Deliverer.Location> call(Long aLong) {
                 return fetchDriverLocation(aLong);
@@ -196,7 +200,7 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
             public void call(Throwable throwable) {
                 emitLocationError(subscriber, throwable);
             }
-        });
+        }));
     }
 
     private Observable<Deliverer.Location> fetchDriverLocation(Long aLong) {
@@ -375,6 +379,8 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
     }
 
     private void subscribeDriverLocations() {
+        // The stream of an earlier refresh is ended first, so refreshes never stack location streams.
+        removeSubscription(driverLocationSubscription);
         // Outside food tracking at precedence 3, no location streams are started and the non-GPS
         // prompt is hidden.
         if (!isFoodDelivererTracking()) {
@@ -385,7 +391,7 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
         // combineLatest emits only after each of the three sources has emitted at least once.
         // After that, any new value from one source re-runs the merge with the latest values of
         // the other two.
-        Observable.combineLatest(
+        driverLocationSubscription = Observable.combineLatest(
                 createDriverLocationObs(),
                 createDelivererLocationObs(),
                 createFulfillmentLocationObs(),
@@ -394,6 +400,7 @@ public class OrderFulfillmentDetailsPresenter extends BasePresenter {
             )
             .compose(RxUtils.applyIoMainSchedulers())
             .subscribe(location -> handleDriverLocation(location), error -> logPhantomDriverLocationError(error));
+        subscriptions.add(driverLocationSubscription);
 
         // The shipping address must have a LatLng here, because it is read without a null check.
         orderFulfillmentDetailsView.setShippingAddress(orderDetailConsumer.getShippingAddress().getLatLng());
