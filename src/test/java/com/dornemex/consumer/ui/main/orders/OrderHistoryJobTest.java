@@ -2,28 +2,23 @@ package com.dornemex.consumer.ui.main.orders;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dornemex.consumer.AppTestCase;
 import com.dornemex.consumer.OrderFixture;
-import com.dornemex.consumer.R;
 import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.reactnative.JsBridge;
 import com.dornemex.consumer.reactnative.OrderHistoryNativeModule;
 import com.dornemex.consumer.reactnative.orders.OrderDetailActivity;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.main.MainActivity;
-import com.dornemex.consumer.ui.main.shop.food.adapter.FoodShopListAdapter;
 import com.dornemex.core.data.enums.ServiceType;
 import com.dornemex.core.data.model.Order;
 import com.facebook.react.ReactRootView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,18 +50,6 @@ public class OrderHistoryJobTest extends AppTestCase {
         assertEquals(OrderDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(order.getId(), opened.getStringExtra("orderId"));
         assertEquals(String.valueOf(order.getOrderFulfillments().get(0).getId()), opened.getStringExtra("orderFulfillmentId"));
-    }
-
-    /** A list cleared while its last diff is still being worked out stays empty once that diff is done. */
-    @Test
-    public void clearingTheListDropsTheDiffStillUnderWay() throws Exception {
-        FoodShopListAdapter adapter = new FoodShopListAdapter(null);
-        adapter.setItemsByDiffUtil(Collections.singletonList(new FoodShopListAdapter.TitleItem(R.string.app_name)));
-        adapter.setItemsByDiffUtil(null);
-
-        Thread.sleep(500); // the one-row diff is done on its thread well within this
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, adapter.getItemCount());
     }
 
     static ReactRootView findRoot(View view, String module) {

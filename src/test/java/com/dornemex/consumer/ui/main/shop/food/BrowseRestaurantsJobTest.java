@@ -1,5 +1,6 @@
 package com.dornemex.consumer.ui.main.shop.food;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,14 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.consumer.R;
 import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.consumer.ui.main.shop.food.adapter.FoodShopListAdapter;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Food shop tab lists the restaurants that deliver to the address, the pick-up tab those with pick-up, a tag those of the tag. */
 public class BrowseRestaurantsJobTest extends FoodJobTestCase {
@@ -46,5 +50,17 @@ public class BrowseRestaurantsJobTest extends FoodJobTestCase {
         RecyclerView byTagList = byTag.findViewById(R.id.food_shop_list);
         waitUntil("the tag's restaurants", () -> ShopFixture.listTexts(byTagList).contains("Noodle House"));
         assertFalse(ShopFixture.listTexts(byTagList).contains("Green Bowl"));
+    }
+
+    /** A list cleared while its last diff is still being worked out stays empty once that diff is done. */
+    @Test
+    public void clearingTheListDropsTheDiffStillUnderWay() throws Exception {
+        FoodShopListAdapter adapter = new FoodShopListAdapter(null);
+        adapter.setItemsByDiffUtil(Collections.singletonList(new FoodShopListAdapter.TitleItem(R.string.app_name)));
+        adapter.setItemsByDiffUtil(null);
+
+        Thread.sleep(500); // the one-row diff is done on its thread well within this
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, adapter.getItemCount());
     }
 }
