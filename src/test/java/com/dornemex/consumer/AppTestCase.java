@@ -73,6 +73,24 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * Runs the main looper for five seconds, while a late answer comes in, and returns what it threw on the main thread:
+     * an exception there would end the app, as Android ends it.
+     */
+    protected static String crashesAwaiting(String what) {
+        List<String> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler android = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash + ", caused by " + crash.getCause()));
+        try {
+            long late = System.currentTimeMillis() + 5_000;
+            waitUntil(what, () -> System.currentTimeMillis() > late);
+        } finally {
+            main.setUncaughtExceptionHandler(android);
+        }
+        return crashes.toString();
+    }
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();

@@ -11,9 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,17 +51,6 @@ public class WalletDashboardJobTest extends WalletTestCase {
                 shadowOf(dashboard).getNextStartedActivity()).create().start().postCreate(null).resume();
         controller.pause().stop().destroy();
 
-        // an exception on the main thread would end the app, as Android ends it
-        List<String> crashes = new ArrayList<>();
-        Thread main = Thread.currentThread();
-        Thread.UncaughtExceptionHandler android = main.getUncaughtExceptionHandler();
-        main.setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash + ", caused by " + crash.getCause()));
-        try {
-            long late = System.currentTimeMillis() + 5_000;
-            waitUntil("the activities' late answer", () -> System.currentTimeMillis() > late);
-        } finally {
-            main.setUncaughtExceptionHandler(android);
-        }
-        assertEquals("[]", crashes.toString());
+        assertEquals("[]", crashesAwaiting("the activities' late answer"));
     }
 }

@@ -9,9 +9,6 @@ import com.dornemex.consumer.dortedor.DortedorActivity;
 import com.dornemex.consumer.dortedor.WalletTestCase;
 import com.dortedor.core.activity.PinFlowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -86,17 +83,6 @@ public class P2PTransferJobTest extends WalletTestCase {
         pay.performClick();
         controller.pause().stop().destroy();
 
-        // an exception on the main thread would end the app, as Android ends it
-        List<String> crashes = new ArrayList<>();
-        Thread main = Thread.currentThread();
-        Thread.UncaughtExceptionHandler android = main.getUncaughtExceptionHandler();
-        main.setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash + ", caused by " + crash.getCause()));
-        try {
-            long late = System.currentTimeMillis() + 5_000;
-            waitUntil("the lookup's late answer", () -> System.currentTimeMillis() > late);
-        } finally {
-            main.setUncaughtExceptionHandler(android);
-        }
-        assertEquals("[]", crashes.toString());
+        assertEquals("[]", crashesAwaiting("the lookup's late answer"));
     }
 }

@@ -101,18 +101,7 @@ public class HelpCenterJobTest extends AppTestCase {
         help.onBack();
         assertFalse(shown() instanceof HelpSearchFragment);
 
-        // an exception on the main thread would end the app, as Android ends it
-        java.util.List<String> crashes = new java.util.ArrayList<>();
-        Thread main = Thread.currentThread();
-        Thread.UncaughtExceptionHandler android = main.getUncaughtExceptionHandler();
-        main.setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash + ", caused by " + crash.getCause()));
-        try {
-            long late = System.currentTimeMillis() + 5_000;
-            waitUntil("the search's late answer", () -> System.currentTimeMillis() > late);
-        } finally {
-            main.setUncaughtExceptionHandler(android);
-        }
-        assertEquals("[]", crashes.toString());
+        assertEquals("[]", crashesAwaiting("the search's late answer"));
     }
 
     private Fragment shown() {
