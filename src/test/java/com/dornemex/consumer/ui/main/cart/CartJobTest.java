@@ -18,6 +18,7 @@ import com.dornemex.consumer.ShopFixture;
 import com.dornemex.consumer.session.Session;
 import com.dornemex.consumer.ui.loyalty.LoyaltyInfoActivity;
 import com.dornemex.consumer.ui.main.MainActivity;
+import com.dornemex.consumer.ui.shoppingcart.holder.shoppingcart.CartProductHolder;
 import com.dornemex.core.data.enums.ServiceType;
 import com.dornemex.core.utils.UIUtils;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import unnamed.CartAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,6 +77,27 @@ public class CartJobTest extends AppTestCase {
         Intent next = shadowOf(cart.getActivity()).getNextStartedActivity();
         assertNotNull("Learn more opened nothing", next);
         assertEquals(LoyaltyInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A cart row once bound as a deal's free item shows its remove button again when it is bound to a cart item (a
+     * direct bind: the list gives free items rows of their own).
+     */
+    @Test
+    public void aRowOnceBoundAsAFreeItemCanRemoveACartItem() {
+        CartFixture.fill(ServiceType.GROCERIES, "freshmart:10004");
+        CartTabFragment cart = openCartTab(ServiceType.GROCERIES);
+        RecyclerView list = cart.getView().findViewById(R.id.recycler_view);
+        waitUntil("the item", () -> listTexts(list).contains("Fresh Milk"));
+        View row = row(list, R.id.tv_product_name, "Fresh Milk");
+        CartProductHolder holder = (CartProductHolder) list.getChildViewHolder(row);
+        CartAdapter adapter = (CartAdapter) list.getAdapter();
+        CartTabItemCartItem item = (CartTabItemCartItem) adapter.getItem(holder.getAdapterPosition());
+
+        holder.bind(new CartTabItemDealFreeItem(item.getBrandCartData(), item.getCartItem(), 1));
+        assertEquals(View.GONE, row.findViewById(R.id.remove).getVisibility());
+        adapter.onBind(holder, holder.getAdapterPosition());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.remove).getVisibility());
     }
 
     /** The cart tab of the home screen, on the page of the service. */

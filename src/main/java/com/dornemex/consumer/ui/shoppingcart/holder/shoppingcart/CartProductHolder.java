@@ -284,6 +284,8 @@ public class CartProductHolder extends BaseRecyclerViewHolder<CartItem> implemen
 
         separator.setVisibility(View.VISIBLE);
         addToCartTextView.setVisibility(View.GONE);
+        // Shown again, because a recycled holder may have been bound as a free item, which hides it.
+        removeImageView.setVisibility(View.VISIBLE);
     }
 
     public void bind(CartTabItemDealFreeItem item) {
